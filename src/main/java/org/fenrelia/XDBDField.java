@@ -1,0 +1,9 @@
+package org.fenrelia;
+
+/**
+ * Visible only inside org.fenrelia, and holds nothing but a field name.
+ */
+class XDBDField
+{
+   String szFieldName;
+}
