@@ -10,14 +10,14 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TreeItem;
 
 class AgentItems$63$1 extends SelectionAdapter {
-    final AgentItems$63 outer;
+    final RepoAliasDetailListener outer;
     private final Environment currEnv;
     private final String AgentName;
     private final CLabel label;
     private final RightSide rightSide;
     private final Composite group;
     
-    AgentItems$63$1(AgentItems$63 outerListener, Environment environment, String agentName, CLabel agentLabel,
+    AgentItems$63$1(RepoAliasDetailListener outerListener, Environment environment, String agentName, CLabel agentLabel,
             RightSide side, Composite composite) {
         this.outer = outerListener;
         this.currEnv = environment;
@@ -28,7 +28,7 @@ class AgentItems$63$1 extends SelectionAdapter {
     }
     
     /**
-     * The menu item's data is the tree item set in AgentItems$63, and that tree item's data holds
+     * The menu item's data is the tree item set in RepoAliasDetailListener, and that tree item's data holds
      * the agent under "Agent".
      */
     public void widgetSelected(SelectionEvent e) {

@@ -304,7 +304,7 @@ public class AgentScriptHistoryItems {
 			TableItem itemMessage = rightSide.MakeTableItem(table,SWT.NULL, new String[] {currEnv.Lang.GetText( "Message"), ""});
 			
 			// Wrap the return message over several table rows when it is wider than the column
-			table.addListener(SWT.MeasureItem, new Listener() {
+			table.addListener(SWTHelper.SWTMeasureItem, new Listener() {
 				public void handleEvent(Event event) {
 					TableItem item = (TableItem) event.item;
 

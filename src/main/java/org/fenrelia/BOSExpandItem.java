@@ -35,6 +35,8 @@ import org.eclipse.wb.swt.SWTResourceManager;
  * can be added to the right of the header bar.
  */
 public class BOSExpandItem {
+	/** event.detail of this bar's expand events (SWT has no such codes). */
+	static final int EXPAND = 1, COLLAPSE = 2;
 
 	/** The composite to contain the header widgets */
 	public Canvas header;
@@ -483,11 +485,11 @@ public class BOSExpandItem {
 					Cursor oldCursor = buttonCollapse.getCursor();
 					buttonCollapse.setCursor(null);
 					if (expanded) {
-						event.detail = SWT.EXPAND;
+						event.detail = EXPAND;
 						listener.itemExpanded(event);
 					}
 					else {
-						event.detail = SWT.COLLAPSE;
+						event.detail = COLLAPSE;
 						listener.itemCollapsed(event);
 					}
 					if (buttonCollapse.isDisposed()) return;

@@ -1195,7 +1195,7 @@ public class ExportDialog
                             	{
                             		String szCommand = itemCommand.getText();
                             		itemCommand.setData("Explain", Dashboard.getEnvironment().Lang.GetText("The statement '%s' is executed (%s)", new Object[]{szCommand, target.m_szOutputTargetName}));
-                            		itemCommand.setImage(null);
+                            		itemCommand.setImage((Image) null);
                             	}
                             }//for all targets
                             

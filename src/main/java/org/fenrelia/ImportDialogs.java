@@ -9477,7 +9477,7 @@ public class ImportDialogs {
 					}
 				}
 			};
-		listOwnerResolve.addListener(SWT.MouseHover, mouseTrackListenerForList);
+		listOwnerResolve.addListener(SWTHelper.SWTMouseHover, mouseTrackListenerForList);
 
 		KeyListener keyListenerForList = new KeyListener() {
 

@@ -944,27 +944,26 @@ public class LeftSide {
     }
 
     /**
-     * Builds one hidden navigation push. It uses a copy of the strip image with the letter drawn
-     * in 7-point bold, right-aligned 4 pixels from the edge and 2 pixels from the top. The push is
+     * Builds one hidden navigation push. It shows the strip image with the letter in 7-point bold,
+     * right-aligned on it. The push is
      * excluded from the layout until checkNavAreaPush shows it. Its height matches one tree row,
      * read from itemRepository, so itemRepository must already exist. The top item goes under
      * "TreeItem" and the uppercase letter under "Key". A null top item is allowed; such a push is
      * never shown.
      */
     private CLabel makeNavAreaPush(Composite navArea, final TreeItem topItem, final String infoText) {
-        CLabel push = new CLabel(navArea, SWT.NONE);
-        Image image = new Image(push.getDisplay(), imageNavArea, SWT.IMAGE_COPY);
-        GC gc = new GC(image);
-        gc.setFont(SWTResourceManager.getFont(currEnv.fontName, 7, SWT.BOLD));
+        CLabel push = new CLabel(navArea, SWT.RIGHT);
+        // RAP cannot draw on an image: the strip image is the background and the letter its text.
+        push.setBackgroundImage(imageNavArea);
+        push.setFont(SWTResourceManager.getFont(currEnv.fontName, 7, SWT.BOLD));
         if (currEnv.colorMainBackground != null)
-            gc.setForeground(currEnv.colorMainBackground);
+            push.setForeground(currEnv.colorMainBackground);
         else
-            gc.setForeground(tree.getBackground());
-        gc.drawText(infoText, image.getBounds().width - 4 - gc.textExtent(infoText).x, 2, true);
-        gc.dispose();
-        push.setImage(image);
+            push.setForeground(tree.getBackground());
+        push.setText(infoText);
         push.setVisible(false);
         GridData data = new GridData();
+        data.widthHint = imageNavArea.getBounds().width;
         data.heightHint = itemRepository.getBounds().height;
         data.exclude = true;
         push.setLayoutData(data);

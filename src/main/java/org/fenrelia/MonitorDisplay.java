@@ -541,9 +541,9 @@ public class MonitorDisplay
 		Listener[] listeners = plotAreaTemp.getListeners(SWT.KeyUp);
 		if (listeners.length == 1)
 			plotAreaTemp.removeListener(SWT.KeyUp, listeners[0]);
-		listeners = plotAreaTemp.getListeners(SWT.MouseHover);
+		listeners = plotAreaTemp.getListeners(SWTHelper.SWTMouseHover);
 		if (listeners.length == 1)
-			plotAreaTemp.removeListener(SWT.MouseHover, listeners[0]);
+			plotAreaTemp.removeListener(SWTHelper.SWTMouseHover, listeners[0]);
 		listeners = plotAreaTemp.getListeners(SWT.MouseMove);
 		if (listeners.length == 1)
 			plotAreaTemp.removeListener(SWT.MouseMove, listeners[0]);
@@ -1026,7 +1026,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);
@@ -1232,7 +1232,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);
@@ -1407,7 +1407,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);
@@ -1537,7 +1537,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);
@@ -1668,7 +1668,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);
@@ -1791,7 +1791,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);
@@ -1920,7 +1920,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);
@@ -2021,7 +2021,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);
@@ -2129,7 +2129,7 @@ public class MonitorDisplay
 				// Listeners for navigation and highlighting
 				Composite plotArea = m_Chart.getPlotArea();
 				plotArea.addListener(SWT.KeyUp, plotAreaKeyListener);
-				plotArea.addListener(SWT.MouseHover, plotAreaMouseHoverListener);
+				plotArea.addListener(SWTHelper.SWTMouseHover, plotAreaMouseHoverListener);
 				plotArea.addListener(SWT.MouseMove, plotAreaMouseMoveListener);
 				plotArea.addListener(SWT.Paint, plotAreaPaintListener);
 				plotArea.addListener(SWT.MouseUp, plotAreaMouseClickListener);

@@ -2923,7 +2923,7 @@ public class ProcessDefItems {
         		// Deletion goes ahead only after the user confirms.
         		if( messageBox.open() == SWT.NO ) return;
 
-        		RepoReply rc = RepoProcessDef.change ( ProcessDef, null, false, true);
+        		RepoChangeReturnStruct rc = RepoProcessDef.change ( ProcessDef, null, false, true);
         		if( rc.m_nRc == 0 )
         		{
         			String Workdir 		  = getAndMarkParameterAsUsed("State_Save_Directory", "");
@@ -2980,7 +2980,7 @@ public class ProcessDefItems {
 					}
 				}
 				
-				RepoReply rc = RepoProcessDef.change ( oldProcessDef, ProcessDef, false, true);
+				RepoChangeReturnStruct rc = RepoProcessDef.change ( oldProcessDef, ProcessDef, false, true);
 				if( rc.m_nRc == 0 )
 				{
 					currEnv.mainLeftSide.dirtyItem = null;
@@ -3365,7 +3365,7 @@ public class ProcessDefItems {
     		
     		// The loop stops at the first failed change. Renames already stored stay in place, and
     		// jobs and system checks are left untouched.
-    		RepoReply repoReply = RepoProcessDef.change( oldProcessDef, ProcessDef, false, true );
+    		RepoChangeReturnStruct repoReply = RepoProcessDef.change( oldProcessDef, ProcessDef, false, true );
     		if( repoReply.m_nRc != 0 )
     			return;
     	}
@@ -3382,7 +3382,7 @@ public class ProcessDefItems {
     					 ProcessStep.m_szName = newName;
     			 }
     		
-    		RepoReply repoReply = RepoJob.change( oldJob, Job, false, true );
+    		RepoChangeReturnStruct repoReply = RepoJob.change( oldJob, Job, false, true );
     		if( repoReply.m_nRc != 0 )
     			return;
     	}
@@ -3396,7 +3396,7 @@ public class ProcessDefItems {
     		SystemCheck.m_szCheckData = AgentCommunication.setValueParm( SystemCheck.m_szCheckData, "PROCESSTOCHECK"
                                                                        ,newName, ";"
                                                                        );
-    		RepoReply rc = RepoSystemCheck.change( oldSystemCheck, SystemCheck, false, true );
+    		RepoChangeReturnStruct rc = RepoSystemCheck.change( oldSystemCheck, SystemCheck, false, true );
     		if( rc.m_nRc != 0 )
     			return;
     		
@@ -3837,12 +3837,12 @@ public class ProcessDefItems {
 		
 		rightSide.MakePush(showView,  currEnv.Lang.GetText("Save changes"), saveListener, "SAVEBUTTON");
 		
-		showView.addListener(SWT.User, new Listener() {
+		showView.addListener(SWTHelper.SWTUser, new Listener() {
 			@Override
 			// ProcessDef values are changed
 			public void handleEvent(Event event) {
 	            switch (event.type) {
-    	            case SWT.User:
+    	            case SWTHelper.SWTUser:
     	            	// Any reported problem disables saving, whatever the data.
     	            	if (rightSide.dialogHasProblems()) {
         					rightSide.enableControl(rightSide.getControl("SAVEBUTTON"), false);
@@ -3870,7 +3870,7 @@ public class ProcessDefItems {
 		// active subDialog and present control buttons
 		Event e = new Event();
 		e.data = workProcessDef;
-		showView.notifyListeners(SWT.User, e);
+		showView.notifyListeners(SWTHelper.SWTUser, e);
 		rightSide.showDialog(showView, true);
 	}
 
@@ -21411,7 +21411,7 @@ public class ProcessDefItems {
 					// CCombo and event.data with its TableEditor; the casts below depend on that.
 					Event event = new Event();
 					event.widget = titem;
-					event.type = SWT.Iconify;
+					event.type = SWTHelper.SWTIconify;
 					titem.notifyListeners(event.type, event);
 					CCombo combo = (CCombo)event.widget;
 					if (combo != null && !combo.isDisposed()) combo.dispose();
@@ -36789,7 +36789,7 @@ public class ProcessDefItems {
 				oldProcessDef = ProcessDefs1.get(0);
 			}
 
-		ApiResult nResult = RepoProcessDef.change(oldProcessDef, newProcessDef, false, true);
+		RepoChangeReturnStruct nResult = RepoProcessDef.change(oldProcessDef, newProcessDef, false, true);
 		
 		// Resources are only checked after the copy succeeded, and always against the source
 		// definition ProcessDef, not the clone.

@@ -3270,7 +3270,7 @@ public class RepoBackup {
 
 													if(RCRS.m_nRc != 0)
 														rightSideActive.setImageToTreeItem(lastAddedItem[0], treeImageError);
-													else if(RCRS.m_nReturncode < 0)
+													else if(RCRS.m_nRc < 0)
 														rightSideActive.setImageToTreeItem(lastAddedItem[0], treeImageWarning);
 													else
 														rightSideActive.setImageToTreeItem(lastAddedItem[0], treeImageOk);

@@ -6047,7 +6047,7 @@ public class RepoDialogs implements ClipboardOwner {
 		if (!currEnv.fRAP) {
 			// Outside RAP the edit icon is drawn by hand into column 2. Under RAP the cell image
 			// is set directly instead.
-			tableTypeE.addListener(SWT.PaintItem, new Listener() {
+			tableTypeE.addListener(SWTHelper.SWTPaintItem, new Listener() {
 				public void handleEvent(Event event) {
 					if ((event.index == 2) && (event.item == itemControlExit)) {
 						if (Boolean.TRUE.equals(itemControlExit.getData("showEditImage"))) {
@@ -9570,6 +9570,20 @@ public class RepoDialogs implements ClipboardOwner {
 	}
 
 	/**
+	 * The clipboard of the current UI session: a server has no system clipboard, and one would be
+	 * shared by all users.
+	 */
+	static Clipboard sessionClipboard() {
+		org.eclipse.rap.rwt.service.UISession session = org.eclipse.rap.rwt.RWT.getUISession();
+		Clipboard clipboard = (Clipboard) session.getAttribute("RepoDialogs.Clipboard");
+		if (clipboard == null) {
+			clipboard = new Clipboard("RepoDialogs");
+			session.setAttribute("RepoDialogs.Clipboard", clipboard);
+		}
+		return clipboard;
+	}
+
+	/**
 	 * Reads the source slot (0) and the target slot (1) from the system clipboard into the shared
 	 * static data, then re-posts it with this instance as owner. A slot that is not present is
 	 * skipped, so whatever the shared object already holds for it stays.
@@ -9588,7 +9602,7 @@ public class RepoDialogs implements ClipboardOwner {
 		}
 		Clipboard clipboard;
 		try {
-			clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+			clipboard = sessionClipboard();
 			// Re-posting makes this instance the clipboard owner again after the shared data was
 			// refreshed.
 			clipboard.setContents(clipboardDataSelection, this);
@@ -9605,7 +9619,7 @@ public class RepoDialogs implements ClipboardOwner {
 	void copyToClipboard(RepoReplicationLinkage ThisReplicationLinkage, int nEditingType) {
 		Clipboard clipboard;
 		try {
-			clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+			clipboard = sessionClipboard();
 			clipboardData.setItems(ThisReplicationLinkage, nEditingType);
 			clipboard.setContents(clipboardDataSelection, this);
 		} catch (Exception ex) {
@@ -9619,7 +9633,7 @@ public class RepoDialogs implements ClipboardOwner {
 		DataFlavor RepoDataFlavor = null;
 		boolean hasTransferableText = false;
 		try {
-			Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+			Clipboard clipboard = sessionClipboard();
 			clipboardContent = clipboard.getContents(null);
 			// DataFlavor equality compares MIME type and representation class, not this
 			// human-readable name, so the flavor built here matches the one the posted selection
@@ -9651,7 +9665,7 @@ public class RepoDialogs implements ClipboardOwner {
 		if(currEnv.fRAP && !currEnv.fRAPCanClipboard) return false;
 		// Normal case
 		try {
-			Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+			Clipboard clipboard = sessionClipboard();
 			clipboardContent = clipboard.getContents(null);
 			RepoDataFlavor = new DataFlavor(ReplicationLinkageClipboardObject.class, "ReplicationLinkageClipboardObject Flavor");
 			hasTransferableText = (clipboardContent != null) && (clipboardContent.isDataFlavorSupported(RepoDataFlavor)) ;
@@ -12117,7 +12131,7 @@ public class RepoDialogs implements ClipboardOwner {
 	                   {
 	                		Event event=new Event();
 	                		event.item=tree.getItem(0);
-	                		event.detail=SWT.SPACE;
+	                		event.detail=' ';
 	                		dialog.notifyListeners(SWT.Modify, event);
 	                   }
 	                 });

@@ -6071,7 +6071,7 @@ public class RepoNavigator
 		tableReplication.addListener(SWT.Selection, selectionListener);
 		tableOutputField.addListener(SWT.Selection, selectionListener);
 		
-		tableReplication.addListener(SWT.MeasureItem, new Listener() {
+		tableReplication.addListener(SWTHelper.SWTMeasureItem, new Listener() {
 			public void handleEvent(Event event) {
 				// The row is measured as wide as the client area so the drawn line spans the whole
 				// table.
@@ -6079,7 +6079,7 @@ public class RepoNavigator
 			}
 		});
 		
-		tableReplication.addListener(SWT.PaintItem, new Listener() {
+		tableReplication.addListener(SWTHelper.SWTPaintItem, new Listener() {
 			public void handleEvent(Event event) {
 				GC gc = event.gc;
 				Point tableSize = tableReplication.getSize();
@@ -7588,7 +7588,7 @@ public class RepoNavigator
 		if (hilightTextLeft.isEmpty() && hilightTextCenter.isEmpty() && hilightTextRight.isEmpty()) {
 			return;
 		}
-		table.addListener(SWT.PaintItem, new Listener() {
+		table.addListener(SWTHelper.SWTPaintItem, new Listener() {
 			GC gc;
 			Font origFont;
 			Font boldFont;
@@ -7686,7 +7686,7 @@ public class RepoNavigator
 		// Clearing FOREGROUND stops the native text from being drawn under the custom text. This
 		// happens only when the cell contains the left text, which is every cell when the left
 		// text is empty.
-		table.addListener(SWT.EraseItem, new Listener() {
+		table.addListener(SWTHelper.SWTEraseItem, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
 				if ((item != null && item != (TableItem) event.item) || event.index != colNo) {

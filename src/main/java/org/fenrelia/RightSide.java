@@ -2614,7 +2614,7 @@ public class RightSide {
 
 		// Notifying Iconify on the item acts as a lookup: the event comes back with the combo in
 		// widget and its TableEditor in data.
-		item.addListener(SWT.Iconify, new Listener() {
+		item.addListener(SWTHelper.SWTIconify, new Listener() {
 			@Override
 			public void handleEvent(Event event) {
 				event.widget = combo;
@@ -2761,7 +2761,7 @@ public class RightSide {
 		{
 			// Outside RAP, the image is painted rather than set on the item. A 16 px image in a 24
 			// px row gets an offset of 4. An image taller than the row gets 0.
-			table.addListener(SWT.PaintItem, new Listener() {
+			table.addListener(SWTHelper.SWTPaintItem, new Listener() {
 				@Override
 				public void handleEvent(Event event) {
 					if (itemIcon == (TableItem) event.item && event.index == colNo) {
@@ -3020,7 +3020,7 @@ public class RightSide {
 
 			}
 		}
-		else table.addListener(SWT.MeasureItem, new Listener()
+		else table.addListener(SWTHelper.SWTMeasureItem, new Listener()
 		{
 	        public void handleEvent(Event event)
 	        {
@@ -3272,7 +3272,7 @@ public class RightSide {
 		// old hover listener instead of stacking another one. Null text only removes it.
 		Listener listener = (Listener) itemToolTip.getData("TreeItemToolTip");
 		if (listener != null)
-			tree.removeListener (SWT.MouseHover, listener);
+			tree.removeListener (SWTHelper.SWTMouseHover, listener);
 		
 		if (toolTipText == null)
 			return;
@@ -3285,7 +3285,7 @@ public class RightSide {
 					// gone.
 					if (itemToolTip.isDisposed())
 					{
-						tree.removeListener (SWT.MouseHover, this);
+						tree.removeListener (SWTHelper.SWTMouseHover, this);
 						return;
 					}
 
@@ -3321,14 +3321,14 @@ public class RightSide {
 				}
 			};
 			
-		tree.addListener (SWT.MouseHover, listener);
+		tree.addListener (SWTHelper.SWTMouseHover, listener);
 		itemToolTip.setData("TreeItemToolTip", listener);
 
 		itemToolTip.addListener (SWT.Dispose, new Listener() {
 			public void handleEvent(Event event) 
 			{
 			    Listener listener = (Listener) itemToolTip.getData("TreeItemToolTip");
-			    tree.removeListener (SWT.MouseHover, listener);
+			    tree.removeListener (SWTHelper.SWTMouseHover, listener);
 			}
 		});
 	}

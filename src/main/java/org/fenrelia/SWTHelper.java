@@ -46,6 +46,7 @@ public class SWTHelper {
 	public final static int SWTEraseItem = 40;
 	public final static int SWTMeasureItem = 41;
 	public final static int SWTPaintItem = 42;
+	public final static int SWTUser = 0x4000;	// a private event type: "values changed"
 
 	/**
 	 * Does nothing when the client offers no JavaScriptExecutor service.

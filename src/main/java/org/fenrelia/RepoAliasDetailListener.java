@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TreeItem;
 
-class AgentItems$63 implements Listener {
+class RepoAliasDetailListener implements Listener {
     private final ArrayList possibleRepoAgents;
     private final Environment currEnv;
     private final String AgentName;
@@ -21,7 +21,7 @@ class AgentItems$63 implements Listener {
     private final RightSide rightSide;
     private final Composite group;
     
-    AgentItems$63(ArrayList repoAgents, Environment environment, String agentName, CLabel agentLabel,
+    RepoAliasDetailListener(ArrayList repoAgents, Environment environment, String agentName, CLabel agentLabel,
             RightSide side, Composite composite) {
         this.possibleRepoAgents = repoAgents;
         this.currEnv = environment;
