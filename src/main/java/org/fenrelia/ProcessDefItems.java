@@ -36701,7 +36701,12 @@ public class ProcessDefItems {
 					else if (nIndexClass == 9) szClass = "NRT_GAPS_COMPLETE_PROCESS";
 					else chart.setVisible(false);
 
-					szClass.length();
+					if (!szClass.isEmpty())
+					{
+						MonitorDisplay display = new MonitorDisplay(szClass, SelectedEntry, chart, rightSide, compDisplay, gdChart);
+						display.createDisplayOptionsMenu(chart);
+						display.createChart();
+					}
 				}
 			}
 			

@@ -5892,13 +5892,13 @@ public class RepoNavigator
 		this.setComboCountersOutputFields(showView, OutputFields);		
 	}	
 
-	private static Image imageBlue  =  SWTResourceManager.getImage(Dashboard.class, "img/repl_link_bluecloud.png");
+	private Image imageBlue  =  SWTResourceManager.getImage(Dashboard.class, "img/repl_link_bluecloud.png");
 
-	private static Image imageGreen =  SWTResourceManager.getImage(Dashboard.class, "img/repl_link_greencloud.png");
+	private Image imageGreen =  SWTResourceManager.getImage(Dashboard.class, "img/repl_link_greencloud.png");
 
-	private static Image imageCond  =  SWTResourceManager.getImage(Dashboard.class, "img/repl_link_condition.png");
+	private Image imageCond  =  SWTResourceManager.getImage(Dashboard.class, "img/repl_link_condition.png");
 
-	private static Image imageProc  =  SWTResourceManager.getImage(Dashboard.class, "img/repl_link_processing.png");
+	private Image imageProc  =  SWTResourceManager.getImage(Dashboard.class, "img/repl_link_processing.png");
 
 	/**
 	 * Builds three side-by-side tables with one row per connected entry in each. Row i of every
