@@ -12,18 +12,32 @@
 package standin.agent;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.fenrelia.AgentCommunication;
 
 public class AgentServer
 {
@@ -32,8 +46,32 @@ public class AgentServer
 	/** Settings of the stand-in; keys and defaults in defaults(). */
 	public final Properties settings;
 
+	/** The settings file the stand-in was started with; settings it changes at run time are kept there (null = none). */
+	public File settingsFile;
+
+	/** The client connections and what the agent knows of them. */
+	final Map<Session, Client> clients = new ConcurrentHashMap<Session, Client>();
+
+	/** Answers the requests for other agents of the network (set by CoreHandlers). */
+	Handler router = req -> Request.error("0A00002A", "Agent " + req.agentName + " is not connected to this agent");
+
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
+	private final List<String> log = new ArrayList<String>();
 	private ServerSocket serverSocket;
+
+	/** A client connection: its socket, the user of its last request, when it started and was last active. */
+	static class Client
+	{
+		final Socket socket;
+		final Date started = new Date();
+		volatile Date lastActive = started;
+		volatile String user = "";
+
+		Client(Socket socket)
+		{
+			this.socket = socket;
+		}
+	}
 
 	public AgentServer(Properties settings)
 	{
@@ -62,6 +100,15 @@ public class AgentServer
 		p.setProperty("monitor.user", "postgres");
 		p.setProperty("monitor.password", "");
 		p.setProperty("monitor.schema", "rdrsmon");
+		p.setProperty("hostVersion", "7.0");				// agent version the dashboard requires (7 or more)
+		p.setProperty("tcScriptRevision", "n/a");			// no script processor behind the stand-in
+		p.setProperty("databases", "PK");					// capability letters: PostgreSQL, MariaDB
+		p.setProperty("ssl", "N");							// Y: listen with SSL, key from ssl.keyStore / ssl.keyStorePassword
+		p.setProperty("ssl.keyStore", "");
+		p.setProperty("ssl.keyStorePassword", "");
+		p.setProperty("ssl.certDef", "");					// name of the SSL certificate configuration it listens with
+		p.setProperty("traceLevel", "0");
+		p.setProperty("processClasses", "A");
 		return p;
 	}
 
@@ -71,11 +118,30 @@ public class AgentServer
 		handlers.put(codepoint, handler);
 	}
 
-	/** Binds to host:port of the settings (port 0 = a free port) and serves in a background thread. */
-	public void start() throws IOException
+	/** Binds to host:port of the settings (port 0 = a free port), with SSL when set, and serves in a background thread. */
+	public void start() throws Exception
 	{
-		serverSocket = new ServerSocket(Integer.parseInt(settings.getProperty("port")), 50,
-				InetAddress.getByName(settings.getProperty("host")));
+		int port = Integer.parseInt(settings.getProperty("port"));
+		InetAddress host = InetAddress.getByName(settings.getProperty("host"));
+		if (settings.getProperty("ssl").equals("Y"))
+		{
+			char[] pwd = AgentCommunication.decPwd(settings.getProperty("ssl.keyStorePassword")).toCharArray();
+			KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+			try (InputStream in = new FileInputStream(settings.getProperty("ssl.keyStore")))
+			{
+				ks.load(in, pwd);
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pwd);
+			SSLContext ctx = SSLContext.getInstance("TLS");
+			ctx.init(kmf.getKeyManagers(), null, null);
+			serverSocket = ctx.getServerSocketFactory().createServerSocket(port, 50, host);
+		}
+		else
+		{
+			serverSocket = new ServerSocket(port, 50, host);
+		}
+		log("Listening on " + host.getHostAddress() + ":" + serverSocket.getLocalPort());
 		Thread t = new Thread(this::acceptLoop, "standin-agent-accept");
 		t.setDaemon(true);
 		t.start();
@@ -89,6 +155,45 @@ public class AgentServer
 	public void stop() throws IOException
 	{
 		serverSocket.close();
+		for (Client c : clients.values())
+		{
+			c.socket.close();
+		}
+	}
+
+	/** Writes the settings to the settings file, when the stand-in has one. */
+	synchronized void saveSettings() throws IOException
+	{
+		if (settingsFile == null)
+		{
+			return;
+		}
+		try (OutputStream out = new FileOutputStream(settingsFile))
+		{
+			settings.store(out, "Stand-in agent " + settings.getProperty("systemId"));
+		}
+	}
+
+	/** A line of the agent's log (kept for getAgentLog, the last 10000 lines). */
+	void log(String line)
+	{
+		synchronized (log)
+		{
+			log.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ").format(new Date()) + line);
+			if (log.size() > 10000)
+			{
+				log.remove(0);
+			}
+		}
+	}
+
+	/** The last maxLines lines of the log. */
+	List<String> logLines(int maxLines)
+	{
+		synchronized (log)
+		{
+			return new ArrayList<String>(log.subList(Math.max(0, log.size() - maxLines), log.size()));
+		}
 	}
 
 	private void acceptLoop()
@@ -113,6 +218,8 @@ public class AgentServer
 	void serve(Socket s)
 	{
 		Session session = new Session(s.getInetAddress().getHostAddress());
+		clients.put(session, new Client(s));
+		log("Client " + session.clientAddress + " connected");
 		try (Socket sock = s)
 		{
 			DataInputStream in = new DataInputStream(sock.getInputStream());
@@ -136,13 +243,23 @@ public class AgentServer
 		}
 		finally
 		{
+			clients.remove(session);
 			session.close();
+			log("Client " + session.clientAddress + " disconnected");
 		}
 	}
 
 	List<String> dispatch(Request req)
 	{
-		Handler h = handlers.get(req.codepoint);
+		Client client = clients.get(req.session);
+		if (client != null)
+		{
+			client.lastActive = new Date();
+			client.user = req.user;
+		}
+		trace(req);
+		boolean local = req.agentName.isEmpty() || req.agentName.equalsIgnoreCase(settings.getProperty("systemId"));
+		Handler h = local ? handlers.get(req.codepoint) : router;
 		if (h == null)
 		{
 			return Request.error(Request.RC_ERROR, String.format("Request 0x%X is unknown to this agent", req.codepoint));
@@ -155,6 +272,30 @@ public class AgentServer
 		{
 			return Request.error(Request.RC_ERROR, String.valueOf(e.getMessage()));
 		}
+	}
+
+	/** With a trace level above 0 each request goes to trace.txt in the log folder (level 2 and more: with its arguments). */
+	private void trace(Request req)
+	{
+		int level = Integer.parseInt(settings.getProperty("traceLevel"));
+		if (level <= 0)
+		{
+			return;
+		}
+		try (PrintWriter w = new PrintWriter(new FileWriter(traceFile(), true)))
+		{
+			w.println(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS ").format(new Date()) + String.format("0x%X", req.codepoint) + " agent="
+					+ req.agentName + " user=" + req.user + " client=" + req.session.clientAddress + (level >= 2 ? " args=" + req.args : ""));
+		}
+		catch (IOException e)
+		{
+			log("Trace not written: " + e);
+		}
+	}
+
+	File traceFile() throws IOException
+	{
+		return new File(FileHandlers.folder(settings, FileHandlers.LOG), "trace.txt");
 	}
 
 	/** A field of a request: 8 decimal digits giving its length in characters, then its text. */
@@ -192,7 +333,7 @@ public class AgentServer
 	{
 		Properties p = new Properties();
 		String file = args.length > 0 ? args[0] : DEFAULT_SETTINGS_FILE;
-		if (args.length > 0 || new java.io.File(file).exists())
+		if (args.length > 0 || new File(file).exists())
 		{
 			try (InputStream is = new FileInputStream(file))
 			{
@@ -200,6 +341,10 @@ public class AgentServer
 			}
 		}
 		AgentServer server = new AgentServer(p);
+		if (new File(file).exists())
+		{
+			server.settingsFile = new File(file);
+		}
 		server.start();
 		System.out.println("Stand-in agent " + server.settings.getProperty("systemId") + " listening on "
 				+ server.settings.getProperty("host") + ":" + server.getPort());

@@ -1409,7 +1409,7 @@ public class InternalSecurity {
 
     if( GroupInfo != null) {
       currEnv.mainRightSide.MakeCheck(dialog, currEnv.Lang.GetText("Group account not active"),
-                                      GroupInfo.getProperty("REVOKED","N").equals("Y"),"");
+                                      GroupInfo.getProperty("REVOKED","N").equals("Y"),"REVOKED");
       currEnv.mainRightSide.MakeFiller(dialog);
     }
 
@@ -1435,7 +1435,7 @@ public class InternalSecurity {
           if( GroupInfo != null) {
             currEnv.Agent.UAeditGroup(currEnv.mainRightSide.getContentOfControl(dialog, "GROUP"),
                    (currEnv.mainRightSide.isControlChecked(dialog, "REVOKED") ? "Y" : "N"),
-                    currEnv.mainRightSide.getContentOfControl(dialog, "LASTUPDATETIMESTAMP"),
+                    GroupInfo.getProperty("UPDATETIMESTAMP"),
                    Agent);
           } else {
             currEnv.Agent.UAcreateGroup(currEnv.mainRightSide.getContentOfControl(dialog, "GROUP"),Agent);

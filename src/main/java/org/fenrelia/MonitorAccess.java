@@ -72,6 +72,13 @@ public class MonitorAccess
 	// Execute a SQL statement on the repository
 	public static ReturnStruct repositorySql(String szSql, boolean bSilent, boolean bAddCodepageAndLength)
 	{
+		return repositorySql(16912, szSql, bSilent, bAddCodepageAndLength);
+	}
+
+
+	// Execute a SQL statement through the given codepoint (RepoAccess: the repository), reply codepoint + 1
+	static ReturnStruct repositorySql(int nCodepoint, String szSql, boolean bSilent, boolean bAddCodepageAndLength)
+	{
 		// Returned unchanged, with ReturnStruct defaults, when there is no agent or the SQL is
 		// empty.
 		ReturnStruct RS = new ReturnStruct();
@@ -100,11 +107,11 @@ public class MonitorAccess
 						}
 						
 						// Send SQL command to agent
-						String szResult = Agent.sendCodePoint(16912, szSend);
+						String szResult = Agent.sendCodePoint(nCodepoint, szSend);
 						if (szResult == "00000000")
 						{
 							// Receive result from agent
-							szResult = Agent.receiveResult(16913);
+							szResult = Agent.receiveResult(nCodepoint + 1);
 							Agent.lastResult = szResult;
 
 							long lRows = 0;
@@ -131,7 +138,8 @@ public class MonitorAccess
 									break;
 								}
 
-								szResult = Agent.receiveResult(16913);
+								szResult = Agent.receiveResult(nCodepoint + 1);
+								szRc = szResult.substring(0, 8);
 							}
 
 							if (szRc.equals("00000000"))
@@ -179,6 +187,12 @@ public class MonitorAccess
 	// Open neccessary handles for the SQL database
 	public static ReturnStruct repositoryOpen()
 	{
+		return repositoryOpen(16900);
+	}
+
+
+	static ReturnStruct repositoryOpen(int nCodepoint)
+	{
 		ReturnStruct RS = new ReturnStruct();
 
 		AgentCommunication Agent = getAgent();
@@ -186,10 +200,10 @@ public class MonitorAccess
 		{
 			public void run()
 			{
-				String szResult = Agent.sendCodePoint(16900, "");
+				String szResult = Agent.sendCodePoint(nCodepoint, "");
 				if (szResult == "00000000")
 				{
-					szResult = Agent.receiveResult(16901);
+					szResult = Agent.receiveResult(nCodepoint + 1);
 					String szRc = szResult.substring(0, 8);
 					if (szRc.equals("00000000"))
 					{
@@ -246,6 +260,12 @@ public class MonitorAccess
 	// Close sql database
 	public static ReturnStruct repositoryClose(AgentCommunication Agent)
 	{
+		return repositoryClose(Agent, 16902);
+	}
+
+
+	static ReturnStruct repositoryClose(AgentCommunication Agent, int nCodepoint)
+	{
 		ReturnStruct RS = new ReturnStruct();
 
 		if (Agent == null)
@@ -257,10 +277,10 @@ public class MonitorAccess
 		{
 			public void run()
 			{
-				String szResult = Agent.sendCodePoint(16902, "");
+				String szResult = Agent.sendCodePoint(nCodepoint, "");
 				if (szResult == "00000000")
 				{
-					szResult = Agent.receiveResult(16903);
+					szResult = Agent.receiveResult(nCodepoint + 1);
 					String szRc = szResult.substring(0, 8);
 					if (szRc.equals("00000000"))
 					{
@@ -458,13 +478,19 @@ public class MonitorAccess
 	// Start a new database (repository) transaction
 	public static ReturnStruct transactionStart()
 	{
+		return transactionStart(16912);
+	}
+
+
+	static ReturnStruct transactionStart(int nCodepoint)
+	{
 		if (getVerbose())
 		{
 			Dashboard.WriteTrace("Starting transaction ...");
 		}
 
 		// The true here is bAddCodepageAndLength, so a failure is not silent.
-		ReturnStruct RS = repositorySql("NOCOMMIT", true);
+		ReturnStruct RS = repositorySql(nCodepoint, "NOCOMMIT", false, true);
 		
 		if (getVerbose())
 		{
@@ -486,6 +512,12 @@ public class MonitorAccess
 	// End a database (repository) transaction
 	public static ReturnStruct transactionEnd(boolean bCommit)
 	{
+		return transactionEnd(16912, bCommit);
+	}
+
+
+	static ReturnStruct transactionEnd(int nCodepoint, boolean bCommit)
+	{
 		if (getVerbose())
 		{
 			Dashboard.WriteTrace("Ending transaction " + (bCommit ? "(Commit)" : "(Rollback)") + " ...");
@@ -494,7 +526,7 @@ public class MonitorAccess
 		// Commit is done by switching back to AUTOCOMMIT.
 		if (bCommit)	// commit
 		{
-			ReturnStruct RS = repositorySql("AUTOCOMMIT", true);
+			ReturnStruct RS = repositorySql(nCodepoint, "AUTOCOMMIT", false, true);
 
 			if (getVerbose())
 			{
@@ -517,13 +549,13 @@ public class MonitorAccess
 		{
 			// AUTOCOMMIT is restored only if the rollback succeeded. RS reports whichever
 			// statement ran last.
-			ReturnStruct RS = repositorySql("ROLLBACK", true);
+			ReturnStruct RS = repositorySql(nCodepoint, "ROLLBACK", false, true);
 
 			if (RS != null)
 			{
 				if (RS.lErrCode == 0)
 				{
-					RS = repositorySql("AUTOCOMMIT", true);
+					RS = repositorySql(nCodepoint, "AUTOCOMMIT", false, true);
 				}
 			}
 
@@ -544,6 +576,25 @@ public class MonitorAccess
 
 			return RS;
 		}
+	}
+
+
+	/**
+	 * Runs one queued restore statement silently or not. A leading "E*" makes a failure an error, another
+	 * error behaviour ("W*") makes it a warning (m_nRc 100); text not in the internal format gets codepage and length.
+	 */
+	public static RepoChangeReturnStruct queueSQLCommand(String szStatement, boolean bSilent)
+	{
+		boolean bWarnOnly = szStatement.length() > 1 && szStatement.charAt(1) == '*' && szStatement.charAt(0) != 'E';
+		szStatement = RepoAccess.removeErrorBehaviour(szStatement);
+
+		ReturnStruct RS = repositorySql(szStatement, bSilent, !RepoAccess.isInternalFormat(szStatement));
+		RepoChangeReturnStruct RCRS = evaluateReturnStruct(RS, "MonitorAccess", "Queue", szStatement);
+		if (RCRS.m_nRc != 0 && bWarnOnly)
+		{
+			RCRS.m_nRc = 100;
+		}
+		return RCRS;
 	}
 
 

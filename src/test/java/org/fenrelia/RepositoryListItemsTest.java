@@ -1,0 +1,232 @@
+package org.fenrelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.eclipse.rap.rwt.client.Client;
+import org.eclipse.rap.rwt.client.service.ClientService;
+import org.eclipse.rap.rwt.client.service.StartupParameters;
+import org.eclipse.rap.rwt.testfixture.TestContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.wb.swt.SWTResourceManager;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+
+import standin.agent.AgentServer;
+
+/**
+ * The Repository branch of the dashboard tree, the /MetaData page of one table, and the code
+ * tables of the dashboard, against the stand-in agent.
+ */
+public class RepositoryListItemsTest
+{
+	private static final String SCHEMA = "listtest_" + UUID.randomUUID().toString().substring(0, 8);
+
+	private static AgentServer server;
+	private static Environment env;
+	private static File workDir;
+
+	@Rule
+	public TestContext context = new TestContext();
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		workDir = Files.createTempDirectory("listtest").toFile();
+		server = ExportTest.startRepository(SCHEMA, workDir);
+		env = Dashboard.getEnvironment();
+		storeInputTable("CUSTOMERS", "ID", 496, "NAME", 449);
+		ExportTest.storeOutputTable("PGT", "CUSTOMERS", "ID", "", "", "ID", 496, 4, 0);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		Dashboard.setEnvironment(env);
+		ExportTest.stopRepository(server, SCHEMA);
+	}
+
+	@Before
+	public void useEnvironment()
+	{
+		Dashboard.setEnvironment(env);
+	}
+
+	private static RepoInputTable storeInputTable(String szName, Object... Fields)
+	{
+		RepoInputTable InputTable = new RepoInputTable(ExportTest.GROUP, "POSTGRESQL", szName, Dashboard.ValidFrom, Dashboard.ValidUntil);
+		assertEquals(0, RepoInputTable.change(null, InputTable, false, true).m_nRc);
+		for (int i = 0; i < Fields.length; i += 2)
+		{
+			RepoInputField Field = new RepoInputField();
+			Field.m_szGroupId = ExportTest.GROUP;
+			Field.m_szSourceType = "POSTGRESQL";
+			Field.m_szSourceName = szName;
+			Field.m_nFieldSequence = i / 2 + 1;
+			Field.m_szFieldName = (String) Fields[i];
+			Field.m_nFieldType = (Integer) Fields[i + 1];
+			Field.m_szValidFrom = Dashboard.ValidFrom;
+			Field.m_szValidUntil = Dashboard.ValidUntil;
+			assertEquals(0, RepoInputField.change(null, Field, false, false, true).m_nRc);
+		}
+		return InputTable;
+	}
+
+	/** The control with this Id below composite, or null. */
+	private static Control find(Composite composite, String szId)
+	{
+		for (Control control : composite.getChildren())
+		{
+			if (szId.equals(control.getData()))
+				return control;
+			Control found = control instanceof Composite ? find((Composite) control, szId) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private static TreeItem expand(LeftSide leftSide, TreeItem item, String szChild)
+	{
+		Event e = new Event();
+		e.item = item;
+		leftSide.tree.notifyListeners(SWT.Expand, e);
+		for (TreeItem child : item.getItems())
+		{
+			if (child.getText().equals(szChild))
+				return child;
+		}
+		throw new AssertionError(szChild + " not in " + Arrays.toString(item.getItems()));
+	}
+
+	@Test
+	public void metaDataPageShowsTheInputTableOfItsParameter()
+	{
+		Dashboard.mainEnv = new Environment();
+		Dashboard.mainEnv.szAgentIP = "127.0.0.1";
+		Dashboard.mainEnv.iAgentPort = server.getPort();
+		Dashboard.mainEnv.GroupId = ExportTest.GROUP;
+		Dashboard.mainEnv.Lang = env.Lang;
+		HashMap<String, String> Parameters = new HashMap<String, String>();
+		Parameters.put("InputTable", "CUSTOMERS");
+		Parameters.put("DisplayLinkedTables", "yes");
+		context.replaceClient(new Client()
+		{
+			public <T extends ClientService> T getService(Class<T> type)
+			{
+				return type != StartupParameters.class ? null : type.cast(new StartupParameters()
+				{
+					public Collection<String> getParameterNames()
+					{
+						return Parameters.keySet();
+					}
+
+					public String getParameter(String szName)
+					{
+						return Parameters.get(szName);
+					}
+
+					public List<String> getParameterValues(String szName)
+					{
+						return Arrays.asList(Parameters.get(szName));
+					}
+				});
+			}
+		});
+		Composite parent = new Composite(new Shell(new Display()), SWT.NONE);
+
+		new EntryPointMetaData().createContents(parent);
+
+		assertNotNull(find(parent, "TABLE_LINKED"));
+		Table fields = (Table) find(parent, "TABLE_FIELDS");
+		assertEquals(2, fields.getItemCount());
+		assertEquals("NAME", fields.getItem(1).getText(1));
+		assertFalse(new RepositoryListItems().repositoryNGShowOutputTable(parent, "NOSUCHTABLE", false));
+	}
+
+	@Test
+	public void repositoryBranchListsTablesAndShowsTheSelectedOne()
+	{
+		Shell shell = new Shell(new Display());
+		shell.setSize(1200, 800);
+		env.mainDisplay = shell.getDisplay();
+		env.mainShell = shell;
+		env.mainComposite = new Composite(shell, SWT.NONE);
+		env.mainComposite.setLayout(new GridLayout(2, false));
+		env.fRAP = true;
+		env.fontName = "Arial";
+		env.mainRightSide = new RightSide(env.mainComposite, SWT.NONE, 1);
+		// The test fixture keeps no image data, so RightSide cannot colour the tree icons: they go
+		// into its cache as they are.
+		for (String szImage : new String[] { "flag_left16x16.png", "property_16x16.png", "upload_16x16.png", "download_16x16.png", "table_16x16.png" })
+			env.imageMap.put(szImage + "+16+false", SWTResourceManager.getImage(Dashboard.class, "img/" + szImage));
+		LeftSide leftSide = new LeftSide(env.mainComposite, SWT.NONE);
+		env.mainLeftSide = leftSide;
+
+		TreeItem inputTables = expand(leftSide, leftSide.itemRepository, "Input tables");
+		TreeItem postgreSql = expand(leftSide, inputTables, "POSTGRESQL [1]");
+		TreeItem customers = expand(leftSide, postgreSql, "CUSTOMERS");
+		TreeItem outputTable = expand(leftSide, expand(leftSide, leftSide.itemRepository.getItem(1), "PGT [1]"), "CUSTOMERS");
+
+		// an import adds its table, in name order
+		ImportResultStruct IRS = new ImportResultStruct();
+		IRS.m_InputTables.add(storeInputTable("ACCOUNTS", "NR", 496));
+		RepositoryListItems.updateRepositoryTree(IRS);
+		assertEquals("POSTGRESQL [2]", postgreSql.getText());
+		assertEquals("ACCOUNTS", postgreSql.getItem(0).getText());
+
+		leftSide.tree.setSelection(customers);
+		leftSide.tree.notifyListeners(SWT.Selection, new Event());
+		assertEquals("Input table CUSTOMERS", ((CLabel) env.mainRightSide.rightView.getChildren()[0]).getText());
+		assertEquals(2, ((Table) find(env.mainRightSide.rightView, "TABLE_FIELDS")).getItemCount());
+
+		RepositoryListItems items = new RepositoryListItems();
+		assertTrue(items.CheckTreeItemSelection(new TreeItem[] { customers, outputTable }));
+		assertFalse(items.CheckTreeItemSelection(new TreeItem[] { customers, postgreSql.getItem(0), outputTable }));
+		assertFalse(items.CheckTreeItemSelection(new TreeItem[] { customers, postgreSql }));
+	}
+
+	@Test
+	public void codeTablesAreTheBuiltInOnesAndTheUserDefinedOnesOfTheAgent() throws Exception
+	{
+		File codeTables = new File(workDir, "CodeTables");
+		codeTables.mkdirs();
+		ByteBuffer header = ByteBuffer.allocate(0x50);
+		header.put(Arrays.copyOf("My code page".getBytes(), 20)).putInt(12345);
+		Files.write(new File(codeTables, "TCS12345.CODETAB").toPath(), header.array());
+		Files.write(new File(codeTables, "TCS01208.CODETAB").toPath(), new byte[0x50]);
+
+		RepositoryListItems.buildCodeTables();
+
+		ArrayList<CodeTableStruct> CodeTables = Dashboard.CodeTables;
+		assertEquals(Ccsid.m_szCcsIds.length + 1, CodeTables.size());
+		assertEquals("-1", CodeTables.get(1).m_szNumber);
+		CodeTableStruct userDefined = CodeTables.get(CodeTables.size() - 1);
+		assertTrue(userDefined.m_bUserDefined);
+		assertEquals("12345 - My code page", Ccsid.getTextFromCcsid(12345));
+	}
+}
