@@ -11,6 +11,7 @@
  */
 package standin.agent;
 
+import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -223,7 +224,7 @@ public class AgentServer
 		try (Socket sock = s)
 		{
 			DataInputStream in = new DataInputStream(sock.getInputStream());
-			OutputStream out = sock.getOutputStream();
+			OutputStream out = new BufferedOutputStream(sock.getOutputStream());
 			String msg;
 			while ((msg = readMessage(in)) != null)
 			{

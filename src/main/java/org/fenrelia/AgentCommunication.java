@@ -1,5 +1,6 @@
 package org.fenrelia;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -176,7 +177,7 @@ public class AgentCommunication
 				sock = agentSocket;
 			}
 			m_In = new DataInputStream(sock.getInputStream());
-			m_Out = sock.getOutputStream();
+			m_Out = new BufferedOutputStream(sock.getOutputStream());
 			fIsLocalHost = sock.getInetAddress().isLoopbackAddress();
 		}
 		catch (Exception ex)

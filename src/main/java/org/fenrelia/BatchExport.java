@@ -1317,8 +1317,8 @@ public class BatchExport
         // provide parms for MS SQL-S columnstore index
         if ( szColumnStoreIndex != null && szColumnStoreIndex.length() > 0 )
         {
-            m_ExportProps.setProperty( "UseCsiNonclust", szColumnStoreIndex.equals( "CLUST" ) ? "Y" : "N" );
-            m_ExportProps.setProperty( "UseCsiClust", szColumnStoreIndex.equals( "NONCLUST" ) ? "Y" : "N" );
+            m_ExportProps.setProperty( "UseCsiNonclust", szColumnStoreIndex.equals( "NONCLUST" ) ? "Y" : "N" );
+            m_ExportProps.setProperty( "UseCsiClust", szColumnStoreIndex.equals( "CLUST" ) ? "Y" : "N" );
         }
         
         

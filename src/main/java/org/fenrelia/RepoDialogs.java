@@ -13292,7 +13292,7 @@ public class RepoDialogs implements ClipboardOwner {
 					ExportProps.setProperty("QuoteCharStart", "`");
 					ExportProps.setProperty("QuoteCharEnd", "`");
 				}
-				else if (szTargetType.equals("MariaDB")) {
+				else if (szTargetType.equals("MARIADB")) {
 					ExportProps.setProperty("QuoteCharStart", "`");
 					ExportProps.setProperty("QuoteCharEnd", "`");
 				}

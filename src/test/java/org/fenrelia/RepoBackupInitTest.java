@@ -131,7 +131,7 @@ public class RepoBackupInitTest
 	}
 
 	@Test
-	public void cleanScriptsRemoveGroupDataButKeepGroupsAndVersion()
+	public void cleanGroupKeepsOtherGroupsAndCleanAllKeepsVersion()
 	{
 		assertTrue(runScript("INIT"));
 		assertEquals(0, RepoGroup.change(null, new RepoGroup("G2", Dashboard.ValidFrom, Dashboard.ValidUntil, ""), false, true).m_nRc);
