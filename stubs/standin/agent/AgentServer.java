@@ -54,7 +54,7 @@ public class AgentServer
 	final Map<Session, Client> clients = new ConcurrentHashMap<Session, Client>();
 
 	/** Answers the requests for other agents of the network (set by CoreHandlers). */
-	Handler router = req -> Request.error("0A00002A", "Agent " + req.agentName + " is not connected to this agent");
+	Handler router;
 
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
 	private final List<String> log = new ArrayList<String>();

@@ -317,6 +317,15 @@ class DataSourceHandlers
 			names[i] = md.getColumnLabel(i + 1);
 		}
 		rows.add(names);
+		rows.addAll(cells(rs));
+		return table(rows, rows.size() - 1);
+	}
+
+	/** The rows of a result set, each as its cells' text. */
+	private static List<String[]> cells(ResultSet rs) throws SQLException
+	{
+		List<String[]> rows = new ArrayList<String[]>();
+		int cols = rs.getMetaData().getColumnCount();
 		while (rs.next())
 		{
 			String[] row = new String[cols];
@@ -326,7 +335,7 @@ class DataSourceHandlers
 			}
 			rows.add(row);
 		}
-		return table(rows, rows.size() - 1);
+		return rows;
 	}
 
 	// ----- Codepoints that ImportAgentAccess sends directly for PostgreSQL, MySQL and MariaDB, in its layouts
@@ -371,18 +380,7 @@ class DataSourceHandlers
 			}
 			try (ResultSet rs = ps.executeQuery())
 			{
-				List<String[]> rows = new ArrayList<String[]>();
-				int cols = rs.getMetaData().getColumnCount();
-				while (rs.next())
-				{
-					String[] row = new String[cols];
-					for (int i = 0; i < cols; i++)
-					{
-						row[i] = rs.getString(i + 1);
-					}
-					rows.add(row);
-				}
-				return rows;
+				return cells(rs);
 			}
 		}
 	}

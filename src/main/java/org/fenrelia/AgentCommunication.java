@@ -120,7 +120,7 @@ public class AgentCommunication
 	public static final int CP_REPO_UNLOCK = 0x5074;
 	public static final int CP_LICENSE_CHECK = 0x5076;			// -> Properties: ROWS, MAIN, COLL, FEATURES, VOLUME, VOLUME_HOST
 
-	// Result codes shared with the pieces of this class.
+	// Result codes of the exchanges with the agent.
 	private static final String RC_OK = "00000000";
 	private static final String RC_MORE = "00000002";
 	private static final String RC_ERROR = "00000008";
@@ -1706,12 +1706,7 @@ public class AgentCommunication
 	/** One request of this class: the payload of the reply, null on any other code (shown unless fSilent; code in lastResult). */
 	private String coreRequest(int codePoint, String args, String agentName, boolean fSilent)
 	{
-		String szReply = SendReceiveCodepoint(codePoint, args, 3, agentName == null ? "" : agentName);
-		if (szReply.startsWith(RC_OK))
-			return szReply.substring(8);
-		if (!fSilent)
-			showAgentError(szReply.substring(0, 8), szReply);
-		return null;
+		return dsExchange(codePoint, args, agentName, null, null, fSilent);
 	}
 
 	private String agentDefinitionRequest(int codePoint, String ip, String port, String userid, String password, String agentName,
@@ -1926,12 +1921,19 @@ public class AgentCommunication
 	 */
 	private String dsExchange(int codePoint, String szArgs, String agentName, String username, String pwd, boolean fSilent)
 	{
-		String szAgent = (agentName == null) ? "" : agentName;
-		String szReply = (username == null && pwd == null) ? SendReceiveCodepoint(codePoint, szArgs, 3, szAgent)
-				: SendReceiveCodepoint(codePoint, szArgs, 3, szAgent, username, pwd);
-		return dsPayload(szReply, fSilent);
+		return dsPayload(sendAs(codePoint, agentName, username, pwd, szArgs), fSilent);
 	}
 
+	/** Sends a request (the login of the environment unless username or pwd is given); the reply as SendReceiveCodepoint gives it. */
+	private String sendAs(int codePoint, String agentName, String username, String pwd, String args)
+	{
+		String szAgent = agentName == null ? "" : agentName;
+		if (username == null && pwd == null)
+			return SendReceiveCodepoint(codePoint, args, 3, szAgent);
+		return SendReceiveCodepoint(codePoint, args, 3, szAgent, username, pwd);
+	}
+
+	/** The payload of a reply with code 00000000; else null, the error shown unless fSilent (lastResult keeps code and text). */
 	private String dsPayload(String szReply, boolean fSilent)
 	{
 		lastResult = szReply;
@@ -3453,7 +3455,7 @@ public class AgentCommunication
 	/** The same list as getVSEVSAMListFromAgent, as the records the agent sent (FILENAME, FILETYPE, ...). */
 	public Properties[] getAgentVSAMCatalog(String catalog, String agentName)
 	{
-		return mfRecords(mfVseVsam(catalog, agentName));
+		return stateRecords(mfVseVsam(catalog, agentName));
 	}
 
 	private String mfVseVsam(String catalog, String agentName)
@@ -3504,7 +3506,7 @@ public class AgentCommunication
 	/** The VSAM clusters that start with flq, as the records the agent sent (DSNAME, ...). */
 	public Properties[] getAgentVSAMFiles(String flq, String agentName)
 	{
-		return mfRecords(mfRequest(CP_ZOS_VSAM_CLUSTERS, agentName, false, "PREFIX", flq));
+		return stateRecords(mfRequest(CP_ZOS_VSAM_CLUSTERS, agentName, false, "PREFIX", flq));
 	}
 
 	/**
@@ -3527,14 +3529,14 @@ public class AgentCommunication
 
 	public Properties[] getAgentCICSVSAMFiles(String subsystem, String bindToAgent)
 	{
-		return mfRecords(mfRequest(CP_CICS_VSAM_FILES, bindToAgent, false, "APPLID", subsystem));
+		return stateRecords(mfRequest(CP_CICS_VSAM_FILES, bindToAgent, false, "APPLID", subsystem));
 	}
 
 	/** Tests the connection to a CICS VSAM server: result code and text, after 00000000 the CICS applid; the caller shows it. */
 	public String checkVSAMServer(String agentName, String ipAddress, int port, String transaction, String userid, String pwd)
 	{
-		return mfSend(CP_CICS_CHECK, agentName, null, null,
-				mfArgs("HOST", ipAddress, "PORT", Integer.toString(port), "TRAN", transaction, "UID", userid, "PWD", pwd));
+		return sendAs(CP_CICS_CHECK, agentName, null, null,
+				stateArgs("HOST", ipAddress, "PORT", Integer.toString(port), "TRAN", transaction, "UID", userid, "PWD", pwd));
 	}
 
 	// --- IMS/DLI
@@ -3633,7 +3635,7 @@ public class AgentCommunication
 
 	public Properties[] getAgentIDMSRecords(String agentName, String cv, String subSchema)
 	{
-		return mfRecords(mfRequest(CP_IDMS_RECORDS, agentName, false, "CV", cv, "SUBSCHEMA", subSchema));
+		return stateRecords(mfRequest(CP_IDMS_RECORDS, agentName, false, "CV", cv, "SUBSCHEMA", subSchema));
 	}
 
 	// --- Datacom
@@ -3657,7 +3659,7 @@ public class AgentCommunication
 	/** Tables of a URT; p2: no error message. */
 	public Properties[] getAgentDatacomTables(String urt, String agentName, boolean p2)
 	{
-		return mfRecords(mfRequest(CP_DATACOM_TABLES, agentName, p2, "URT", urt));
+		return stateRecords(mfRequest(CP_DATACOM_TABLES, agentName, p2, "URT", urt));
 	}
 
 	/** Tables of the data dictionary, read through its own URT. */
@@ -3669,12 +3671,12 @@ public class AgentCommunication
 	/** Tables of the data dictionary, read through the URT. */
 	public Properties[] getAgentDatacomDictonary(String agent, String urt)
 	{
-		return mfRecords(mfRequest(CP_DATACOM_DICTIONARY, agent, false, "URT", urt));
+		return stateRecords(mfRequest(CP_DATACOM_DICTIONARY, agent, false, "URT", urt));
 	}
 
 	public Properties[] getAgentDatacomFields(String tableName, String tableStatus, String tableVersion, String agent)
 	{
-		return mfRecords(mfRequest(CP_DATACOM_FIELDS, agent, false, "TableName", tableName, "TableStatus", tableStatus,
+		return stateRecords(mfRequest(CP_DATACOM_FIELDS, agent, false, "TableName", tableName, "TableStatus", tableStatus,
 				"TableVersion", tableVersion));
 	}
 
@@ -3769,7 +3771,7 @@ public class AgentCommunication
 	/** DB2 subsystem of a connection; "ERROR" when the agent cannot tell. */
 	public String getDB2SubSystem(String connectionString, String agentName)
 	{
-		String szPayload = mfReply(mfSendConnection(CP_DB2_SUBSYSTEM, connectionString, agentName, null, null), true);
+		String szPayload = dsPayload(mfSendConnection(CP_DB2_SUBSYSTEM, connectionString, agentName, null, null), true);
 		return szPayload == null ? "ERROR" : szPayload;
 	}
 
@@ -3787,7 +3789,7 @@ public class AgentCommunication
 	/** Runs one SQL statement; null when it fails. p4/p5: user and password of the login; p6 has no meaning the callers show. */
 	public BOSTableData sendDB2VSESQL(String sourceConnectionString, String sql, int maxPreviewRecords, String agentName, String p4, String p5, boolean p6)
 	{
-		String szPayload = mfReply(mfSendConnection(CP_DB2VSE_SQL, sourceConnectionString, agentName, p4, p5, "MAXROWS",
+		String szPayload = dsPayload(mfSendConnection(CP_DB2VSE_SQL, sourceConnectionString, agentName, p4, p5, "MAXROWS",
 				Integer.toString(maxPreviewRecords), "SQL", sql), false);
 		return szPayload == null ? null : mfTable(szPayload);
 	}
@@ -3795,8 +3797,8 @@ public class AgentCommunication
 	/** First rows of a table, row 0 the column names; null when they cannot be had. */
 	public String[][] getAgentDB2VSETableData(String sourceName, String creator, String table, int maxPreviewRecords, String agentName, String username, String pwd)
 	{
-		String szPayload = mfReply(mfSend(CP_DB2VSE_TABLEDATA, agentName, username, pwd, mfArgs("DATABASE", sourceName, "CREATOR", creator,
-				"TABLE", table, "MAXROWS", Integer.toString(maxPreviewRecords))), false);
+		String szPayload = dsExchange(CP_DB2VSE_TABLEDATA, stateArgs("DATABASE", sourceName, "CREATOR", creator,
+				"TABLE", table, "MAXROWS", Integer.toString(maxPreviewRecords)), agentName, username, pwd, false);
 		return szPayload == null ? null : mfTable(szPayload).Cells;
 	}
 
@@ -3827,23 +3829,6 @@ public class AgentCommunication
 
 	// --- requests and replies of this section
 
-	private static String mfArgs(String... keyValues)
-	{
-		Properties args = new Properties();
-		for (int i = 0; i < keyValues.length; i += 2)
-			args.setProperty(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
-		return propertiesToText(args);
-	}
-
-	/** Sends a request (the login of the environment unless username or pwd is given); the reply as SendReceiveCodepoint gives it. */
-	private String mfSend(int codePoint, String agentName, String username, String pwd, String args)
-	{
-		String szAgent = agentName == null ? "" : agentName;
-		if (username == null && pwd == null)
-			return SendReceiveCodepoint(codePoint, args, 3, szAgent);
-		return SendReceiveCodepoint(codePoint, args, 3, szAgent, username, pwd);
-	}
-
 	/** Sends a request with a connection string (CONNECTION, its password prepared by argsForAgent) and the other arguments. */
 	private String mfSendConnection(int codePoint, String connString, String agentName, String username, String pwd, String... keyValues)
 	{
@@ -3857,24 +3842,13 @@ public class AgentCommunication
 		all[0] = "CONNECTION";
 		all[1] = szConn;
 		System.arraycopy(keyValues, 0, all, 2, keyValues.length);
-		return mfSend(codePoint, agentName, username, pwd, mfArgs(all));
+		return sendAs(codePoint, agentName, username, pwd, stateArgs(all));
 	}
 
 	/** Sends a request; the payload of its reply, or null when the agent answered another code than 00000000. */
 	private String mfRequest(int codePoint, String agentName, boolean fSilent, String... keyValues)
 	{
-		return mfReply(mfSend(codePoint, agentName, null, null, mfArgs(keyValues)), fSilent);
-	}
-
-	/** The payload of a reply with code 00000000; else null, the error shown unless fSilent (lastResult keeps code and text). */
-	private String mfReply(String szReply, boolean fSilent)
-	{
-		lastResult = szReply;
-		if (szReply.startsWith("00000000"))
-			return szReply.substring(8);
-		if (!fSilent)
-			showAgentError(szReply.substring(0, 8), szReply);
-		return null;
+		return dsExchange(codePoint, stateArgs(keyValues), agentName, null, null, fSilent);
 	}
 
 	/** Shows the error of a failed silent request unless its code starts with rcPrefix, which the callers tell the user about themselves. */
@@ -3884,16 +3858,10 @@ public class AgentCommunication
 			showAgentError(lastResult.substring(0, 8), lastResult);
 	}
 
-	/** The records of a list reply; none when the request failed. */
-	private static Properties[] mfRecords(String szPayload)
-	{
-		return szPayload == null ? new Properties[0] : textToPropertiesArray(szPayload);
-	}
-
 	/** One key of each record of a list reply. */
 	private static String[] mfColumn(String szPayload, String key)
 	{
-		Properties[] records = mfRecords(szPayload);
+		Properties[] records = stateRecords(szPayload);
 		String[] values = new String[records.length];
 		for (int i = 0; i < records.length; i++)
 			values[i] = records[i].getProperty(key, "");
@@ -3903,7 +3871,7 @@ public class AgentCommunication
 	private static <T> ArrayList<T> mfObjects(String szPayload, Function<Properties, T> make)
 	{
 		ArrayList<T> list = new ArrayList<T>();
-		for (Properties p : mfRecords(szPayload))
+		for (Properties p : stateRecords(szPayload))
 			list.add(make.apply(p));
 		return list;
 	}
@@ -3911,7 +3879,7 @@ public class AgentCommunication
 	/** A table reply: Cells[0] the column names, then the rows; 0 columns and the changed rows for a statement without a result set. */
 	private static BOSTableData mfTable(String szPayload)
 	{
-		Properties[] records = mfRecords(szPayload);
+		Properties[] records = stateRecords(szPayload);
 		if (records.length == 0 || records[0].containsKey("ROWS"))
 			return new BOSTableData(new String[0][0], records.length == 0 ? 0 : parseInt(records[0].getProperty("ROWS")), 0);
 		int nCols = 0;

@@ -221,17 +221,7 @@ public class RepositoryListItems
 		}
 
 		RightSide rightSide = new RightSide(currEnv.mainComposite, SWT.V_SCROLL, 3);
-		buildTableView(rightSide, rightSide.rightView, RepoTable, true, new Runnable()
-		{
-			public void run()
-			{
-				if (!item.isDisposed())
-				{
-					item.setText(getTableItemText(item.getData()));
-					repositoryNGListItemSelected(item);
-				}
-			}
-		});
+		buildTableView(rightSide, rightSide.rightView, RepoTable, true, refreshItem(item));
 		currEnv.mainRightSide = new RightSide(rightSide, item);
 		currEnv.mainRightSide.setHelpKey("REPOSITORYTABLE");
 	}
@@ -279,17 +269,7 @@ public class RepositoryListItems
 		}
 		else
 		{
-			final Runnable refresh = new Runnable()
-			{
-				public void run()
-				{
-					if (!item.isDisposed())
-					{
-						item.setText(getTableItemText(item.getData()));
-						repositoryNGListItemSelected(item);
-					}
-				}
-			};
+			final Runnable refresh = refreshItem(item);
 			if (Selection.length == 1)
 				addTableActions(Actions, item.getData(), refresh);
 			if (InputTables.size() == 1 && OutputTables.size() == 1)
@@ -361,6 +341,22 @@ public class RepositoryListItems
 				}
 			});
 		}
+	}
+
+	/** Shows a table item again after its table was changed: its text and its view in the right side. */
+	private Runnable refreshItem(final TreeItem item)
+	{
+		return new Runnable()
+		{
+			public void run()
+			{
+				if (!item.isDisposed())
+				{
+					item.setText(getTableItemText(item.getData()));
+					repositoryNGListItemSelected(item);
+				}
+			}
+		};
 	}
 
 	/** The view of one table in parent (a composite of 3 columns), rebuilt after its edits. */

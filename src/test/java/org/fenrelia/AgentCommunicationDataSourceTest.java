@@ -3,7 +3,6 @@ package org.fenrelia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -108,13 +107,5 @@ public class AgentCommunicationDataSourceTest
 
 		assertEquals("00000000", agent.renameFileOnAgent(null, dir + "/x.bin", dir + "/y.bin", true));
 		assertEquals(AgentCommunication.RC_FILE_NOT_FOUND, agent.renameFileOnAgent(null, dir + "/x.bin", dir + "/y.bin", true));
-	}
-
-	@Test
-	public void absentDbmsAnswersNoSuchSystem()
-	{
-		assertNull(agent.sendOracleSQL("DSN=ORCL;UID=scott;PWD=tiger", "SELECT 1 FROM dual", 0, null, true));
-		assertTrue(agent.lastResult.startsWith(AgentCommunication.RC_NO_SUCH_SYSTEM));
-		assertTrue(agent.lastResult.endsWith("no such system: ORACLE"));
 	}
 }

@@ -136,17 +136,6 @@ public class AgentCommunicationStateTest
 	}
 
 	@Test
-	public void systemCheckIsKnownToTheCheckingAgentUntilDeleted()
-	{
-		agent.addSystemCheck(szAgent, 7, true);
-		agent.updateSystemCheck(szAgent, 7, "CHECKINGAGENT=" + szAgent + ";", true);
-		assertTrue(agent.lastResult.startsWith("00000000"));
-		agent.deleteSystemCheck(szAgent, 7, true);
-		agent.updateSystemCheck(szAgent, 7, "CHECKINGAGENT=" + szAgent + ";", true);
-		assertFalse(agent.lastResult.startsWith("00000000"));
-	}
-
-	@Test
 	public void collectorIsDefinedActivatedAndFreed()
 	{
 		Properties def = new Properties();

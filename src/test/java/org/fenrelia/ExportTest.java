@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -171,13 +172,17 @@ public class ExportTest
 					if (!szLine.startsWith("DROP"))
 						statement.execute(szLine);
 				}
-				ResultSet rs = statement.executeQuery("SELECT data_type, character_maximum_length FROM information_schema.columns WHERE table_schema = '"
-						+ szSchema + "' AND table_name = 'orders' AND column_name = 'note'");
+				PreparedStatement query = connection.prepareStatement("SELECT data_type, character_maximum_length FROM information_schema.columns"
+						+ " WHERE table_schema = ? AND table_name = 'orders' AND column_name = 'note'");
+				query.setString(1, szSchema);
+				ResultSet rs = query.executeQuery();
 				assertTrue(rs.next());
 				assertEquals("character varying", rs.getString(1));
 				assertEquals(20000, rs.getInt(2));
-				rs = statement.executeQuery("SELECT count(*) FROM information_schema.table_constraints WHERE table_schema = '" + szSchema
-						+ "' AND constraint_type IN ('PRIMARY KEY', 'FOREIGN KEY')");
+				query = connection.prepareStatement("SELECT count(*) FROM information_schema.table_constraints WHERE table_schema = ?"
+						+ " AND constraint_type IN ('PRIMARY KEY', 'FOREIGN KEY')");
+				query.setString(1, szSchema);
+				rs = query.executeQuery();
 				assertTrue(rs.next());
 				assertEquals(3, rs.getInt(1));
 				for (String szLine : Lines)
@@ -221,8 +226,9 @@ public class ExportTest
 					if (!szCommand.startsWith("DROP"))
 						statement.execute(szCommand.replace(";\n", ""));
 				}
-				ResultSet rs = statement.executeQuery("SELECT REFERENCED_TABLE_NAME FROM information_schema.REFERENTIAL_CONSTRAINTS WHERE CONSTRAINT_SCHEMA = '"
-						+ szDatabase + "'");
+				PreparedStatement query = connection.prepareStatement("SELECT REFERENCED_TABLE_NAME FROM information_schema.REFERENTIAL_CONSTRAINTS WHERE CONSTRAINT_SCHEMA = ?");
+				query.setString(1, szDatabase);
+				ResultSet rs = query.executeQuery();
 				assertTrue(rs.next());
 				assertEquals("CUSTOMERS", rs.getString(1));
 				for (String szCommand : Commands)
