@@ -6,53 +6,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Properties;
-import java.util.UUID;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.agent.AgentServer;
-
 /** Scripts, jobs, system checks, collectors and user administration through AgentCommunication against the in-process stand-in agent. */
 public class AgentCommunicationStateTest
 {
-	private static final String SCHEMA = "statetest_" + UUID.randomUUID().toString().substring(0, 8);
 
-	private static AgentServer server;
+	private static StandinAgent standin;
 	private static AgentCommunication agent;
 	private static String szAgent;
 
 	@BeforeClass
 	public static void connect() throws Exception
 	{
-		Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("workDir", Files.createTempDirectory("statetest").toString());
-		settings.setProperty("repository.schema", SCHEMA);
-		server = new AgentServer(settings);
-		server.start();
-
-		Environment env = new Environment();
-		env.szAgentIP = "127.0.0.1";
-		env.iAgentPort = server.getPort();
-		Dashboard.setEnvironment(env);
-		env.Agent = new AgentCommunication(env);
-		env.Agent.connectAgent();
-		agent = env.Agent;
+		standin = StandinAgent.start("DEFAULT", false);
+		agent = standin.env.Agent;
 		szAgent = agent.AgentName;
 	}
 
 	@AfterClass
 	public static void disconnect() throws Exception
 	{
-		RepoAccess.repositorySql("DROP SCHEMA " + SCHEMA + " CASCADE", true);
-		agent.disconnectAgent(true);
-		Dashboard.setEnvironment(null);
-		server.stop();
+		standin.stop();
 	}
 
 	@Test

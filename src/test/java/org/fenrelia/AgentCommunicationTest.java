@@ -8,52 +8,31 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.util.Properties;
-import java.util.UUID;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.agent.AgentServer;
-
 /** Connection, agent info, repository SQL and licence through AgentCommunication against the in-process stand-in agent; the parsing helpers. */
 public class AgentCommunicationTest
 {
-	private static final String SCHEMA = "actest_" + UUID.randomUUID().toString().substring(0, 8);
 
-	private static AgentServer server;
+	private static StandinAgent standin;
 	private static Environment env;
 	private static AgentCommunication agent;
 
 	@BeforeClass
 	public static void connect() throws Exception
 	{
-		Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("systemId", "ACTEST");
-		settings.setProperty("workDir", Files.createTempDirectory("actest").toString());
-		settings.setProperty("repository.schema", SCHEMA);
-		server = new AgentServer(settings);
-		server.start();
-
-		env = new Environment();
-		env.szAgentIP = "127.0.0.1";
-		env.iAgentPort = server.getPort();
-		Dashboard.setEnvironment(env);
-		env.Agent = new AgentCommunication(env);
-		env.Agent.connectAgent();
+		standin = StandinAgent.start("DEFAULT", false, "systemId", "ACTEST");
+		env = standin.env;
 		agent = env.Agent;
 	}
 
 	@AfterClass
 	public static void disconnect() throws Exception
 	{
-		RepoAccess.repositorySql("DROP SCHEMA " + SCHEMA + " CASCADE", true);
-		agent.disconnectAgent(true);
-		Dashboard.setEnvironment(null);
-		server.stop();
+		standin.stop();
 	}
 
 	@Test
@@ -64,7 +43,7 @@ public class AgentCommunicationTest
 		assertTrue(env.agentInfoProp.getProperty("HOST_VERSION").compareTo("7") >= 0);
 		assertTrue(env.agentInfoProp.getProperty("STRUCTURE_REPOSITORY").startsWith("POSTGRESQL"));
 		assertEquals("ACTEST", agent.getAgentInfo("ACTEST", true).getProperty("SYSTEM_ID"));
-		assertTrue(agent.getAgentRepoConnection().contains("SCHEMA=" + SCHEMA));
+		assertTrue(agent.getAgentRepoConnection().contains("SCHEMA=" + standin.schema));
 	}
 
 	@Test

@@ -3,10 +3,7 @@ package org.fenrelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -26,8 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import standin.agent.AgentServer;
-
 /**
  * Export through its callers: BatchExport writes the DDL of output tables into a file per target,
  * the import wizard's export hands the DDL to the creation dialog; the DDL runs on PostgreSQL and
@@ -36,53 +31,11 @@ import standin.agent.AgentServer;
 public class ExportTest
 {
 	static final String GROUP = "LISTTEST";
-	private static final String SCHEMA = "exporttest_" + UUID.randomUUID().toString().substring(0, 8);
-
-	private static AgentServer server;
+	private static StandinAgent agent;
 	private static Environment env;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	/**
-	 * Starts the stand-in agent with the repository in a schema of its own, made from the sample
-	 * repository file, and connects a new environment (the current one) to it.
-	 */
-	static AgentServer startRepository(String szSchema, File workDir) throws Exception
-	{
-		Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("repository.schema", szSchema);
-		settings.setProperty("workDir", workDir.getPath());
-		AgentServer agent = new AgentServer(settings);
-		agent.start();
-		Environment Env = new Environment();
-		Env.szAgentIP = "127.0.0.1";
-		Env.iAgentPort = agent.getPort();
-		Env.GroupId = GROUP;
-		Env.Lang = new Globalization("english");
-		Dashboard.setEnvironment(Env);
-		Env.Agent = new AgentCommunication(Env);
-		Env.Agent.connectAgent();
-		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-				ExportTest.class.getResourceAsStream("/SampleRepositoryFiles_PostgreSQL/Repository-Init.tcVRCF"), StandardCharsets.UTF_8)))
-		{
-			for (String szLine = reader.readLine(); szLine != null; szLine = reader.readLine())
-			{
-				if (szLine.startsWith("*STM:"))
-					assertTrue(szLine, RepoAccess.repositorySql(szLine.substring(7), true, false).bResult);
-			}
-		}
-		return agent;
-	}
-
-	static void stopRepository(AgentServer agent, String szSchema) throws Exception
-	{
-		RepoAccess.repositorySql("DROP SCHEMA " + szSchema + " CASCADE", true);
-		Dashboard.getEnvironment().Agent.disconnectAgent(true);
-		Dashboard.setEnvironment(null);
-		agent.stop();
-	}
 
 	/** An output table with its fields (name, type, length, scale). */
 	static RepoOutputTable storeOutputTable(String szTarget, String szTable, String szKeys, String szKeyConstraintTo, String szUserKeys, Object... Fields)
@@ -119,8 +72,8 @@ public class ExportTest
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
-		server = startRepository(SCHEMA, Files.createTempDirectory("exporttest").toFile());
-		env = Dashboard.getEnvironment();
+		agent = StandinAgent.start(GROUP, true);
+		env = agent.env;
 		storeTarget("PGT", "POSTGRESQL", 0);
 		storeTarget("MDB", "MARIADB", 0x8000);	// quoted identifiers
 		storeTarget("FIL", "FILE", 0);
@@ -136,8 +89,7 @@ public class ExportTest
 	@AfterClass
 	public static void tearDown() throws Exception
 	{
-		Dashboard.setEnvironment(env);
-		stopRepository(server, SCHEMA);
+		agent.stop();
 	}
 
 	@Before
@@ -150,7 +102,7 @@ public class ExportTest
 	public void batchExportWritesDdlFileOfTargetThatPostgreSqlRuns() throws Exception
 	{
 		File file = new File(tmp.getRoot(), "ddl.sql");
-		new BatchExport().startExport(new String[] { "connect=127.0.0.1:" + server.getPort(), "groupid=" + GROUP,
+		new BatchExport().startExport(new String[] { "connect=127.0.0.1:" + agent.server.getPort(), "groupid=" + GROUP,
 				"outputtable=PGT.^(CUSTOMERS|ORDERS)$", "file=" + file.getPath(), "eolc=LF" });
 
 		List<String> Lines = Files.readAllLines(new File(tmp.getRoot(), "PGT_ddl.sql").toPath());

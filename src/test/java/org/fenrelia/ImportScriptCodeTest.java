@@ -7,35 +7,29 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.util.UUID;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.agent.AgentServer;
-
 /** A tcSCRIPT source file of the agent imported as process definition, the way the job import asks for it. */
 public class ImportScriptCodeTest
 {
-	private static final String SCHEMA = "scripttest_" + UUID.randomUUID().toString().substring(0, 8);
-
-	private static AgentServer server;
+	private static StandinAgent agent;
 	private static File scripts;
 
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
-		File workDir = Files.createTempDirectory("scripttest").toFile();
-		server = ExportTest.startRepository(SCHEMA, workDir);
-		scripts = new File(workDir, "Scripts");
+		agent = StandinAgent.start(ExportTest.GROUP, true);
+		scripts = new File(agent.workDir, "Scripts");
 		scripts.mkdirs();
 	}
 
 	@AfterClass
 	public static void tearDown() throws Exception
 	{
-		ExportTest.stopRepository(server, SCHEMA);
+		agent.stop();
 	}
 
 	@Test

@@ -5,38 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Properties;
-import java.util.UUID;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.agent.AgentServer;
-
 /** RepoAccess against the in-process stand-in agent, with the repository in a PostgreSQL schema of its own. */
 public class RepoAccessTest
 {
-	private static final String SCHEMA = "repotest_" + UUID.randomUUID().toString().substring(0, 8);
 	private static final String NOW = "2024-06-01-12.00.00.000000";
 
-	private static AgentServer server;
+	private static StandinAgent standin;
 
 	@BeforeClass
 	public static void connect() throws Exception
 	{
-		Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("repository.schema", SCHEMA);
-		server = new AgentServer(settings);
-		server.start();
-
-		Environment env = new Environment();
-		env.szAgentIP = "127.0.0.1";
-		env.iAgentPort = server.getPort();
-		Dashboard.setEnvironment(env);
-		env.Agent = new AgentCommunication(env);
-		env.Agent.connectAgent();
-
+		standin = StandinAgent.start("DEFAULT", false);
 		ReturnStruct RS = RepoAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>ProcessDefs (GroupId CHAR(50) NOT NULL, "
 				+ "ProcessName CHAR(48) NOT NULL, ValidFrom CHAR(26) NOT NULL, ParameterName VARCHAR(128) NOT NULL, "
 				+ "ValidUntil CHAR(26) NOT NULL, PValue VARCHAR(4000))", true);
@@ -46,10 +30,7 @@ public class RepoAccessTest
 	@AfterClass
 	public static void disconnect() throws Exception
 	{
-		RepoAccess.repositorySql("DROP SCHEMA " + SCHEMA + " CASCADE", true);
-		Dashboard.getEnvironment().Agent.disconnectAgent(true);
-		Dashboard.setEnvironment(null);
-		server.stop();
+		standin.stop();
 	}
 
 	private static RepoProcessDef processDef(String szGroupId)

@@ -3,27 +3,13 @@ package org.fenrelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Properties;
 
-import org.eclipse.rap.rwt.internal.application.ApplicationContextImpl;
-import org.eclipse.rap.rwt.internal.lifecycle.LifeCycleFactory;
-import org.eclipse.rap.rwt.internal.lifecycle.SimpleLifeCycle;
-import org.eclipse.rap.rwt.internal.service.ContextProvider;
 import org.eclipse.rap.rwt.testfixture.TestContext;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Image;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-
-import standin.agent.AgentServer;
 
 /**
  * The repository scripts for PostgreSQL, run through RepoBackup as the repository maintenance runs them, against the
@@ -34,78 +20,21 @@ public class RepoBackupInitTest
 	@Rule
 	public TestContext context = new TestContext();
 
-	/** Display.sleep as the program has it in SWT_COMPATIBILITY mode: the restore waits for its statement thread with it. */
-	public static class SleepingLifeCycle extends SimpleLifeCycle
-	{
-		public SleepingLifeCycle(ApplicationContextImpl context)
-		{
-			super(context);
-		}
-
-		@Override
-		public void sleep()
-		{
-			try
-			{
-				Thread.sleep(1);
-			}
-			catch (InterruptedException e)
-			{
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	private AgentServer server;
+	private StandinAgent agent;
 	private Environment env;
-	private final String szSchema = "repoinit" + Long.toHexString(System.nanoTime());
 
 	@Before
 	public void setUp() throws Exception
 	{
-		Properties props = new Properties();
-		props.setProperty("port", "0");
-		props.setProperty("repository.schema", szSchema);
-		server = new AgentServer(props);
-		server.start();
-
-		LifeCycleFactory lifeCycles = ContextProvider.getApplicationContext().getLifeCycleFactory();
-		lifeCycles.deactivate();
-		lifeCycles.configure(SleepingLifeCycle.class);
-		lifeCycles.activate();
-
-		// the session environment as an entry point has it after connecting to the agent
-		env = new Environment();
-		Dashboard.setEnvironment(env);
-		env.fRAP = true;
-		env.Lang = new Globalization("english");
-		env.mainDisplay = new Display();
-		env.mainShell = new Shell(env.mainDisplay);
-		env.mainShell.setSize(1200, 800);
-		env.mainComposite = env.mainShell;
-		env.szAgentIP = "127.0.0.1";
-		env.iAgentPort = server.getPort();
-		env.Agent = new AgentCommunication(env);
-		env.Agent.connectAgent();
-		env.mainRightSide = new RightSide(env.mainShell, SWT.NONE, 1);
-		// the test fixture keeps no image data, which RightSide.getImage colours: the result tree's icons come from the cache
-		for (String szIcon : new String[] { "error_16x16.png", "successfull_16x16.png", "warning_16x16.png" })
-			env.imageMap.put(szIcon + "+" + env.treeIconSize + "+false", new Image(env.mainDisplay, 16, 16));
+		agent = StandinAgent.start("DEFAULT", false);
+		env = agent.env;
+		agent.openDisplay();
 	}
 
 	@After
 	public void tearDown() throws Exception
 	{
-		env.Agent.disconnectAgent(true);
-		server.stop();
-		Dashboard.setEnvironment(null);
-		Properties settings = AgentServer.defaults();
-		try (Connection c = DriverManager.getConnection(settings.getProperty("repository.url"),
-				settings.getProperty("repository.user"), settings.getProperty("repository.password"));
-				Statement st = c.createStatement())
-		{
-			st.execute("DROP SCHEMA IF EXISTS " + szSchema + " CASCADE");
-		}
+		agent.stop();
 	}
 
 	/** Runs one of the bundled scripts of the agent's repository type as the maintenance dialog does. */

@@ -13,7 +13,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 
 import org.eclipse.rap.rwt.client.Client;
 import org.eclipse.rap.rwt.client.service.ClientService;
@@ -36,17 +35,13 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 
-import standin.agent.AgentServer;
-
 /**
  * The Repository branch of the dashboard tree, the /MetaData page of one table, and the code
  * tables of the dashboard, against the stand-in agent.
  */
 public class RepositoryListItemsTest
 {
-	private static final String SCHEMA = "listtest_" + UUID.randomUUID().toString().substring(0, 8);
-
-	private static AgentServer server;
+	private static StandinAgent agent;
 	private static Environment env;
 	private static File workDir;
 
@@ -56,9 +51,9 @@ public class RepositoryListItemsTest
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
-		workDir = Files.createTempDirectory("listtest").toFile();
-		server = ExportTest.startRepository(SCHEMA, workDir);
-		env = Dashboard.getEnvironment();
+		agent = StandinAgent.start(ExportTest.GROUP, true);
+		env = agent.env;
+		workDir = agent.workDir;
 		storeInputTable("CUSTOMERS", "ID", 496, "NAME", 449);
 		ExportTest.storeOutputTable("PGT", "CUSTOMERS", "ID", "", "", "ID", 496, 4, 0);
 	}
@@ -66,8 +61,7 @@ public class RepositoryListItemsTest
 	@AfterClass
 	public static void tearDown() throws Exception
 	{
-		Dashboard.setEnvironment(env);
-		ExportTest.stopRepository(server, SCHEMA);
+		agent.stop();
 	}
 
 	@Before
@@ -128,7 +122,7 @@ public class RepositoryListItemsTest
 	{
 		Dashboard.mainEnv = new Environment();
 		Dashboard.mainEnv.szAgentIP = "127.0.0.1";
-		Dashboard.mainEnv.iAgentPort = server.getPort();
+		Dashboard.mainEnv.iAgentPort = agent.server.getPort();
 		Dashboard.mainEnv.GroupId = ExportTest.GROUP;
 		Dashboard.mainEnv.Lang = env.Lang;
 		HashMap<String, String> Parameters = new HashMap<String, String>();
