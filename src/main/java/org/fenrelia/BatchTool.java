@@ -60,6 +60,7 @@ public class BatchTool
 		// !!! the methods startBatch, too!
 		// !!!
 		
+		int nExitCode = 0;
 		try {
 			
 			// Initialize batch tool trace
@@ -103,8 +104,10 @@ public class BatchTool
 			doBatch();
 						
 			// All batch processing is done
-			if (m_szErrorMessages.size() > 0)
+			if (m_szErrorMessages.size() > 0) {
+				nExitCode = 8;
 				reportErrorMessages();
+			}
 			else {
 				
 				// Write ini file
@@ -132,7 +135,7 @@ public class BatchTool
 		
 		Dashboard.setEnvironment(null);
 		// Exit code 8 when any error message was collected, otherwise 0.
-		System.exit(m_szErrorMessages.size() > 0 ? 8 : 0);
+		System.exit(nExitCode);
 	}
 	//
 	// Constructor
