@@ -19,8 +19,6 @@ import org.eclipse.rap.rwt.client.WebClient;
 import org.eclipse.rap.rwt.client.service.JavaScriptExecutor;
 import org.eclipse.rap.rwt.client.service.StartupParameters;
 import org.eclipse.rap.rwt.service.ResourceLoader;
-import org.eclipse.rap.rwt.service.ServiceHandler;
-import org.eclipse.rap.rwt.service.ServiceManager;
 import org.eclipse.rap.rwt.service.SettingStore;
 import org.eclipse.rap.rwt.service.UISession;
 import org.eclipse.rap.rwt.service.UISessionEvent;
@@ -96,6 +94,9 @@ public class BasicApplication implements ApplicationConfiguration
         application.addEntryPoint( "/ProcessList"	, EntryPointProcessList	.class, properties );
         application.addEntryPoint( "/Explain"		, EntryPointExplain	 	.class, properties );
         
+        // one download service handler for all sessions
+        application.addServiceHandler( "downloadServiceHandler", new DownloadServiceHandler() );
+        
     	application.setOperationMode(Application.OperationMode.SWT_COMPATIBILITY); // enable the RAP layer compatible with SWT
     }
 
@@ -145,30 +146,10 @@ public class BasicApplication implements ApplicationConfiguration
 		    		}
 		    	}
 		    	
-		    	// unregister download service handler
-		    	try 
-		    	{
-			    	ServiceManager manager = RWT.getServiceManager();
-	            	manager.unregisterServiceHandler("downloadServiceHandler");
-	        	}
-	        	catch( Exception e )
-	        	{
-	        	}
-
 		    	SWTResourceManager.dispose();  
 			}
     		
     	});
-    	
-		try 
-		{
-	    	ServiceManager manager = RWT.getServiceManager();
-        	ServiceHandler handler = new DownloadServiceHandler();
-	        manager.registerServiceHandler("downloadServiceHandler", handler);
-    	}
-    	catch( Exception e )
-    	{
-    	}
 		
 		// initialize new dashboard for this environment
         new Dashboard( currEnv );
