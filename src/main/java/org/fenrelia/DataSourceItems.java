@@ -1470,8 +1470,8 @@ public class DataSourceItems {
 					return;
 				if (Id.equals("AGENT")  &&  !comboAgent.getText().isEmpty())
 					{
-					// The first open of the combo on Linux is skipped, so no agent query runs for
-					// it.
+					// The first open of the combo on desktop Linux is skipped, so no agent query runs
+					// for it.
 					if (comboAgent.isVisible()  &&  rightSide.isComboBoxFirstOpenInLinux(comboAgent))
 						{
 						return;

@@ -1762,9 +1762,9 @@ public class JobItems {
 				rightSide.setControlProblem(comboProcess, Dashboard.getEnvironment().Lang.GetText("Please choose a process.", new Object[]{}));
 				Dashboard.getEnvironment().mainRightSide.enableControl("SAVEBUTTON", false);
 				Dashboard.getEnvironment().mainRightSide.enableControls("STARTBUTTON", false);
-				// On Linux the first Selection event only clears the flag and is otherwise
+				// On desktop Linux the first Selection event only clears the flag and is otherwise
 				// ignored.
-				if (System.getProperty("os.name").contains("Linux")) {
+				if (!Dashboard.getEnvironment().fRAP && System.getProperty("os.name").contains("Linux")) {
 					comboProcess.setData("FirstSelection", "TRUE");
 				} else {
 					comboProcess.setData("FirstSelection", "FALSE");

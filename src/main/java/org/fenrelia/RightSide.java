@@ -27036,11 +27036,11 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 		return String.join(";", fields);
 	}
 
-	// on Linux: true only for the first opening of the combo box
+	// on desktop Linux: true only for the first opening of the combo box
 	public boolean isComboBoxFirstOpenInLinux(CCombo combobox) {
-	    // Always false outside Linux. The marker stays on the combo box, so only the first call
-	    // per box returns true.
-	    if (System.getProperty("os.name").equalsIgnoreCase("Linux")) {
+	    // Always false in the web program (os.name is the server's there) and outside Linux. The
+	    // marker stays on the combo box, so only the first call per box returns true.
+	    if (!currEnv.fRAP && System.getProperty("os.name").equalsIgnoreCase("Linux")) {
 	        if (combobox.getData("FirstOpen") == null) {
 	            combobox.setData("FirstOpen", "FALSE");
 	            return true;
