@@ -22533,7 +22533,7 @@ public class RightSide {
 				}	
 				else
 				{
-					setContentForControl(dialog, "BACKUPDATECHECK", AgentCommunication.getValueParm(connDef, "backupdatecheck", "N").equals("Y"));
+					setContentForControl(dialog, "BACKUPDATECHECK", AgentCommunication.getValueParm(connDef, "backupdatecheck", ";", "N").equals("Y"));
 				}
 				
 				break; 
