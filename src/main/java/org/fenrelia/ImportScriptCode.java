@@ -158,7 +158,7 @@ public class ImportScriptCode
 							else
 								rightSide.resetControlProblem(nameDialog, (Control) event.widget);
 						}
-					}, true);
+					}, true, true);
 			if (szName == null || szName.isEmpty())
 				return null;
 		}
