@@ -347,9 +347,10 @@ public class RepoAccess
 	}
 
 
+	// A value with the SQL wildcard % is compared with LIKE
 	public static String addToWhere(String szWhere, String szColumn, String szValue)
 	{
-		return addLiteral(szWhere, szColumn, "=", szValue);
+		return addLiteral(szWhere, szColumn, szValue != null && szValue.contains("%") ? "LIKE" : "=", szValue);
 	}
 
 

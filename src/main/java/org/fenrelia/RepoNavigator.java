@@ -707,11 +707,8 @@ public class RepoNavigator
 	{
 		ArrayList<String> SourceTypes = RepoInputTable.getUsedSourceTypesAndCounters( currEnv.GroupId );
 
-		// With a null or empty list the combo gets no items and no selection, so
-		// getSelectionIndex() returns -1. Checks for "== 0" then treat the side as set, not as
-		// "none".
-		if (SourceTypes != null && SourceTypes.size() != 0) {
-			int number = 0;
+		int number = 0;
+		if (SourceTypes != null) {
 			for (String SourceType : SourceTypes) {
 				int pos = SourceType.indexOf(" [");
 				if ( pos > -1 ) {
@@ -721,13 +718,13 @@ public class RepoNavigator
 				}
 				combo.add( SourceType );
 			}
-			// Inserting at 0 twice leaves "none" at index 0 and the "all" total at index 1. Every
-			// check against 0 or select(1) in the listener relies on this order. With "A [3]" and
-			// "B [5]" the list reads: none, all [8], A [3], B [5].
-			combo.add( currEnv.Lang.GetText( "all" ) + " [" + Integer.toString( number ) + "]", 0 );
-			combo.add( currEnv.Lang.GetText( "none" ), 0 );
-			combo.select( index );
 		}
+		// Inserting at 0 twice leaves "none" at index 0 and the "all" total at index 1, also in a
+		// group without input tables. Every check against 0 or select(1) in the listener relies on
+		// this order. With "A [3]" and "B [5]" the list reads: none, all [8], A [3], B [5].
+		combo.add( currEnv.Lang.GetText( "all" ) + " [" + Integer.toString( number ) + "]", 0 );
+		combo.add( currEnv.Lang.GetText( "none" ), 0 );
+		combo.select( index );
 	}
 
 	private void fillInputTableAgentCombo( CCombo combo )
@@ -771,8 +768,8 @@ public class RepoNavigator
 	{
 		ArrayList<String> Targets = RepoOutputTable.getUsedTargetsAndCounters( currEnv.GroupId );
 
-		if (Targets != null && Targets.size() != 0) {
-			int number = 0;
+		int number = 0;
+		if (Targets != null) {
 			for (String Target : Targets) {
 				int pos = Target.indexOf(" [");
 				if ( pos > -1 ) {
@@ -780,12 +777,12 @@ public class RepoNavigator
 				}
 				combo.add( Target );
 			}
-			// Same layout as the input combo: "none" at 0, then "all [sum]" at 1, then the targets
-			// with their counters.
-			combo.add( currEnv.Lang.GetText( "all" ) + " [" + Integer.toString( number ) + "]", 0 );
-			combo.add( currEnv.Lang.GetText( "none" ), 0 );
-			combo.select( index );
 		}
+		// Same layout as the input combo, also in a group without output tables: "none" at 0, then
+		// "all [sum]" at 1, then the targets with their counters.
+		combo.add( currEnv.Lang.GetText( "all" ) + " [" + Integer.toString( number ) + "]", 0 );
+		combo.add( currEnv.Lang.GetText( "none" ), 0 );
+		combo.select( index );
 	}
 
 	/**
