@@ -26,9 +26,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.sql.Connection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,9 +58,13 @@ public class AgentServer
 	/** Answers the requests for other agents of the network (set by CoreHandlers). */
 	Handler router;
 
+	/** Idle connections to the repository and the monitor database, by "repository" and "monitor" (RepositoryDatabase). */
+	final Map<String, Deque<Connection>> idleConnections = new ConcurrentHashMap<String, Deque<Connection>>();
+
 	private final Map<Integer, Handler> handlers = new HashMap<Integer, Handler>();
 	private final List<String> log = new ArrayList<String>();
 	private ServerSocket serverSocket;
+	private Thread acceptThread;
 
 	/** A client connection: its socket, the user of its last request, when it started and was last active. */
 	static class Client
@@ -143,9 +149,10 @@ public class AgentServer
 			serverSocket = new ServerSocket(port, 50, host);
 		}
 		log("Listening on " + host.getHostAddress() + ":" + serverSocket.getLocalPort());
-		Thread t = new Thread(this::acceptLoop, "standin-agent-accept");
-		t.setDaemon(true);
-		t.start();
+		FileHandlers.provideCodeTables(settings);
+		acceptThread = new Thread(this::acceptLoop, "standin-agent-accept");
+		acceptThread.setDaemon(true);
+		acceptThread.start();
 	}
 
 	public int getPort()
@@ -160,6 +167,8 @@ public class AgentServer
 		{
 			c.socket.close();
 		}
+		RepositoryDatabase.closeIdle(this, "repository");
+		RepositoryDatabase.closeIdle(this, "monitor");
 	}
 
 	/** Writes the settings to the settings file, when the stand-in has one. */
@@ -349,6 +358,7 @@ public class AgentServer
 		server.start();
 		System.out.println("Stand-in agent " + server.settings.getProperty("systemId") + " listening on "
 				+ server.settings.getProperty("host") + ":" + server.getPort());
-		Thread.currentThread().join();
+		// the process ends once the stand-in stops (shutdown request)
+		server.acceptThread.join();
 	}
 }

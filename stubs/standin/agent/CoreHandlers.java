@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -100,8 +101,8 @@ class CoreHandlers
 		server.register(AgentCommunication.CP_MONITOR_EXISTENCE, req -> existence(s, "monitor", "mon_sysinfo"));
 		server.register(AgentCommunication.CP_REPO_VERSION, req -> Request.ok(repositoryVersion(s)));
 		server.register(AgentCommunication.CP_REPO_INIT_STRING, req -> initString(s));
-		server.register(AgentCommunication.CP_REPO_LOCK, req -> lock(state, req));
-		server.register(AgentCommunication.CP_REPO_UNLOCK, req -> unlock(state));
+		server.register(AgentCommunication.CP_REPO_LOCK, req -> lock(server, state, req));
+		server.register(AgentCommunication.CP_REPO_UNLOCK, req -> unlock(server, state));
 		server.register(AgentCommunication.CP_LICENSE_CHECK, req -> validateLicenses(s));
 	}
 
@@ -208,6 +209,12 @@ class CoreHandlers
 		if (name.isEmpty())
 		{
 			return Request.error(Request.RC_ERROR, "No agent name given");
+		}
+		if (!fNew && name.equalsIgnoreCase(s.getProperty("systemId")))
+		{
+			// the agent itself: its address is its own setting, nothing to reconnect
+			server.log("Agent " + name + " changed");
+			return Request.ok("");
 		}
 		if (!fNew && !agentNames(s).contains(name))
 		{
@@ -593,6 +600,7 @@ class CoreHandlers
 			server.settings.setProperty(which + ".schema", schema.toLowerCase());
 		}
 		server.saveSettings();
+		RepositoryDatabase.closeIdle(server, which);
 		server.log("The " + which + " connection is now " + jdbc[0] + " schema " + RepositoryDatabase.schema(server.settings, which));
 		return Request.ok("");
 	}
@@ -666,7 +674,8 @@ class CoreHandlers
 		}
 	}
 
-	private static List<String> lock(State state, Request req)
+	/** Locks the repository for the owner text of the request; SysParms LOCK holds the owner while it is locked. */
+	private static List<String> lock(AgentServer server, State state, Request req)
 	{
 		synchronized (state)
 		{
@@ -676,6 +685,7 @@ class CoreHandlers
 			}
 			state.lockOwner = req.args;
 			state.lockSession = req.session;
+			lockParameter(server, req.args);
 			req.session.onClose(() -> {
 				synchronized (state)
 				{
@@ -683,6 +693,7 @@ class CoreHandlers
 					{
 						state.lockOwner = null;
 						state.lockSession = null;
+						lockParameter(server, ready());
 					}
 				}
 			});
@@ -690,13 +701,40 @@ class CoreHandlers
 		}
 	}
 
-	private static List<String> unlock(State state)
+	private static List<String> unlock(AgentServer server, State state)
 	{
 		synchronized (state)
 		{
 			state.lockOwner = null;
 			state.lockSession = null;
+			lockParameter(server, ready());
 			return Request.ok("");
+		}
+	}
+
+	/** The LOCK value of an unlocked repository: READY: and the time in the repository's form (UTC). */
+	private static String ready()
+	{
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSS000");
+		format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return "READY:" + format.format(new Date());
+	}
+
+	/** Writes SysParms LOCK, where the dashboard reads the lock; a repository without SysParms (not initialised yet) keeps none. */
+	private static void lockParameter(AgentServer server, String value)
+	{
+		Properties s = server.settings;
+		try (Connection c = RepositoryDatabase.connect(s, "repository");
+				PreparedStatement ps = c.prepareStatement("INSERT INTO " + RepositoryDatabase.schema(s, "repository")
+						+ ".SysParms (PKey, PValue) VALUES (?, ?) ON CONFLICT (PKey) DO UPDATE SET PValue = EXCLUDED.PValue"))
+		{
+			ps.setString(1, "LOCK");
+			ps.setString(2, value);
+			ps.executeUpdate();
+		}
+		catch (SQLException e)
+		{
+			server.log("Repository lock not written to SysParms: " + e.getMessage());
 		}
 	}
 

@@ -539,8 +539,10 @@ class DataSourceHandlers
 						sb.append(pad(r[0], 64, ' ')).append(String.format("%05d", num(r[1])));
 					}
 					break;
-				case 0x04:	// tables: name, type, 5 unused, created, modified (NULs when never)
-					for (String[] r : list(c, "SELECT table_name, CASE WHEN table_type LIKE '%VIEW' THEN 'V' ELSE 'T' END, create_time, update_time"
+				case 0x04:	// tables: name, type, 5 unused, created, modified (NULs when never), as repository timestamps (UTC)
+					for (String[] r : list(c, "SELECT table_name, CASE WHEN table_type LIKE '%VIEW' THEN 'V' ELSE 'T' END, "
+							+ "DATE_FORMAT(CONVERT_TZ(create_time, @@session.time_zone, '+00:00'), '%Y-%m-%d-%H.%i.%s.%f'), "
+							+ "DATE_FORMAT(CONVERT_TZ(update_time, @@session.time_zone, '+00:00'), '%Y-%m-%d-%H.%i.%s.%f')"
 							+ " FROM information_schema.tables WHERE table_schema = ? ORDER BY 1", creator))
 					{
 						sb.append(pad(r[0], 64, ' ')).append(r[1]).append(pad("", 5, ' ')).append(pad(r[2], 26, ' '))

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the file part of the agent server (see AgentServer): the agent's folders are local folders
  * below the setting workDir, which is the agent's data directory; below it: work (the working directory),
- * log, CodeTables and Scripts. Paths outside workDir are refused.
+ * log, CodeTables and Scripts. Paths outside workDir are refused. On start an empty CodeTables folder gets the
+ * code table an agent brings (EBCDIC 037), made from the JDK's charset.
  */
 package standin.agent;
 
@@ -9,6 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ProcessBuilder.Redirect;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -17,7 +21,9 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
 import java.util.stream.Stream;
 
 import org.fenrelia.AgentCommunication;
@@ -28,6 +34,9 @@ class FileHandlers
 	static final String WORK = "work", LOG = "log", CODETABLES = "CodeTables", SCRIPTS = "Scripts";
 
 	private static final int CHUNK = 1 << 20;	// characters of file data per reply message
+
+	// The code tables made on start: CCSID and the JDK's charset
+	private static final Object[][] CODE_TABLES = { { 37, "Cp037" } };
 
 	static void register(AgentServer server)
 	{
@@ -61,6 +70,87 @@ class FileHandlers
 		File f = new File(root(settings), name);
 		f.mkdirs();
 		return f;
+	}
+
+	/**
+	 * Writes the code tables of CODE_TABLES as TCSnnnnn.CODETAB when the code-table folder has none, single-byte tables in
+	 * the layout that CCSIDCodePageMaintenance reads and writes (big-endian): a 128-byte header (description 20, CCSID,
+	 * conversion class 1 = SBCS, character set 'E'/'A', min and max character length, space, ideographic space,
+	 * substitution and second substitution character each as a length and 4 bytes, state machine rows, user defined flag,
+	 * offsets of the Unicode-to-character table, the character-to-Unicode table and the SBCS shortcut), one state machine row
+	 * (its initial state and one state per byte: 0x00 translate, 0x80 unassigned), the character-to-Unicode table (per byte
+	 * a flag, the Unicode and a subtable offset), the Unicode-to-character table (256 subtable offsets by the high byte of
+	 * the Unicode, each subtable a row count and rows of low byte, length and 4 character bytes lowest first) and the
+	 * SBCS shortcut (the Unicode of each byte in 2 bytes).
+	 */
+	static void provideCodeTables(Properties settings) throws IOException
+	{
+		File dir = folder(settings, CODETABLES);
+		if (dir.list((d, name) -> name.startsWith("TCS") && name.endsWith(".CODETAB")).length > 0)
+		{
+			return;
+		}
+		byte[] bytes = new byte[256];
+		for (int i = 0; i < 256; i++)
+		{
+			bytes[i] = (byte) i;
+		}
+		for (Object[] table : CODE_TABLES)
+		{
+			Charset charset = Charset.forName((String) table[1]);
+			char[] unicode = new String(bytes, charset).toCharArray();
+			Map<Integer, Integer> toChar = new TreeMap<Integer, Integer>();		// Unicode -> byte as the charset encodes it
+			for (int i = 0; i < 256; i++)
+			{
+				if (unicode[i] != '\uFFFD')
+				{
+					toChar.put((int) unicode[i], String.valueOf(unicode[i]).getBytes(charset)[0] & 0xFF);
+				}
+			}
+			Map<Integer, List<Integer>> subTables = new TreeMap<Integer, List<Integer>>();
+			for (int u : toChar.keySet())
+			{
+				subTables.computeIfAbsent(u >> 8, k -> new ArrayList<Integer>()).add(u);
+			}
+			int offsetChar2Uni = 128 + 257;
+			int offsetUni2Char = offsetChar2Uni + 256 * 9;
+			int offsetShortcut = offsetUni2Char + 1024 + 2 * subTables.size() + 6 * toChar.size();
+			ByteBuffer b = ByteBuffer.allocate(offsetShortcut + 512);
+			byte space = " ".getBytes(charset)[0];
+			int sub = new String(unicode).indexOf('\u001A');
+			byte subChar = sub >= 0 ? (byte) sub : charset.newEncoder().replacement()[0];
+			b.put(charset.name().getBytes(StandardCharsets.US_ASCII), 0, Math.min(20, charset.name().length())).position(20);
+			b.putInt((Integer) table[0]).put((byte) 1).put((byte) (space == 0x40 ? 'E' : 'A')).putShort((short) 1).putShort((short) 1);
+			b.putShort((short) 1).put(new byte[] { space, 0, 0, 0 }).putShort((short) 0).put(new byte[4]);
+			b.putShort((short) 1).put(new byte[] { subChar, 0, 0, 0 }).putShort((short) 0).put(new byte[4]);
+			b.put((byte) 1).put((byte) 0).putInt(offsetUni2Char).putInt(offsetChar2Uni).putInt(offsetShortcut);
+			b.position(128).put((byte) 1);				// the initial state row
+			for (int i = 0; i < 256; i++)
+			{
+				b.put((byte) (unicode[i] == '\uFFFD' ? 0x80 : 0x00));
+			}
+			for (int i = 0; i < 256; i++)
+			{
+				b.put((byte) (unicode[i] == '\uFFFD' ? 0x00 : 0x01)).putInt(unicode[i]).putInt(0);
+			}
+			int subTable = offsetUni2Char + 1024;
+			for (Map.Entry<Integer, List<Integer>> e : subTables.entrySet())
+			{
+				b.putInt(offsetUni2Char + 4 * e.getKey(), subTable);
+				b.position(subTable).putShort((short) e.getValue().size());
+				for (int u : e.getValue())
+				{
+					b.put((byte) u).put((byte) 1).put(new byte[] { (byte) (int) toChar.get(u), 0, 0, 0 });
+				}
+				subTable = b.position();
+			}
+			b.position(offsetShortcut);
+			for (int i = 0; i < 256; i++)
+			{
+				b.putShort((short) unicode[i]);
+			}
+			Files.write(new File(dir, String.format("TCS%05d.CODETAB", table[0])).toPath(), b.array());
+		}
 	}
 
 	/** A path of the agent as a local file: relative ones in the data directory; none outside it. */

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the agent's repository and monitor database access: runs the statements that RepoAccess and
  * MonitorAccess send, in the internal format (codepage, length, SQL, parameter block) or as the plain
- * "0050000000" + SQL form, against PostgreSQL through JDBC, one connection per client session and database.
+ * "0050000000" + SQL form, against PostgreSQL through JDBC. A request borrows a connection of the database and gives
+ * it back; only a client's open transaction keeps one until it ends, so that open clients do not use up the database.
  * <SCHEMA><CREATOR> becomes the schema of the settings + ".", <PMARKER> the JDBC parameter marker.
  * NOCOMMIT / AUTOCOMMIT / COMMIT / ROLLBACK steer the transaction. Replies are in the block format that
  * MonitorAccess.repositorySql reads (result code, %010d row count, data; 00000002 while more blocks follow), the
@@ -18,7 +19,9 @@ import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Properties;
 
@@ -37,16 +40,18 @@ class RepositoryDatabase
 
 	private static final String NO_ROWS = "000000000000000";	// row count 0, no columns
 
+	// Connections kept idle per database between requests
+	static final int IDLE_CONNECTIONS = 4;
+
 	static void register(AgentServer server)
 	{
-		Properties settings = server.settings;
 		// CP_REPO_SQL is also the codepoint of the licence statements (codepage "00037")
-		server.register(AgentCommunication.CP_REPO_OPEN, req -> open(settings, "repository", req));
-		server.register(AgentCommunication.CP_REPO_CLOSE, req -> close("repository", req));
-		server.register(AgentCommunication.CP_REPO_SQL, req -> sql(settings, "repository", req));
-		server.register(CP_MONITOR_OPEN, req -> open(settings, "monitor", req));
-		server.register(CP_MONITOR_CLOSE, req -> close("monitor", req));
-		server.register(CP_MONITOR_SQL, req -> sql(settings, "monitor", req));
+		server.register(AgentCommunication.CP_REPO_OPEN, req -> open(server, "repository", req));
+		server.register(AgentCommunication.CP_REPO_CLOSE, req -> close(server, "repository", req));
+		server.register(AgentCommunication.CP_REPO_SQL, req -> sql(server, "repository", req));
+		server.register(CP_MONITOR_OPEN, req -> open(server, "monitor", req));
+		server.register(CP_MONITOR_CLOSE, req -> close(server, "monitor", req));
+		server.register(CP_MONITOR_SQL, req -> sql(server, "monitor", req));
 	}
 
 	/** The schema that replaces <SCHEMA><CREATOR> for the repository ("repository") or the monitor database ("monitor"). */
@@ -67,58 +72,135 @@ class RepositoryDatabase
 		return c;
 	}
 
-	/** The session's connection to the database, opened on first use and closed with the client connection. */
-	private static Connection connection(Properties settings, String which, Session session) throws SQLException
+	/**
+	 * A connection for one request: the one of the session's open transaction, else an idle one or a new one. In
+	 * NOCOMMIT mode it begins a transaction, which keeps the connection for the session until COMMIT, ROLLBACK or AUTOCOMMIT.
+	 */
+	private static Connection borrow(AgentServer server, String which, Session session) throws SQLException
 	{
 		Connection c = (Connection) session.attributes.get(which + ".connection");
+		if (c != null)
+		{
+			return c;
+		}
+		Deque<Connection> idle = server.idleConnections.computeIfAbsent(which, k -> new ArrayDeque<Connection>());
+		synchronized (idle)
+		{
+			c = idle.poll();
+		}
 		if (c == null)
 		{
-			c = connect(settings, which);
+			c = connect(server.settings, which);
+		}
+		if (session.attributes.containsKey(which + ".nocommit"))
+		{
+			c.setAutoCommit(false);
 			session.attributes.put(which + ".connection", c);
 			if (session.attributes.put(which + ".onClose", Boolean.TRUE) == null)
 			{
-				session.onClose(() -> close(which, session));
+				// a transaction still open when the client goes is rolled back with its connection
+				session.onClose(() -> {
+					Connection open = (Connection) session.attributes.remove(which + ".connection");
+					if (open != null)
+					{
+						open.close();
+					}
+				});
 			}
 		}
 		return c;
 	}
 
-	private static List<String> open(Properties settings, String which, Request req) throws SQLException
+	/** Gives a connection back to the idle ones unless the session's transaction holds it; one too many is closed. */
+	private static void giveBack(AgentServer server, String which, Session session, Connection c) throws SQLException
 	{
-		connection(settings, which, req.session);
-		return Request.ok("");
+		if (session.attributes.get(which + ".connection") == c || c.isClosed())
+		{
+			return;
+		}
+		Deque<Connection> idle = server.idleConnections.get(which);
+		synchronized (idle)
+		{
+			if (idle.size() < IDLE_CONNECTIONS)
+			{
+				idle.push(c);
+				return;
+			}
+		}
+		c.close();
 	}
 
-	private static List<String> close(String which, Request req) throws SQLException
-	{
-		close(which, req.session);
-		return Request.ok("");
-	}
-
-	/** Closes the session's connection; an open transaction is rolled back. */
-	private static void close(String which, Session session) throws SQLException
+	/** Ends the session's open transaction with commit or rollback and gives its connection back. */
+	private static void end(AgentServer server, String which, Session session, boolean fCommit) throws SQLException
 	{
 		Connection c = (Connection) session.attributes.remove(which + ".connection");
-		if (c != null)
+		if (c == null)
 		{
-			try
+			return;
+		}
+		try
+		{
+			if (fCommit)
 			{
-				if (!c.getAutoCommit())
+				c.commit();
+			}
+			else
+			{
+				c.rollback();
+			}
+			c.setAutoCommit(true);
+		}
+		catch (SQLException e)
+		{
+			c.close();
+			throw e;
+		}
+		giveBack(server, which, session, c);
+	}
+
+	/** Closes the idle connections of the database (when the stand-in stops or the database changes). */
+	static void closeIdle(AgentServer server, String which)
+	{
+		Deque<Connection> idle = server.idleConnections.get(which);
+		if (idle == null)
+		{
+			return;
+		}
+		synchronized (idle)
+		{
+			for (Connection c : idle)
+			{
+				try
 				{
-					c.rollback();
+					c.close();
+				}
+				catch (SQLException e)
+				{
+					// closed anyway
 				}
 			}
-			finally
-			{
-				c.close();
-			}
+			idle.clear();
 		}
 	}
 
-	/** One statement, a transaction keyword, or an error reply with the database's message. */
-	private static List<String> sql(Properties settings, String which, Request req) throws SQLException
+	/** Tries the database with a connection. */
+	private static List<String> open(AgentServer server, String which, Request req) throws SQLException
 	{
-		Connection c = connection(settings, which, req.session);
+		giveBack(server, which, req.session, borrow(server, which, req.session));
+		return Request.ok("");
+	}
+
+	/** Rolls back an open transaction and leaves NOCOMMIT mode. */
+	private static List<String> close(AgentServer server, String which, Request req) throws SQLException
+	{
+		req.session.attributes.remove(which + ".nocommit");
+		end(server, which, req.session, false);
+		return Request.ok("");
+	}
+
+	/** One statement, a transaction keyword, or an error reply with the database's message. */
+	private static List<String> sql(AgentServer server, String which, Request req) throws SQLException
+	{
 		InternalStatement stmt = InternalStatement.decode(req.args);
 		String keyword = stmt.sql.trim().toUpperCase();
 		if (keyword.endsWith(";"))
@@ -128,28 +210,24 @@ class RepositoryDatabase
 		switch (keyword)
 		{
 			case "NOCOMMIT":
-				c.setAutoCommit(false);
+				req.session.attributes.put(which + ".nocommit", Boolean.TRUE);
 				return Request.ok(NO_ROWS);
 			case "AUTOCOMMIT":
-				c.setAutoCommit(true);			// commits a running transaction
+				req.session.attributes.remove(which + ".nocommit");
+				end(server, which, req.session, true);			// commits a running transaction
 				return Request.ok(NO_ROWS);
 			case "COMMIT":
-				if (!c.getAutoCommit())
-				{
-					c.commit();
-				}
+				end(server, which, req.session, true);
 				return Request.ok(NO_ROWS);
 			case "ROLLBACK":
-				if (!c.getAutoCommit())
-				{
-					c.rollback();
-				}
+				end(server, which, req.session, false);
 				return Request.ok(NO_ROWS);
 			default:
 				break;
 		}
 
-		String text = stmt.sql.replace("<SCHEMA><CREATOR>", schema(settings, which) + ".").replace("<PMARKER>", "?");
+		Connection c = borrow(server, which, req.session);
+		String text = stmt.sql.replace("<SCHEMA><CREATOR>", schema(server.settings, which) + ".").replace("<PMARKER>", "?");
 		// Inside a transaction a failing statement is undone alone, the transaction goes on (as the agent does)
 		Savepoint sp = c.getAutoCommit() ? null : c.setSavepoint();
 		try (PreparedStatement ps = c.prepareStatement(text))
@@ -169,6 +247,10 @@ class RepositoryDatabase
 				c.rollback(sp);
 			}
 			return Request.error(Request.RC_ERROR, e.getMessage());
+		}
+		finally
+		{
+			giveBack(server, which, req.session, c);
 		}
 	}
 

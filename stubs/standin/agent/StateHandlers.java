@@ -11,8 +11,12 @@
  * counts the data it gets; a collector keeps its definition and zero counters; a system check is kept
  * and never performed.
  *
+ * A started process ($PROC) also gets its row in the repository's ProcessList table, running until it is
+ * stopped or cancelled, where the dashboard's process list reads it.
+ *
  * Requests and replies use AgentCommunication's wire encoding of Properties (propertiesToText,
- * propertiesArrayToText); the request arguments are named as AgentCommunication sends them.
+ * propertiesArrayToText); the request arguments are named as AgentCommunication sends them. The LDAP
+ * settings and the security agent go in the fixed-width fields that InternalSecurity reads and writes.
  */
 package standin.agent;
 
@@ -48,6 +52,10 @@ import org.fenrelia.AgentCommunication;
 class StateHandlers
 {
 	private static final String ZERO_TST = "0000-00-00-00.00.00.000000";
+	/** The end time of a running process in the ProcessList table. */
+	private static final String RUNNING_TST = "9999-99-99-99.99.99.999999";
+	// The security settings as InternalSecurity asks for them (AgentCommunication has no constants for them)
+	private static final int CP_LDAP_GET = 0x1042, CP_LDAP_SET = 0x1044, CP_SECURITY_AGENT_GET = 0x1048, CP_SECURITY_AGENT_SET = 0x104A;
 	/** A result code the process list reads as "process not running on the agent (anymore)". */
 	private static final String RC_NOT_RUNNING = "0501000A";
 	private static final List<String> LEVELS = Arrays.asList("NONE", "READ", "UPDATE", "CONTROL");
@@ -58,6 +66,7 @@ class StateHandlers
 		registerJobsAndChecks(server);
 		registerCollectors(server);
 		registerSecurity(server);
+		registerSecuritySettings(server);
 		registerCertificateDefinitions(server);
 	}
 
@@ -67,12 +76,21 @@ class StateHandlers
 			TreeMap<String, Properties> active = st.load("active");
 			String szPid = Long.toString(st.next("pid", 1));
 			String szStart = now(true);
-			active.put(szPid, rec("SCRIPT-NAME", scriptName(q.getProperty("SCRIPT"), q.getProperty("PARMS")), "SCRIPT-PID", szPid,
+			String szName = scriptName(q.getProperty("SCRIPT"), q.getProperty("PARMS"));
+			active.put(szPid, rec("SCRIPT-NAME", szName, "SCRIPT-PID", szPid,
 					"SCRIPT", q.getProperty("SCRIPT"), "PARMS", q.getProperty("PARMS"), "ENTRY-TYPE", "R", "AGENT", st.agent,
 					"TIMESTAMP-OF-START", szStart, "TIMESTAMP-OF-FOLLOWING-STATISTICS", szStart, "LAST_PROCESS_TST", ZERO_TST,
 					"DATA_RECS_INPUT", "0", "DATA_RECS_OUTPUT", "0", "TRACE", "",
 					"ACTION-DESCRIPTION", "Recorded by the stand-in agent, which cannot run scripts"));
 			st.save("active", active);
+			if (q.getProperty("SCRIPT").equalsIgnoreCase("$PROC"))
+				processList(server, "INSERT INTO <SCHEMA>ProcessList (AgentName, GroupId, ProcessName, StartTime, EndTime, ProcessPartStart, LastUpdated, "
+						+ "LastProcessTst, ProcessPid, ProcessTyp, RemoteAgentName, RemoteProcessName, RemoteProcessPid, OPSysReturnCode, ProcessReturnCode, "
+						+ "ReturnMessage, ProtocolFileFlag, ControlRecsInput, DataBlocksInput, DataRecsInput, ControlRecsOutput, DataBlocksOutput, "
+						+ "DataRecsOutput, LUWCount, LUWMaxConcurrent, LUWUncommittedCount, BUBCInsertCount, BUBCDeleteCount, BUBCUpdateCount, "
+						+ "BUBCUnchangedCount) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0)",
+						st.agent, parm(q.getProperty("PARMS"), "GROUP"), szName, szStart, RUNNING_TST, "", szStart, ZERO_TST, szPid, "D", "", "", "",
+						"", Request.RC_OK, "");
 			return Request.ok(szPid);
 		});
 		on(server, AgentCommunication.CP_SCRIPT_ACTIVE_LIST, (st, q) -> okRecords(gotten(st.load("active").values())));
@@ -95,8 +113,8 @@ class StateHandlers
 		});
 		on(server, AgentCommunication.CP_SCRIPT_DATA, (st, q) -> answerRunning(st, q, p -> Request.ok(text(gotten(p)))));
 		on(server, AgentCommunication.CP_PROCESS_REFRESH, (st, q) -> answerRunning(st, q, p -> Request.ok(text(gotten(p)))));
-		on(server, AgentCommunication.CP_SCRIPT_STOP, (st, q) -> end(st, q, "00000004", "Stopped: " + q.getProperty("DESCRIPTION")));
-		on(server, AgentCommunication.CP_SCRIPT_CANCEL, (st, q) -> end(st, q, "AB000000", "Cancelled"));
+		on(server, AgentCommunication.CP_SCRIPT_STOP, (st, q) -> end(server, st, q, "00000004", "Stopped: " + q.getProperty("DESCRIPTION")));
+		on(server, AgentCommunication.CP_SCRIPT_CANCEL, (st, q) -> end(server, st, q, "AB000000", "Cancelled"));
 		// A recorded script processes nothing: no live counters, phase times, object statistics or
 		// buffers, and it writes no protocol files.
 		for (int nCodepoint : new int[] { AgentCommunication.CP_PROCESS_INFLIGHT_DATA, AgentCommunication.CP_PROCESS_PERFORMANCE_DATA,
@@ -159,8 +177,13 @@ class StateHandlers
 			st.save("systemchecks", checks);
 			return Request.ok("");
 		});
-		on(server, AgentCommunication.CP_SYSTEM_CHECK_UPDATE, (st, q) -> change(st, "systemchecks", q.getProperty("CHECKID"), true,
-				checks -> checks.get(q.getProperty("CHECKID")).setProperty("CHECKDATA", q.getProperty("CHECKDATA"))));
+		// An update of a check it was never told about (added in another session) is taken as its definition.
+		on(server, AgentCommunication.CP_SYSTEM_CHECK_UPDATE, (st, q) -> {
+			TreeMap<String, Properties> checks = st.load("systemchecks");
+			checks.put(q.getProperty("CHECKID"), rec("CHECKDATA", q.getProperty("CHECKDATA")));
+			st.save("systemchecks", checks);
+			return Request.ok("");
+		});
 		on(server, AgentCommunication.CP_SYSTEM_CHECK_DELETE, (st, q) -> change(st, "systemchecks", q.getProperty("CHECKID"), true,
 				checks -> checks.remove(q.getProperty("CHECKID"))));
 	}
@@ -379,6 +402,35 @@ class StateHandlers
 		});
 	}
 
+	/**
+	 * LDAP settings: user 64, password 64, server:port 80 and base DN 250 characters, then the filter (its length in 5
+	 * digits before it; the request has 00000 there). The security agent: 80 characters.
+	 */
+	private static void registerSecuritySettings(AgentServer server)
+	{
+		on(server, CP_LDAP_GET, (st, q) -> {
+			Properties ldap = st.load("security").getOrDefault("LDAP", new Properties());
+			String szFilter = ldap.getProperty("FILTER", "");
+			return Request.ok(String.format("%-64s%-64s%-80s%-250s%05d%s", ldap.getProperty("USERNAME", ""), ldap.getProperty("PASSWORD", ""),
+					ldap.getProperty("SERVERPORT", ""), ldap.getProperty("BASEDN", ""), szFilter.length(), szFilter));
+		});
+		on(server, CP_LDAP_SET, (st, q) -> {
+			TreeMap<String, Properties> security = st.load("security");
+			security.put("LDAP", rec("USERNAME", fixed(st.args, 0, 64), "PASSWORD", fixed(st.args, 64, 128), "SERVERPORT", fixed(st.args, 128, 208),
+					"BASEDN", fixed(st.args, 208, 458), "FILTER", fixed(st.args, 463, st.args.length())));
+			st.save("security", security);
+			return Request.ok("");
+		});
+		on(server, CP_SECURITY_AGENT_GET, (st, q) -> Request.ok(String.format("%-80s",
+				st.load("security").getOrDefault("AGENT", new Properties()).getProperty("NAME", ""))));
+		on(server, CP_SECURITY_AGENT_SET, (st, q) -> {
+			TreeMap<String, Properties> security = st.load("security");
+			security.put("AGENT", rec("NAME", fixed(st.args, 0, 80)));
+			st.save("security", security);
+			return Request.ok("");
+		});
+	}
+
 	/** SSL certificate definitions: the list is one name a line; get and delete name the definition, write sends it with its NAME. */
 	private static void registerCertificateDefinitions(AgentServer server)
 	{
@@ -517,8 +569,11 @@ class StateHandlers
 		return Request.error(RC_NOT_RUNNING, "Process " + q.getProperty("NAME") + " (" + q.getProperty("PID") + ") is not running on this agent");
 	}
 
-	/** Moves a running script to the history with the operating system's return code and the last activity. */
-	private static List<String> end(State st, Properties q, String szOpsysRc, String szActivity) throws Exception
+	/**
+	 * Moves a running script to the history with the operating system's return code and the last activity; a
+	 * process's ProcessList row ends with them.
+	 */
+	private static List<String> end(AgentServer server, State st, Properties q, String szOpsysRc, String szActivity) throws Exception
 	{
 		TreeMap<String, Properties> active = st.load("active");
 		Properties p = running(active, q);
@@ -532,6 +587,10 @@ class StateHandlers
 		history.put(szEnd + " " + q.getProperty("PID"), p);
 		st.save("history", history);
 		st.save("active", active);
+		if (p.getProperty("SCRIPT").equalsIgnoreCase("$PROC"))
+			processList(server, "UPDATE <SCHEMA>ProcessList SET EndTime = ?, LastUpdated = ?, OPSysReturnCode = ?, ProcessReturnCode = ?, ReturnMessage = ?"
+					+ " WHERE AgentName = ? AND ProcessName = ? AND StartTime = ?", szEnd, szEnd, szOpsysRc, Request.RC_OK, szActivity, st.agent,
+					p.getProperty("SCRIPT-NAME"), p.getProperty("TIMESTAMP-OF-START"));
 		return Request.ok("");
 	}
 
@@ -549,7 +608,7 @@ class StateHandlers
 		return records;
 	}
 
-	/** Inserts, changes or deletes rows of the repository's Events table; returns the row count. */
+	/** Inserts, changes or deletes rows of a table of the repository (Events, ProcessList); returns the row count. */
 	private static int events(AgentServer server, String szSql, String... values) throws SQLException
 	{
 		try (Connection c = RepositoryDatabase.connect(server.settings, "repository");
@@ -558,6 +617,19 @@ class StateHandlers
 			for (int i = 0; i < values.length; i++)
 				ps.setString(i + 1, values[i]);
 			return ps.executeUpdate();
+		}
+	}
+
+	/** Writes a process's row of the repository's ProcessList table; a repository without the table (not initialised) keeps none. */
+	private static void processList(AgentServer server, String szSql, String... values)
+	{
+		try
+		{
+			events(server, szSql, values);
+		}
+		catch (SQLException e)
+		{
+			server.log("ProcessList not written: " + e.getMessage());
 		}
 	}
 
@@ -642,6 +714,12 @@ class StateHandlers
 		for (String szKey : keys)
 			p.remove(szKey);
 		return p;
+	}
+
+	/** Characters nFrom to nTo of a fixed-width request without their blank padding; "" past its end. */
+	private static String fixed(String szArgs, int nFrom, int nTo)
+	{
+		return szArgs.substring(Math.min(nFrom, szArgs.length()), Math.min(nTo, szArgs.length())).trim();
 	}
 
 	/** KEY="value" or KEY=value in a parameter list; "" when it is missing. */
