@@ -63,7 +63,7 @@ public class ExportTest
 		return OutputTable;
 	}
 
-	private static void storeTarget(String szTarget, String szType, int nFlags)
+	static void storeTarget(String szTarget, String szType, int nFlags)
 	{
 		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(GROUP, szTarget, Dashboard.ValidFrom, Dashboard.ValidUntil, "", "STANDIN", szType,
 				"", nFlags, "", "", 0, ""), false, true, false).m_nRc);

@@ -10,13 +10,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
 
-import org.eclipse.rap.rwt.client.Client;
-import org.eclipse.rap.rwt.client.service.ClientService;
-import org.eclipse.rap.rwt.client.service.StartupParameters;
 import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
@@ -70,7 +64,7 @@ public class RepositoryListItemsTest
 		Dashboard.setEnvironment(env);
 	}
 
-	private static RepoInputTable storeInputTable(String szName, Object... Fields)
+	static RepoInputTable storeInputTable(String szName, Object... Fields)
 	{
 		RepoInputTable InputTable = new RepoInputTable(ExportTest.GROUP, "POSTGRESQL", szName, Dashboard.ValidFrom, Dashboard.ValidUntil);
 		assertEquals(0, RepoInputTable.change(null, InputTable, false, true).m_nRc);
@@ -120,38 +114,7 @@ public class RepositoryListItemsTest
 	@Test
 	public void metaDataPageShowsTheInputTableOfItsParameter()
 	{
-		Dashboard.mainEnv = new Environment();
-		Dashboard.mainEnv.szAgentIP = "127.0.0.1";
-		Dashboard.mainEnv.iAgentPort = agent.server.getPort();
-		Dashboard.mainEnv.GroupId = ExportTest.GROUP;
-		Dashboard.mainEnv.Lang = env.Lang;
-		HashMap<String, String> Parameters = new HashMap<String, String>();
-		Parameters.put("InputTable", "CUSTOMERS");
-		Parameters.put("DisplayLinkedTables", "yes");
-		context.replaceClient(new Client()
-		{
-			public <T extends ClientService> T getService(Class<T> type)
-			{
-				return type != StartupParameters.class ? null : type.cast(new StartupParameters()
-				{
-					public Collection<String> getParameterNames()
-					{
-						return Parameters.keySet();
-					}
-
-					public String getParameter(String szName)
-					{
-						return Parameters.get(szName);
-					}
-
-					public List<String> getParameterValues(String szName)
-					{
-						return Arrays.asList(Parameters.get(szName));
-					}
-				});
-			}
-		});
-		Composite parent = new Composite(new Shell(new Display()), SWT.NONE);
+		Composite parent = agent.openPage(context, "InputTable", "CUSTOMERS", "DisplayLinkedTables", "yes");
 
 		new EntryPointMetaData().createContents(parent);
 

@@ -5,20 +5,35 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
+import org.eclipse.rap.rwt.RWT;
+import org.eclipse.rap.rwt.client.Client;
+import org.eclipse.rap.rwt.client.service.ClientService;
+import org.eclipse.rap.rwt.client.service.StartupParameters;
 import org.eclipse.rap.rwt.internal.application.ApplicationContextImpl;
 import org.eclipse.rap.rwt.internal.lifecycle.LifeCycleFactory;
 import org.eclipse.rap.rwt.internal.lifecycle.SimpleLifeCycle;
+import org.eclipse.rap.rwt.internal.resources.ResourceDirectory;
+import org.eclipse.rap.rwt.internal.resources.ResourceManagerImpl;
 import org.eclipse.rap.rwt.internal.service.ContextProvider;
+import org.eclipse.rap.rwt.service.ResourceManager;
+import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.internal.graphics.ImageDataFactory;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -149,5 +164,80 @@ final class StandinAgent
 			st.execute("DROP SCHEMA IF EXISTS " + schema + " CASCADE");
 			st.execute("DROP SCHEMA IF EXISTS " + schema + "mon CASCADE");
 		}
+	}
+
+	/**
+	 * Sets licence features as confirmed (szSet: s_MainFeatures, s_CollFeatures or s_Features of AgentCommunication), which
+	 * the stand-in never does: for a test's own code only, before the job's code runs; collectLicenseInfo drops them.
+	 */
+	@SuppressWarnings("unchecked")
+	static void confirm(String szSet, int... features) throws Exception
+	{
+		Field field = AgentCommunication.class.getDeclaredField(szSet);
+		field.setAccessible(true);
+		for (int nFeature : features)
+			((Set<Integer>) field.get(null)).add(nFeature);
+	}
+
+	/**
+	 * What the screens that colour their images need beyond openDisplay: the branding as an entry point sets it, and
+	 * images that keep their data, which the test fixture drops.
+	 */
+	void colourScreens() throws Exception
+	{
+		Dashboard.BrandingSettings = SWTHelper.getBrandingSettings("/theme.ini");
+		RWT.getUISession().setAttribute("currEnv", env);
+		SWTHelper.setBranding();
+		// RAP's own resource manager, which keeps the images' data in the work folder
+		ResourceDirectory directory = new ResourceDirectory();
+		directory.configure(workDir.getPath());
+		ResourceManager resources = new ResourceManagerImpl(directory);
+		ApplicationContextImpl application = ContextProvider.getApplicationContext();
+		Field field = ApplicationContextImpl.class.getDeclaredField("resourceManager");
+		field.setAccessible(true);
+		field.set(application, resources);
+		field = ImageDataFactory.class.getDeclaredField("resourceManager");
+		field.setAccessible(true);
+		field.set(application.getImageDataFactory(), resources);
+	}
+
+	/**
+	 * A page's start: the dashboard's settings name this agent and group, the browser gives the startup parameters
+	 * (name, value pairs; needs RAP's TestContext); returns the composite that the page's entry point fills.
+	 */
+	Composite openPage(TestContext context, String... parameters)
+	{
+		Dashboard.mainEnv = new Environment();
+		Dashboard.mainEnv.szAgentIP = "127.0.0.1";
+		Dashboard.mainEnv.iAgentPort = server.getPort();
+		Dashboard.mainEnv.GroupId = env.GroupId;
+		Dashboard.mainEnv.Lang = env.Lang;
+		HashMap<String, String> Parameters = new HashMap<String, String>();
+		for (int i = 0; i < parameters.length; i += 2)
+			Parameters.put(parameters[i], parameters[i + 1]);
+		context.replaceClient(new Client()
+		{
+			public <T extends ClientService> T getService(Class<T> type)
+			{
+				return type != StartupParameters.class ? null : type.cast(new StartupParameters()
+				{
+					public Collection<String> getParameterNames()
+					{
+						return Parameters.keySet();
+					}
+
+					public String getParameter(String szName)
+					{
+						return Parameters.get(szName);
+					}
+
+					public List<String> getParameterValues(String szName)
+					{
+						return Arrays.asList(Parameters.get(szName));
+					}
+				});
+			}
+		});
+		return new Composite(new Shell(Display.getCurrent() != null ? Display.getCurrent() : new Display()), SWT.NONE);
 	}
 }

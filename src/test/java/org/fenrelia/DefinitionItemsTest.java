@@ -1,0 +1,238 @@
+package org.fenrelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+
+import java.util.Arrays;
+import java.util.Properties;
+
+import org.eclipse.rap.rwt.testfixture.TestContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Rule;
+import org.junit.Test;
+
+/**
+ * Process definitions, connectors, scheduler jobs and system checks as the dashboard's tree offers them, against the
+ * stand-in agent; the full licence (which the stand-in never confirms) is set by the test.
+ */
+public class DefinitionItemsTest
+{
+	@Rule
+	public TestContext context = new TestContext();
+
+	private StandinAgent agent;
+	private Environment env;
+	private LeftSide leftSide;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		agent = StandinAgent.start("DEFAULT", true);
+		env = agent.env;
+		StandinAgent.confirm("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
+		StandinAgent.confirm("s_CollFeatures", AgentCommunication.FEATURE_BASE_CONNECTOR, AgentCommunication.FEATURE_PDSPS_BULK);
+		// the agent as the dashboard knows it
+		assertEquals(0, RepoAgent.change(null, new RepoAgent("DEFAULT", env.Agent.AgentName, Dashboard.ValidFrom, Dashboard.ValidUntil, "",
+				"127.0.0.1:" + agent.server.getPort(), "Linux", "N", "", "N", "NOUSER", "NOPWD"), false, true).m_nRc);
+		agent.openDisplay();
+		env.fIsFullDashboard = true;
+		agent.colourScreens();
+		leftSide = env.mainLeftSide = new LeftSide(env.mainComposite, SWT.NONE);
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		env.Agent.resetLicenseInfo();
+		agent.stop();
+	}
+
+	private TreeItem child(TreeItem parent, String szText)
+	{
+		for (TreeItem item : parent.getItems())
+		{
+			if (item.getText().equals(szText))
+				return item;
+		}
+		throw new AssertionError(szText + " not in " + Arrays.toString(parent.getItems()));
+	}
+
+	private TreeItem expand(TreeItem item, String szChild)
+	{
+		Event e = new Event();
+		e.item = item;
+		leftSide.tree.notifyListeners(SWT.Expand, e);
+		return child(item, szChild);
+	}
+
+	private void select(TreeItem item)
+	{
+		leftSide.tree.setSelection(item);
+		leftSide.tree.notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** The item's context menu entry as the tree shows it. */
+	private void menu(TreeItem item, String szAction)
+	{
+		leftSide.tree.setSelection(item);
+		leftSide.tree.getMenu().notifyListeners(SWT.Show, new Event());
+		for (MenuItem menuItem : leftSide.tree.getMenu().getItems())
+		{
+			if (szAction.equals(menuItem.getData()) || szAction.equals(menuItem.getData("ACTION")))
+			{
+				menuItem.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError(szAction + " not in the menu of " + item.getText());
+	}
+
+	private void click(String szId)
+	{
+		Event e = new Event();
+		e.button = 1;
+		env.mainRightSide.getControl(szId).notifyListeners(SWT.MouseDown, e);
+	}
+
+	@Test
+	public void processDefinitionIsAddedRenamedStartedAndDeleted()
+	{
+		TreeItem controls = expand(leftSide.itemProcessDefs, "Control processes");
+		select(child(controls, "New process..."));
+		((Text) env.mainRightSide.getControl("NAME")).setText("P1");
+		click("SAVEBUTTON");
+		assertEquals(1, RepoProcessDef.get("DEFAULT", "P1", "", TimeStamp.getNowUTC()).size());
+		TreeItem item = child(controls, "P1");
+
+		// the new name goes into the name dialog as the user would type it
+		env.mainDisplay.asyncExec(() -> {
+			((Text) env.mainRightSide.getControl(env.ActiveDialog, "NEWNAME")).setText("P2");
+			Event e = new Event();
+			e.button = 1;
+			env.mainRightSide.getControl(env.ActiveDialog, "OK").notifyListeners(SWT.MouseDown, e);
+		});
+		menu(item, "RENAME");
+		assertEquals(0, RepoProcessDef.get("DEFAULT", "P1", "", TimeStamp.getNowUTC()).size());
+		assertEquals(1, RepoProcessDef.get("DEFAULT", "P2", "", TimeStamp.getNowUTC()).size());
+		item = child(controls, "P2");
+
+		select(item);
+		// the notice of the start is a blocking message box, which the test fixture cannot open
+		assertThrows(UnsupportedOperationException.class, () -> click("STARTBUTTON"));
+		Properties[] active = env.Agent.getActiveScriptList(env.Agent.AgentName);
+		assertEquals("P2", active[0].getProperty("SCRIPT-NAME"));
+		assertEquals("PROCESS=\"P2\" GROUP=\"DEFAULT\" $RUNTIMECLASS=A", active[0].getProperty("PARMS"));
+
+		// what the menu's Delete runs after its question, a message box (it refuses before while the process runs; the
+		// stop is the process list's, below)
+		RepoProcessDef ProcessDef = RepoProcessDef.get("DEFAULT", "P2", "", TimeStamp.getNowUTC()).get(0);
+		assertEquals(0, RepoProcessDef.change(ProcessDef, null, false, true).m_nRc);
+		assertEquals(0, RepoProcessDef.get("DEFAULT", "P2", "", TimeStamp.getNowUTC()).size());
+	}
+
+	@Test
+	@Ignore("waits for issue 15: the stand-in's ProcessList rows")
+	public void startedProcessIsStoppedFromTheProcessList()
+	{
+		String szAgent = env.Agent.AgentName;
+		assertEquals("00000000", env.Agent.startScript("$PROC", "PROCESS=\"P1\" GROUP=\"DEFAULT\"", szAgent).substring(0, 8));
+		TreeItem process = expand(leftSide.itemProcessList, "P1 (active)");
+		env.fSkipStopMessageQuestion = true;
+
+		menu(process, "STOP");
+
+		assertNull(env.Agent.getProcessId("P1", szAgent));
+		RepoProcessList row = RepoProcessList.get(szAgent, "DEFAULT", "P1", "", "").get(0);
+		assertFalse(row.m_szEndTime.startsWith("9"));
+		assertEquals("00000004", row.m_szOPSysReturnCode);
+	}
+
+	@Test
+	public void processDefPageShowsAKnownDefinitionAndSaysWhenItIsUnknown() throws Exception
+	{
+		Properties Props = new Properties();
+		Props.setProperty("Input_Type", "CONTROL");
+		Props.setProperty("Function", "CONTROL");
+		assertEquals(0, RepoProcessDef.change(null, new RepoProcessDef("DEFAULT", "P1", Dashboard.ValidFrom, Dashboard.ValidUntil, Props), false, true).m_nRc);
+
+		Composite page = agent.openPage(context, "Name", "P1");
+		new EntryPointProcessDef().createContents(page);
+		assertEquals("Properties of process P1", ((CLabel) page.getChildren()[0]).getText());
+		assertNotNull(Dashboard.getEnvironment().mainRightSide.getControl(page, "MAIN"));
+
+		page = agent.openPage(context, "Name", "P9");
+		new EntryPointProcessDef().createContents(page);
+		assertEquals("Process P9 does not exist", ((CLabel) page.getChildren()[0]).getText());
+	}
+
+	@Test
+	public void connectorIsAddedAndDeleted()
+	{
+		select(expand(leftSide.itemConnectors, "New connector..."));
+		((Text) env.mainRightSide.getControl("NAME")).setText("C1");
+		CCombo type = (CCombo) env.mainRightSide.getControl("FTYPE");
+		type.select(0);
+		type.notifyListeners(SWT.Selection, new Event());
+		((Text) env.mainRightSide.getControl("NEWFILE")).setText("/data/in.dat");
+		click("SAVEBUTTON");
+
+		RepoConnector Connector = RepoConnector.get("DEFAULT", "C1", TimeStamp.getNowUTC()).get(0);
+		assertEquals("FILE", AgentCommunication.getValueParm(Connector.m_szCallParms, "FTYPE"));
+		assertEquals("/data/in.dat", AgentCommunication.getValueParm(Connector.m_szCallParms, "INPUT_SOURCE_NAME"));
+		child(leftSide.itemConnectors, "C1");
+
+		// what the menu's Delete runs after its question (a message box)
+		assertEquals(0, RepoConnector.change(Connector, null, false, true).m_nRc);
+		assertEquals(0, RepoConnector.get("DEFAULT", "C1", TimeStamp.getNowUTC()).size());
+	}
+
+	@Test
+	public void jobIsAddedAndDeleted()
+	{
+		select(expand(leftSide.itemScheduler, "New job..."));
+		((Text) env.mainRightSide.getControl("NAME")).setText("J1");
+		click("SAVEBUTTON");
+
+		RepoJob Job = RepoJob.get("DEFAULT", "J1", TimeStamp.getNowUTC(), true).get(0);
+		assertEquals(env.Agent.AgentName, Job.m_jcJobStart.m_szStartAgent);
+		child(leftSide.itemScheduler, "J1");
+
+		// what the menu's Delete runs after its question (a message box)
+		JobItems.removeEvents(Job);
+		assertEquals(0, RepoJob.change(Job, null, false, true).m_nRc);
+		assertEquals(0, RepoJob.get("DEFAULT", "J1", TimeStamp.getNowUTC()).size());
+	}
+
+	@Test
+	public void systemCheckIsAddedAndDeleted()
+	{
+		TreeItem item = expand(leftSide.itemSystemChecks, "New check entry...");
+		select(item);
+		CCombo type = (CCombo) env.mainRightSide.getControl("CTYPE");
+		type.select(0);
+		type.notifyListeners(SWT.Selection, new Event());
+		click("SAVEBUTTON");
+
+		RepoSystemCheck Check = RepoSystemCheck.get("DEFAULT", TimeStamp.getNowUTC()).get(0);
+		assertEquals("REPOSITORY", AgentCommunication.getValueParm(Check.m_szCheckData, "TYPE", ";"));
+		assertEquals(env.Agent.AgentName, AgentCommunication.getValueParm(Check.m_szCheckData, "CHECKINGAGENT", ";"));
+		assertEquals("Repository connectivity", item.getText());
+
+		// what the menu's Delete runs after its question (a message box)
+		assertEquals(0, RepoSystemCheck.change(Check, null, false, true).m_nRc);
+		assertEquals(0, RepoSystemCheck.get("DEFAULT", TimeStamp.getNowUTC()).size());
+	}
+}
