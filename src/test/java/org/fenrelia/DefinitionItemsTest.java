@@ -20,7 +20,6 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -144,7 +143,6 @@ public class DefinitionItemsTest
 	}
 
 	@Test
-	@Ignore("waits for issue 15: the stand-in's ProcessList rows")
 	public void startedProcessIsStoppedFromTheProcessList()
 	{
 		String szAgent = env.Agent.AgentName;
