@@ -171,10 +171,9 @@ public class Globalization {
 			LoadLanguage(Dashboard.getEnvironment().szLanguage);
 			return(GetText(key, args));
 		}
-		// Falls back to the key itself, minus any stripped ":" or ".". Example: an unknown "Name:"
-		// returns "Name".
+		// Falls back to the key itself. Example: an unknown "Name:" returns "Name:".
 		if (text.isEmpty()) {
-			text = realkey;
+			text = key;
 		}
 		if (text.contains("--productname--")) {
 			// With no product name, the placeholder's trailing space is removed too, so no stray

@@ -503,7 +503,7 @@ public class SWTHelper {
 		// Each call adds another filter, so repeated calls show help once per filter.
 		currEnv.mainDisplay.addFilter(SWT.KeyDown, new Listener() {
 			public void handleEvent(Event event) {
-				if (event.stateMask == 0 && event.keyCode == SWT.HELP) {
+				if (event.stateMask == 0 && event.keyCode == SWT.F1) {
 					OnlineHelp.showCurrentDisplayHelp(false);
 				}
 			}

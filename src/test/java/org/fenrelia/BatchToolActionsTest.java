@@ -101,7 +101,7 @@ public class BatchToolActionsTest
 		String[] restore = args("-action=R", "-file=" + backup.getPath(), "-overwriterepo=Y");
 		// BatchTool asks the agent for the licence after connecting; the stand-in confirms none, and without one a restore
 		// may only insert licences
-		assertEquals("No license in repository; ", assertThrows(Exception.class, () -> new BatchTool().startBatch(restore)).getMessage());
+		assertEquals("No license in repository.; ", assertThrows(Exception.class, () -> new BatchTool().startBatch(restore)).getMessage());
 		// so the same steps, with the full licence confirmed after that question
 		BatchTool tool = new BatchTool();
 		method("createBatchProperties", String[].class).invoke(tool, (Object) restore);
