@@ -3,22 +3,31 @@ package org.fenrelia;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.eclipse.rap.rwt.internal.application.ApplicationContextImpl;
 import org.eclipse.rap.rwt.internal.lifecycle.LifeCycleFactory;
 import org.eclipse.rap.rwt.internal.lifecycle.SimpleLifeCycle;
 import org.eclipse.rap.rwt.internal.service.ContextProvider;
+import org.eclipse.rap.rwt.testfixture.internal.TestResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.internal.graphics.ImageDataFactory;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -148,6 +157,45 @@ final class StandinAgent
 		{
 			st.execute("DROP SCHEMA IF EXISTS " + schema + " CASCADE");
 			st.execute("DROP SCHEMA IF EXISTS " + schema + "mon CASCADE");
+		}
+	}
+
+	/**
+	 * Makes the fixture keep the content of the images, as the resource manager of a server does (the fixture's keeps
+	 * none), so that the program's code can colour, scale and grey them; before openDisplay.
+	 */
+	static void keepImageData() throws Exception
+	{
+		ApplicationContextImpl context = (ApplicationContextImpl) ContextProvider.getApplicationContext();
+		TestResourceManager keeping = new TestResourceManager()
+		{
+			final Map<String, byte[]> content = new ConcurrentHashMap<String, byte[]>();
+
+			@Override
+			public void register(String name, InputStream in)
+			{
+				super.register(name, in);
+				try
+				{
+					content.put(name, in.readAllBytes());
+				}
+				catch (IOException e)
+				{
+					throw new UncheckedIOException(e);
+				}
+			}
+
+			@Override
+			public InputStream getRegisteredContent(String name)
+			{
+				return content.containsKey(name) ? new ByteArrayInputStream(content.get(name)) : null;
+			}
+		};
+		for (Field field : new Field[] { ApplicationContextImpl.class.getDeclaredField("resourceManager"),
+				ImageDataFactory.class.getDeclaredField("resourceManager") })
+		{
+			field.setAccessible(true);
+			field.set(field.getDeclaringClass() == ImageDataFactory.class ? context.getImageDataFactory() : context, keeping);
 		}
 	}
 }
