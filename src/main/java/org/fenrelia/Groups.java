@@ -212,7 +212,7 @@ public class Groups {
         Listener closeListener = new Listener() {
             public void handleEvent(Event event) {
                 switch (event.type) {
-                case SWT.Selection:
+                case SWT.MouseDown:
                     // if the description is modified we change it immediately
                     if (lastSelectedGroup.size() > 0 &&
                             !((RepoGroup)lastSelectedGroup.get(0)).m_szDescription.equals(editDesc.getText())) {
@@ -232,7 +232,7 @@ public class Groups {
         Listener switchListener = new Listener() {
             public void handleEvent(Event event) {
                 switch (event.type) {
-                case SWT.Selection:
+                case SWT.MouseDown:
                     // if the description is modified we change it immediately
                     if (lastSelectedGroup.size() > 0 &&
                             !((RepoGroup)lastSelectedGroup.get(0)).m_szDescription.equals(editDesc.getText())) {
@@ -372,7 +372,7 @@ public class Groups {
         Listener cancelListener = new Listener() {
             public void handleEvent(Event event) {
                 switch (event.type) {
-                case SWT.Selection:
+                case SWT.MouseDown:
                     rightSide.removeDialog(dialog, dialogSave);
                     break;
                 }

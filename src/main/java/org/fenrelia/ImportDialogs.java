@@ -13344,7 +13344,7 @@ public class ImportDialogs {
 	  Listener buttonListener = new Listener() {
 	    public void handleEvent(Event event) {
 	      switch (event.type) {
-	        case SWT.Selection: {
+	        case SWT.MouseDown: {
 	          // The file chooser browses the data source agent, not the one chosen in the combo;
 	          // with no such agent the click does nothing.
 	          String szAgent = m_ImportProps.getProperty("DataSource_Agent");

@@ -10731,7 +10731,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener exitListener = new Listener() {
 			public void handleEvent(Event event) {
 				switch (event.type) {
-					case SWT.MouseUp:
+					case SWT.MouseDown:
 						boolean bOk = true;
 						if(bCreateNew) { // create new
 							if(event.widget.getData().equals("BUTTON_CANCEL")) {
@@ -10820,7 +10820,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener jumpListener = new Listener() {
 			public void handleEvent(Event event) {
 				switch (event.type) {
-					case SWT.MouseUp:
+					case SWT.MouseDown:
 						// disable buttons to prevent additional clicks
 						CLabel buttonPrev = (CLabel) rightSide.getControl("BUTTON_PREV");
 						CLabel buttonNext = (CLabel) rightSide.getControl("BUTTON_NEXT");
@@ -10927,7 +10927,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener exitListener = new Listener() {
 			public void handleEvent(Event event) {
 				switch (event.type) {
-					case SWT.MouseUp:
+					case SWT.MouseDown:
 						rightSide.removeDialog(dialog, dialogSave);						
 						break;
 				}

@@ -10744,7 +10744,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case SWT.Selection:
+				case SWT.MouseDown:
 					{
 						// Cancel writes the original string back unchanged, so any edits made in
 						// the dialog are discarded.
@@ -10762,7 +10762,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case SWT.Selection:
+				case SWT.MouseDown:
 					{
 						// Without an agent, the test does nothing and shows no message.
 						if (currEnv.Agent == null)
@@ -10807,7 +10807,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case SWT.Selection:
+				case SWT.MouseDown:
 					{
 						// The new value starts from an empty string, so any key not written below
 						// is dropped. Under JSON this drops the registry settings, and under AVRO
