@@ -11600,13 +11600,13 @@ public class ImportDialogs {
 		if(textOccurrencesArray != null)
 		{
 			// Lookup order is the current import setting, then the saved dialog property, then the
-			// built-in default. An empty stored string is kept as is and does not fall back.
+			// built-in default, which also replaces an empty stored string.
 			String szOccurrencesArray = (String)m_ImportProps.get("Agent_File_Bigdata_Avro_Array_Occurrence");
 			if(szOccurrencesArray == null)
 			{
 				szOccurrencesArray = getPropertyValue("Import_Agent_File_Bigdata_Avro_Array_Occurrence");
 			}
-			if(szOccurrencesArray == null)
+			if(szOccurrencesArray == null || szOccurrencesArray.length() == 0)
 			{
 				szOccurrencesArray = "5";
 			}
@@ -11621,7 +11621,7 @@ public class ImportDialogs {
 			{
 				szOccurrencesMap = getPropertyValue("Import_Agent_File_Bigdata_Avro_Map_Occurrence");
 			}
-			if(szOccurrencesMap == null)
+			if(szOccurrencesMap == null || szOccurrencesMap.length() == 0)
 			{
 				szOccurrencesMap = "5";
 			}
@@ -11636,7 +11636,7 @@ public class ImportDialogs {
 			{
 				szDefaultLength = getPropertyValue("Import_Agent_File_Bigdata_Avro_String_Defaultlength");
 			}
-			if(szDefaultLength == null)
+			if(szDefaultLength == null || szDefaultLength.length() == 0)
 			{
 				szDefaultLength = "100";
 			}

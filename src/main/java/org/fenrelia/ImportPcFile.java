@@ -98,7 +98,7 @@ public class ImportPcFile {
 
 	/**
 	 * Returns PC_FILE_TYPE_UNKNOWN (-1) when no file name is set or no test matches. Returns
-	 * PC_FILE_TYPE_ERROR_EVALUATING (-2) when the content cannot be loaded.
+	 * PC_FILE_TYPE_ERROR_EVALUATING (-2) when the content cannot be loaded or a test fails on it.
 	 */
 	int getTypeOfPcFile() {
 		int nType = -1;
@@ -110,32 +110,37 @@ public class ImportPcFile {
 		// The first test that matches wins. Moving a test changes which type is reported for
 		// content that several tests accept.
 		if (openFile(szPcFile)) {
-			if (ImportPcFileJson.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_BIGDATA_JSON;
-			} else if (ImportPcFileMongodb.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_MONGODB;
-			} else if (ImportPcFileAvro.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_BIGDATA_AVRO;
-			} else if (ImportPcFileSmf.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_SMF;
-			} else if (ImportPcFileDb2Unload.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_DB2UNLOAD;
-			} else if (ImportPcFileDb2Rep.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_DB2REPORT;
-			} else if (ImportPcFileAdaRep.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_ADABASREPORT;
-			} else if (ImportPcFileDatacomRep.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_DATACOMREPORT;
-			} else if (ImportPcFileIdms.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_IDMS;
-			} else if (ImportPcFileCobol.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_COBOL;
-			} else if (ImportPcFilePli.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_PLI;
-			} else if (ImportPcFileAssembler.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_ASSEMBLER;
-			} else if (ImportPcFileRpg.doTest(this)) {
-				nType = ImportPcFile.PC_FILE_TYPE_RPG;
+			try {
+				if (ImportPcFileJson.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_BIGDATA_JSON;
+				} else if (ImportPcFileMongodb.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_MONGODB;
+				} else if (ImportPcFileAvro.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_BIGDATA_AVRO;
+				} else if (ImportPcFileSmf.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_SMF;
+				} else if (ImportPcFileDb2Unload.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_DB2UNLOAD;
+				} else if (ImportPcFileDb2Rep.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_DB2REPORT;
+				} else if (ImportPcFileAdaRep.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_ADABASREPORT;
+				} else if (ImportPcFileDatacomRep.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_DATACOMREPORT;
+				} else if (ImportPcFileIdms.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_IDMS;
+				} else if (ImportPcFileCobol.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_COBOL;
+				} else if (ImportPcFilePli.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_PLI;
+				} else if (ImportPcFileAssembler.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_ASSEMBLER;
+				} else if (ImportPcFileRpg.doTest(this)) {
+					nType = ImportPcFile.PC_FILE_TYPE_RPG;
+				}
+			} catch (Exception ex) {
+				traceLine(String.format("Failed: %s", ex.toString()));
+				nType = PC_FILE_TYPE_ERROR_EVALUATING;
 			}
 		} else {
 			traceLine("Error evaluating PC file.");

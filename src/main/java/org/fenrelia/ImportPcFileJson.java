@@ -903,6 +903,8 @@ public class ImportPcFileJson
         }
   		else if (entry.nFieldType == 9050)
   		{
+  		  if (InputField.m_nFieldLen == -1)
+  	        InputField.m_nFieldLen = nStringLength;
       	  OutputField.m_nFieldType = 456;
         }
   		else if (entry.nFieldType == 9020)

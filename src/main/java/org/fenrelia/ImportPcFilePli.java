@@ -1905,6 +1905,9 @@ public class ImportPcFilePli {
 				case 70:
 					InputField.m_nFieldType = 2496;
 					break;
+				case 72:
+					InputField.m_nFieldType = 2500;
+					break;
 				case 78:
 					InputField.m_nFieldType = 2480;
 					break;

@@ -469,11 +469,10 @@ public class ImportPcFileRpg
                 InputField.m_nFieldLen = nHostFieldLength;
                 InputField.m_szFieldActive = ImportPcFile.getLanguage().GetText("Yes");
 
-                if (    (nHostType == 'P')
-                     || (nHostType == 'Z'))
+                if (nHostType == 'P')
                 {
-                    // Packed and zoned lengths are turned from bytes into digits, e.g. 4 bytes
-                    // become 4 * 2 - 1 = 7.
+                    // Packed lengths are turned from bytes into digits, e.g. 4 bytes become
+                    // 4 * 2 - 1 = 7. Zoned has one digit a byte and keeps its length.
                     InputField.m_nFieldLen = nHostFieldLength * 2 - 1;
                 }
 

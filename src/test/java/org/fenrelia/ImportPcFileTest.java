@@ -1,0 +1,92 @@
+package org.fenrelia;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Properties;
+import java.util.UUID;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import standin.agent.AgentServer;
+
+/**
+ * A structure file of the local PC as the import wizard takes it: analysed by ImportPcFile, then
+ * imported into the repository of the stand-in agent.
+ */
+public class ImportPcFileTest
+{
+	private static final String SCHEMA = "pcfiletest_" + UUID.randomUUID().toString().substring(0, 8);
+
+	private static AgentServer server;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		server = ExportTest.startRepository(SCHEMA, Files.createTempDirectory("pcfiletest").toFile());
+		// the file modules look up the output targets of the group
+		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(ExportTest.GROUP, "PGT", Dashboard.ValidFrom, Dashboard.ValidUntil, "", "STANDIN",
+				"POSTGRESQL", "", 0, "", "", 0, ""), false, true, false).m_nRc);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		ExportTest.stopRepository(server, SCHEMA);
+	}
+
+	/** The wizard's properties for an input object of a file of the local PC, and the file type its analysis gives. */
+	private Properties analyse(String szContent, int nFileType) throws Exception
+	{
+		File file = tmp.newFile();
+		Files.write(file.toPath(), szContent.getBytes());
+		Properties props = new Properties();
+		props.setProperty("GroupId", ExportTest.GROUP);
+		props.setProperty("ObjectsToCreate", "I");
+		props.setProperty("InputSourceType", "FILE");
+		props.setProperty("Agent_File_Agent", "Local PC");
+		props.setProperty("Agent_File_Filename", file.getPath());
+		assertEquals(nFileType, new ImportPcFile(props).getTypeOfPcFile());
+		return props;
+	}
+
+	@Test
+	public void pliStructureIsStoredWithHalfwordBinaryForFixedBin15() throws Exception
+	{
+		Properties props = analyse(" DCL 1 PLIREC,\n       2 P_NAME CHAR(10),\n       2 P_COUNT FIXED BIN(15),\n       2 P_TOTAL FIXED BIN(31);\n",
+				ImportPcFile.PC_FILE_TYPE_PLI);
+		props.setProperty("Agent_File_Filetype", "Pli");
+		props.setProperty("Agent_File_Pli_Segment", ((String[]) props.get("Agent_File_Pli_Segments"))[0]);
+		props.setProperty("Bindto_Agent", Dashboard.getEnvironment().Agent.AgentName);
+		props.setProperty("Bindto_PCFile", "/data/PLIDATA.DAT");
+
+		// as BatchImport runs the import that the wizard runs after Finish
+		ImportResultStruct IRS = new ImportResultStruct();
+		new Import(props, true, Dashboard.getEnvironment()).doImportPli(IRS);
+
+		assertEquals(IRS.m_szErrMsg, 0, IRS.m_nRc);
+		ArrayList<RepoInputField> Fields = RepoInputField.get(ExportTest.GROUP, "FILE", "PLIDATA.DAT", 0, "", TimeStamp.getNowUTC(), "");
+		assertEquals(3, Fields.size());
+		assertEquals("P_COUNT", Fields.get(1).m_szFieldName);
+		assertEquals(2500, Fields.get(1).m_nFieldType);
+		assertEquals(2, Fields.get(1).m_nFieldLen);
+		assertEquals(2496, Fields.get(2).m_nFieldType);
+	}
+
+	@Test
+	public void brokenCopybookAndMongoDbStringWithoutValuesEndInTheEvaluationError() throws Exception
+	{
+		analyse("       01 BROKEN-REC.\n          05 F PIC XX(.\n          05 G PIC 9(4).\n", ImportPcFile.PC_FILE_TYPE_ERROR_EVALUATING);
+		analyse("{\"fields\": [{\"name\": \"name\", \"type\": \"String\", \"types\": [{\"bsonType\": \"String\"}]}], \"count\": 3}\n",
+				ImportPcFile.PC_FILE_TYPE_ERROR_EVALUATING);
+	}
+}
