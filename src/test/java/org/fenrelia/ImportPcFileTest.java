@@ -6,7 +6,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Properties;
-import java.util.UUID;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,17 +13,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import standin.agent.AgentServer;
-
 /**
  * A structure file of the local PC as the import wizard takes it: analysed by ImportPcFile, then
  * imported into the repository of the stand-in agent.
  */
 public class ImportPcFileTest
 {
-	private static final String SCHEMA = "pcfiletest_" + UUID.randomUUID().toString().substring(0, 8);
-
-	private static AgentServer server;
+	private static StandinAgent agent;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -32,7 +27,7 @@ public class ImportPcFileTest
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
-		server = ExportTest.startRepository(SCHEMA, Files.createTempDirectory("pcfiletest").toFile());
+		agent = StandinAgent.start(ExportTest.GROUP, true);
 		// the file modules look up the output targets of the group
 		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(ExportTest.GROUP, "PGT", Dashboard.ValidFrom, Dashboard.ValidUntil, "", "STANDIN",
 				"POSTGRESQL", "", 0, "", "", 0, ""), false, true, false).m_nRc);
@@ -41,7 +36,7 @@ public class ImportPcFileTest
 	@AfterClass
 	public static void tearDown() throws Exception
 	{
-		ExportTest.stopRepository(server, SCHEMA);
+		agent.stop();
 	}
 
 	/** The wizard's properties for an input object of a file of the local PC, and the file type its analysis gives. */
