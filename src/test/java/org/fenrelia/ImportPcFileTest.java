@@ -27,10 +27,8 @@ public class ImportPcFileTest
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
+		// a group without output targets: input objects only
 		agent = StandinAgent.start(ExportTest.GROUP, true);
-		// the file modules look up the output targets of the group
-		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(ExportTest.GROUP, "PGT", Dashboard.ValidFrom, Dashboard.ValidUntil, "", "STANDIN",
-				"POSTGRESQL", "", 0, "", "", 0, ""), false, true, false).m_nRc);
 	}
 
 	@AfterClass
