@@ -70,7 +70,7 @@ public class RepositoryListItemsTest
 		Dashboard.setEnvironment(env);
 	}
 
-	private static RepoInputTable storeInputTable(String szName, Object... Fields)
+	static RepoInputTable storeInputTable(String szName, Object... Fields)
 	{
 		RepoInputTable InputTable = new RepoInputTable(ExportTest.GROUP, "POSTGRESQL", szName, Dashboard.ValidFrom, Dashboard.ValidUntil);
 		assertEquals(0, RepoInputTable.change(null, InputTable, false, true).m_nRc);
@@ -83,6 +83,7 @@ public class RepositoryListItemsTest
 			Field.m_nFieldSequence = i / 2 + 1;
 			Field.m_szFieldName = (String) Fields[i];
 			Field.m_nFieldType = (Integer) Fields[i + 1];
+			Field.m_szFieldActive = "Y";
 			Field.m_szValidFrom = Dashboard.ValidFrom;
 			Field.m_szValidUntil = Dashboard.ValidUntil;
 			assertEquals(0, RepoInputField.change(null, Field, false, false, true).m_nRc);

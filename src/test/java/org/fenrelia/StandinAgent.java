@@ -3,22 +3,32 @@ package org.fenrelia;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.rap.rwt.internal.application.ApplicationContextImpl;
 import org.eclipse.rap.rwt.internal.lifecycle.LifeCycleFactory;
 import org.eclipse.rap.rwt.internal.lifecycle.SimpleLifeCycle;
 import org.eclipse.rap.rwt.internal.service.ContextProvider;
+import org.eclipse.rap.rwt.testfixture.internal.TestResourceManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.internal.graphics.ImageDataFactory;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -148,6 +158,49 @@ final class StandinAgent
 		{
 			st.execute("DROP SCHEMA IF EXISTS " + schema + " CASCADE");
 			st.execute("DROP SCHEMA IF EXISTS " + schema + "mon CASCADE");
+		}
+	}
+
+	/**
+	 * The dashboard's looks for screens that colour and draw images themselves (after openDisplay): env gets the
+	 * branding as the entry point sets it, and the fixture keeps the content of the images the session registers, as
+	 * a server does, so that their image data can be read.
+	 */
+	void brand() throws Exception
+	{
+		Dashboard.BrandingSettings = SWTHelper.getBrandingSettings("/theme.ini");
+		RWT.getUISession().setAttribute("currEnv", env);
+		SWTHelper.setBranding();
+		ApplicationContextImpl context = ContextProvider.getApplicationContext();
+		TestResourceManager manager = new TestResourceManager()
+		{
+			private final Map<String, byte[]> content = new HashMap<String, byte[]>();
+
+			@Override
+			public void register(String szName, InputStream stream)
+			{
+				super.register(szName, stream);
+				try
+				{
+					content.put(szName, stream.readAllBytes());
+				}
+				catch (IOException e)
+				{
+					throw new UncheckedIOException(e);
+				}
+			}
+
+			@Override
+			public InputStream getRegisteredContent(String szName)
+			{
+				return content.containsKey(szName) ? new ByteArrayInputStream(content.get(szName)) : null;
+			}
+		};
+		for (Object owner : new Object[] { context, context.getImageDataFactory() })
+		{
+			Field field = (owner == context ? ApplicationContextImpl.class : ImageDataFactory.class).getDeclaredField("resourceManager");
+			field.setAccessible(true);
+			field.set(owner, manager);
 		}
 	}
 }

@@ -1,0 +1,102 @@
+package org.fenrelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.UUID;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The batch programs BatchImport and BatchMigrate as their main runs them (without its exit), against stand-in
+ * agents.
+ */
+public class BatchProgramsTest
+{
+	private static final String GROUP = ExportTest.GROUP;
+	private static StandinAgent agent;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		agent = StandinAgent.start(GROUP, true);
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		agent.stop();
+	}
+
+	@Test
+	public void batchImportStoresNothingWithoutALicenceTheAgentConfirmed() throws Exception
+	{
+		agent.use();
+		String szSchema = "batchimp_" + UUID.randomUUID().toString().substring(0, 8);
+		assertEquals(0, RepoDataSource.change(null, new RepoDataSource("IMPORTS", "POSTGRESQL", "PGSRC", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
+				agent.env.Agent.AgentName, "host=127.0.0.1;port=5432;dbname=postgres;user=postgres;"), false, true).m_nRc);
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
+				Statement statement = connection.createStatement())
+		{
+			statement.execute("CREATE SCHEMA " + szSchema);
+			try
+			{
+				statement.execute("CREATE TABLE " + szSchema + ".orders (id integer PRIMARY KEY, note varchar(30))");
+				new BatchImport().startImport(new String[] { "connect=127.0.0.1:" + agent.server.getPort(), "groupid=IMPORTS", "datasource=PGSRC",
+						"rdbmstcreator=^" + szSchema + "$", "rdbmstname=^orders$", "objects=I" });
+				fail("imported without a licence");
+			}
+			catch (Exception e)
+			{
+				assertTrue(e.getMessage(), e.getMessage().startsWith("No license in repository"));
+			}
+			finally
+			{
+				statement.execute("DROP SCHEMA " + szSchema + " CASCADE");
+			}
+		}
+		agent.use();
+		assertEquals(0, RepoInputTable.get("IMPORTS", "", "", TimeStamp.getNowUTC()).size());
+	}
+
+	@Test
+	public void batchMigrateCopiesTheGroupsObjectsToTheOtherRepositoryUnlessSimulated() throws Exception
+	{
+		agent.use();
+		RepositoryListItemsTest.storeInputTable("CUSTOMERS", "ID", 496, "NAME", 449);
+		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(GROUP, "PGT", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
+				agent.env.Agent.AgentName, "POSTGRESQL", "host=127.0.0.1;port=5432;dbname=postgres;", 0xa001, "", "", 0, ""), false, true, false).m_nRc);
+		ExportTest.storeOutputTable("PGT", "CUSTOMERS", "ID", "", "", "ID", 496, 4, 0);
+		assertEquals(0, RepoReplicationLinkage.change(null, new RepoReplicationLinkage(GROUP, "POSTGRESQL", "CUSTOMERS", "PGT", "CUSTOMERS", "ID", "ID",
+				Dashboard.ValidFrom, Dashboard.ValidFrom, Dashboard.ValidUntil, Dashboard.ValidUntil, "", 0, "", "", "", "", 0, ""), false, true).m_nRc);
+		StandinAgent target = StandinAgent.start(GROUP, true);
+		try
+		{
+			String[] args = { "reposource=tester/secret@127.0.0.1:" + agent.server.getPort(), "repotarget=tester/secret@127.0.0.1:" + target.server.getPort(),
+					"groupsource=" + GROUP, "grouptarget=" + GROUP, "simulate=Y" };
+			new BatchMigrate().startMigrate(args);
+			target.use();
+			assertEquals(0, RepoInputTable.get(GROUP, "POSTGRESQL", "CUSTOMERS", TimeStamp.getNowUTC()).size());
+
+			args[4] = "simulate=N";
+			new BatchMigrate().startMigrate(args);
+			target.use();
+			assertEquals(1, RepoInputTable.get(GROUP, "POSTGRESQL", "CUSTOMERS", TimeStamp.getNowUTC()).size());
+			assertEquals("NAME", RepoInputField.get(GROUP, "POSTGRESQL", "CUSTOMERS", 2, "", Dashboard.ValidFrom, Dashboard.ValidUntil).get(0).m_szFieldName);
+			assertEquals(1, RepoOutputTable.get(GROUP, "PGT", "CUSTOMERS", "").size());
+			assertEquals("POSTGRESQL", RepoOutputTarget.get(GROUP, "PGT", TimeStamp.getNowUTC()).get(0).m_szTargetType);
+			assertEquals(1, RepoReplicationLinkage.get(GROUP, "POSTGRESQL", "CUSTOMERS", "PGT", "CUSTOMERS", "ID", "ID", TimeStamp.getNowUTC(),
+					TimeStamp.getNowUTC()).size());
+		}
+		finally
+		{
+			target.stop();
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package org.fenrelia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.eclipse.rap.rwt.testfixture.TestContext;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Ignore;
+import org.junit.Rule;
+import org.junit.Test;
+
+/** The property dialog of repository objects (RepoDialogs) against the stand-in agent. */
+public class RepoDialogsTest
+{
+	private static StandinAgent agent;
+	private static Environment env;
+
+	@Rule
+	public TestContext context = new TestContext();
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		agent = StandinAgent.start(ExportTest.GROUP, true);
+		env = agent.env;
+	}
+
+	@AfterClass
+	public static void tearDown() throws Exception
+	{
+		agent.stop();
+	}
+
+	@Ignore("waits for issue 14 (the Save push of the property dialog)")
+	@Test
+	public void inputFieldPropertyEditedInTheDialogIsStored() throws Exception
+	{
+		agent.openDisplay();
+		agent.brand();
+		RepositoryListItemsTest.storeInputTable("CUSTOMERS", "ID", 496, "NAME", 449);
+		RepoInputField Field = RepoInputField.get(ExportTest.GROUP, "POSTGRESQL", "CUSTOMERS", 2, "", Dashboard.ValidFrom, Dashboard.ValidUntil).get(0);
+
+		// the length typed into the field's properties, then Save
+		env.mainDisplay.asyncExec(() -> {
+			Table properties = (Table) env.mainRightSide.getControl(env.ActiveDialog, "TABLE_PROPERTIES");
+			properties.getItem(3).setText(1, "60");
+			properties.notifyListeners(SWT.Modify, new Event());
+			env.mainRightSide.fireClickListener(env.mainRightSide.getControl(env.ActiveDialog, "BUTTON_SAVE"));
+		});
+		assertTrue(Field.showDialogEdit());
+
+		assertEquals(60, RepoInputField.get(ExportTest.GROUP, "POSTGRESQL", "CUSTOMERS", 2, "", Dashboard.ValidFrom, Dashboard.ValidUntil).get(0).m_nFieldLen);
+	}
+}
