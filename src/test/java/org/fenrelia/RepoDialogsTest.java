@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.junit.AfterClass;
@@ -46,10 +47,15 @@ public class RepoDialogsTest
 
 		// the length typed into the field's properties, then Save
 		env.mainDisplay.asyncExec(() -> {
-			Table properties = (Table) env.mainRightSide.getControl(env.ActiveDialog, "TABLE_PROPERTIES");
+			Composite dialog = env.ActiveDialog;
+			Table properties = (Table) env.mainRightSide.getControl(dialog, "TABLE_PROPERTIES");
 			properties.getItem(3).setText(1, "60");
 			properties.notifyListeners(SWT.Modify, new Event());
-			env.mainRightSide.fireClickListener(env.mainRightSide.getControl(env.ActiveDialog, "BUTTON_SAVE"));
+			env.mainRightSide.fireClickListener(env.mainRightSide.getControl(dialog, "BUTTON_SAVE"));
+			env.mainDisplay.timerExec(5000, () -> {	// a Save that does not close fails the test instead of waiting for ever
+				if (!dialog.isDisposed())
+					dialog.getShell().dispose();
+			});
 		});
 		assertTrue(Field.showDialogEdit());
 
