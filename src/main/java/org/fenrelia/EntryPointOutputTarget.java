@@ -77,7 +77,7 @@ public class EntryPointOutputTarget extends AbstractEntryPoint {
 				int nOptions = 0;
 				// Falls back to "Use quote identifiers" when no Options are given, which yields
 				// 0x8000.
-				String szOptions = ConnectionData.getProperty("Options", "Use quote identifiers"); //$NON-NLS-1$ //$NON-NLS-2$
+				String szOptions = BasicApplication.getParameterValue("Options", "Use quote identifiers"); //$NON-NLS-1$ //$NON-NLS-2$
 				// Upper-casing and a trailing comma let each option match as a whole
 				// comma-terminated entry, including the last one. Example: "No comments, Ignore
 				// DML errors" becomes "NO COMMENTS, IGNORE DML ERRORS," and gives 8 | 0x200 =
