@@ -4547,9 +4547,9 @@ public class ProcessDefItems {
 					return;
 				switch (Id) {
 				case "CONTROLAGENT":
-					// Picking the last combo entry leaves Start_Process_On unchanged and skips the
-					// checks and the Modify propagation below.
-					if (comboAgent.getSelectionIndex() == (comboAgent.getItemCount()-1)) {
+					// Picking the last combo entry ("New agent...", full dashboard only) leaves
+					// Start_Process_On unchanged and skips the checks and the Modify propagation below.
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == (comboAgent.getItemCount()-1)) {
 						return;
 					}
 					changeWorkingProcessDef("Start_Process_On", 
@@ -6328,7 +6328,7 @@ public class ProcessDefItems {
 						updatePorts = true;
 						break;
 					case "AGENTINPUT":
-						if (comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1)
+						if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1)
 							return; // just selected 'add new' => return
 						String inputAgentName = comboAgent.getText();
 						changeWorkingProcessDef("Process_Input_On", inputAgentName); // marks this property as used and update it
@@ -10951,7 +10951,7 @@ public class ProcessDefItems {
 				if(Id.equals("AGENTINPUTFILE"))
 				{
 					// ignore a selection of the last list entry
-					if(comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1) return;
+					if(currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1) return;
 					
 					// Platforms starting with "z" use the host table, SVC, heartbeat, userid and
 					// nucleus fields; all others use the single file pattern field.
@@ -11730,9 +11730,9 @@ public class ProcessDefItems {
 				String Id = rightSide.getEventID(e);
 				if (Id==null) return;
 				if (Id.equals("AGENTINPUT")) {
-					// Choosing the last entry in the agent list stores nothing and skips
+					// Choosing the last entry ("New agent...") in the agent list stores nothing and skips
 					// validation.
-					if (comboAgent.getSelectionIndex() == (comboAgent.getItemCount()-1)) return;
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == (comboAgent.getItemCount()-1)) return;
 					// A true result clears the URT list and refills it for the new agent with
 					// nothing preselected; otherwise the list is filled only once, preselecting
 					// the URT stored in Input_Source_Name.
@@ -15377,7 +15377,7 @@ public class ProcessDefItems {
                 {String Id = rightSide.getEventID(e);
                  if (Id == null)return;
                  if (Id.equals("AGENTINPUT"))
-                    {if (comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1)return;
+                    {if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1)return;
                      // The logstream list is refilled only when this call returns true, using the
                      // name saved in the definition.
                      if (changeWorkingProcessDef("Process_Input_On",comboAgent.getText()))
@@ -15437,7 +15437,7 @@ public class ProcessDefItems {
                 {String Id = rightSide.getEventID(e);
                  if (Id == null)return;
                  if (Id.equals("AGENTINPUT"))
-                    {if (comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1)return;
+                    {if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1)return;
                      if (changeWorkingProcessDef("Process_Input_On",comboAgent.getText()))
                         {// Reset the logstream
                          // A name entered for the previous agent is not kept. Clearing it also
@@ -15536,7 +15536,7 @@ public class ProcessDefItems {
                 {String Id = rightSide.getEventID(e);
                  if (Id == null)return;
                  if (Id.equals("AGENTINPUT"))
-                    {if (comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1)return;
+                    {if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount()-1)return;
                      if (changeWorkingProcessDef("Process_Input_On",comboAgent.getText()))
                         {// Reset the logstream
                          editLogstream.setText("");
