@@ -291,8 +291,8 @@ public class RepoOutputTarget {
             
             // A group id starting with "$" that finds nothing, with a non-empty name, is looked up
             // again under group "DEFAULT". The retry ends after one step because "DEFAULT" does
-            // not start with "$". Both arguments must be non-null when this is reached.
-            if (ResultStruct != null && ResultStruct.m_nRecords==0 && !szOutputTargetName.isEmpty() && szGroupId.startsWith("$"))
+            // not start with "$". A null name, as for any key, means all names.
+            if (ResultStruct != null && ResultStruct.m_nRecords==0 && szOutputTargetName != null && !szOutputTargetName.isEmpty() && szGroupId.startsWith("$"))
                 return get("DEFAULT", szOutputTargetName, szValidFrom, szValidUntil);
 
             if (ResultStruct != null) {
