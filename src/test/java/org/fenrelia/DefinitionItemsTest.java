@@ -14,8 +14,10 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
@@ -156,6 +158,40 @@ public class DefinitionItemsTest
 		RepoProcessList row = RepoProcessList.get(szAgent, "DEFAULT", "P1", "", "").get(0);
 		assertFalse(row.m_szEndTime.startsWith("9"));
 		assertEquals("00000004", row.m_szOPSysReturnCode);
+	}
+
+	@Test
+	public void processListAndItsPageShowAProcessItsStopOnThePageAndItsRunsBefore()
+	{
+		String szParms = "PROCESS=\"P1\" GROUP=\"DEFAULT\"";
+		assertEquals("00000000", env.Agent.startScript("$PROC", szParms, env.Agent.AgentName).substring(0, 8));
+		select(expand(leftSide.itemProcessList, "P1 (active)"));
+		Table state = (Table) env.mainRightSide.getControl("STATE");
+		assertEquals("running", env.mainRightSide.getTableItem(state, "State of process part").getText(1));
+
+		// its page, where the user stops it giving the reason
+		Composite page = agent.openPage(context, "Name", "P1");
+		new EntryPointProcessList().createContents(page);
+		RightSide pageSide = Dashboard.getEnvironment().mainRightSide;
+		DashboardStartTest.inDialog(Dashboard.getEnvironment(), "TEXT", dialog -> {
+			((Text) pageSide.getControl(dialog, "TEXT")).setText("maintenance");
+			DashboardStartTest.click(pageSide.getControl(dialog, "OK"));
+		});
+		DashboardStartTest.click(pageSide.getControl(page, "STOP"));
+
+		// started again, the page lists both runs; the ended one, clicked, shows how it ended
+		agent.use();
+		assertEquals("00000000", env.Agent.startScript("$PROC", szParms, env.Agent.AgentName).substring(0, 8));
+		page = agent.openPage(context, "Name", "P1");
+		new EntryPointProcessList().createContents(page);
+		Control[] runs = page.getChildren();
+		assertEquals("Process list", ((CLabel) runs[0]).getText());
+		assertEquals(3, runs.length);
+		runs[2].notifyListeners(SWT.MouseUp, new Event());
+		assertEquals("Information about the process P1", ((CLabel) page.getChildren()[0]).getText());
+		state = (Table) Dashboard.getEnvironment().mainRightSide.getControl(page, "STATE");
+		assertEquals("terminated", Dashboard.getEnvironment().mainRightSide.getTableItem(state, "State of process part").getText(1));
+		assertEquals("Stopped: maintenance", Dashboard.getEnvironment().mainRightSide.getTableItem(state, "Message").getText(1));
 	}
 
 	@Test
