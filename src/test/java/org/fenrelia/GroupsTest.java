@@ -1,11 +1,15 @@
 package org.fenrelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
 
 import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
 import org.junit.AfterClass;
@@ -57,5 +61,44 @@ public class GroupsTest
 		new Groups().maintainGroupIds();
 
 		assertEquals("edited", RepoGroup.get("G2", TimeStamp.getNowUTC()).get(0).m_szDescription);
+	}
+
+	/** A click on the image push of the dialog with tooltip szText. */
+	private static void push(Composite dialog, String szText)
+	{
+		for (Control push : dialog.getChildren())
+			if (szText.equals(push.getToolTipText()))
+				env.mainRightSide.fireClickListener(push);
+	}
+
+	@Test
+	public void addsAGroupAndDeletesIt()
+	{
+		agent.openDisplay();
+		ArrayList<RepoGroup> added = new ArrayList<RepoGroup>();
+		env.mainDisplay.asyncExec(() -> {
+			Composite dialog = env.ActiveDialog;
+			// Add new group: name and description in its sub-dialog, Save
+			DashboardStartTest.inDialog(env, "GROUPID", add -> {
+				((Text) env.mainRightSide.getControl(add, "GROUPID")).setText("G3");
+				((Text) env.mainRightSide.getControl(add, "DESC")).setText("new");
+				env.mainRightSide.fireClickListener(env.mainRightSide.getControl(add, "CLOSE"));
+				if (!add.isDisposed())
+					add.getShell().dispose();
+			});
+			push(dialog, "Add new group");
+			added.addAll(RepoGroup.get("G3", TimeStamp.getNowUTC()));
+			// a definition of G3's own: Delete group lists it, the user keeps the first action (delete all) and clicks OK
+			RepoExitCoding.change(null, new RepoExitCoding("G3", "OWN", Dashboard.ValidFrom, Dashboard.ValidUntil, "", "RETURN 0"), false, true);
+			DashboardStartTest.inDialog(env, "ACTION", refs -> DashboardStartTest.click(env.mainRightSide.getControl(refs, "OK")));
+			push(dialog, "Delete group");
+			env.mainRightSide.fireClickListener(env.mainRightSide.getControl(dialog, "CLOSE"));
+			if (!dialog.isDisposed())
+				dialog.getShell().dispose();
+		});
+		new Groups().maintainGroupIds();
+
+		assertEquals("new", added.get(0).m_szDescription);
+		assertTrue(RepoGroup.get("G3", TimeStamp.getNowUTC()).isEmpty());
 	}
 }
