@@ -170,6 +170,8 @@ public class RightSide {
 			parent = currEnv.sashForm;
 		}
 
+		// Every right side scrolls vertically, so a page taller than the window gets a scroll bar.
+		style |= SWT.V_SCROLL;
 		this.scrollView = new ScrolledComposite(parent, style);
 
 		if (currEnv.mainLeftSide != null && currEnv.mainLeftSide.tree != null
@@ -6140,7 +6142,9 @@ public class RightSide {
 			}
 		});
 		
-		if (System.getProperty("os.name").equalsIgnoreCase("Linux")) {
+		// Guards for desktop shells on Linux. Under RAP the server's system says nothing about the
+		// browser, and RAP enlarges every shell by 1000 pixels and restores it after measuring texts.
+		if (!currEnv.fRAP && System.getProperty("os.name").equalsIgnoreCase("Linux")) {
 			final Shell shell = dialog.getShell();
 			dialog.getShell().addListener(SWT.Resize, new Listener() {
 				@Override
