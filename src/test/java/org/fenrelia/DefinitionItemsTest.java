@@ -103,9 +103,7 @@ public class DefinitionItemsTest
 
 	private void click(String szId)
 	{
-		Event e = new Event();
-		e.button = 1;
-		env.mainRightSide.getControl(szId).notifyListeners(SWT.MouseDown, e);
+		env.mainRightSide.fireClickListener(env.mainRightSide.getControl(szId));
 	}
 
 	@Test
@@ -121,9 +119,7 @@ public class DefinitionItemsTest
 		// the new name goes into the name dialog as the user would type it
 		env.mainDisplay.asyncExec(() -> {
 			((Text) env.mainRightSide.getControl(env.ActiveDialog, "NEWNAME")).setText("P2");
-			Event e = new Event();
-			e.button = 1;
-			env.mainRightSide.getControl(env.ActiveDialog, "OK").notifyListeners(SWT.MouseDown, e);
+			env.mainRightSide.fireClickListener(env.mainRightSide.getControl(env.ActiveDialog, "OK"));
 		});
 		menu(item, "RENAME");
 		assertEquals(0, RepoProcessDef.get("DEFAULT", "P1", "", TimeStamp.getNowUTC()).size());

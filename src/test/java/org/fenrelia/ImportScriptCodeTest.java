@@ -14,7 +14,6 @@ import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -95,9 +94,7 @@ public class ImportScriptCodeTest
 			final int n = i;
 			env.mainDisplay.asyncExec(() -> {
 				fSaveEnabled[n] = env.mainRightSide.getControl(env.ActiveDialog, "OK").isEnabled();
-				Event click = new Event();
-				click.button = 1;
-				env.mainRightSide.getControl(env.ActiveDialog, fSaveEnabled[n] ? "OK" : "CANCEL").notifyListeners(SWT.MouseDown, click);
+				env.mainRightSide.fireClickListener(env.mainRightSide.getControl(env.ActiveDialog, fSaveEnabled[n] ? "OK" : "CANCEL"));
 			});
 			Imported[i] = new ImportScriptCode().importScriptFile(ImportScriptCode.SOURCE_AGENT_SCRIPT, env.Agent.AgentName, "CUSTOMERS.TSF", false);
 		}

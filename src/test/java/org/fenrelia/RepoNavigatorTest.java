@@ -3,9 +3,7 @@ package org.fenrelia;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.rap.rwt.testfixture.TestContext;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,12 +31,10 @@ public class RepoNavigatorTest
 			env.mainDisplay.asyncExec(() -> {
 				Composite navigator = env.ActiveDialog;
 				env.mainRightSide.setContentForControl(navigator, "TABLEINPUTNAME", "cust");
-				Event click = new Event();
-				click.button = 1;
-				env.mainRightSide.getControl(navigator, "QUERY").notifyListeners(SWT.MouseDown, click);
+				env.mainRightSide.fireClickListener(env.mainRightSide.getControl(navigator, "QUERY"));
 				Table result = (Table) env.mainRightSide.getControl(navigator, "RESULT");
 				Found[0] = result == null ? "no result table" : result.getItemCount() + " " + result.getItem(0).getText(1);
-				env.mainRightSide.getControl(navigator, "CLOSE").notifyListeners(SWT.MouseDown, click);
+				env.mainRightSide.fireClickListener(env.mainRightSide.getControl(navigator, "CLOSE"));
 			});
 			new RepoNavigator().showRepositoryNavigator();
 
