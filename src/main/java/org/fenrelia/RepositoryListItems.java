@@ -458,9 +458,21 @@ public class RepositoryListItems
 		{
 			public void handleEvent(Event e)
 			{
-				Object Field = e.item == null ? null : e.item.getData();
-				boolean bChanged = Field instanceof RepoInputField ? ((RepoInputField) Field).showDialogEdit()
-						: Field instanceof RepoOutputField && ((RepoOutputField) Field).showDialogEdit();
+				// The dialog offers the neighbouring fields and answers JUMP (PREV or NEXT) when one is chosen.
+				boolean bChanged = false;
+				for (int nIndex = e.item == null ? -1 : tableFields.indexOf((TableItem) e.item); nIndex >= 0 && nIndex < tableFields.getItemCount();)
+				{
+					Properties Props = new Properties();
+					if (nIndex > 0)
+						Props.setProperty("PREVPOSSIBLE", "Y");
+					if (nIndex < tableFields.getItemCount() - 1)
+						Props.setProperty("NEXTPOSSIBLE", "Y");
+					Object Field = tableFields.getItem(nIndex).getData();
+					bChanged |= Field instanceof RepoInputField ? ((RepoInputField) Field).showDialogEdit(0, false, Props)
+							: Field instanceof RepoOutputField && ((RepoOutputField) Field).showDialogEdit("", false, Props);
+					String szJump = Props.getProperty("JUMP", "");
+					nIndex = szJump.equals("PREV") ? nIndex - 1 : szJump.equals("NEXT") ? nIndex + 1 : -1;
+				}
 				if (bChanged)
 					refresh.run();
 			}

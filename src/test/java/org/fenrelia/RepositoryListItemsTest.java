@@ -169,6 +169,36 @@ public class RepositoryListItemsTest
 	}
 
 	@Test
+	public void fieldDialogWalksToTheNeighbouringFieldsOfTheList() throws Exception
+	{
+		agent.openDisplay();
+		agent.colourScreens();
+		new RepositoryListItems().repositoryNGShowInputTable(env.mainRightSide.rightView, "CUSTOMERS", false);
+		Table fields = (Table) find(env.mainRightSide.rightView, "TABLE_FIELDS");
+
+		// each dialog: its field and which of Previous field / Next field it shows; Next, then Previous, then Cancel
+		final ArrayList<String> Seen = new ArrayList<String>();
+		env.mainDisplay.asyncExec(new Runnable()
+		{
+			public void run()
+			{
+				Composite dialog = env.ActiveDialog;
+				Table identify = (Table) env.mainRightSide.getControl(dialog, "TABLE_IDENTIFY");
+				Control prev = env.mainRightSide.getControl(dialog, "BUTTON_PREV"), next = env.mainRightSide.getControl(dialog, "BUTTON_NEXT");
+				Seen.add(identify.getItem(3).getText(1) + (prev != null && prev.getVisible() ? " prev" : "") + (next != null && next.getVisible() ? " next" : ""));
+				Control push = Seen.size() > 2 ? null : next != null && next.getVisible() ? next : prev != null && prev.getVisible() ? prev : null;
+				env.mainRightSide.fireClickListener(push != null ? push : env.mainRightSide.getControl(dialog, "BUTTON_CANCEL"));
+				if (push != null)
+					env.mainDisplay.asyncExec(this);
+			}
+		});
+		fields.setSelection(0);
+		fields.notifyListeners(SWT.MouseDoubleClick, new Event());
+
+		assertEquals(Arrays.asList("ID next", "NAME prev", "ID next"), Seen);
+	}
+
+	@Test
 	public void codeTablesAreTheBuiltInOnesAndTheUserDefinedOnesOfTheAgent() throws Exception
 	{
 		File codeTables = new File(workDir, "CodeTables");
