@@ -116,6 +116,7 @@ public class AgentServer
 		p.setProperty("ssl.certDef", "");					// name of the SSL certificate configuration it listens with
 		p.setProperty("traceLevel", "0");
 		p.setProperty("processClasses", "A");
+		p.setProperty("mailServer", "");					// reported as the agent's mail server; the stand-in sends no mail
 		return p;
 	}
 

@@ -135,7 +135,7 @@ class CoreHandlers
 		p.setProperty("CCSID", "1208");
 		p.setProperty("SECURITY", "N");
 		p.setProperty("LONGPWD", "N");
-		p.setProperty("MAILSERVER", "");
+		p.setProperty("MAILSERVER", s.getProperty("mailServer"));
 		p.setProperty("STRUCTURE_REPOSITORY", connection(s, "repository"));
 		p.setProperty("CONF_DIRECTORY", FileHandlers.root(s).getPath());
 		p.setProperty("LOCAL_TIMESTAMP", new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss.SSS000").format(new Date()));

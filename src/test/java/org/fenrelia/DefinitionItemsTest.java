@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Properties;
@@ -13,6 +14,7 @@ import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -41,7 +43,7 @@ public class DefinitionItemsTest
 	@Before
 	public void setUp() throws Exception
 	{
-		agent = StandinAgent.start("DEFAULT", true);
+		agent = StandinAgent.start("DEFAULT", true, "mailServer", "localhost");
 		env = agent.env;
 		StandinAgent.confirm("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
 		StandinAgent.confirm("s_CollFeatures", AgentCommunication.FEATURE_BASE_CONNECTOR, AgentCommunication.FEATURE_PDSPS_BULK);
@@ -260,6 +262,24 @@ public class DefinitionItemsTest
 		assertEquals("REPOSITORY", AgentCommunication.getValueParm(Check.m_szCheckData, "TYPE", ";"));
 		assertEquals(env.Agent.AgentName, AgentCommunication.getValueParm(Check.m_szCheckData, "CHECKINGAGENT", ";"));
 		assertEquals("Repository connectivity", item.getText());
+
+		// the checking agent has a mail server: "Send a Mail:" opens the mail text with its default subject
+		Button mail = (Button) env.mainRightSide.getControl("REPORTWITHMAIL_CHECK");
+		assertTrue(mail.isEnabled());
+		String szSubject = env.Lang.GetText("DEFAULT_CHECK_MAIL_SUBJECT");
+		DashboardStartTest.inDialog(env, "MAILTEXT", dialog -> {
+			assertEquals(szSubject, ((Text) env.mainRightSide.getControl(dialog, "SUBJECT")).getText());
+			((Text) env.mainRightSide.getControl(dialog, "SENDER")).setText("checks@localhost");
+			((Text) env.mainRightSide.getControl(dialog, "RECIPIENT")).setText("admin@localhost");
+			env.mainRightSide.fireClickListener(env.mainRightSide.getControl(dialog, "SAVE"));
+		});
+		mail.setSelection(true);
+		mail.notifyListeners(SWT.Selection, new Event());
+		click("SAVEBUTTON");
+		Check = RepoSystemCheck.get("DEFAULT", TimeStamp.getNowUTC()).get(0);
+		String szMail = AgentCommunication.getValueParm(Check.m_szCheckData, "REPORTWITHMAIL", ";");
+		assertEquals("admin@localhost", AgentCommunication.getValueParm(szMail, "RECIPIENT", "#"));
+		assertEquals(szSubject, AgentCommunication.getValueParm(szMail, "SUBJECT", "#"));
 
 		// what the menu's Delete runs after its question (a message box)
 		assertEquals(0, RepoSystemCheck.change(Check, null, false, true).m_nRc);
