@@ -107,13 +107,13 @@ public class ImportPcFileDb2Unload
 		// fix the last field if it was to be variable
 		if (g_LastInputField != null)
 		{
-			if (g_LastInputField.m_nFieldType == 2456)
+			if (g_LastInputField.m_nFieldType == 1456)
 				g_LastInputField.m_nFieldLen = 100;
-			else if (g_LastInputField.m_nFieldType == 2500)
+			else if (g_LastInputField.m_nFieldType == 1500)
 				g_LastInputField.m_nFieldLen = 2;
-			else if (g_LastInputField.m_nFieldType == 2496)
+			else if (g_LastInputField.m_nFieldType == 1496)
 				g_LastInputField.m_nFieldLen = 4;
-			else if (g_LastInputField.m_nFieldType == 2480)
+			else if (g_LastInputField.m_nFieldType == 1480)
 				g_LastInputField.m_nFieldLen = 8;
 		}
 		// The final field has no successor to back-fill it, so its output copies the input length.

@@ -6147,9 +6147,9 @@ public class ProcessDefItems {
 	    if (Id == null) return;
 
 	    if (Id.equals("AGENTINPUTFILE")) {
-	      // Selecting the last entry of the agent list is ignored and leaves Process_Input_On
+	      // Selecting the last entry ("New agent...", full dashboard only) of the agent list is ignored and leaves Process_Input_On
 	      // unchanged.
-	      if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) return;
+	      if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) return;
 
 	      // Pipe names are cleared only when this call returns true, so names chosen on the old
 	      // agent are not kept for a different one.
@@ -9527,8 +9527,8 @@ public class ProcessDefItems {
           return;
         }
         if (Id.equals("AGENTINPUT")) {
-          // Selecting the last entry of the agent list changes nothing.
-          if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
+          // Selecting the last entry ("New agent...", full dashboard only) of the agent list changes nothing.
+          if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
             return;
           }
           if (changeWorkingProcessDef("Process_Input_On", comboAgent.getText())) {
@@ -9734,7 +9734,7 @@ public class ProcessDefItems {
           return;
         }
         if (Id.equals("AGENTINPUT")) {
-          if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
+          if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
             return;
           }
           if (changeWorkingProcessDef("Process_Input_On", comboAgent.getText())) {
@@ -10046,8 +10046,8 @@ public class ProcessDefItems {
 				if (Id == null)
 					return;
 				if (Id.equals("AGENTINPUTFILE")) {				// AGENTINPUTFILE
-					// Selecting the last entry of the combo leaves the definition untouched.
-					if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
+					// Selecting the last entry ("New agent...", full dashboard only) of the combo leaves the definition untouched.
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
 						return;
 					}
 					// When the agent change is reported as true, the file name is cleared.
@@ -10257,9 +10257,9 @@ public class ProcessDefItems {
 					return;
 				}
 				if (Id.equals("AGENTINPUT")) {
-					// A choice of the last list entry is ignored and never stored as
+					// A choice of the last list entry ("New agent...", full dashboard only) is ignored and never stored as
 					// Process_Input_On.
-					if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
 						return;
 					}
 					// Both name fields are cleared when storing the agent reports a change, so a
@@ -11599,9 +11599,9 @@ public class ProcessDefItems {
 						if (sectionItem2 != null && sectionItem2.getControl() != null) rightSide.sendNotifyToDialog(sectionItem2.getControl(), Id);
 						break;
 					case "AGENTINPUTFILE":
-						// The last combo entry is used to install an agent and is never stored as
+						// The last combo entry ("New agent...", full dashboard only) is used to install an agent and is never stored as
 						// the input agent.
-						if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) return; // pass, when we need to install an agent
+						if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) return; // pass, when we need to install an agent
 						changeWorkingProcessDef("Process_Input_On", comboAgent.getText());
 						break;
 					case "JOURNALS":
@@ -12660,9 +12660,9 @@ public class ProcessDefItems {
 				if (Id == null) {
 					return; // Ignore event.
 				} else if (Id.equals("AGENTINPUT")) {
-					// Picking the last entry in the agent list is ignored, so it never changes
+					// Picking the last entry ("New agent...", full dashboard only) in the agent list is ignored, so it never changes
 					// Process_Input_On or reloads the IMS IDs.
-					if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) {
 						return;
 					}
 					if (changeWorkingProcessDef("Process_Input_On", comboAgent.getText())) {
@@ -16188,9 +16188,9 @@ public class ProcessDefItems {
 				
 				//------- Agent input
 				if (Id.equals("AGENTINPUTFILE")) {
-					// Selecting the last combo entry returns at once: the agent key, the file
+					// Selecting the last combo entry ("New agent...", full dashboard only) returns at once: the agent key, the file
 					// names and the problem markers are all left as they were.
-					if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) return;  // last line selected
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) return;  // last line selected
 
 					// File names are cleared only when the call reports a change, so choosing the
 					// same agent again keeps the entered names.
@@ -17822,7 +17822,7 @@ public class ProcessDefItems {
                 if (Id == null)
                   return;
                 else if (Id.equals ("AGENTAPPLY")) {
-                  if (comboAgent.getSelectionIndex() ==  comboAgent.getItemCount() - 1)
+                  if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() ==  comboAgent.getItemCount() - 1)
                     return ; // we clicked on searching within Agents
                   // The file system combo is rebuilt only when the stored apply agent actually
                   // changed.
@@ -18258,9 +18258,9 @@ public class ProcessDefItems {
 					}
 					break;
 				case "AGENTPROCESS":	//$NON-NLS-1$
-					// Choosing the last entry of the agent list stores nothing and returns before
+					// Choosing the last entry ("New agent...", full dashboard only) of the agent list stores nothing and returns before
 					// the problem check and the modify notification.
-					if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1)
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1)
 						return;
 					changeWorkingProcessDef("Process_Staging_On", comboAgent.getText());	//$NON-NLS-1$
 					break;
@@ -18444,7 +18444,7 @@ public class ProcessDefItems {
 				String Id = rightSide.getEventID(e);
 				if (Id == null) return;
 				if (Id.equals("AGENTAPPLY")) {
-					if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) return;
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1) return;
 					// The target list is rebuilt when the agent change is recorded, or while the
 					// list is still empty, as on the first event fired at the end of this method.
 					if (changeWorkingProcessDef("Process_Apply_On", comboAgent.getText())
@@ -19308,10 +19308,10 @@ public class ProcessDefItems {
 					return;
 
 				if (Id.equals("AGENTAPPLY")) {
-					// Selecting the last entry returns at once. Nothing is stored, none of the
+					// Selecting the last entry ("New agent...", full dashboard only) returns at once. Nothing is stored, none of the
 					// checks below run, and no Modify event reaches showView.
-					if (comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1)
-						// Ignore the last item of the list
+					if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == comboAgent.getItemCount() - 1)
+						// Ignore the last item of the list ("New agent...", full dashboard only)
 						return;
 
 					// If the target agent was changed, reload the file name from the process definition
@@ -19524,9 +19524,9 @@ public class ProcessDefItems {
 					changeWorkingProcessDef("Output_Stage", comboLEVEL.getText());
 	     			break;
 	     		case "AGENTAPPLY":
-	     			// Choosing the last entry stores nothing and skips the validation and
+	     			// Choosing the last entry ("New agent...", full dashboard only) stores nothing and skips the validation and
 	     			// notification below.
-	     			if (comboAgent.getSelectionIndex() == (comboAgent.getItemCount() -1)) return;
+	     			if (currEnv.fIsFullDashboard && comboAgent.getSelectionIndex() == (comboAgent.getItemCount() -1)) return;
 					// The remote process list is cleared and refilled only when the agent value
 					// actually changed.
 					if (changeWorkingProcessDef("Process_Apply_On", comboAgent.getText())) {

@@ -206,6 +206,29 @@ public class DefinitionItemsTest
 		page = agent.openPage(context, "Name", "P9");
 		new EntryPointProcessDef().createContents(page);
 		assertEquals("Process P9 does not exist", ((CLabel) page.getChildren()[0]).getText());
+
+		// a bulk definition; on the page (no "New agent..." entry) the last agent of each agent combo is stored
+		assertEquals(0, RepoAgent.change(null, new RepoAgent("DEFAULT", "WORKER", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
+				"127.0.0.1:" + agent.server.getPort(), "Linux", "N", "", "N", "NOUSER", "NOPWD"), false, true).m_nRc);
+		Props.setProperty("Function", "CDC");
+		Props.setProperty("Input_Type", "BULK_TRANSFER");
+		Props.setProperty("Input_Source_Type", "FILE");
+		Props.setProperty("Output_Type", "TARGET");
+		assertEquals(0, RepoProcessDef.change(null, new RepoProcessDef("DEFAULT", "P2", Dashboard.ValidFrom, Dashboard.ValidUntil, Props), false, true).m_nRc);
+		page = agent.openPage(context, "Name", "P2");
+		new EntryPointProcessDef().createContents(page);
+		RightSide pageSide = Dashboard.getEnvironment().mainRightSide;
+		for (String szId : new String[] { "AGENTINPUTFILE", "AGENTPROCESS", "AGENTAPPLY" })
+		{
+			CCombo combo = (CCombo) pageSide.getControl(page, szId);
+			combo.select(combo.getItemCount() - 1);
+			combo.notifyListeners(SWT.Selection, new Event());
+		}
+		DashboardStartTest.click(pageSide.getControl(page, "SAVEBUTTON"));
+		Properties Stored = RepoProcessDef.get("DEFAULT", "P2", "", TimeStamp.getNowUTC()).get(0).m_Properties;
+		assertEquals("WORKER", Stored.getProperty("Process_Input_On"));
+		assertEquals("WORKER", Stored.getProperty("Process_Staging_On"));
+		assertEquals("WORKER", Stored.getProperty("Process_Apply_On"));
 	}
 
 	@Test

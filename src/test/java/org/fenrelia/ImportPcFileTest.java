@@ -76,6 +76,25 @@ public class ImportPcFileTest
 	}
 
 	@Test
+	public void db2UnloadStoresItsLastVarcharFieldWithALength() throws Exception
+	{
+		Properties props = analyse("LOAD DATA INDDN SYSREC LOG NO RESUME YES\n INTO TABLE\n \"SCH\".\n \"EMP\"\n"
+				+ " ID POSITION(1:4)\n INTEGER,\n CODE POSITION(5:6)\n SMALLINT,\n NAME POSITION(7:16)\n CHAR(10),\n"
+				+ " NOTE POSITION(17)\n VARCHAR,\n AMOUNT POSITION(39:46)\n FLOAT,\n REMARK POSITION(47)\n VARCHAR\n )\n",
+				ImportPcFile.PC_FILE_TYPE_DB2UNLOAD);
+		props.setProperty("Agent_File_Filetype", "Db2Unload");
+
+		ImportResultStruct IRS = new ImportResultStruct();
+		new Import(props, true, Dashboard.getEnvironment()).doImportDb2Unload(IRS);
+
+		assertEquals(IRS.m_szErrMsg, 0, IRS.m_nRc);
+		ArrayList<RepoInputField> Fields = RepoInputField.get(ExportTest.GROUP, "DB2/MVS", "SUBSYS.SCH.EMP", 0, "", TimeStamp.getNowUTC(), "");
+		assertEquals(6, Fields.size());
+		assertEquals("REMARK", Fields.get(5).m_szFieldName);
+		assertEquals(100, Fields.get(5).m_nFieldLen);
+	}
+
+	@Test
 	public void brokenCopybookAndMongoDbStringWithoutValuesEndInTheEvaluationError() throws Exception
 	{
 		analyse("       01 BROKEN-REC.\n          05 F PIC XX(.\n          05 G PIC 9(4).\n", ImportPcFile.PC_FILE_TYPE_ERROR_EVALUATING);
