@@ -213,22 +213,22 @@ public class DefinitionItemsTest
 		Props.setProperty("Function", "CDC");
 		Props.setProperty("Input_Type", "BULK_TRANSFER");
 		Props.setProperty("Input_Source_Type", "FILE");
+		Props.setProperty("Output_Stage", "3");
 		Props.setProperty("Output_Type", "TARGET");
 		assertEquals(0, RepoProcessDef.change(null, new RepoProcessDef("DEFAULT", "P2", Dashboard.ValidFrom, Dashboard.ValidUntil, Props), false, true).m_nRc);
-		page = agent.openPage(context, "Name", "P2");
-		new EntryPointProcessDef().createContents(page);
-		RightSide pageSide = Dashboard.getEnvironment().mainRightSide;
-		for (String szId : new String[] { "AGENTINPUTFILE", "AGENTPROCESS", "AGENTAPPLY" })
+		// one at a time, each in a page of its own: a new processing agent also moves an apply agent that still shows the old one
+		for (String[] Combo : new String[][] { { "AGENTAPPLY", "Process_Apply_On" }, { "AGENTPROCESS", "Process_Staging_On" },
+				{ "AGENTINPUTFILE", "Process_Input_On" } })
 		{
-			CCombo combo = (CCombo) pageSide.getControl(page, szId);
+			page = agent.openPage(context, "Name", "P2");
+			new EntryPointProcessDef().createContents(page);
+			RightSide pageSide = Dashboard.getEnvironment().mainRightSide;
+			CCombo combo = (CCombo) pageSide.getControl(page, Combo[0]);
 			combo.select(combo.getItemCount() - 1);
 			combo.notifyListeners(SWT.Selection, new Event());
+			DashboardStartTest.click(pageSide.getControl(page, "SAVEBUTTON"));
+			assertEquals(Combo[0], "WORKER", RepoProcessDef.get("DEFAULT", "P2", "", TimeStamp.getNowUTC()).get(0).m_Properties.getProperty(Combo[1]));
 		}
-		DashboardStartTest.click(pageSide.getControl(page, "SAVEBUTTON"));
-		Properties Stored = RepoProcessDef.get("DEFAULT", "P2", "", TimeStamp.getNowUTC()).get(0).m_Properties;
-		assertEquals("WORKER", Stored.getProperty("Process_Input_On"));
-		assertEquals("WORKER", Stored.getProperty("Process_Staging_On"));
-		assertEquals("WORKER", Stored.getProperty("Process_Apply_On"));
 	}
 
 	@Test
