@@ -465,10 +465,10 @@ public class RepoAccess
 	}
 
 
-	// A CHAR(1) flag as read: without its padding
+	// A CHAR(1) flag as read: without its padding, but a blank or NULL flag as one blank, as stringToChar1 writes it (the readers take charAt(0))
 	public static String char1ToString(String szValue)
 	{
-		return (szValue == null) ? "" : szValue.trim();
+		return (szValue == null || szValue.trim().isEmpty()) ? " " : szValue.trim();
 	}
 
 

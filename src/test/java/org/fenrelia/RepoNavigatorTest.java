@@ -1,10 +1,19 @@
 package org.fenrelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 
 import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.junit.Rule;
 import org.junit.Test;
 
@@ -42,6 +51,57 @@ public class RepoNavigatorTest
 		}
 		finally
 		{
+			agent.stop();
+		}
+	}
+
+	@Test
+	public void importedOutputTableIsListedWithItsInputTable() throws Exception
+	{
+		StandinAgent agent = StandinAgent.start(ExportTest.GROUP, true);
+		File file = File.createTempFile("orders", ".pli");
+		try
+		{
+			agent.openDisplay();
+			Environment env = agent.env;
+			// a PL/I structure imported as input table with its 1:1 output table and rule, as the import wizard runs it
+			ExportTest.storeTarget("PGT", "POSTGRESQL", 0xa001);
+			Files.write(file.toPath(), " DCL 1 ORDERS,\n       2 O_ID FIXED BIN(31),\n       2 O_NAME CHAR(10);\n".getBytes());
+			Properties props = new Properties();
+			for (String[] prop : new String[][] { { "GroupId", ExportTest.GROUP }, { "ObjectsToCreate", "IOR" }, { "InputSourceType", "FILE" },
+					{ "Agent_File_Agent", "Local PC" }, { "Agent_File_Filename", file.getPath() }, { "Agent_File_Filetype", "Pli" },
+					{ "Agent_File_Pli_Segment", "ORDERS" }, { "Bindto_Agent", env.Agent.AgentName }, { "Bindto_PCFile", "/data/ORDERS.DAT" },
+					{ "OutputTarget", "PGT" }, { "OutputObject_Name", "<SEGMENT>" } })
+				props.setProperty(prop[0], prop[1]);
+			ImportResultStruct IRS = new ImportResultStruct();
+			new Import(props, true, env).doImportPli(IRS);
+			assertEquals(IRS.m_szErrMsg, 0, IRS.m_nRc);
+
+			// the user filters by input and output name and applies the filter
+			List<String> Found = new ArrayList<String>();
+			env.mainDisplay.asyncExec(() -> {
+				Composite navigator = env.ActiveDialog;
+				env.mainRightSide.setContentForControl(navigator, "TABLEINPUTNAME", "ORDERS");
+				env.mainRightSide.setContentForControl(navigator, "TABLEOUTPUTNAME", "ORDERS");
+				env.mainRightSide.fireClickListener(env.mainRightSide.getControl(navigator, "QUERY"));
+				List<Control> Controls = new ArrayList<Control>(List.of(navigator.getChildren()));
+				for (int i = 0; i < Controls.size(); i++)
+				{
+					if (Controls.get(i) instanceof Composite)
+						Controls.addAll(List.of(((Composite) Controls.get(i)).getChildren()));
+					if (Controls.get(i) instanceof Table)
+						for (TableItem item : ((Table) Controls.get(i)).getItems())
+							Found.add(item.getText());
+				}
+				env.mainRightSide.fireClickListener(env.mainRightSide.getControl(navigator, "CLOSE"));
+			});
+			new RepoNavigator().showRepositoryNavigator();
+
+			assertTrue(Found.toString(), Found.containsAll(List.of("FILE.ORDERS.DAT", "PGT.ORDERS")));
+		}
+		finally
+		{
+			file.delete();
 			agent.stop();
 		}
 	}
