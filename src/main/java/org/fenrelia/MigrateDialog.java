@@ -89,6 +89,8 @@ public MigrateDialog(ArrayList<RepoInputTable> OriginInputTables, ArrayList<Repo
 	rightSide = currEnv.mainRightSide;
 	dialogSave = currEnv.ActiveDialog;
 	dialog = rightSide.prepareSubDialog("Migration of structure definitions", 3, true, false);
+	// The pages sit in a vertically scrolled expand bar, which gives the dialog no width of its own
+	dialog.setData("InitialWidth", "1000");
 	
 	m_nContentHeight = currEnv.WindowHeight*3/4;
 	

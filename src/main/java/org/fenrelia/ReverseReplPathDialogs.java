@@ -76,6 +76,8 @@ public class ReverseReplPathDialogs {
 	public ReverseReplPathDialogs(ReverseReplPathResultStruct RS, RepoProcessDef ProcessDef, Properties props) {
     m_RS = RS;
     m_ProcessDef = ProcessDef;
+    // The pages sit in a vertically scrolled expand bar, which gives the dialog no width of its own
+    dialog.setData("InitialWidth", "1000");
 
     m_ReverseProps = new Properties();
     m_DialogProps = new Properties();

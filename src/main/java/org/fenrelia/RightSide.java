@@ -5907,12 +5907,13 @@ public class RightSide {
 						if (sc.isDisposed() || dialog.isDisposed())
 							return;
 						Rectangle bounds = dialogShell.getMonitor().getBounds();
-						Point shellSize = dialogShell.getSize();
 						Point scSize = sc.getSize();
-						// In RAP, content fills the scrolled area. When the shell is as tall as
-						// the monitor, the content keeps its own height so it scrolls instead.
-						if (shellSize.y == bounds.height)
-							scSize.y = dialog.getSize().y;
+						// In RAP, content fills the scrolled area. When the shell around that area
+						// is as tall as the window (a dialog cut to it), the content keeps its own
+						// height so it scrolls instead. The shell's size is not asked: after new
+						// texts are measured, RAP restores the scrolled area before the shell.
+						if (dialogShell.computeTrim(0, 0, scSize.x, scSize.y).height >= Math.min(bounds.height, currEnv.mainShell.getSize().y))
+							scSize.y = Math.max(scSize.y, dialog.computeSize(scSize.x, SWT.DEFAULT).y);
 						dialog.setSize(scSize);						
 					}		    			
 				});

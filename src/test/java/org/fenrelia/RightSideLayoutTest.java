@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridLayout;
@@ -28,8 +30,8 @@ public class RightSideLayoutTest
 		Dashboard.setEnvironment(null);
 	}
 
-	@Test
-	public void tallPagesScrollAndDialogsKeepTheirSize()
+	/** The dashboard in a browser window of 1280 x 657 and its right side, with a page taller than the window. */
+	private RightSide openPage()
 	{
 		Environment env = new Environment();
 		Dashboard.setEnvironment(env);
@@ -47,6 +49,13 @@ public class RightSideLayoutTest
 		for (int i = 0; i < 40; i++)
 			page.MakeLabel("Line " + i);
 		shell.layout(true, true);
+		return page;
+	}
+
+	@Test
+	public void tallPagesScrollAndDialogsKeepTheirSize()
+	{
+		RightSide page = openPage();
 		assertNotNull(page.scrollView.getVerticalBar());
 		assertTrue(page.scrollView.getMinHeight() > page.scrollView.getClientArea().height);
 
@@ -60,5 +69,24 @@ public class RightSideLayoutTest
 		dialogShell.setSize(size.x + 1000, size.y + 1000);
 		dialogShell.setSize(size);
 		assertEquals(size, dialogShell.getSize());
+	}
+
+	@Test
+	public void dialogCutToTheWindowScrollsToItsPushes()
+	{
+		RightSide page = openPage();
+		Dashboard.getEnvironment().Lang = new Globalization("english");
+		// a dialog taller than the window (the monitor of the test is taller still), as the
+		// settings for the reimport of an existing table
+		Composite dialog = page.prepareSubDialog("Settings for reimport of existing table", 3, true, false);
+		for (int i = 0; i < 120; i++)
+			page.MakeLabel(dialog, "Line " + i);
+		CLabel ok = page.MakePush(dialog, "OK", null, "OK");
+		page.showDialog(dialog);
+		assertEquals(657, dialog.getShell().getSize().y);
+
+		// the content keeps its height, so its OK lies within it and the scroll bar reaches it
+		assertTrue(ok.getBounds().y + ok.getBounds().height <= dialog.getSize().y);
+		assertTrue(((ScrolledComposite) dialog.getParent()).getVerticalBar().getVisible());
 	}
 }
