@@ -3,6 +3,8 @@ package org.fenrelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import org.eclipse.rap.rwt.testfixture.TestContext;
@@ -88,5 +90,50 @@ public class RepoBackupInitTest
 		assertEquals(0, RepoGroup.get("", TimeStamp.getNowUTC()).size());
 		env.Agent.getRepositoryVersion();
 		assertEquals(Dashboard.requiredRepoVersion, AgentCommunication.parseInt(env.agentInfoProp.getProperty("REPOSITORY_VERSION")));
+	}
+
+	@Test
+	public void restoreOverPresentContentsKeepsEachRowOnceAndBringsBackADeletedOne() throws Exception
+	{
+		assertTrue(runScript("INIT"));
+		RepoDataSource[] dataSources = new RepoDataSource[2];
+		for (int i = 0; i < 2; i++)
+		{
+			dataSources[i] = new RepoDataSource("DEFAULT", "POSTGRESQL", "SRC" + i, Dashboard.ValidFrom, Dashboard.ValidUntil, "backed up", "", "");
+			assertEquals(0, RepoDataSource.change(null, dataSources[i], false, true).m_nRc);
+		}
+		// a copybook's two FILLER fields differ only in their sequence
+		String[] szFields = { "ID", "FILLER", "FILLER" };
+		for (int i = 0; i < szFields.length; i++)
+			assertEquals(0, RepoInputField.change(null, new RepoInputField("DEFAULT", "FILE", "REC", i + 1, szFields[i], Dashboard.ValidFrom,
+					Dashboard.ValidUntil), false, false, true).m_nRc);
+
+		// a full backup to a file, as outside RAP; its progress dialog paints in the branding's colours
+		agent.colourScreens();
+		Path file = Files.createTempFile("repo", ".tcVRCF");
+		env.fRAP = false;
+		assertTrue(RepoBackup.doFullBackup(file.toString(), true));
+		env.fRAP = true;
+		String szBackup = new String(Files.readAllBytes(file), "UTF-8");
+		Files.delete(file);
+
+		// one row deleted, one changed
+		assertEquals(0, RepoDataSource.change(dataSources[0], null, false, true).m_nRc);
+		RepoDataSource changed = new RepoDataSource(dataSources[1]);
+		changed.m_szDescription = "changed";
+		assertEquals(0, RepoDataSource.change(dataSources[1], changed, false, true).m_nRc);
+
+		// the question at *TYP:INIT is a blocking message box, which the test fixture cannot open; without it the
+		// restore goes on as after its answer "No: restore over the present contents"
+		assertTrue(szBackup.contains("*TYP:INIT\n"));
+		RepoBackup.doRestore(null, szBackup.replace("*TYP:INIT\n", ""), true);
+
+		ArrayList<RepoDataSource> restored = RepoDataSource.get("DEFAULT", "", "", "", "", "");
+		assertEquals(2, restored.size());
+		assertEquals("SRC0", restored.get(0).m_szSourceName.trim());
+		assertEquals("backed up", restored.get(0).m_szDescription);
+		assertEquals("changed", restored.get(1).m_szDescription);
+		assertEquals(3, RepoInputField.get("DEFAULT", "FILE", "REC", 0, "", "", "").size());
+		assertEquals(1, RepoGroup.get("", TimeStamp.getNowUTC()).size());
 	}
 }
