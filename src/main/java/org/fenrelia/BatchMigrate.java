@@ -136,7 +136,7 @@ public class BatchMigrate {
 
 	/**
 	 * Once a step sets a non-zero code, the later guarded steps are skipped. The value becomes the
-	 * exit status in the command-line run.
+	 * exit status in the command-line run, 8 when it does not fit in the status's 8 bits.
 	 */
 	int m_nRc = 0;
 
@@ -255,10 +255,11 @@ public class BatchMigrate {
 		// The static Dashboard environment is cleared before the JVM exits.
 		Dashboard.setEnvironment(null);
 
-		// This constructor ends the JVM with m_nRc as its status, so main never returns normally.
+		// This constructor ends the JVM with m_nRc as its status, or 8 for a code the shell's 8 bits
+		// cannot hold (a repository code such as 0x300), so main never returns normally.
 		// Callers that must keep the JVM running use the no-argument constructor together with
 		// startMigrate.
-		System.exit(m_nRc);
+		System.exit(m_nRc >= 0 && m_nRc < 0x100 ? m_nRc : 8);
 
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 
 import java.lang.reflect.Method;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -15,8 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The batch programs BatchImport and BatchMigrate as their main runs them (without its exit), against stand-in
- * agents.
+ * The batch programs BatchImport and BatchMigrate as their main runs them (without its exit, but for BatchMigrate's
+ * exit status, run in a JVM of its own), against stand-in agents.
  */
 public class BatchProgramsTest
 {
@@ -116,6 +117,32 @@ public class BatchProgramsTest
 			assertEquals("POSTGRESQL", RepoOutputTarget.get(GROUP, "PGT", TimeStamp.getNowUTC()).get(0).m_szTargetType);
 			assertEquals(1, RepoReplicationLinkage.get(GROUP, "POSTGRESQL", "CUSTOMERS", "PGT", "CUSTOMERS", "ID", "ID", TimeStamp.getNowUTC(),
 					TimeStamp.getNowUTC()).size());
+		}
+		finally
+		{
+			target.stop();
+		}
+	}
+
+	@Test
+	public void batchMigrateExitsNonZeroWhenTheSameMigrationIsRefusedTheSecondTime() throws Exception
+	{
+		agent.use();
+		RepositoryListItemsTest.storeInputTable("ORDERS", "ID", 496);
+		StandinAgent target = StandinAgent.start(GROUP, true);
+		try
+		{
+			// main in a JVM of its own, so its exit status is the one a shell sees
+			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+					System.getProperty("java.class.path"), BatchMigrate.class.getName(), "-reposource=tester/secret@127.0.0.1:" + agent.server.getPort(),
+					"-repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "-groupsource=" + GROUP, "-grouptarget=" + GROUP).redirectErrorStream(true);
+			// the second run, without -forcerenewall, is refused by the target with RC 0x300
+			for (boolean fFirst : new boolean[] { true, false })
+			{
+				Process process = builder.start();
+				String szOutput = new String(process.getInputStream().readAllBytes());
+				assertEquals(szOutput, fFirst, process.waitFor() == 0);
+			}
 		}
 		finally
 		{
