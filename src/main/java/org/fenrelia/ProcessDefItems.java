@@ -3931,7 +3931,7 @@ public class ProcessDefItems {
 				// make OldProcessDef from current process (clone)
 				RepoProcessDef oldRepoProcessDef = ProcessDef.clone();
 
-				ProcessDef.m_Properties = workProcessDef;
+				ProcessDef.m_Properties = (Properties) workProcessDef.clone();
 
 				// call change of RepoProcess
 				RepoProcessDef.change(oldRepoProcessDef, ProcessDef, false, true);

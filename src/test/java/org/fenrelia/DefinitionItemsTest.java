@@ -234,6 +234,35 @@ public class DefinitionItemsTest
 	}
 
 	@Test
+	public void processDefPageStoresTwoSavesInOneView()
+	{
+		assertEquals(0, RepoAgent.change(null, new RepoAgent("DEFAULT", "WORKER", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
+				"127.0.0.1:" + agent.server.getPort(), "Linux", "N", "", "N", "NOUSER", "NOPWD"), false, true).m_nRc);
+		Properties Props = new Properties();
+		Props.setProperty("Function", "CDC");
+		Props.setProperty("Input_Type", "BULK_TRANSFER");
+		Props.setProperty("Input_Source_Type", "FILE");
+		Props.setProperty("Output_Stage", "3");
+		Props.setProperty("Output_Type", "TARGET");
+		assertEquals(0, RepoProcessDef.change(null, new RepoProcessDef("DEFAULT", "P2", Dashboard.ValidFrom, Dashboard.ValidUntil, Props), false, true).m_nRc);
+
+		// two changes in one view, each saved: the second is compared with what the first stored
+		Composite page = agent.openPage(context, "Name", "P2");
+		new EntryPointProcessDef().createContents(page);
+		RightSide pageSide = Dashboard.getEnvironment().mainRightSide;
+		for (String[] Combo : new String[][] { { "AGENTAPPLY", "Process_Apply_On" }, { "AGENTINPUTFILE", "Process_Input_On" } })
+		{
+			CCombo combo = (CCombo) pageSide.getControl(page, Combo[0]);
+			combo.select(combo.getItemCount() - 1);
+			combo.notifyListeners(SWT.Selection, new Event());
+			DashboardStartTest.click(pageSide.getControl(page, "SAVEBUTTON"));
+		}
+		Properties Stored = RepoProcessDef.get("DEFAULT", "P2", "", TimeStamp.getNowUTC()).get(0).m_Properties;
+		assertEquals("WORKER", Stored.getProperty("Process_Apply_On"));
+		assertEquals("WORKER", Stored.getProperty("Process_Input_On"));
+	}
+
+	@Test
 	public void connectorIsAddedAndDeleted()
 	{
 		select(expand(leftSide.itemConnectors, "New connector..."));
