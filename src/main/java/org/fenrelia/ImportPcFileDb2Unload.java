@@ -105,7 +105,7 @@ public class ImportPcFileDb2Unload
 		}
 
 		// fix the last field if it was to be variable
-		if (g_LastInputField != null)
+		if ((g_LastInputField != null) && (g_LastInputField.m_nFieldLen == -1))
 		{
 			if (g_LastInputField.m_nFieldType == 1456)
 				g_LastInputField.m_nFieldLen = 100;

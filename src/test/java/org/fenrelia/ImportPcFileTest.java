@@ -75,12 +75,10 @@ public class ImportPcFileTest
 		assertEquals(2496, Fields.get(2).m_nFieldType);
 	}
 
-	@Test
-	public void db2UnloadStoresItsLastVarcharFieldWithALength() throws Exception
+	/** Imports a Db2 unload control file of table SCH.szTable with the given field lines; returns its input fields. */
+	private ArrayList<RepoInputField> importDb2Unload(String szTable, String szFields) throws Exception
 	{
-		Properties props = analyse("LOAD DATA INDDN SYSREC LOG NO RESUME YES\n INTO TABLE\n \"SCH\".\n \"EMP\"\n"
-				+ " ID POSITION(1:4)\n INTEGER,\n CODE POSITION(5:6)\n SMALLINT,\n NAME POSITION(7:16)\n CHAR(10),\n"
-				+ " NOTE POSITION(17)\n VARCHAR,\n AMOUNT POSITION(39:46)\n FLOAT,\n REMARK POSITION(47)\n VARCHAR\n )\n",
+		Properties props = analyse("LOAD DATA INDDN SYSREC LOG NO RESUME YES\n INTO TABLE\n \"SCH\".\n \"" + szTable + "\"\n" + szFields,
 				ImportPcFile.PC_FILE_TYPE_DB2UNLOAD);
 		props.setProperty("Agent_File_Filetype", "Db2Unload");
 
@@ -88,10 +86,25 @@ public class ImportPcFileTest
 		new Import(props, true, Dashboard.getEnvironment()).doImportDb2Unload(IRS);
 
 		assertEquals(IRS.m_szErrMsg, 0, IRS.m_nRc);
-		ArrayList<RepoInputField> Fields = RepoInputField.get(ExportTest.GROUP, "DB2/MVS", "SUBSYS.SCH.EMP", 0, "", TimeStamp.getNowUTC(), "");
+		return RepoInputField.get(ExportTest.GROUP, "DB2/MVS", "SUBSYS.SCH." + szTable, 0, "", TimeStamp.getNowUTC(), "");
+	}
+
+	@Test
+	public void db2UnloadStoresItsLastVarcharFieldWithALength() throws Exception
+	{
+		// without an end position the last VARCHAR gets 100
+		ArrayList<RepoInputField> Fields = importDb2Unload("EMP",
+				" ID POSITION(1:4)\n INTEGER,\n CODE POSITION(5:6)\n SMALLINT,\n NAME POSITION(7:16)\n CHAR(10),\n"
+				+ " NOTE POSITION(17)\n VARCHAR,\n AMOUNT POSITION(39:46)\n FLOAT,\n REMARK POSITION(47)\n VARCHAR\n )\n");
 		assertEquals(6, Fields.size());
 		assertEquals("REMARK", Fields.get(5).m_szFieldName);
 		assertEquals(100, Fields.get(5).m_nFieldLen);
+
+		// with an end position it keeps the length the file gives
+		Fields = importDb2Unload("DEPT", " ID POSITION(1:4)\n INTEGER,\n NOTE POSITION(5:24)\n VARCHAR\n )\n");
+		assertEquals(2, Fields.size());
+		assertEquals("NOTE", Fields.get(1).m_szFieldName);
+		assertEquals(20, Fields.get(1).m_nFieldLen);
 	}
 
 	@Test
