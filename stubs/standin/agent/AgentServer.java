@@ -117,6 +117,7 @@ public class AgentServer
 		p.setProperty("traceLevel", "0");
 		p.setProperty("processClasses", "A");
 		p.setProperty("mailServer", "");					// reported as the agent's mail server; the stand-in sends no mail
+		p.setProperty("hostOpsys", "");						// reported as HOST_OPSYS and PLATFORM (for example z/OS); empty: os.name
 		return p;
 	}
 

@@ -129,8 +129,9 @@ class CoreHandlers
 		p.setProperty("NEWAGENT", "N");
 		p.setProperty("SVN-REVISION", "0");
 		p.setProperty("tcSCRIPT_REVISION", s.getProperty("tcScriptRevision"));
-		p.setProperty("HOST_OPSYS", System.getProperty("os.name"));
-		p.setProperty("PLATFORM", System.getProperty("os.name"));
+		String opsys = s.getProperty("hostOpsys").isEmpty() ? System.getProperty("os.name") : s.getProperty("hostOpsys");
+		p.setProperty("HOST_OPSYS", opsys);
+		p.setProperty("PLATFORM", opsys);
 		p.setProperty("HOST_LANGUAGE", "english");
 		p.setProperty("CCSID", "1208");
 		p.setProperty("SECURITY", "N");
