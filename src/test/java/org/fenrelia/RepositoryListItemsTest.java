@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.wb.swt.SWTResourceManager;
 import org.junit.AfterClass;
@@ -176,7 +177,8 @@ public class RepositoryListItemsTest
 		new RepositoryListItems().repositoryNGShowInputTable(env.mainRightSide.rightView, "CUSTOMERS", false);
 		Table fields = (Table) find(env.mainRightSide.rightView, "TABLE_FIELDS");
 
-		// each dialog: its field and which of Previous field / Next field it shows; Next, then Previous, then Cancel
+		// each dialog: its field, that its Description cell opens a text cell editor (the one before has closed with
+		// its dialog) and which of Previous field / Next field it shows; Next, then Previous, then Cancel
 		final ArrayList<String> Seen = new ArrayList<String>();
 		env.mainDisplay.asyncExec(new Runnable()
 		{
@@ -184,8 +186,11 @@ public class RepositoryListItemsTest
 			{
 				Composite dialog = env.ActiveDialog;
 				Table identify = (Table) env.mainRightSide.getControl(dialog, "TABLE_IDENTIFY");
+				Table general = (Table) env.mainRightSide.getControl(dialog, "TABLE_GENERAL");
+				general.setSize(2000, 1000); // the fixture lays out no browser window
+				env.mainRightSide.startTableEditor(general, general.getItem(0), 1);
 				Control prev = env.mainRightSide.getControl(dialog, "BUTTON_PREV"), next = env.mainRightSide.getControl(dialog, "BUTTON_NEXT");
-				Seen.add(identify.getItem(3).getText(1) + (prev != null && prev.getVisible() ? " prev" : "") + (next != null && next.getVisible() ? " next" : ""));
+				Seen.add(identify.getItem(3).getText(1) + (general.getChildren()[0] instanceof Text ? " editor" : "") + (prev != null && prev.getVisible() ? " prev" : "") + (next != null && next.getVisible() ? " next" : ""));
 				Control push = Seen.size() > 2 ? null : next != null && next.getVisible() ? next : prev != null && prev.getVisible() ? prev : null;
 				env.mainRightSide.fireClickListener(push != null ? push : env.mainRightSide.getControl(dialog, "BUTTON_CANCEL"));
 				if (push != null)
@@ -195,7 +200,7 @@ public class RepositoryListItemsTest
 		fields.setSelection(0);
 		fields.notifyListeners(SWT.MouseDoubleClick, new Event());
 
-		assertEquals(Arrays.asList("ID next", "NAME prev", "ID next"), Seen);
+		assertEquals(Arrays.asList("ID editor next", "NAME editor prev", "ID editor next"), Seen);
 	}
 
 	@Test

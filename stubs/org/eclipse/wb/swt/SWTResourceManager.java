@@ -64,7 +64,7 @@ public class SWTResourceManager
 	{
 		SessionCache cache = getCache();
 		Color color = cache.colors.get(rgb);
-		if (color == null)
+		if (color == null || color.isDisposed())
 		{
 			color = new Color(getDisplay(), rgb);
 			cache.colors.put(rgb, color);
