@@ -210,14 +210,7 @@ public class DefinitionItemsTest
 		assertEquals("Process P9 does not exist", ((CLabel) page.getChildren()[0]).getText());
 
 		// a bulk definition; on the page (no "New agent..." entry) the last agent of each agent combo is stored
-		assertEquals(0, RepoAgent.change(null, new RepoAgent("DEFAULT", "WORKER", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
-				"127.0.0.1:" + agent.server.getPort(), "Linux", "N", "", "N", "NOUSER", "NOPWD"), false, true).m_nRc);
-		Props.setProperty("Function", "CDC");
-		Props.setProperty("Input_Type", "BULK_TRANSFER");
-		Props.setProperty("Input_Source_Type", "FILE");
-		Props.setProperty("Output_Stage", "3");
-		Props.setProperty("Output_Type", "TARGET");
-		assertEquals(0, RepoProcessDef.change(null, new RepoProcessDef("DEFAULT", "P2", Dashboard.ValidFrom, Dashboard.ValidUntil, Props), false, true).m_nRc);
+		storeWorkerAndBulkDefinition();
 		// one at a time, each in a page of its own: a new processing agent also moves an apply agent that still shows the old one
 		for (String[] Combo : new String[][] { { "AGENTAPPLY", "Process_Apply_On" }, { "AGENTPROCESS", "Process_Staging_On" },
 				{ "AGENTINPUTFILE", "Process_Input_On" } })
@@ -233,8 +226,8 @@ public class DefinitionItemsTest
 		}
 	}
 
-	@Test
-	public void processDefPageStoresTwoSavesInOneView()
+	/** A second agent WORKER (the last in each agent combo) and a bulk definition P2 without agents. */
+	private void storeWorkerAndBulkDefinition()
 	{
 		assertEquals(0, RepoAgent.change(null, new RepoAgent("DEFAULT", "WORKER", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
 				"127.0.0.1:" + agent.server.getPort(), "Linux", "N", "", "N", "NOUSER", "NOPWD"), false, true).m_nRc);
@@ -245,6 +238,12 @@ public class DefinitionItemsTest
 		Props.setProperty("Output_Stage", "3");
 		Props.setProperty("Output_Type", "TARGET");
 		assertEquals(0, RepoProcessDef.change(null, new RepoProcessDef("DEFAULT", "P2", Dashboard.ValidFrom, Dashboard.ValidUntil, Props), false, true).m_nRc);
+	}
+
+	@Test
+	public void processDefPageStoresTwoSavesInOneView()
+	{
+		storeWorkerAndBulkDefinition();
 
 		// two changes in one view, each saved: the second is compared with what the first stored
 		Composite page = agent.openPage(context, "Name", "P2");
