@@ -805,7 +805,7 @@ public class BatchMigrate {
 				// "u/p@h:1-SSL" (length 11, index 7). The suffix has to go before the host and
 				// port are split, or it would end up in the port.
 				nIndex = szAgentConnectionInfo.indexOf("-SSL");
-				if(nIndex == szAgentConnectionInfo.length() -4){
+				if(nIndex != -1 && nIndex == szAgentConnectionInfo.length() -4){
 					bIsSSL = true;
 					szAgentConnectionInfo = szAgentConnectionInfo.substring(0,szAgentConnectionInfo.length() - 4);
 				}
@@ -3792,7 +3792,7 @@ public class BatchMigrate {
     // ---------------------------------------------------------------------------------
     private int migrateInputTablesSQLHistMariaDb(RepoInputTable InputTableOld, RepoInputTable InputTableNew) throws Exception
     {
-            // Copies the open SQL history entry of a MariaDB input table, stored under the "mysql"
+            // Copies the open SQL history entry of a MariaDB input table, stored under the "mariadb"
             // name, from source to target. Returns 0, or the first non-zero repository code.
             int nRc = 0;
             String szSourceName = InputTableOld.m_szSourceName;
@@ -3825,9 +3825,9 @@ public class BatchMigrate {
                 
                 // Read the old InputTableSQLHist entries...
                 Dashboard.setEnvironment(m_EnvironmentSource);
-                // MariaDB history entries are looked up under the same "mysql" database name as
-                // MySQL ones, and are written back with the "mysql." prefix below.
-                ArrayList<RepoInputTableSQLHist> SQLHistories = RepoInputTableSQLHist.get(InputTableOld.m_szGroupId, InputTableOld.m_szSourceType, "mysql", szOldCreatorName, szOldTableName);
+                // MariaDB history entries are looked up under the "mariadb" database name, and are
+                // written back with the "mariadb." prefix below.
+                ArrayList<RepoInputTableSQLHist> SQLHistories = RepoInputTableSQLHist.get(InputTableOld.m_szGroupId, InputTableOld.m_szSourceType, "mariadb", szOldCreatorName, szOldTableName);
 
                 if(nRc == 0 && SQLHistories != null && SQLHistories.size() > 0)
                 {
@@ -3863,7 +3863,7 @@ public class BatchMigrate {
                                 SQLHistoryNew.m_szTName = InputTableNew.m_szSourceName.substring(nPos+1);
                             }
 
-                            SQLHistoryNew.m_szSourceName = String.format("mysql.%s.%s", SQLHistoryNew.m_szTCreator, SQLHistoryNew.m_szTName);
+                            SQLHistoryNew.m_szSourceName = String.format("mariadb.%s.%s", SQLHistoryNew.m_szTCreator, SQLHistoryNew.m_szTName);
 
                             RepoChangeReturnStruct RCRS = null;
 

@@ -94,6 +94,10 @@ public class BatchProgramsTest
 	{
 		agent.use();
 		RepositoryListItemsTest.storeInputTable("CUSTOMERS", "ID", 496, "NAME", 449);
+		// a MariaDB input table with its SQL history row, stored as Import stores it
+		assertEquals(0, RepoInputTable.change(null, new RepoInputTable(GROUP, "MARIADB", "shop.items", Dashboard.ValidFrom, Dashboard.ValidUntil), false, true).m_nRc);
+		assertEquals(0, RepoInputTableSQLHist.change(null, new RepoInputTableSQLHist(GROUP, "MARIADB", Dashboard.ValidFrom, Dashboard.ValidUntil, "mariadb.shop.items", "",
+				"mariadb", "shop", "items", Dashboard.ValidFrom, 0, 0, 0, 0, ""), false, true).m_nRc);
 		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(GROUP, "PGT", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
 				agent.env.Agent.AgentName, "POSTGRESQL", "host=127.0.0.1;port=5432;dbname=postgres;", 0xa001, "", "", 0, ""), false, true, false).m_nRc);
 		ExportTest.storeOutputTable("PGT", "CUSTOMERS", "ID", "", "", "ID", 496, 4, 0);
@@ -117,6 +121,7 @@ public class BatchProgramsTest
 			assertEquals("POSTGRESQL", RepoOutputTarget.get(GROUP, "PGT", TimeStamp.getNowUTC()).get(0).m_szTargetType);
 			assertEquals(1, RepoReplicationLinkage.get(GROUP, "POSTGRESQL", "CUSTOMERS", "PGT", "CUSTOMERS", "ID", "ID", TimeStamp.getNowUTC(),
 					TimeStamp.getNowUTC()).size());
+			assertEquals("mariadb.shop.items", RepoInputTableSQLHist.get(GROUP, "MARIADB", "mariadb", "shop", "items").get(0).m_szSourceName);
 		}
 		finally
 		{
@@ -143,6 +148,11 @@ public class BatchProgramsTest
 				String szOutput = new String(process.getInputStream().readAllBytes());
 				assertEquals(szOutput, fFirst, process.waitFor() == 0);
 			}
+			// a 3-character connection value gets the program's own message and RC 64
+			builder.command().set(5, "-repotarget=bad");
+			Process process = builder.start();
+			String szOutput = new String(process.getInputStream().readAllBytes());
+			assertTrue(szOutput, szOutput.contains("Invalid connection parameter for 'Target Repository Agent'") && process.waitFor() == 64);
 		}
 		finally
 		{
