@@ -1068,7 +1068,7 @@ public class DataSourceItems {
 		Button SpecialCheck = rightSide.MakeCheck(showView, "", false, "SPECIALCHECK");
 		// The checkbox is shown only for z/OS agents. For DB2 it starts checked as direct access,
 		// and for DLI it marks batch use.
-		if (comboType.getText().contains("Db2")  && Platform.startsWith("z/OS"))
+		if ((comboType.getText().contains("DB2")  ||  comboType.getText().contains("Db2"))  && Platform.startsWith("z/OS"))
 			{
 			SpecialCheck.setSelection(true);
 			SpecialCheck.setText(currEnv.Lang.GetText("Direct DB2 access"));	
@@ -1737,7 +1737,7 @@ public class DataSourceItems {
 						rightSide.changeControlToPush(showView, defConnection, currEnv.Lang.GetText("Define connection"), "data_configuration_20x20.png", listenerDefConClick);
 						rightSide.getControl(showView, "DSN").setEnabled(true);
 						rightSide.getControl(showView, "SPECIALCHECK").setVisible(false);
-						if (typeString.contains("Db2"))
+						if (typeString.contains("DB2")  ||  typeString.contains("Db2"))
 							{
 							if (Platform.startsWith("z/OS"))
 								{

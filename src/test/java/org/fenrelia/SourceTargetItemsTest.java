@@ -1,6 +1,7 @@
 package org.fenrelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -12,6 +13,7 @@ import org.eclipse.rap.rwt.client.Client;
 import org.eclipse.rap.rwt.client.service.StartupParameters;
 import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -268,5 +270,23 @@ public class SourceTargetItemsTest
 		menu(leftSide, item(targets, "TGT3"), "DELETE");
 		assertEquals(0, RepoOutputTarget.get(GROUP, "TGT3", TimeStamp.getNowUTC()).size());
 		assertEquals(0, RepoOutputTable.get(GROUP, "TGT3", "", "").size());
+	}
+
+	@Test
+	public void db2SourceOnAZosAgentStartsWithDirectAccessAndIsStored() throws Exception
+	{
+		// the form for a new Db2 data source on a z/OS agent starts with "Direct DB2 access" checked, so a subsystem name is
+		// taken as it is (the stand-in agent knows no DRDA string)
+		assertEquals(0, RepoAgent.change(null, new RepoAgent("DEFAULT", "ZOS", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
+				"127.0.0.1:" + env.iAgentPort, "z/OS", "false", "", "Y", "", ""), false, true).m_nRc);
+		confirmFeatures("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
+		RightSide form = env.mainRightSide;
+		new DataSourceItems().newDataSourceView(form, form.rightView, null, "ZSRC", "DB2", "ZOS", "", "");
+		Button direct = (Button) form.getControl(form.rightView, "SPECIALCHECK");
+		assertTrue(direct.getVisible() && direct.getSelection());
+		form.setContentForControl(form.rightView, "DSN", "DATABASE=DSN1;");
+		assertTrue(form.getControl(form.rightView, "SAVEBUTTON").getEnabled());
+		form.fireClickListener(form.getControl(form.rightView, "SAVEBUTTON"));
+		assertEquals("ZOS", RepoDataSource.get(GROUP, "DB2", "ZSRC", TimeStamp.getNowUTC()).get(0).m_szAgentName);
 	}
 }
