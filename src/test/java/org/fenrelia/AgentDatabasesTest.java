@@ -100,7 +100,7 @@ public class AgentDatabasesTest
 				agent.openDisplay();
 				agent.colourScreens();
 				// the Agents branch and its PostgreSQL databases are licensed: confirmed here as a licence check would
-				SourceTargetItemsTest.confirmFeatures("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC, AgentCommunication.FEATURE_POSTGRESQL);
+				StandinAgent.confirm("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC, AgentCommunication.FEATURE_POSTGRESQL);
 				env.mainLeftSide = new LeftSide(env.mainComposite, SWT.NONE);
 				TreeItem postgreSql = expand(expand(expand(env.mainLeftSide.itemAgents, env.Agent.AgentName), "Databases"), "PostgreSQL");
 

@@ -3,14 +3,8 @@ package org.fenrelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
 import java.util.Properties;
-import java.util.Set;
 
-import org.eclipse.rap.rwt.client.Client;
-import org.eclipse.rap.rwt.client.service.StartupParameters;
 import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -18,7 +12,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,28 +59,6 @@ public class SourceTargetItemsTest
 	public void dropFeatures()
 	{
 		env.Agent.resetLicenseInfo();
-	}
-
-	/** Sets confirmed features (szSet: s_MainFeatures, s_CollFeatures or s_Features) as a licence check would. */
-	@SuppressWarnings("unchecked")
-	static void confirmFeatures(String szSet, int... Features) throws Exception
-	{
-		Field field = AgentCommunication.class.getDeclaredField(szSet);
-		field.setAccessible(true);
-		for (int nFeature : Features)
-			((Set<Integer>) field.get(null)).add(nFeature);
-	}
-
-	/** The client's startup parameters (name, value pairs), as the browser gives them from the page's address. */
-	private void startupParameters(String... Parameters)
-	{
-		HashMap<String, String> Values = new HashMap<String, String>();
-		for (int i = 0; i < Parameters.length; i += 2)
-			Values.put(Parameters[i], Parameters[i + 1]);
-		Object parms = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { StartupParameters.class },
-				(proxy, method, args) -> method.getName().equals("getParameterNames") ? Values.keySet() : Values.get(args[0]));
-		context.replaceClient((Client) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Client.class },
-				(proxy, method, args) -> args[0] == StartupParameters.class ? parms : null));
 	}
 
 	/**
@@ -153,13 +124,8 @@ public class SourceTargetItemsTest
 	{
 		// the /DataSource page's form for Action=new, filled from the database's address given to the page
 		agent.colourScreens();
-		startupParameters("Action", "new", "Name", "SRC", "Type", "POSTGRESQL", "DatabaseHost", "127.0.0.1", "DatabasePort", "5432", "DatabaseName", "postgres");
-		Dashboard.mainEnv = new Environment();
-		Dashboard.mainEnv.szAgentIP = "127.0.0.1";
-		Dashboard.mainEnv.iAgentPort = env.iAgentPort;
-		Dashboard.mainEnv.GroupId = GROUP;
-		Dashboard.mainEnv.Lang = env.Lang;
-		Composite page = new Composite(new Shell(env.mainDisplay), SWT.NONE);
+		Composite page = agent.openPage(context, "Action", "new", "Name", "SRC", "Type", "POSTGRESQL", "DatabaseHost", "127.0.0.1", "DatabasePort", "5432",
+				"DatabaseName", "postgres");
 		new EntryPointDataSource().createContents(page);
 		RightSide form = Dashboard.getEnvironment().mainRightSide;
 		form.fireClickListener(form.getControl(page, "SAVEBUTTON"));
@@ -168,7 +134,7 @@ public class SourceTargetItemsTest
 		assertEquals(env.Agent.AgentName, stored.m_szAgentName);
 		assertEquals("host=127.0.0.1;port=5432;dbname=postgres;", stored.m_szConnectionString);
 
-		confirmFeatures("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
+		StandinAgent.confirm("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
 		LeftSide leftSide = env.mainLeftSide = new LeftSide(env.mainComposite, SWT.NONE);
 		TreeItem sources = leftSide.itemDataSources;
 		Event e = new Event();
@@ -218,9 +184,9 @@ public class SourceTargetItemsTest
 	{
 		// the /OutputTarget page's form for Action=new with its default options (quoted identifiers), below its licence
 		// check (the stand-in agent confirms none, so the page itself offers no licensed type of target)
-		confirmFeatures("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
-		confirmFeatures("s_Features", AgentCommunication.FEATURE_POSTGRESQL_UPDATE);
-		startupParameters("Type", "POSTGRESQL", "Agent", env.Agent.AgentName, "DatabaseHost", "127.0.0.1", "DatabasePort", "5432", "DatabaseName", "postgres");
+		StandinAgent.confirm("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
+		StandinAgent.confirm("s_Features", AgentCommunication.FEATURE_POSTGRESQL_UPDATE);
+		agent.openPage(context, "Type", "POSTGRESQL", "Agent", env.Agent.AgentName, "DatabaseHost", "127.0.0.1", "DatabasePort", "5432", "DatabaseName", "postgres");
 		Properties ConnectionData = EntryPointDataSource.prepareConnectionData(true);
 		RightSide form = env.mainRightSide;
 		new OutputTargetItems().newOutputTargetView(form, form.rightView, "TGT", ConnectionData.getProperty("Type"), ConnectionData.getProperty("Agent"),
@@ -279,7 +245,7 @@ public class SourceTargetItemsTest
 		// taken as it is (the stand-in agent knows no DRDA string)
 		assertEquals(0, RepoAgent.change(null, new RepoAgent("DEFAULT", "ZOS", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
 				"127.0.0.1:" + env.iAgentPort, "z/OS", "false", "", "Y", "", ""), false, true).m_nRc);
-		confirmFeatures("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
+		StandinAgent.confirm("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
 		RightSide form = env.mainRightSide;
 		new DataSourceItems().newDataSourceView(form, form.rightView, null, "ZSRC", "DB2", "ZOS", "", "");
 		Button direct = (Button) form.getControl(form.rightView, "SPECIALCHECK");
