@@ -516,8 +516,9 @@ public class RepositoryListItems
 		}
 		final RepoInputTable InputTable = (RepoInputTable) RepoTable;
 		addDialogAction(Actions, "Edit properties...", () -> InputTable.showDialogEdit(), refresh);
-		ArrayList<RepoInputTableSQLHist> History = RepoInputTableSQLHist.getByKey(InputTable.m_szGroupId, InputTable.m_szSourceType, InputTable.m_szSourceName,
-				InputTable.m_szValidFrom, InputTable.m_szValidUntil);
+		String[] szNameParts = InputTable.splitTableName();
+		ArrayList<RepoInputTableSQLHist> History = RepoInputTableSQLHist.get(InputTable.m_szGroupId, InputTable.m_szSourceType, szNameParts[0], szNameParts[1],
+				szNameParts[2]);
 		if (History != null && !History.isEmpty())
 			addDialogAction(Actions, "SQL history...", () -> InputTable.showDialogListSqlHist(), refresh);
 		switch (InputTable.m_szSourceType)

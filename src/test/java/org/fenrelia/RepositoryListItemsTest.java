@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -167,6 +168,23 @@ public class RepositoryListItemsTest
 		assertTrue(items.CheckTreeItemSelection(new TreeItem[] { customers, outputTable }));
 		assertFalse(items.CheckTreeItemSelection(new TreeItem[] { customers, postgreSql.getItem(0), outputTable }));
 		assertFalse(items.CheckTreeItemSelection(new TreeItem[] { customers, postgreSql }));
+
+		// "SQL history..." is offered for a table with history rows, also where Import stores
+		// them under another source name (MariaDB: mariadb.shop.items)
+		RepoInputTable Items = new RepoInputTable(ExportTest.GROUP, "MARIADB", "shop.items", Dashboard.ValidFrom, Dashboard.ValidUntil);
+		assertEquals(0, RepoInputTable.change(null, Items, false, true).m_nRc);
+		assertEquals(0, RepoInputTableSQLHist.change(null, new RepoInputTableSQLHist(ExportTest.GROUP, "MARIADB", Dashboard.ValidFrom, Dashboard.ValidUntil,
+				"mariadb.shop.items", "", "mariadb", "shop", "items", Dashboard.ValidFrom, 0, 0, 0, 0, ""), false, true).m_nRc);
+		IRS.m_InputTables.add(Items);
+		RepositoryListItems.updateRepositoryTree(IRS);
+		for (String[] szPath : new String[][] { { "MARIADB [1]", "shop.items" }, { "POSTGRESQL [2]", "CUSTOMERS" } })
+		{
+			TreeItem table = expand(leftSide, expand(leftSide, inputTables, szPath[0]), szPath[1]);
+			leftSide.tree.setSelection(table);
+			Menu menu = new Menu(shell);
+			items.handleContextMenuNG(table, menu);
+			assertEquals(table.getText().equals("shop.items"), Arrays.stream(menu.getItems()).anyMatch(menuItem -> menuItem.getText().equals("SQL history...")));
+		}
 	}
 
 	@Test
