@@ -94,10 +94,7 @@ public class BatchProgramsTest
 	{
 		agent.use();
 		RepositoryListItemsTest.storeInputTable("CUSTOMERS", "ID", 496, "NAME", 449);
-		// a MariaDB input table with its SQL history row, stored as Import stores it
-		assertEquals(0, RepoInputTable.change(null, new RepoInputTable(GROUP, "MARIADB", "shop.items", Dashboard.ValidFrom, Dashboard.ValidUntil), false, true).m_nRc);
-		assertEquals(0, RepoInputTableSQLHist.change(null, new RepoInputTableSQLHist(GROUP, "MARIADB", Dashboard.ValidFrom, Dashboard.ValidUntil, "mariadb.shop.items", "",
-				"mariadb", "shop", "items", Dashboard.ValidFrom, 0, 0, 0, 0, ""), false, true).m_nRc);
+		RepositoryListItemsTest.storeMariaDbTableWithHistory();
 		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(GROUP, "PGT", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
 				agent.env.Agent.AgentName, "POSTGRESQL", "host=127.0.0.1;port=5432;dbname=postgres;", 0xa001, "", "", 0, ""), false, true, false).m_nRc);
 		ExportTest.storeOutputTable("PGT", "CUSTOMERS", "ID", "", "", "ID", 496, 4, 0);

@@ -87,6 +87,16 @@ public class RepositoryListItemsTest
 		return InputTable;
 	}
 
+	/** The MariaDB input table shop.items with its SQL history row, stored as Import stores it. */
+	static RepoInputTable storeMariaDbTableWithHistory()
+	{
+		RepoInputTable InputTable = new RepoInputTable(ExportTest.GROUP, "MARIADB", "shop.items", Dashboard.ValidFrom, Dashboard.ValidUntil);
+		assertEquals(0, RepoInputTable.change(null, InputTable, false, true).m_nRc);
+		assertEquals(0, RepoInputTableSQLHist.change(null, new RepoInputTableSQLHist(ExportTest.GROUP, "MARIADB", Dashboard.ValidFrom, Dashboard.ValidUntil,
+				"mariadb.shop.items", "", "mariadb", "shop", "items", Dashboard.ValidFrom, 0, 0, 0, 0, ""), false, true).m_nRc);
+		return InputTable;
+	}
+
 	/** The control with this Id below composite, or null. */
 	private static Control find(Composite composite, String szId)
 	{
@@ -171,11 +181,7 @@ public class RepositoryListItemsTest
 
 		// "SQL history..." is offered for a table with history rows, also where Import stores
 		// them under another source name (MariaDB: mariadb.shop.items)
-		RepoInputTable Items = new RepoInputTable(ExportTest.GROUP, "MARIADB", "shop.items", Dashboard.ValidFrom, Dashboard.ValidUntil);
-		assertEquals(0, RepoInputTable.change(null, Items, false, true).m_nRc);
-		assertEquals(0, RepoInputTableSQLHist.change(null, new RepoInputTableSQLHist(ExportTest.GROUP, "MARIADB", Dashboard.ValidFrom, Dashboard.ValidUntil,
-				"mariadb.shop.items", "", "mariadb", "shop", "items", Dashboard.ValidFrom, 0, 0, 0, 0, ""), false, true).m_nRc);
-		IRS.m_InputTables.add(Items);
+		IRS.m_InputTables.add(storeMariaDbTableWithHistory());
 		RepositoryListItems.updateRepositoryTree(IRS);
 		for (String[] szPath : new String[][] { { "MARIADB [1]", "shop.items" }, { "POSTGRESQL [2]", "CUSTOMERS" } })
 		{
