@@ -65,6 +65,8 @@ public class EntryPointImport extends AbstractEntryPoint {
 		      CurrImport.m_ImportProps.setProperty("IsExasolRepository", (szRepositoryType.indexOf("EXASOL") == 0) ? "Y" : "N");
 
 			currEnv.mainRightSide = new RightSide();
+			// Dialogs opened from this page carry their result in a Text on rightView.
+			currEnv.mainRightSide.rightView = parent;
 			CurrImport.start(parent);
 			break;
 		} // while

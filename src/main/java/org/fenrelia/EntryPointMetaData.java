@@ -59,6 +59,8 @@ public class EntryPointMetaData extends AbstractEntryPoint {
 			BasicApplication.setupActionListener(currEnv);
 
 			currEnv.mainRightSide = new RightSide();
+			// Dialogs opened from this page carry their result in a Text on rightView.
+			currEnv.mainRightSide.rightView = currEnv.mainComposite;
 			// InputTable wins when both table names are given.
 			if (InputTableName != null && !InputTableName.isEmpty()) {
 				RepositoryListItems rli = new RepositoryListItems();

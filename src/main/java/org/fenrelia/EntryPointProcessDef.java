@@ -51,6 +51,9 @@ public class EntryPointProcessDef extends AbstractEntryPoint {
 			} else {
 				currEnv.mainRightSide.MakeHeader(currEnv.mainComposite, currEnv.Lang.GetText("Process name not given"), 3);
 			}
+			// Dialogs opened from this page carry their result in a Text on rightView. It is set once
+			// the view is built: a bar made on rightView resizes a scrollView, which this page has not.
+			currEnv.mainRightSide.rightView = currEnv.mainComposite;
             // checkBackgroundImageSize
 		    BasicApplication.checkBackgroundImageSize();
 		

@@ -204,6 +204,8 @@ public class DefinitionItemsTest
 		new EntryPointProcessDef().createContents(page);
 		assertEquals("Properties of process P1", ((CLabel) page.getChildren()[0]).getText());
 		assertNotNull(Dashboard.getEnvironment().mainRightSide.getControl(page, "MAIN"));
+		// the page's "New data source...", "New output target..." and "Define timestamp" carry their result in a Text on rightView
+		new Text(Dashboard.getEnvironment().mainRightSide.rightView, SWT.NONE).dispose();
 
 		page = agent.openPage(context, "Name", "P9");
 		new EntryPointProcessDef().createContents(page);

@@ -155,6 +155,8 @@ public class ImportWizardTest
 		Files.write(new File(agent.workDir, "ORDERS.cpy").toPath(), ("       01  ORDER-REC.\r\n           05  ORDER-ID      PIC 9(6).\r\n"
 				+ "           05  ORDER-NAME    PIC X(20).\r\n           05  AMOUNT        PIC S9(7)V99 COMP-3.\r\n").getBytes());
 		open();
+		// the wizard's "New output target..." carries its result in a Text on rightView
+		new Text(wizard.rightView, SWT.NONE).dispose();
 		// a file as source is licensed (sequential files): confirmed here, as the page's licence check (which drops it) has run
 		StandinAgent.confirm("s_Features", AgentCommunication.FEATURE_PSPDS_INPUT);
 		press("BUTTON_NEXT"); // input objects

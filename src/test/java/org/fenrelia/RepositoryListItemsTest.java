@@ -135,6 +135,8 @@ public class RepositoryListItemsTest
 		Table fields = (Table) find(parent, "TABLE_FIELDS");
 		assertEquals(2, fields.getItemCount());
 		assertEquals("NAME", fields.getItem(1).getText(1));
+		// the page's dialogs (New agent..., the timestamp chooser) carry their result in a Text on rightView
+		new Text(Dashboard.getEnvironment().mainRightSide.rightView, SWT.NONE).dispose();
 		assertFalse(new RepositoryListItems().repositoryNGShowOutputTable(parent, "NOSUCHTABLE", false));
 	}
 
