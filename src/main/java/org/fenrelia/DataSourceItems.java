@@ -862,8 +862,9 @@ public class DataSourceItems {
 
 	public void newDataSourceDialog(RightSide aRightSide, Control widget, String preferredType, String preferredAgent,
 			String preferredConnectionString, String szUnwantedTypes) {
-		// The data source items are rebuilt before the dialog opens.
-		buildDataSourceItems(currEnv.mainLeftSide.itemDataSources);
+		// The data source items of the tree, where there is one, are rebuilt before the dialog opens.
+		if (currEnv.mainLeftSide != null)
+			buildDataSourceItems(currEnv.mainLeftSide.itemDataSources);
 		// The previously active dialog is kept and passed to removeDialog once this dialog has
 		// been shown.
 		Composite dialogSave = currEnv.ActiveDialog;

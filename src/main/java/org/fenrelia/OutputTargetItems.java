@@ -2162,12 +2162,12 @@ public class OutputTargetItems {
 			public void handleEvent(Event event) {
 				if (saveNewOutputTarget(rightSide, dialog, GroupId)) {
 
-					currEnv.mainLeftSide.dirtyItem = null;
+					if (currEnv.mainLeftSide != null) currEnv.mainLeftSide.dirtyItem = null;
 					
 					String OutputTargetName = rightSide.getContentOfControl(dialog, "NAME").trim();
 					
-					// The list is only rebuilt when the node is expanded.
-					if (currEnv.mainLeftSide.itemOutputTargets.getExpanded())
+					// The list of the tree, where there is one, is only rebuilt when the node is expanded.
+					if (currEnv.mainLeftSide != null && currEnv.mainLeftSide.itemOutputTargets.getExpanded())
 						buildOutputTargetItems(currEnv.mainLeftSide.itemOutputTargets);
 					
 					// Write the name back before removing the dialog.

@@ -204,8 +204,6 @@ public class DefinitionItemsTest
 		new EntryPointProcessDef().createContents(page);
 		assertEquals("Properties of process P1", ((CLabel) page.getChildren()[0]).getText());
 		assertNotNull(Dashboard.getEnvironment().mainRightSide.getControl(page, "MAIN"));
-		// the page's "New data source...", "New output target..." and "Define timestamp" carry their result in a Text on rightView
-		new Text(Dashboard.getEnvironment().mainRightSide.rightView, SWT.NONE).dispose();
 
 		page = agent.openPage(context, "Name", "P9");
 		new EntryPointProcessDef().createContents(page);
@@ -226,6 +224,20 @@ public class DefinitionItemsTest
 			DashboardStartTest.click(pageSide.getControl(page, "SAVEBUTTON"));
 			assertEquals(Combo[0], "WORKER", RepoProcessDef.get("DEFAULT", "P2", "", TimeStamp.getNowUTC()).get(0).m_Properties.getProperty(Combo[1]));
 		}
+
+		// a PostgreSQL active-log definition: its "New data source..." opens the dialog on the page, which has no tree
+		Props.setProperty("Function", "CDC");
+		Props.setProperty("Input_Type", "CDC_NRT");
+		Props.setProperty("Input_Source_Type", "POSTGRESQL");
+		assertEquals(0, RepoProcessDef.change(null, new RepoProcessDef("DEFAULT", "P3", Dashboard.ValidFrom, Dashboard.ValidUntil, Props), false, true).m_nRc);
+		page = agent.openPage(context, "Name", "P3");
+		new EntryPointProcessDef().createContents(page);
+		RightSide pageSide = Dashboard.getEnvironment().mainRightSide;
+		CCombo sources = (CCombo) pageSide.getControl(page, "NRTDATASOURCE");
+		sources.select(sources.getItemCount() - 1);
+		DashboardStartTest.inDialog(Dashboard.getEnvironment(), "CANCEL", dialog -> DashboardStartTest.click(pageSide.getControl(dialog, "CANCEL")));
+		sources.notifyListeners(SWT.Selection, new Event());
+		assertEquals(-1, sources.getSelectionIndex());
 	}
 
 	/** A second agent WORKER (the last in each agent combo) and a bulk definition P2 without agents. */

@@ -155,8 +155,6 @@ public class ImportWizardTest
 		Files.write(new File(agent.workDir, "ORDERS.cpy").toPath(), ("       01  ORDER-REC.\r\n           05  ORDER-ID      PIC 9(6).\r\n"
 				+ "           05  ORDER-NAME    PIC X(20).\r\n           05  AMOUNT        PIC S9(7)V99 COMP-3.\r\n").getBytes());
 		open();
-		// the wizard's "New output target..." carries its result in a Text on rightView
-		new Text(wizard.rightView, SWT.NONE).dispose();
 		// a file as source is licensed (sequential files): confirmed here, as the page's licence check (which drops it) has run
 		StandinAgent.confirm("s_Features", AgentCommunication.FEATURE_PSPDS_INPUT);
 		press("BUTTON_NEXT"); // input objects
@@ -179,5 +177,28 @@ public class ImportWizardTest
 		finish();
 
 		assertEquals("[ORDER_ID 2000 6, ORDER_NAME 2452 20, AMOUNT 2484 9]", fields("FILE", "orders.dat"));
+
+		// output objects: a target made with "New output target..." on the page, which has no tree, is selected there
+		open();
+		((Button) wizard.getControl(page, "RADIO_CREATE_INPUT")).setSelection(false);
+		Button output = (Button) wizard.getControl(page, "RADIO_CREATE_OUTPUT");
+		output.setSelection(true);
+		output.notifyListeners(SWT.Selection, new Event());
+		press("BUTTON_NEXT"); // the output target
+		StandinAgent.confirm("s_Features", AgentCommunication.FEATURE_POSTGRESQL_UPDATE);
+		DashboardStartTest.inDialog(Dashboard.getEnvironment(), "DSN", dialog -> {
+			((Text) wizard.getControl(dialog, "NAME")).setText("NEWOT");
+			for (String[] Choice : new String[][] { { "AGENT", agent.env.Agent.AgentName }, { "TYPE", "Connection to PostgreSQL" } })
+			{
+				CCombo combo = (CCombo) wizard.getControl(dialog, Choice[0]);
+				combo.select(combo.indexOf(Choice[1]));
+				combo.notifyListeners(SWT.Modify, new Event());
+			}
+			((Text) wizard.getControl(dialog, "DSN")).setText("host=127.0.0.1;port=5432;dbname=postgres;");
+			DashboardStartTest.click(wizard.getControl(dialog, "SAVEBUTTON"));
+		});
+		DashboardStartTest.click(wizard.getControl(page, "BUTTON_OUTPUTTARGET_NEWOUTPUTTARGET"));
+		assertEquals("NEWOT", ((CCombo) wizard.getControl(page, "COMBO_OUTPUTTARGET")).getText());
+		assertEquals(1, RepoOutputTarget.get(G, "NEWOT", TimeStamp.getNowUTC()).size());
 	}
 }
