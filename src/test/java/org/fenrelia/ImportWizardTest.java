@@ -186,17 +186,8 @@ public class ImportWizardTest
 		output.notifyListeners(SWT.Selection, new Event());
 		press("BUTTON_NEXT"); // the output target
 		StandinAgent.confirm("s_Features", AgentCommunication.FEATURE_POSTGRESQL_UPDATE);
-		DashboardStartTest.inDialog(Dashboard.getEnvironment(), "DSN", dialog -> {
-			((Text) wizard.getControl(dialog, "NAME")).setText("NEWOT");
-			for (String[] Choice : new String[][] { { "AGENT", agent.env.Agent.AgentName }, { "TYPE", "Connection to PostgreSQL" } })
-			{
-				CCombo combo = (CCombo) wizard.getControl(dialog, Choice[0]);
-				combo.select(combo.indexOf(Choice[1]));
-				combo.notifyListeners(SWT.Modify, new Event());
-			}
-			((Text) wizard.getControl(dialog, "DSN")).setText("host=127.0.0.1;port=5432;dbname=postgres;");
-			DashboardStartTest.click(wizard.getControl(dialog, "SAVEBUTTON"));
-		});
+		SourceTargetItemsTest.answer("SAVEBUTTON", "NAME", "NEWOT", "AGENT", agent.env.Agent.AgentName, "TYPE", "Connection to PostgreSQL", "DSN",
+				"host=127.0.0.1;port=5432;dbname=postgres;");
 		DashboardStartTest.click(wizard.getControl(page, "BUTTON_OUTPUTTARGET_NEWOUTPUTTARGET"));
 		assertEquals("NEWOT", ((CCombo) wizard.getControl(page, "COMBO_OUTPUTTARGET")).getText());
 		assertEquals(1, RepoOutputTarget.get(G, "NEWOT", TimeStamp.getNowUTC()).size());
