@@ -1041,7 +1041,7 @@ public class DataSourceItems {
 			comboType.select(0);				
 			}
 		else
-		if (preferredType.equals("MongoDB"))
+		if (preferredType.equals("MONGODB"))
 			{
 			comboType.add(currEnv.Lang.GetText("Connection to MongoDB"));
 			comboType.select(0);				

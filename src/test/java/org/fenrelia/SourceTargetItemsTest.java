@@ -239,6 +239,21 @@ public class SourceTargetItemsTest
 	}
 
 	@Test
+	public void mongoDbSourceMadeByThePageIsStored() throws Exception
+	{
+		// the page's type MONGODB, as prepareConnectionData and the MongoDB process definitions name it, is preselected
+		agent.colourScreens();
+		Composite page = agent.openPage(context, "Action", "new", "Name", "M1", "Type", "MONGODB", "DatabaseHost", "127.0.0.1", "DatabasePort", "27017",
+				"DatabaseName", "db1");
+		new EntryPointDataSource().createContents(page);
+		RightSide form = Dashboard.getEnvironment().mainRightSide;
+		form.fireClickListener(form.getControl(page, "SAVEBUTTON"));
+		agent.use();
+		RepoDataSource stored = RepoDataSource.get(GROUP, "MONGODB", "M1", TimeStamp.getNowUTC()).get(0);
+		assertEquals("HOST=127.0.0.1;SERVER=127.0.0.1:27017;LDB=db1;", stored.m_szConnectionString);
+	}
+
+	@Test
 	public void db2SourceOnAZosAgentStartsWithDirectAccessAndIsStored() throws Exception
 	{
 		// the form for a new Db2 data source on a z/OS agent starts with "Direct DB2 access" checked, so a subsystem name is
