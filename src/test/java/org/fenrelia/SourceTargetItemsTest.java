@@ -119,18 +119,26 @@ public class SourceTargetItemsTest
 		throw new AssertionError(szText + " not below " + parent.getText());
 	}
 
-	@Test
-	public void dataSourceMadeByThePageIsSavedAsRenamedCopiedLimitedAndDeleted() throws Exception
+	/**
+	 * The /DataSource page's form for Action=new, filled from the database's address given to the page (127.0.0.1, szPort,
+	 * szDatabase): pushes its Add and returns the source stored.
+	 */
+	private RepoDataSource storedByThePage(String szName, String szType, String szPort, String szDatabase) throws Exception
 	{
-		// the /DataSource page's form for Action=new, filled from the database's address given to the page
 		agent.colourScreens();
-		Composite page = agent.openPage(context, "Action", "new", "Name", "SRC", "Type", "POSTGRESQL", "DatabaseHost", "127.0.0.1", "DatabasePort", "5432",
-				"DatabaseName", "postgres");
+		Composite page = agent.openPage(context, "Action", "new", "Name", szName, "Type", szType, "DatabaseHost", "127.0.0.1", "DatabasePort", szPort,
+				"DatabaseName", szDatabase);
 		new EntryPointDataSource().createContents(page);
 		RightSide form = Dashboard.getEnvironment().mainRightSide;
 		form.fireClickListener(form.getControl(page, "SAVEBUTTON"));
 		agent.use();
-		RepoDataSource stored = RepoDataSource.get(GROUP, "POSTGRESQL", "SRC", TimeStamp.getNowUTC()).get(0);
+		return RepoDataSource.get(GROUP, szType, szName, TimeStamp.getNowUTC()).get(0);
+	}
+
+	@Test
+	public void dataSourceMadeByThePageIsSavedAsRenamedCopiedLimitedAndDeleted() throws Exception
+	{
+		RepoDataSource stored = storedByThePage("SRC", "POSTGRESQL", "5432", "postgres");
 		assertEquals(env.Agent.AgentName, stored.m_szAgentName);
 		assertEquals("host=127.0.0.1;port=5432;dbname=postgres;", stored.m_szConnectionString);
 
@@ -242,14 +250,7 @@ public class SourceTargetItemsTest
 	public void mongoDbSourceMadeByThePageIsStored() throws Exception
 	{
 		// the page's type MONGODB, as prepareConnectionData and the MongoDB process definitions name it, is preselected
-		agent.colourScreens();
-		Composite page = agent.openPage(context, "Action", "new", "Name", "M1", "Type", "MONGODB", "DatabaseHost", "127.0.0.1", "DatabasePort", "27017",
-				"DatabaseName", "db1");
-		new EntryPointDataSource().createContents(page);
-		RightSide form = Dashboard.getEnvironment().mainRightSide;
-		form.fireClickListener(form.getControl(page, "SAVEBUTTON"));
-		agent.use();
-		RepoDataSource stored = RepoDataSource.get(GROUP, "MONGODB", "M1", TimeStamp.getNowUTC()).get(0);
+		RepoDataSource stored = storedByThePage("M1", "MONGODB", "27017", "db1");
 		assertEquals("HOST=127.0.0.1;SERVER=127.0.0.1:27017;LDB=db1;", stored.m_szConnectionString);
 	}
 
