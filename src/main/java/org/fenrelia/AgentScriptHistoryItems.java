@@ -100,6 +100,10 @@ public class AgentScriptHistoryItems {
 			// The item stores the per-script data fetched from the agent, not the entry from the
 			// active list.
 			Properties prop = currEnv.Agent.getActiveScriptData(name, PID, forAgent);
+			if (prop == null) {
+				treeItem.dispose();
+				continue;
+			}
 			prop.setProperty("Stage", "81"); // Mark the item as being in stage 81
 			treeItem.setData(prop);
 			currEnv.mainRightSide.setImageToTreeItem(treeItem,"running_16x16.png",currEnv.treeIconSize);			
