@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ControlAdapter;
 import org.eclipse.swt.events.ControlEvent;
@@ -93,7 +94,7 @@ public class BOSExpandBar extends Canvas {
                   }
 
                   if((style & 256) != 0) {
-                     bounds.height -= bar.getSize().y;
+                     bounds.height -= BOSExpandBar.this.scrolledComposite.getHorizontalBar().getSize().y;
                   }
                }
 
@@ -120,10 +121,20 @@ public class BOSExpandBar extends Canvas {
       this.collapseTText = Dashboard.getEnvironment().Lang.GetText("Collapse section", new Object[0]);
       // Listener goes on the given parent, not the ScrolledComposite; layout(false) keeps cached
       // child sizes.
-      parent.addListener(11, new Listener() {
+      final Composite resizeParent = parent;
+      final Listener parentResizeListener = new Listener() {
          @Override
          public void handleEvent(Event e) {
             BOSExpandBar.this.layout(false);
+         }
+      };
+      parent.addListener(11, parentResizeListener);
+      this.addListener(SWT.Dispose, new Listener() {
+         @Override
+         public void handleEvent(Event e) {
+            if(!resizeParent.isDisposed()) {
+               resizeParent.removeListener(11, parentResizeListener);
+            }
          }
       });
       // Layout stays deferred until the next paint, which removes this one-shot listener again
