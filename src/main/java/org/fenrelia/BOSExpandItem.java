@@ -492,7 +492,12 @@ public class BOSExpandItem {
 						event.detail = COLLAPSE;
 						listener.itemCollapsed(event);
 					}
-					if (buttonCollapse.isDisposed()) return;
+					if (buttonCollapse.isDisposed()) {
+						if (!initState && !parentBar.isDisposed()) {
+							parentBar.getParent().setLayoutDeferred(initState);
+						}
+						return;
+					}
 					buttonCollapse.setCursor(oldCursor);
 				}
 			}
@@ -557,8 +562,8 @@ public class BOSExpandItem {
 		// Now adjust the positioning of the buttons appropriately...
 		for (CLabel button : this.buttons) {
 
-			// Hidden buttons, including a hidden collapse button, take no space.
-			if (!button.getVisible()) continue;
+			// Hidden buttons take no space; the collapse button keeps its own right-edge slot.
+			if (!button.getVisible() || button == this.buttonCollapse) continue;
 
 			FormData actData = (FormData) button.getLayoutData();
 			actData.right = new FormAttachment(100, -20 - this.buttonWidths);
