@@ -174,6 +174,7 @@ public class BatchExport
         // This is the programmatic entry. Unlike the constructor, errors reach the caller as
         // exceptions, help or version arguments are not checked, and the config file is never
         // written back. The return value is always 0; failure shows only as an exception.
+        boolean bAgentConnected = false;
         try 
         {   
             checkForIniFile( szConfigfile );
@@ -184,6 +185,7 @@ public class BatchExport
 
             initializeEnvironment();
             connectAgent();
+            bAgentConnected = true;
 
             ExportResultStruct ERS = doExport();
 
@@ -199,10 +201,13 @@ public class BatchExport
                 traceLine( "Batch Export finished successfully." );
             }
 
+            bAgentConnected = false;
             disconnectAgent();
         } 
         catch (Exception e) 
         {
+            if ( bAgentConnected )
+                try { m_Agent.disconnectAgent( true ); } catch ( Exception e2 ) {}
             Dashboard.setEnvironment( null );
             throw e;
         }
@@ -224,6 +229,7 @@ public class BatchExport
     {
         // No config file is read in this variant. m_IniProps keeps whatever an earlier call on
         // this instance loaded, and getExportProperties still uses it as base.
+        boolean bAgentConnected = false;
         try 
         {   
             createExportProperties( args ); // to receive config parms
@@ -232,6 +238,7 @@ public class BatchExport
 
             initializeEnvironment();
             connectAgent();
+            bAgentConnected = true;
 
             ExportResultStruct ERS = doExport();
 
@@ -247,10 +254,13 @@ public class BatchExport
                 traceLine( "Batch Export finished successfully." );
             }
 
+            bAgentConnected = false;
             disconnectAgent();
         } 
         catch (Exception e) 
         {
+            if ( bAgentConnected )
+                try { m_Agent.disconnectAgent( true ); } catch ( Exception e2 ) {}
             Dashboard.setEnvironment( null );
             throw e;
         }
@@ -1526,8 +1536,8 @@ public class BatchExport
     
                     traceLine( String.format("\nTable is Alias for:\n %s.%s.%s\n", InputTable.m_szGroupId, InputTable.m_szSourceType, InputTable.m_szSourceName) );
 
-                    // export the alias entry instead of the input table
-                    InputTablesForExport.add( InputTableAlias );
+                    // export the alias entry, if found, instead of the input table
+                    InputTablesForExport.add( InputTableAlias != null ? InputTableAlias : InputTable );
 
                 }
                 else
@@ -1797,8 +1807,8 @@ public class BatchExport
         if (InputTable.m_szAliasSourceName.length() > 0 && InputTable.m_szAliasSourceType.length() > 0) 
         {
             // get alias table
-            ArrayList<RepoInputTable> AliasInputTables = RepoInputTable.get(InputTable.m_szGroupId, InputTable.m_szSourceType,
-                    InputTable.m_szSourceName, InputTable.m_szValidFrom);
+            ArrayList<RepoInputTable> AliasInputTables = RepoInputTable.get(InputTable.m_szGroupId, InputTable.m_szAliasSourceType,
+                    InputTable.m_szAliasSourceName, InputTable.m_szValidFrom);
             if (AliasInputTables != null && AliasInputTables.size() == 1) // only one
             {
                 AliasInputTable = AliasInputTables.get(0);
