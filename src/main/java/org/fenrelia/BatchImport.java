@@ -5283,7 +5283,7 @@ public class BatchImport {
                     }
                     for (int nKey = 0; nKey < nKeys; nKey++)
                     {
-                        nIndex = szKeys.indexOf("KEY=");
+                        nIndex = szKeys.indexOf("KEY=", nKey == 0 ? 0 : nIndex + 4);
                         // The key name runs from after "KEY=" to the next comma, "K1" in the
                         // example above. The fields lie between ",FIELDS(" and the next ")", here
                         // "A,B", so a field list with nested parentheses is cut at the first ")".
@@ -5338,7 +5338,7 @@ public class BatchImport {
                 }
                 for (int nKey = 0; nKey < nKeys; nKey++)
                 {
-                    nIndex = szKeys.indexOf("KEY=");
+                    nIndex = szKeys.indexOf("KEY=", nKey == 0 ? 0 : nIndex + 4);
                     int nIndexKomma = szKeys.indexOf(",", nIndex + 4);
 
                     if (nIndexKomma != -1)
@@ -5361,7 +5361,7 @@ public class BatchImport {
                         }
                         else
                         {
-                            int nType = szKeys.indexOf("TYPE=");
+                            int nType = szKeys.indexOf("TYPE=", nIndex);
                             if (nType != -1)
                             {
                                 // Only the single character after "TYPE=" is compared, so a type
