@@ -2516,10 +2516,9 @@ public class BatchTool
 					}
 					break;
 				case "*GRP:":
-					// A group name of four characters or fewer is ignored and szBackupGroup stays
-					// empty. An INIT restore then clears the whole repository instead of one
+					// Any non-empty group name is taken, so an INIT restore clears only that
 					// group.
-					if(szBackupLine.length() > 4)
+					if(szBackupLine.length() > 0)
 					{
 						szBackupGroup = szBackupLine;
 						if(szGroupId.equals("$ALL$") || szGroupId.equals(szBackupGroup))
