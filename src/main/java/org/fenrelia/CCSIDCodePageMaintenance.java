@@ -714,6 +714,7 @@ public class CCSIDCodePageMaintenance {
 					messageBox.setText(Dashboard.ProductName);
 					messageBox.setMessage(currEnv.Lang.GetText("Please specify a CCSID between 1 and 65535."));
 					messageBox.open();
+					TableCCSID=saveTableCCSID;
 				}
 				else {
 					String saveTableDescription=TableDescription;
@@ -808,7 +809,7 @@ public class CCSIDCodePageMaintenance {
 	private void readAllCodeTableData(final String AgentName, final String codetable) {
 		// A capacity of exactly 0x50 means only the header from readCodeTableHeader is loaded, so
 		// the full file is fetched just once.
-		if(origData.capacity()==0x50) {
+		if(origData==null || origData.capacity()==0x50) {
 			BusyIndicator.showWhile(currEnv.mainDisplay, new Runnable() {
 				public void run() {
 					byte[] Data = currEnv.Agent.getAgentFile(codetable, AgentName);
@@ -901,6 +902,7 @@ public class CCSIDCodePageMaintenance {
 	}
 
 	private boolean saveCodeTableData(String AgentName, String Path) {	
+		if (origData == null) return false;
 		// The buffer is allocated once at this size, so every term here must equal exactly what
 		// the writes below produce. Any shortfall makes a later put throw BufferOverflowException.
 		int neededSize = HEADER_LENGTH;
@@ -917,7 +919,7 @@ public class CCSIDCodePageMaintenance {
 			}
 		}
 		
-		neededSize += UNI2CHAR_TABLE_SIZE;											// space for the Unicode to Charsequence MainTable Header
+		if (Unicode2CharMainTable != null) neededSize += UNI2CHAR_TABLE_SIZE;											// space for the Unicode to Charsequence MainTable Header
 		for (int i=0;i<256;i++) {
 			if (UnicodeSubTables != null && UnicodeSubTables[i] != null) {
 				neededSize += 2;  													// Pre-Sub-Header with number of chars in sub table
@@ -927,7 +929,7 @@ public class CCSIDCodePageMaintenance {
 						neededSize += UNI2CHAR_SUBTABLE_ROWSIZE;
 					}	
 				}
-			} else {
+			} else if (Unicode2CharMainTable != null) {
 				// This subtable was not edited, so its offset still points into origData. The
 				// count and rows are copied from there unchanged when saving.
 				int SubTabOffset = Unicode2CharMainTable.getInt(i*4);
@@ -2006,7 +2008,7 @@ public class CCSIDCodePageMaintenance {
 				edit.setText(wrk);
 			} else edit.setText(String.format("%02X",substCharSeq));
 			// The starting value is kept so Save writes only when the sequence really changed.
-			final int charseq=Integer.parseInt(edit.getText(),16);
+			final int charseq=Integer.parseUnsignedInt(edit.getText(),16);
 
 		rightSide.MakeLine(dialog,2);
 		Listener cancelListener=new Listener() {
@@ -2017,7 +2019,7 @@ public class CCSIDCodePageMaintenance {
 		rightSide.MakePush(dialog,currEnv.Lang.GetText("Cancel"),cancelListener,"CANCEL");
 		Listener okListener=new Listener() {
 			public void handleEvent(Event event) {
-				int newCharseq=Integer.parseInt(rightSide.getContentOfControl(dialog,"CHARSEQ"),16);//new value
+				int newCharseq=Integer.parseUnsignedInt(rightSide.getContentOfControl(dialog,"CHARSEQ"),16);//new value
 				if(newCharseq != charseq) setUnicode2CharSequence(highIndex,lowIndex,newCharseq,UniSubTable);
 				rightSide.removeDialog(dialog,dialogSave);
 			}
@@ -3302,7 +3304,7 @@ public class CCSIDCodePageMaintenance {
 
 		// A buffer of exactly 0x50 bytes ends before HEADER_LENGTH, so there are no state rows to
 		// read.
-		if (origData.capacity() == 0x50) {
+		if (origData == null || origData.capacity() == 0x50) {
 			return;
 		}
 
@@ -4043,7 +4045,7 @@ public class CCSIDCodePageMaintenance {
 				newSequencePair = (newSequencePair << 16) + 
 						Integer.parseInt(rightSide.getContentOfControl(dialog, "PART2"), 16);
 
-				int newCharSequence = Integer.parseInt(rightSide.getContentOfControl(dialog, "CHARSEQ"), 16);
+				int newCharSequence = Integer.parseUnsignedInt(rightSide.getContentOfControl(dialog, "CHARSEQ"), 16);
 
 				// A new pair value maps the entered character sequence with state 224. If only the
 				// character sequence changed, the old one is reset to 0xFFFD with state 128 before
@@ -4156,7 +4158,7 @@ public class CCSIDCodePageMaintenance {
 
 						for (SequencePairClass testpair : SequencePairs) {
 							if (testpair.SequencePair == SequencePair) {
-								rightSide.setControlProblem(dialog, "PAIR", currEnv.Lang.GetText(
+								rightSide.setControlProblem(dialog, "PART1", currEnv.Lang.GetText(
 									   "This Sequence Pair value is already defined.", new Object[] {}));
 								break;
 							}
@@ -4203,7 +4205,7 @@ public class CCSIDCodePageMaintenance {
 							
 						else {
 							
-							int charseq = Integer.parseInt(rightSide.getContentOfControl(dialog, "CHARSEQ"), 16);
+							int charseq = Integer.parseUnsignedInt(rightSide.getContentOfControl(dialog, "CHARSEQ"), 16);
 							int Level = getCharseqLevel(charseq);
 							short State = getState(charseq, Level, true, false);
 							
@@ -4262,7 +4264,7 @@ public class CCSIDCodePageMaintenance {
 		if (pair.SequencePair == 0) {
 
 			//init Problem Labels first time
-			rightSide.setControlProblem(dialog, "PAIR", currEnv.Lang.GetText(
+			rightSide.setControlProblem(dialog, "PART1", currEnv.Lang.GetText(
 						"Please enter a Sequence Pair value.", new Object[] {}));
 
 		}
@@ -4416,7 +4418,7 @@ public class CCSIDCodePageMaintenance {
 				  // Both fields have passed validation before Save is enabled, so they hold
 				  // non-empty hex.
 				  int newSurrogatePair= Integer.parseInt(rightSide.getContentOfControl(dialog, "PAIR"),16);
-				  int newCharSequence= Integer.parseInt( rightSide.getContentOfControl(dialog, "CHARSEQ"),16);
+				  int newCharSequence= Integer.parseUnsignedInt( rightSide.getContentOfControl(dialog, "CHARSEQ"),16);
 				  // If the pair value changed, the new sequence is mapped to it. If only the
 				  // sequence changed, the old sequence is released to U+FFFD first, then the new
 				  // one is mapped.
@@ -4500,7 +4502,7 @@ public class CCSIDCodePageMaintenance {
 							rightSide.setControlProblem(dialog,"CHARSEQ",currEnv.Lang.GetText("Please enter a valid character sequence.",new Object[0]));
 							break valid1;							
 						}
-						int charseq = Integer.parseInt(rightSide.getContentOfControl(dialog, "CHARSEQ"),16);
+						int charseq = Integer.parseUnsignedInt(rightSide.getContentOfControl(dialog, "CHARSEQ"),16);
 						int Level = getCharseqLevel(charseq);
 						// The sequence must reach state 0x60 or 0x80, the states this class writes
 						// on save and on release.
