@@ -1,6 +1,7 @@
 package org.fenrelia;
 
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 
 /**
  * Table-driven CRC helpers over char data. Only the low 8 bits of each char reach the table index,
@@ -244,11 +245,9 @@ public class CRC {
             crc = crc64_tab[lookupidx].xor(crc.shiftRight(8));
         }
 
-        // not() of a non-negative crc is -(crc + 1), and toByteArray returns its shortest
-        // two's-complement form. When crc is 2^63 or more this takes nine bytes with a leading ff.
-        // When crc is smaller, leading ff bytes can drop out, leaving fewer than 16 hex digits.
-        // Empty data gives -1, the single byte ff, so the result is "FF".
-        byte[] bb = crc.not().toByteArray();
+        // The complement of the low 64 bits of crc is written as exactly eight big-endian bytes,
+        // so the result always has 16 hex digits. Empty data gives "FFFFFFFFFFFFFFFF".
+        byte[] bb = ByteBuffer.allocate(8).putLong(~crc.longValue()).array();
         int start = 0;
 
         if (bb.length > 8) {
