@@ -1225,7 +1225,7 @@ public class ConnectorItems {
 							if (RepoConnector.change(oldConnector, Connector, false, true).m_nRc != 0)
 								return; // save errors
 							Dashboard.getEnvironment().mainLeftSide.dirtyItem = null;
-							rightSide.enableControl((Control)event.widget,false);
+							rightSide.enableControl(saveButton,false);
 							compareTexts[0] = rightSide.getContentOfControl("CALLPARMS");
 							compareTexts[1] = rightSide.getContentOfControl("DESC").trim();
 						}
@@ -1667,7 +1667,7 @@ public class ConnectorItems {
 				rightSide.MakeFiller("ITST_BUTTON");
 			}
 			else {
-				comboITST.select(3);
+				comboITST.select(2);
 				rightSide.MakePush(Dashboard.getEnvironment().Lang.GetText("Define timestamp"),"calendar_20x20.png",SWT.FLAT,"ITST_BUTTON");
 			}
 		}
@@ -1677,7 +1677,7 @@ public class ConnectorItems {
 		data.exclude = true;
 		workSpace.setLayoutData(data);
 
-		// The hidden edit receives the result of the timestamp or lookup chooser, and its Modify
+		// The hidden edit receives the result of the timestamp chooser, and its Modify
 		// event drives the ITST branch of the listener. The value "cancel" means the chooser was
 		// left without a choice.
 		final Text workITST = rightSide.MakeEdit(workSpace,"",SWT.NONE,"workITST",0);
@@ -1685,20 +1685,7 @@ public class ConnectorItems {
 		
 		final Listener listenerITSTClick = new Listener() {
             public void handleEvent(Event event) {
-            	String callParmsLocal = rightSide.getContentOfControl("CALLPARMS");
-            	String InputFromTimestamp = AgentCommunication.getValueParm(callParmsLocal, "INPUT_FROM_TIMESTAMP");
-            	// Index 2 edits a lookup data source. A stored "LOOKUP=SRC1" is passed on as
-            	// "SRC1", and any other stored value starts empty.
-            	if(comboITST.getSelectionIndex() == 2) { // lookup definition
-	               	// Check if exist a lookup definition for DB2 db2 timestamps
-	               	if(InputFromTimestamp.startsWith("LOOKUP="))
-	               		workITST.setText(InputFromTimestamp.substring(7));
-	               	else
-	               		workITST.setText(InputFromTimestamp = "");
-	            	new DataSourceItems().selectLookupDataSource(rightSide,workITST);
-            	}
-            	else
-            		Dashboard.getEnvironment().mainRightSide.chooseTst(workITST);                		
+            	Dashboard.getEnvironment().mainRightSide.chooseTst(workITST);                		
             }
 	    };
 		if(comboITST.getSelectionIndex() >= 2) {
@@ -1810,7 +1797,7 @@ public class ConnectorItems {
 		    									rightSide.changeControlToPush(buttonITST,Dashboard.getEnvironment().Lang.GetText("Select data source name for lookup"),"data_configuration_20x20.png",listenerITSTClick);
 		    								}
 		    								else {
-		    									comboITST.select(3);
+		    									comboITST.select(2);
 		    									CLabel buttonITST = (CLabel)rightSide.getControl("ITST_BUTTON");
 		    									rightSide.changeControlToPush(buttonITST,Dashboard.getEnvironment().Lang.GetText("Define timestamp"),"calendar_20x20.png",listenerITSTClick);
 		    								}
@@ -1818,12 +1805,7 @@ public class ConnectorItems {
 		    						}		                			
 		                		}
 		                		else {
-		                			// With index 2 the chosen value is stored as "LOOKUP=" plus
-		                			// the value. Otherwise it is stored as it is.
-		                			if(comboITST.getSelectionIndex() == 2)
-		                				newParms = AgentCommunication.setValueParm(newParms,"INPUT_FROM_TIMESTAMP","LOOKUP=" + newValue);
-		                			else
-		                				newParms = AgentCommunication.setValueParm(newParms,"INPUT_FROM_TIMESTAMP",newValue);
+		                			newParms = AgentCommunication.setValueParm(newParms,"INPUT_FROM_TIMESTAMP",newValue);
 		                		}
 							}
 			
@@ -1907,7 +1889,7 @@ public class ConnectorItems {
 				rightSide.MakeFiller("ITST_BUTTON");
 			}
 			else {
-				comboITST.select(3);
+				comboITST.select(2);
 				rightSide.MakePush(Dashboard.getEnvironment().Lang.GetText("Define timestamp"),"calendar_20x20.png",SWT.FLAT,"ITST_BUTTON");
 			}
 		}	
@@ -1922,17 +1904,7 @@ public class ConnectorItems {
 
 		final Listener listenerITSTClick = new Listener() {
 			public void handleEvent(Event event) {
-				String callParmsLocal = rightSide.getContentOfControl("CALLPARMS");
-				String InputFromTimestamp = AgentCommunication.getValueParm(callParmsLocal, "INPUT_FROM_TIMESTAMP");
-				if (comboITST.getSelectionIndex() == 2) { // lookup definition
-					// Check if exist a lookup definition for DB2 db2 timestamps
-					if (InputFromTimestamp.startsWith("LOOKUP="))
-						workITST.setText(InputFromTimestamp.substring(7));
-					else
-						workITST.setText(InputFromTimestamp = "");
-					new DataSourceItems().selectLookupDataSource(rightSide,workITST);
-				} else
-					Dashboard.getEnvironment().mainRightSide.chooseTst(workITST);
+				Dashboard.getEnvironment().mainRightSide.chooseTst(workITST);
 			}
 		};
 		if (comboITST.getSelectionIndex() >= 2) {
@@ -2046,7 +2018,7 @@ public class ConnectorItems {
 	    									rightSide.changeControlToPush(buttonITST,Dashboard.getEnvironment().Lang.GetText("Select data source name for lookup"),"data_configuration_20x20.png",listenerITSTClick);
 	    								}
 	    								else {
-	    									comboITST.select(3);
+	    									comboITST.select(2);
 	    									CLabel buttonITST = (CLabel)rightSide.getControl("ITST_BUTTON");
 	    									rightSide.changeControlToPush(buttonITST,Dashboard.getEnvironment().Lang.GetText("Define timestamp"),"calendar_20x20.png",listenerITSTClick);
 	    								}
@@ -2054,10 +2026,7 @@ public class ConnectorItems {
 	    						}		                			
 	                		}
 	                		else {
-	                			if(comboITST.getSelectionIndex() == 2)
-	                				newParms = AgentCommunication.setValueParm(newParms,"INPUT_FROM_TIMESTAMP","LOOKUP=" + newValue);
-	                			else
-	                				newParms = AgentCommunication.setValueParm(newParms,"INPUT_FROM_TIMESTAMP",newValue);
+	                			newParms = AgentCommunication.setValueParm(newParms,"INPUT_FROM_TIMESTAMP",newValue);
 	                		}
 						}
 	
@@ -2965,10 +2934,11 @@ public class ConnectorItems {
 							String newName = Dashboard.getEnvironment().mainRightSide.chooseNewName(Dashboard.getEnvironment().Lang.GetText("Please enter the name of the new connector"),Connector.m_szConnectorName,true,false);
 							if(newName == null || newName.isEmpty())
 								return;
-							// Save as changes the name on the loaded object and inserts it as a
+							// Save as inserts a copy of the loaded object under the new name as a
 							// new connector; the original stays stored under its old name.
-							Connector.m_szConnectorName = newName;
-							if(RepoConnector.change(null,Connector,false,true).m_nRc == 0) {
+							RepoConnector newConnector = Connector.clone();
+							newConnector.m_szConnectorName = newName;
+							if(RepoConnector.change(null,newConnector,false,true).m_nRc == 0) {
 								// the tree is sorted, so get the new, right position and mark this source
 								buildConnectorItems(Dashboard.getEnvironment().mainLeftSide.itemConnectors);
 								for(TreeItem itemConnector1 : Dashboard.getEnvironment().mainLeftSide.itemConnectors.getItems()) {
