@@ -109,7 +109,15 @@ public class CopyStructureDialog
         String          szOutputIncrease        = copyProps.getProperty( "OutputIncrease", "1.0" );
         // When no increase is given, "1.0" is used, which leaves character lengths unchanged. The
         // value is used only by the two output-destination paths.
-        double          dbOutputIncrease        = Double.parseDouble( szOutputIncrease );
+        double          dbOutputIncrease        = 1.0;
+        try
+        {
+            dbOutputIncrease = Double.parseDouble( szOutputIncrease );
+        }
+        catch ( NumberFormatException e )
+        {
+            dbOutputIncrease = 1.0;
+        }
 
         bTransactionStarted = true;
         bRepositoryOpened   = true;
@@ -120,6 +128,7 @@ public class CopyStructureDialog
             IRS.m_nRc = 50;
             IRS.m_szErrMsg = String.format( "Error opening repository: %d (0x%08X), '%s'.", nRc, nRc, RS.szErrMsg );
             bRepositoryOpened = false;
+            bTransactionStarted = false;
         }
         
         if ( nRc == 0 )
@@ -136,7 +145,7 @@ public class CopyStructureDialog
 
         // An input-table origin wins when both origins are present. If the destination kind has no
         // matching source or target object in copyProps, no copy path runs.
-        if ( OriginInputTable != null )
+        if ( nRc == 0 && OriginInputTable != null )
         {
             if ( szDestination.equals( "Input" ) && DestinationInputSource != null )
             {
@@ -149,7 +158,7 @@ public class CopyStructureDialog
             }
         }
         else
-        if ( OriginOutputTable != null )
+        if ( nRc == 0 && OriginOutputTable != null )
         {
             if ( szDestination.equals( "Input" ) && DestinationInputSource != null )
             {
@@ -320,6 +329,12 @@ public class CopyStructureDialog
                         }
                         else
                         {
+                            if ( DestinationInputField.m_nFieldType >= 3000 )
+                            {
+                                DestinationInputField.m_nFieldType  = TempOut.m_nFieldType;
+                                DestinationInputField.m_nFieldLen   = TempOut.m_nFieldLen;
+                                DestinationInputField.m_nFieldScale = TempOut.m_nFieldScale;
+                            }
                             DestinationInputField.m_nFieldType += 2000;
                         }
 
@@ -539,6 +554,10 @@ public class CopyStructureDialog
                                 szSubTableName = "";
                             }
                         }
+                        else
+                        {
+                            szSubTableName = "";
+                        }
                     }
 
                     if ( RCRS.m_nRc != 0 )
@@ -680,8 +699,8 @@ public class CopyStructureDialog
             }
       
             OriginInputFields = RepoInputField.get( OriginInputTable.m_szGroupId
-                                                  , OriginInputTable.m_szSourceType
-                                                  , OriginInputTable.m_szSourceName
+                                                  , OriginInputTable.m_szAliasSourceType.length() != 0 ? OriginInputTable.m_szAliasSourceType :  OriginInputTable.m_szSourceType
+                                                  , OriginInputTable.m_szAliasSourceName.length() != 0 ? OriginInputTable.m_szAliasSourceName : OriginInputTable.m_szSourceName
                                                   , 0
                                                   , ""
                                                   , OriginInputTable.m_szValidFrom
@@ -906,6 +925,10 @@ public class CopyStructureDialog
                         }
 
                         RCRS = RepoOutputField.change( null, DestinationOutputField, false, false, false );
+                        if ( RCRS.m_nRc != 0 )
+                        {
+                            break;
+                        }
                     }
                 }
             }
@@ -984,6 +1007,10 @@ public class CopyStructureDialog
                             {
                                 szSubTableName = "";
                             }
+                        }
+                        else
+                        {
+                            szSubTableName = "";
                         }
                     }
 
@@ -1237,6 +1264,10 @@ public class CopyStructureDialog
                     }
                     
                     RCRS = RepoInputField.change( null, DestinationInputField, false, false, false );
+                    if ( RCRS.m_nRc != 0 )
+                    {
+                        break;
+                    }
                 }
             }
         }
@@ -1313,6 +1344,10 @@ public class CopyStructureDialog
                             {
                                 szSubTableName = "";
                             }
+                        }
+                        else
+                        {
+                            szSubTableName = "";
                         }
                     }
 
@@ -1429,6 +1464,10 @@ public class CopyStructureDialog
                     IncreaseCharField( DestinationOutputField, dbOutputCharIncrease );
 
                     RCRS = RepoOutputField.change( null, DestinationOutputField, false, false, false );
+                    if ( RCRS.m_nRc != 0 )
+                    {
+                        break;
+                    }
                 }
             }
         }
@@ -1500,6 +1539,10 @@ public class CopyStructureDialog
                             {
                                 szSubTableName = "";
                             }
+                        }
+                        else
+                        {
+                            szSubTableName = "";
                         }
                     }
 
@@ -1864,6 +1907,22 @@ public class CopyStructureDialog
                         {
                             copyProps.setProperty( "OutputIncrease", textIncrease.getText() );
                             currEnv.Settings.setProperty("CopyStructure_OutputIncrease", textIncrease.getText());
+                            if ( radioSource != null && !radioSource.getSelection() )
+                            {
+                                try
+                                {
+                                    Double.parseDouble( textIncrease.getText() );
+                                }
+                                catch ( NumberFormatException e )
+                                {
+                                    MessageBox messageBox = new MessageBox( Dashboard.getActiveShell(), SWT.ICON_INFORMATION | SWT.OK );
+                                    messageBox.setText( Dashboard.ProductName );
+                                    messageBox.setMessage( currEnv.Lang.GetText( "The increase factor must be a number. Please correct the factor." ) );
+                                    messageBox.open();
+                                    rightSide.enableControl( button, true );
+                                    return;
+                                }
+                            }
                         }
         
                         // Settings are saved before copying, so the choices persist even if the
