@@ -365,14 +365,14 @@ public class CreateRegularExpressionDialog {
 			    		String szMax = editMax.getText();
 			    		
 			    		// Combo index 0 is exact, giving {n}. Index 1 is minimum, giving {n,}.
-			    		// Index 2 is maximal, giving {,m}. Index 3 is range, giving {n,m}. The
+			    		// Index 2 is maximal, giving {0,m}. Index 3 is range, giving {n,m}. The
 			    		// edit fields enabled by combooccurrenceSelected follow the same mapping.
 			    		if (nSelected == 0)
 			    			szAdd += "{"+szMin+"}";
 			    		else if (nSelected == 1)
 			    			szAdd += "{"+szMin+",}";
 			    		else if (nSelected == 2)
-			    			szAdd += "{,"+szMax+"}";
+			    			szAdd += "{0,"+szMax+"}";
 			    		else if (nSelected == 3)
 			    			szAdd += "{"+szMin+","+szMax+"}";			    			
 					}
