@@ -28,6 +28,7 @@ class Dashboard$2 implements Runnable {
 
 		int i, nTries;
 		MessageBox messageBox;
+		boolean fAgentOutdated = false;
 
 		nTries = 3; // Limit the number of attempts
 		// Steps 2 to 6 run in order. Setting i to 3 and continuing makes the loop's i++ land on 4,
@@ -155,6 +156,7 @@ class Dashboard$2 implements Runnable {
 											Dashboard.mainEnv.Agent.disconnectAgent(true);
 											Dashboard.fStartupAborted = true;
 										} else {
+											fAgentOutdated = true;
 											Dashboard.fRepoUsable = false;
 										}
 									}
@@ -169,9 +171,9 @@ class Dashboard$2 implements Runnable {
 					if (Dashboard.mainEnv.agentInfoProp == null)
 						break;
 
-					// Set to true first; the check after the splash update stops this step if the
-					// flag was cleared meanwhile.
-					Dashboard.fRepoUsable = true;
+					// Set to true first unless the agent revision was accepted as outdated; the check
+					// after the splash update stops this step if the flag is cleared.
+					Dashboard.fRepoUsable = !fAgentOutdated;
 
 					Dashboard.mainEnv.mainDisplay.syncExec(new Dashboard$2$4(this, actionLabel, splash));
 
