@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Properties;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.SWT;
@@ -85,6 +86,7 @@ public class Dashboard
 	private static final String KEY_CONN_HISTORY 		= "ConnectionHistory_%02d";
 
 	private static final ThreadLocal<Environment> threadEnv = new ThreadLocal<Environment>();
+	private static final ReentrantLock splashLock = new ReentrantLock();	// one session at a time stands in for mainEnv
 	private static File m_IniFile = null;				// the file LoadSettings read; SaveSettings writes it
 	private static PrintWriter m_TraceWriter = null;
 
@@ -341,9 +343,10 @@ public class Dashboard
 	public static void splashAndConnect(boolean fDoExpliciteConnect)
 	{
 		final Environment currEnv = getEnvironment();
-		final Environment saveMainEnv = mainEnv;
 		final Display display = currEnv.mainDisplay;
 		Shell splash = null;
+		splashLock.lock();
+		final Environment saveMainEnv = mainEnv;
 
 		// The startup steps work on mainEnv. A UI session's own environment has the display and
 		// gets the connection, so it stands in for mainEnv while the splash runs.
@@ -381,6 +384,7 @@ public class Dashboard
 		{
 			if (splash != null && !splash.isDisposed()) splash.dispose();
 			mainEnv = saveMainEnv;
+			splashLock.unlock();
 		}
 
 		// rebuild the main window for the new connection (or the lack of one)
