@@ -2593,6 +2593,12 @@ public class DataSourceItems {
 						currEnv.mainRightSide.setControlProblem(dialog, validUntil, currEnv.Lang.GetText("Range overlaps another data source definition %s - %s.", new Object[] { tDataSource.m_szValidFrom, tDataSource.m_szValidUntil }));
 						break;
 					}
+					else if ( (szValidFrom.compareTo(tDataSource.m_szValidFrom) <= 0)
+						&& (tDataSource.m_szValidUntil.compareTo(szValidUntil) <= 0) )
+					{
+						currEnv.mainRightSide.setControlProblem(dialog, validFrom, currEnv.Lang.GetText("Range overlaps another data source definition %s - %s.", new Object[] { tDataSource.m_szValidFrom, tDataSource.m_szValidUntil }));
+						break;
+					}
 				}
 			}
 		};
@@ -2755,6 +2761,7 @@ public class DataSourceItems {
 				dataSourceItem = parentItem;
 				// The new range matches the dashboard range, so the group collapses back into a
 				// single item: the group item itself takes the data source.
+				dataSourceItem.setData("SPLIT", null);
 				dataSourceItem.setData(DataSource);
 			}
 		}
