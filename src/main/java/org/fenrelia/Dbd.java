@@ -226,7 +226,7 @@ class Dbd {
 	 */
 	static int changeInt(int nValue) {
 		// swap the byte order
-		return ((nValue & 0xff000000)>>24)
+		return ((nValue & 0xff000000)>>>24)
 			+  ((nValue & 0x00ff0000)>> 8)
 			+  ((nValue & 0x0000ff00)<< 8)
 			+  ((nValue & 0x000000ff)<<24);
