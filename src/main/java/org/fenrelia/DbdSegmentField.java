@@ -69,7 +69,7 @@ class DbdSegmentField
 						if (dbdIndex.m_cFields[nField] != 0)
 						{
 							tempField = new DbdSegmentField(bData, dbd.m_nAdrFLDTAB + dbdIndex.m_sOffsets[nField], dbd);
-							m_sFIELDOFFSET[nField] = (short)(tempField.m_sFIELDOFFSET[0] + 1);
+							m_sFIELDOFFSET[nField] = tempField.m_sFIELDOFFSET[0];
 							m_sKeyLength[nField] = (short)((tempField.m_sFLAGSANDEXECLENGTH & 0xFF) + 1);
 						}
 						else
