@@ -80,11 +80,11 @@ public class DuplicateReplPathDialog {
 	}
 
 	/**
-	 * Returns null only when both tables are null; a single null table still yields a dialog.
+	 * Returns null when either table is null; a dialog is only built with both tables.
 	 */
 	static DuplicateReplPathDialog prepareDialog(RepoInputTable OriginInputTable, RepoOutputTable OriginOutputTable) {
 		// Create this dialog:
-		if (OriginInputTable == null && OriginOutputTable == null)
+		if (OriginInputTable == null || OriginOutputTable == null)
 			return null;
 		return new DuplicateReplPathDialog(OriginInputTable, OriginOutputTable);
 	}
