@@ -1226,6 +1226,11 @@ public class ExportDialog
     	if ((text != null) && (text.getData("TreeItemToEdit") != null))
     	{
     		TreeItem itemOld = (TreeItem)text.getData("TreeItemToEdit");
+    		if (itemOld.isDisposed())
+    		{
+    			text.setData("TreeItemToEdit", null);
+    			return;
+    		}
         	RepoOutputTarget target = (RepoOutputTarget)itemOld.getData("Target");
         	//only update it if something has been filled in
         	String szText = text.getText();
