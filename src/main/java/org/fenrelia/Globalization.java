@@ -169,7 +169,9 @@ public class Globalization {
 		if (text.isEmpty() && !languageFile.isEmpty() && Dashboard.mainEnv != null && Dashboard.fDebug) {
 			askForText(realkey, args);
 			LoadLanguage(Dashboard.getEnvironment().szLanguage);
-			return(GetText(key, args));
+			if (!LanguageTexts.getProperty(realkey, "").isEmpty()) {
+				return(GetText(key, args));
+			}
 		}
 		// Falls back to the key itself. Example: an unknown "Name:" returns "Name:".
 		if (text.isEmpty()) {
