@@ -217,7 +217,7 @@ public class Groups {
                     if (lastSelectedGroup.size() > 0 &&
                             !((RepoGroup)lastSelectedGroup.get(0)).m_szDescription.equals(editDesc.getText())) {
                         RepoGroup newGroup = lastSelectedGroup.get(0).clone();
-                        RepoGroup oldGroup = newGroup;
+                        RepoGroup oldGroup = lastSelectedGroup.get(0);
                         newGroup.m_szDescription = editDesc.getText();
                         RepoGroup.change(oldGroup, newGroup, false, true);
                     }
@@ -237,7 +237,7 @@ public class Groups {
                     if (lastSelectedGroup.size() > 0 &&
                             !((RepoGroup)lastSelectedGroup.get(0)).m_szDescription.equals(editDesc.getText())) {
                         RepoGroup newGroup = lastSelectedGroup.get(0).clone();
-                        RepoGroup oldGroup = newGroup;
+                        RepoGroup oldGroup = lastSelectedGroup.get(0);
                         newGroup.m_szDescription = editDesc.getText();
                         RepoGroup.change(oldGroup, newGroup, false, true);
                     }
