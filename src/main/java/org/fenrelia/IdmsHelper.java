@@ -911,7 +911,7 @@ class IdmsHelper {
 							}
 							if (bCreator) {
 								szTemp = String.format(".%s%s_%s%s%s = %s%s%s.%s%s%s.%s%s%s AND %s%s%s.%s%s%s", 
-										IDMS_QUOTE_TOKEN_OPEN, szDBKEY, act.m_LocalRecord.m_szName, szSuffix, IDMS_QUOTE_TOKEN_CLOSE,
+										IDMS_QUOTE_TOKEN_OPEN, szDBKEY, szActRecordName, szSuffix, IDMS_QUOTE_TOKEN_CLOSE,
 										IDMS_QUOTE_TOKEN_OPEN, szCreator, IDMS_QUOTE_TOKEN_CLOSE,
 										IDMS_QUOTE_TOKEN_OPEN, szActRecordName, IDMS_QUOTE_TOKEN_CLOSE,
 										IDMS_QUOTE_TOKEN_OPEN, szDBKEY, IDMS_QUOTE_TOKEN_CLOSE,
