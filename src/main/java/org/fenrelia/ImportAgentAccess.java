@@ -1667,7 +1667,9 @@ public class ImportAgentAccess
 		if (!rc.equals("00000000"))
 		{
 			AC.showAgentError(rc, szCPReturn);
-			// The return code is 8 hex digits, so "0000000C" yields 12.
+			// The return code is 8 hex digits, so "0000000C" yields 12. For codes starting with
+			// "D202", only the last 4 hex digits are kept.
+			if (rc.startsWith("D202")) rc = rc.substring(4);
 			nRc = Integer.parseInt(rc,16);
 		}
 		else {
