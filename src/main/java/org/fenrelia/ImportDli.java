@@ -1192,6 +1192,9 @@ public class ImportDli {
 				}
 
 				RepoInputTableDLIAKey DliAKey = new RepoInputTableDLIAKey();
+				szFields = ",FIELDS=";
+				szSequence = "* SEQ=";
+				nAltKey_SegmentKeyLen = 0;
 
 				for (int nPsbSegment = 0; nPsbSegment < nPsbSegments; nPsbSegment++) {
 					if (szSequence.length() > "* SEQ=".length()) {
@@ -1415,12 +1418,14 @@ public class ImportDli {
 				DliAKey.m_szAltKeyFields = szFields.substring(",FIELDS=".length());
 
 				Table.m_ObjectStructure.m_InputTableDliAKeys.add(DliAKey);
+				if (szSecondaryIndexInfo.length() > 0) {
+					szSecondaryIndexInfo += "\n";
+				}
+				szSecondaryIndexInfo += szAltKeyInfo;
 			}
 
 			nIndex++;
 		}
-
-		szSecondaryIndexInfo = szAltKeyInfo;
 
 		return szSecondaryIndexInfo;
 	}
@@ -1614,7 +1619,7 @@ public class ImportDli {
 					int nLogicalChildOffset = dbd.m_nAdrLCHDTAB + nLChildOffset;
 					dbdLChild = new DbdLogicalChild(bData, nLogicalChildOffset, dbd);
 					dbdSegment.m_LChildList.add(dbdLChild);
-					nLogicalChildOffset += 24;
+					nLChildOffset += 24;
 				}
 			}
 			nPosSegments += 48;
@@ -1845,10 +1850,11 @@ public class ImportDli {
 					
 					if (segment.m_cNBROFFIELDS > 0) {
 						DbdSegmentField dbdSegmentField;
+						nField = nStartSegment;
 						for (int nRun = 0; nRun < segment.m_cNBROFFIELDS; nRun++) {
 							dbdSegmentField = new DbdSegmentField();
-					    	nField = szFileContent.indexOf("FIELD ", nStartSegment);
-					    	while (nField != -1 && nField < nNextSegment) {
+					    	nField = szFileContent.indexOf("FIELD ", nField);
+					    	if (nField != -1 && nField < nNextSegment) {
 					    		nField += "FIELD ".length();
 								nStartFieldName = szFileContent.indexOf("NAME=", nField);
 								nStartFieldName += "NAME=".length();
@@ -2161,6 +2167,7 @@ public class ImportDli {
 							nStartType += "TYPE=".length();
 							IMSModule.DBEntries[nEntryCount].DBDFields[nFieldRun].cType = szFileContent.charAt(nStartType);
 						}
+						nField += "FIELD ".length();
 					}
 				}
 				nEntryCount++;
