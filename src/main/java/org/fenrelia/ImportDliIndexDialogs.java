@@ -224,6 +224,8 @@ public class ImportDliIndexDialogs {
     	m_bNeedPage[PAGE_SELECT_VSE_DLI_PSB 	] = false;
     	m_bNeedPage[PAGE_SELECT_MVS_DLI_PSBLIB 	] = false;
     	m_bNeedPage[PAGE_SELECT_MVS_DLI_PSB 	] = false;
+    	m_ImportProps.remove("Dli_VsePsbInfo");
+    	m_ImportProps.remove("Dli_ZosPsbInfo");
     	
 		RepoAgent selectedAgent = getAgentByName(szSelectedAgent);
 		
@@ -872,6 +874,8 @@ public class ImportDliIndexDialogs {
   	  
       // The info string is "member,library", written by one of the two PSB pages. The first part
       // loses any ".type" suffix before the agent is asked to analyse the module.
+      AgentCommunication.DLI_Module DliModule = null;
+      if (szSegmentInfo != null && szSegmentInfo.length() != 0) {
       String[] szSplit = szSegmentInfo.split(",");
 
       if (szSplit[0].indexOf(".") != -1) {
@@ -879,7 +883,8 @@ public class ImportDliIndexDialogs {
     	  szSplit[0] = szSplit[0].substring(0, szSplit[0].indexOf("."));
       }
       
-	  AgentCommunication.DLI_Module DliModule = currEnv.Agent.getAnalyzeDLIModule(szAgent, szSplit[1], szSplit[0]);
+	  DliModule = currEnv.Agent.getAnalyzeDLIModule(szAgent, szSplit[1], szSplit[0]);
+      }
 	  
       if (DliModule != null && DliModule.PSBs != null) {
     	  
