@@ -339,7 +339,7 @@ public class ImportHostAdabas {
 								InputField.m_nFieldLen = field.m_nPredictLength;
 							}
 						} else if (InputField.m_nFieldLen > 0) {
-							if (InputField.m_nFieldLen > 255) {
+							if (InputField.m_nFieldLen > 255 && InputField.m_nFieldLen <= 16381) {
 								InputField.m_nFieldType = 2448;
 							} else if (InputField.m_nFieldLen > 16381) {
 								InputField.m_nFieldType = 2456;
@@ -396,7 +396,7 @@ public class ImportHostAdabas {
 								InputField.m_nFieldLen = field.m_nPredictLength;
 							}
 						} else if (InputField.m_nFieldLen > 0) {
-							if (InputField.m_nFieldLen > 255) {
+							if (InputField.m_nFieldLen > 255 && InputField.m_nFieldLen <= 16381) {
 								InputField.m_nFieldType = 2464;
 							} else if (InputField.m_nFieldLen > 16381) {
 								InputField.m_nFieldType = 2472;
