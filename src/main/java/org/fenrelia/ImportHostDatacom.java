@@ -451,6 +451,8 @@ public class ImportHostDatacom {
 						// f+k+R*k-1. Subtracting k for the removed originals leaves nField on the
 						// last copy, so the next pass lands on NextField.
 						nField = Fields.indexOf(NextField)-1;
+					} else {
+						nField = nIndex-1;
 					}
 					for (DatacomField OrigField : OriginalFields) {
 						Fields.remove(OrigField);
@@ -1056,9 +1058,10 @@ public class ImportHostDatacom {
 											} else if (szResolveRedefType.equals("C")) {
 												linkage.m_szConvertCondScope = "T";
 												linkage.m_nConvertCondType = 1;  												//=
-												linkage.m_szConvertCondParm2 = "=";
-												if (linkage.m_szConvertCondParm2.length() == 0)
+												if (linkage.m_szConvertCondParm2.length() == 0) {
+													linkage.m_szConvertCondParm2 = "=";
 													linkage.m_szConvertCondParm2 = Integer.toString(nGroupRedefRecType++);
+												}
 											}
 											break;
 										}
