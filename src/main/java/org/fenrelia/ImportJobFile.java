@@ -548,7 +548,7 @@ public class ImportJobFile
 						// Any offset past the 'T' of the DROP tag is enough here. The inner search
 						// starts from this point, so it will not find the DROP occurrence again
 						// and reads only the step's parameter lines.
-						startPos += 2 + nDigits; // move past the step tag of the DROP statement, e.g. T0001.
+						startPos += 5 + search.length(); // move past the step tag of the DROP statement, e.g. T0001.
 						if (nDigits > nMaxDigits)
 						{
 							nMaxDigits = nDigits;
