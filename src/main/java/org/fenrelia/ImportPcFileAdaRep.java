@@ -1218,7 +1218,7 @@ public class ImportPcFileAdaRep
 
               // Is there an option text
               szToken = szActLine.split("I");
-              if (szToken[0].trim().length() == 0 && szToken[1].trim().length() == 0 && (szToken[4].trim().length() != 0 || szToken[5].trim().length() != 0))
+              if (szActLine.length() > 0 && szToken[0].trim().length() == 0 && szToken[1].trim().length() == 0 && (szToken[4].trim().length() != 0 || szToken[5].trim().length() != 0))
               {
                 // Add it to options
                 szOptions = szOptions + ",";
@@ -1521,7 +1521,7 @@ public class ImportPcFileAdaRep
       }
 
       // before comma
-      while (szPredictData.charAt(nIndex + nReadPos) != ' ' && szPredictData.charAt(nIndex + nReadPos) != '.')
+      while (szPredictData.charAt(nIndex + nReadPos) != ' ' && szPredictData.charAt(nIndex + nReadPos) != '.' && szPredictData.charAt(nIndex + nReadPos) != ',')
       {
         szVorkomma = szVorkomma + szPredictData.substring(nIndex + nReadPos, nIndex + nReadPos + 1);
         nReadPos++;
