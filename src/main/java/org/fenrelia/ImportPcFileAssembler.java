@@ -815,7 +815,7 @@ public class ImportPcFileAssembler
 									szNomValue += szOperand.charAt(nPos);
 								}
 							}
-							if (nModifierValue[0] != 0)
+							if (nModifierValue[0] == 0)
 							{
 								nRealLen = (szNomValue.length() * 4);
 								if ( (nRealLen % 8) != 0)
@@ -825,8 +825,7 @@ public class ImportPcFileAssembler
 							}
 							else
 							{
-								nRealLen = nModifierValue[0] * 4;
-								nRealLen += 8 - (nRealLen % 8);
+								nRealLen = nModifierValue[0] * 8;
 							}
 						}
 						else if (szOperand.charAt(nPos) == '(')
@@ -869,7 +868,7 @@ public class ImportPcFileAssembler
 									nNomValIndex++;
 								}
 							}
-							if (nModifierValue[0] != 0)
+							if (nModifierValue[0] == 0)
 							{
 								nRealLen = nNomValIndex * nBaseLen;
 								if ( (nRealLen % 8) != 0)
@@ -879,7 +878,7 @@ public class ImportPcFileAssembler
 							}
 							else
 							{
-								nRealLen = nModifierValue[0] * nBaseLen;
+								nRealLen = nNomValIndex * nModifierValue[0] * 8;
  								if ( (nRealLen % 8) != 0)
  								{
  									nRealLen += 8 - (nRealLen % 8);
@@ -1592,6 +1591,10 @@ public class ImportPcFileAssembler
 							if (nOrgEnde != -1)
 							{
 								nCurrentOffset = entryByName.m_nOffset + Integer.parseInt(entry.m_szOperand.substring(nOrgEnde));
+							}
+							else
+							{
+								nCurrentOffset = entryByName.m_nOffset;
 							}
 						}
 					}
