@@ -978,7 +978,7 @@ public class ImportPcFileCobol {
               {
                 // set the convert condition also on the redefined element
                 int nRun1 = nIndex - 1;
-                while(nRun1 > 0)
+                while(nRun1 >= 0)
                 {
                   StructureEntry tempEntry = g_StructureEntries.get(nRun1);
                   if(tempEntry.m_szName.equals(entry.m_szRedefines))
@@ -1601,8 +1601,9 @@ public class ImportPcFileCobol {
                       nSubIndex++;
                       while(nSubIndex < nEntries && subEntryRun.m_nLevel > subEntry.m_nLevel)
                       {
-                        subEntryRun = g_StructureEntries.get(nSubIndex + 1);
                         nSubIndex++;
+                        if(nSubIndex < nEntries)
+                          subEntryRun = g_StructureEntries.get(nSubIndex);
                       }
                       nSubIndex--;
                     }
@@ -2209,7 +2210,7 @@ public class ImportPcFileCobol {
           break;
         case 66:
           // binary: the length depends on the number of digits
-          if(PSS.m_nHostLength <= 5)
+          if(PSS.m_nHostLength <= 4)
           {
             PSS.m_nHostLength = 2;
             InputField.m_nFieldType = 2500;
