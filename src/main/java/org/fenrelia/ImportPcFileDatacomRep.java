@@ -707,13 +707,13 @@ public class ImportPcFileDatacomRep
 		if (colData.m_DatacomKeys != null && colData.m_DatacomKeys.size() > 0)
 		{
 			String szRawData = colData.m_szRawData;
-			// Holds #NAME# markers of fields written by compound expansion, across all keys of
-			// this call. A real key field already written that way is left out, in later keys as
-			// well.
+			// Holds #NAME# markers of fields written by compound expansion for the current key.
+			// A real key field already written that way is left out of that key.
 			String szFieldInsertedByCompound = "";
 			boolean bFirst = false;
 			for (DatacomKey key : colData.m_DatacomKeys)
 			{
+				szFieldInsertedByCompound = "";
 				int nType = 0;
 				if (key.m_bUniqueKey)
 					nType += 1;
