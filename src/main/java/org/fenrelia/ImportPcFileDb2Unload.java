@@ -95,6 +95,8 @@ public class ImportPcFileDb2Unload
 		importPcFile.traceLine("Evaluating DB2 Unload ...");
 
 		g_szSource = importPcFile.m_szFileContent;
+		g_szSource = g_szSource.replace("\r", "\n");
+		g_szSource = g_szSource.replace("\n\n", "\n");
 		while (g_szSource.length() > 0)
 		{
 			LinesStruct LS = getActualLine(g_szSource, true);
@@ -450,8 +452,6 @@ public class ImportPcFileDb2Unload
 			if (g_LastInputField.m_nFieldLen == -1)
 			{
 				g_LastInputField.m_nFieldLen = (nOffset - g_nLastOffset);
-				if (fillerField != null)
-					g_LastInputField.m_nFieldLen = (nFillerOffset - nOffset);
 				if (g_LastInputField.m_nFieldType == 1456)
 					g_LastInputField.m_nFieldLen -= 2;
 			}
