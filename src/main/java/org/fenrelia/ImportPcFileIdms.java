@@ -236,7 +236,8 @@ public class ImportPcFileIdms {
                 // For example, searching "RECORD NAME IS EMP" first hits "RECORD NAME IS
                 // EMPLOYEE". The next character there is 'L', so the search resumes one offset
                 // further on.
-                while (c != ' '
+                while (record.m_lStartPosInFile != -1
+                && c != ' '
                 && c != '\n'
                 && c != '\r'
                 && c != '\t') {
@@ -664,7 +665,7 @@ public class ImportPcFileIdms {
                   int nDescending = getOffsetOfTag(szActLine, "DESCENDING", nKeyEnd);
                   int nAscending = getOffsetOfTag(szActLine, "ASCENDING", nKeyEnd);
 
-                  if (nDescending != -1) {
+                  if (nDescending != -1 && (nAscending == -1 || nDescending < nAscending)) {
                      // Moving past the direction word puts the position in front of the next key
                      // name.
                      nKeyIsPos = nDescending + "DESCENDING".length();
@@ -759,7 +760,7 @@ public class ImportPcFileIdms {
 
                struct = g_StructureEntries.get(++nStructIndex);
 
-               while (struct != null && nStructIndex < g_StructureEntries.size() - 1 && struct.m_nLevel > nLevelNr) {
+               while (struct != null && struct.m_nLevel > nLevelNr) {
                   if (struct.m_nType == 2) {
                      if (!bFirstField) {
                         // Inserting after slot nKeyNr moves slots nKeyNr+1 to 62 up by one, and
@@ -773,6 +774,10 @@ public class ImportPcFileIdms {
                      }
                      record.m_szKeyName[nKeyNr] = struct.m_szName;
                      bFirstField = false;
+                  }
+
+                  if (nStructIndex >= g_StructureEntries.size() - 1) {
+                     break;
                   }
 
                   struct = g_StructureEntries.get(++nStructIndex);
@@ -2815,10 +2820,10 @@ public class ImportPcFileIdms {
                     {
                       linkage.m_szConvertCondScope = "T";
                       linkage.m_nConvertCondType = 1;
-                      linkage.m_szConvertCondParm2 = "=";
 
                       if (linkage.m_szConvertCondParm2.length() == 0)
                       {
+                        linkage.m_szConvertCondParm2 = "=";
                         linkage.m_szConvertCondParm2 = Integer.toString(nGroupRedefRecType++);
                       }
                     }
