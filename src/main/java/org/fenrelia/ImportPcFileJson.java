@@ -88,9 +88,10 @@ public class ImportPcFileJson
       }
       else
         importPcFile.m_ImportProps.put("Agent_File_Bigdata_Json_Title", szTitle);
-      readObject(obj, "");
+      if (readObject(obj, "") != 0)
+        return false;
     }
-    // The result of readObject is not checked; only the flag decides.
+    // A schema that readObject rejects is no JSON; otherwise only the flag decides.
     return g_bPropertiesFound;							  // Wenn KEIN "properties" gefunden wurde, ist es auch KEIN JSON!
   } // doTest
 
@@ -98,7 +99,6 @@ public class ImportPcFileJson
   static int readObject(JSONObject obj,String szParentName)
   {
     JSONObject properties = null;
-    g_bPropertiesFound = false;
     try
     {
       properties = (JSONObject)obj.get("properties");
@@ -522,6 +522,12 @@ public class ImportPcFileJson
         System.out.println(String.format("ImportJson: unknown/unsupported field type %s.", szType));
         return -1;
       }
+      if (szType.equals("string") || szType.equals("number") || szType.equals("integer") || szType.equals("boolean"))
+      {
+        szTemp = String.format("fieldname: %s\nfieldlength: %d\nfieldtype: 9010\nfieldsequencenr: %d\nparent: %s\n%s",
+                               szFieldName, 1, g_nFieldNumber++, szParentName, STR_JSON_BLOCK_END);
+        g_szResult += szTemp;
+      }
     }
     return 0;
   } // readArray
@@ -555,7 +561,8 @@ public class ImportPcFileJson
 
   	// Make duplicate field names unique by appending a counter
   	int nEntries = g_JsonEntries.size();
-  	// Only field entries ('F') take part. With three fields named "id", the first becomes "id_001"
+  	// Only plain field entries ('F', not closing or counter entries) take part. With three fields
+  	// named "id", the first becomes "id_001"
   	// and the others "id_002" and "id_003", and each keeps "id" in szJsonName as the JSON name. A
   	// name that occurs once is left as is.
   	if (nEntries > 1)
@@ -563,13 +570,13 @@ public class ImportPcFileJson
   	  for (int nRun1 = 0; nRun1 < nEntries; nRun1++)
   	  {
   	    JsonEntry entry1 = g_JsonEntries.get(nRun1);
-  	    if (entry1.cFieldOrSubtable == 'F')
+  	    if ((entry1.cFieldOrSubtable == 'F') && !isStructureEntry(entry1))
   	    {
   	      int nCounter = 2;
   	      for (int nRun2 = nRun1+1; nRun2 < nEntries; nRun2++)
   	      {
   	        JsonEntry entry2 = g_JsonEntries.get(nRun2);
-  	        if (entry2.cFieldOrSubtable == 'F')
+  	        if ((entry2.cFieldOrSubtable == 'F') && !isStructureEntry(entry2))
   	        {
   	          if (entry1.szName.equals(entry2.szName))
   	          {
@@ -1064,6 +1071,12 @@ public class ImportPcFileJson
     }
   }
   
+  private static boolean isStructureEntry(JsonEntry entry)
+  {
+    return (entry.nFieldType == 9010) || (entry.nFieldType == 9011) ||
+           (entry.nFieldType == 9020) || (entry.nFieldType == 9021);
+  }
+
   static String prepareSourceData(ImportPcFile importPcFile, String szSource)
   {
     return szSource;
