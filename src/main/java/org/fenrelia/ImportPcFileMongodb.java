@@ -141,7 +141,8 @@ public class ImportPcFileMongodb
 
       String szOldResult = "";
       // The empty document name keeps the root from getting a "document" block.
-      readDocument(obj, "", szOldResult);
+      if (readDocument(obj, "", szOldResult) != 0)
+        return false;
     }
 
     return g_bFieldsCountFound;
@@ -933,6 +934,13 @@ public class ImportPcFileMongodb
     Object objTypes = findKeyInFieldCase(field, "types");
     JSONArray typesArray = json_as_array(objTypes);
 
+    // An array item entry carries its bsonType and values itself, without a "types" list
+    if (typesArray == null)
+    {
+      typesArray = new JSONArray();
+      typesArray.add(field);
+    }
+
     JSONObject type = null;
 
     for (int nTypeNr = 0; nTypeNr < typesArray.size(); nTypeNr++)
@@ -1023,8 +1031,8 @@ public class ImportPcFileMongodb
         {
           // The counter starts at 2 because the first occurrence gets _001 afterwards. Three
           // fields named "a" become a_001, a_002 and a_003, with szJsonName "a" keeping the name.
-          // A single "a" stays unchanged, and later document entries (10010, 10011) are never
-          // renamed.
+          // A single "a" stays unchanged, and later document entries (10010, 10011) and array
+          // counts (10020, 10021) are never renamed.
           int nCounter = 2;
           int nRun2 = nRun1 + 1;
 
@@ -1035,7 +1043,7 @@ public class ImportPcFileMongodb
             if (entry2.cFieldOrSubtable == 'F')
             {
               // Differ in type?
-              if (entry2.nFieldType != 10010 && entry2.nFieldType != 10011)  // document
+              if (entry2.nFieldType != 10010 && entry2.nFieldType != 10011 && entry2.nFieldType != 10020 && entry2.nFieldType != 10021)  // document or array count
               {
                 // No - equality of names?
                 if (entry1.szName.equals(entry2.szName))
@@ -1400,8 +1408,8 @@ public class ImportPcFileMongodb
             }
           }
 
-          // Take out PG Dims if need be
-          if (nPgDimStackCounter > 0)
+          // Take out PG Dims if need be, that is when the sub table ended above
+          if (nPgDimStackCounter > nSubTablesStackCounter)
           {
             szPgDimStack[nPgDimStackCounter - 1] = "";
             nPgDimStackCounter--;
@@ -1564,6 +1572,23 @@ public class ImportPcFileMongodb
 
               Table.m_ObjectStructure.m_OutputFields.add(OutputField);
               Table.m_ObjectStructure.m_Linkages.add(Linkage);
+            }
+          }
+
+          // The single item field of a primitive array directly follows its sub table entry
+          // and ends that sub table
+          if (nSubTablesStackCounter > 0 && nEntry > 0 && g_MongoDbEntries.get(nEntry - 1).cFieldOrSubtable == 'S')
+          {
+            if (nDependsOnStackCounter > 0 && szDependsOnStack[nDependsOnStackCounter - 1].equals(szSubTablesStack[nSubTablesStackCounter - 1] + "_CT"))
+              nDependsOnStackCounter--;
+            szSubTablesStack[nSubTablesStackCounter - 1] = "";
+            subStructures[nSubTablesStackCounter - 1] = null;
+            nSubTablesStackCounter--;
+
+            if (nPgDimStackCounter > nSubTablesStackCounter)
+            {
+              szPgDimStack[nPgDimStackCounter - 1] = "";
+              nPgDimStackCounter--;
             }
           }
         }
