@@ -868,9 +868,11 @@ public class ImportPcFilePli {
 								{
 									linkage.m_szConvertCondScope = "T";
 									linkage.m_nConvertCondType = 1;
-									linkage.m_szConvertCondParm2 = "=";
 									if(linkage.m_szConvertCondParm2.length() == 0)
+									{
+										linkage.m_szConvertCondParm2 = "=";
 										linkage.m_szConvertCondParm2 = Integer.toString(nGroupRedefRecType++);
+									}
 								}
 								
 								break;
@@ -1239,7 +1241,7 @@ public class ImportPcFilePli {
 						subStructure.m_OutputTable = subTable;
 						Table.m_ObjectStructure.m_OutputSubTables.add(subStructure);
 						
-						boolean bFirstFieldInGroupFound = true;
+						boolean bFirstFieldInGroupFound = false;
 						nSubIndex = nIndex + 1;
 						while(nSubIndex < nEntries)
 						{
@@ -2618,10 +2620,12 @@ public class ImportPcFilePli {
 							nDimension = -1;
 							break;
 						}
+						c = szTeil.charAt(nPos);
 					}
 					
 					if(nDimension != -1)
 					{
+						szTeil = szTeil.substring(nPos);
 						int nDelim = szTeil.indexOf((int)':');
 						if(nDelim != -1)
 						{
