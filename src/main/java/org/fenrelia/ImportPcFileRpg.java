@@ -352,6 +352,10 @@ public class ImportPcFileRpg
                     }
                     return 4;                        // Just ignore comment lines
                 }
+                if (szActLine.charAt( 6) != ' ')
+                {
+                    return 4;                        // Only lines with a blank in column 7 are fields
+                }
 
                 // Column 43 holds the data format; anything other than B or P is treated as
                 // character.
