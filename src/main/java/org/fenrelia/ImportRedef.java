@@ -745,11 +745,12 @@ public class ImportRedef
 			nRc = writeRepositoryInputObjects( IRS, InputFields, Table );
 		}
 
+		int nWriteRc = nRc;
 		if( bTransactionStarted )
 		{
 			// The commit flag is true only when every earlier step returned 0. From here nRc is
-			// overwritten by each cleanup step, so the return value reflects ending and closing;
-			// the earlier error stays in IRS.m_nRc.
+			// overwritten by each cleanup step; an earlier error is kept in nWriteRc and returned
+			// when ending and closing succeed, and it also stays in IRS.m_nRc.
 			RS = RepoAccess.transactionEnd( ( nRc == 0 ) );
 			nRc = (int) RS.lErrCode;
 
@@ -773,7 +774,7 @@ public class ImportRedef
 			}
 		}
 
-		return nRc;
+		return ( nRc != 0 ) ? nRc : nWriteRc;
 	}
 
 	/**
