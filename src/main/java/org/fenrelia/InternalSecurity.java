@@ -1352,6 +1352,16 @@ public class InternalSecurity {
         String PWD2 = currEnv.mainRightSide.getContentOfControl(dialog, "PASSWORD2");
         currEnv.mainRightSide.setControlProblem(dialog, "USERNAME", USERNAME.isEmpty(),
                                                 currEnv.Lang.GetText("Please specify the user name"));
+        boolean badDays = false;
+        if( UserInfo == null ) {
+          try {
+            Integer.parseInt(currEnv.mainRightSide.getContentOfControl(dialog, "DAYS"));
+          } catch (NumberFormatException ex) {
+            badDays = true;
+          }
+        }
+        currEnv.mainRightSide.setControlProblem(dialog, "DAYS", badDays,
+                                                currEnv.Lang.GetText("Please specify the number of days"));
         // Confirmation is checked only when a password is typed, so an edit that leaves both
         // password fields empty passes.
         if( !PWD.isEmpty() && PWD2.isEmpty())
@@ -1500,8 +1510,10 @@ public class InternalSecurity {
       // The stored name is split at the first '.'. Example: "LIST.DB2TABLES.*" gives prefix "LIST"
       // and name "DB2TABLES.*".
       int x = profile.indexOf('.');
-      name = profile.substring(x+1);
-      profile = profile.substring(0,x);
+      if( x != -1 ) {
+        name = profile.substring(x+1);
+        profile = profile.substring(0,x);
+      }
       currEnv.mainRightSide.MakeLabel(dialog, profile, "PROFILE");
     }
     currEnv.mainRightSide.MakeLabel(dialog,currEnv.Lang.GetText("Name:"));
@@ -1545,8 +1557,9 @@ public class InternalSecurity {
         switch( event.type ) {
         case SWT.MouseDown:
           if( ProfileInfo != null) {
-            currEnv.Agent.UAeditProfile(currEnv.mainRightSide.getContentOfControl(dialog,"PROFILE")+"."+
-                                         currEnv.mainRightSide.getContentOfControl(dialog,"NAME"),
+            currEnv.Agent.UAeditProfile(currEnv.mainRightSide.getContentOfControl(dialog,"PROFILE")+
+                                         (currEnv.mainRightSide.getContentOfControl(dialog,"NAME").isEmpty() ? "" :
+                                         "."+currEnv.mainRightSide.getContentOfControl(dialog,"NAME")),
                                          currEnv.mainRightSide.getContentOfControl(dialog, "UNIVERSAL"),
                                          (currEnv.mainRightSide.isControlChecked(dialog, "REVOKED") ? "Y" : "N"),
                                          ProfileInfo.getProperty("UPDATETIMESTAMP"),Agent);
@@ -1575,7 +1588,7 @@ public class InternalSecurity {
           return;
 
         String GROUP = currEnv.mainRightSide.getContentOfControl(dialog, "NAME");
-        currEnv.mainRightSide.setControlProblem(dialog, "NAME", GROUP.isEmpty(),
+        currEnv.mainRightSide.setControlProblem(dialog, "NAME", ProfileInfo == null && GROUP.isEmpty(),
                                                 currEnv.Lang.GetText("Please specify the profile name"));
 
         currEnv.mainRightSide.enableControl(buttonSave, !currEnv.mainRightSide.dialogHasProblems(dialog));
