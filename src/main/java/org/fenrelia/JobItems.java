@@ -945,6 +945,7 @@ public class JobItems {
 
 									        // The new event goes to the front so it becomes the
 									        // first table row.
+									        if (CurrentEvents == null) CurrentEvents = new ArrayList<RepoEvent>();
 									        CurrentEvents.addAll(0, checkEvents);
 									        showJobEvents(rightSide, rightSide.rightView);
 								        } //check next job event complete
@@ -1058,11 +1059,11 @@ public class JobItems {
 					// The refreshed event replaces the stale one at the same index.
 					CurrentEvents.set(table.indexOf(tableItem), Event);
 
-					tableItem.setText(1, TimeStamp.getFormattedTimestamp(Event.m_szNextStart));
-					tableItem.setText(2, TimeStamp.getFormattedTimestamp(Event.m_szLastStart));
-					tableItem.setText(3, TimeStamp.getFormattedTimestamp(Event.m_szLastEnd));
-					tableItem.setText(4, Integer.toString(AgentCommunication.parseInt(Event.m_szLastRC)));
-					tableItem.setText(5, Event.m_szUniqueId); //important, could have changed
+					tableItem.setText(2, TimeStamp.getFormattedTimestamp(Event.m_szNextStart));
+					tableItem.setText(3, TimeStamp.getFormattedTimestamp(Event.m_szLastStart));
+					tableItem.setText(4, TimeStamp.getFormattedTimestamp(Event.m_szLastEnd));
+					tableItem.setText(5, Integer.toString(AgentCommunication.parseInt(Event.m_szLastRC)));
+					tableItem.setText(6, Event.m_szUniqueId); //important, could have changed
 
 					switch ((String) tableItem.getData("State")) {
 						case "U": {
@@ -1082,7 +1083,7 @@ public class JobItems {
 							// The agent accepted, so the next run is cleared locally. The row
 							// becomes a delete entry without waiting for a refresh.
 							Event.m_szNextStart = "0000-00-00-00.00.00.000000"; //we manipulate ourself. no use to wait for the agent
-							tableItem.setText(1, TimeStamp.getFormattedTimestamp(Event.m_szNextStart));
+							tableItem.setText(2, TimeStamp.getFormattedTimestamp(Event.m_szNextStart));
 
 							tableItem.setImage(7, delImage);
 							tableItem.setData("State", "D");
@@ -1230,7 +1231,7 @@ public class JobItems {
 						return;
 
 					//re-display events if something changed
-					if (checkEvents.size() == CurrentEvents.size()) { 
+					if (CurrentEvents != null && checkEvents.size() == CurrentEvents.size()) { 
                         // Events are compared position by position, so the same events in a
                         // different order also count as a change. The redraw happens once, on the
                         // first mismatch.
@@ -1265,6 +1266,8 @@ public class JobItems {
 	 * This returns true as soon as any event has a next run.
 	 */
 	private boolean jobIsScheduled() {
+        if (CurrentEvents == null)
+            return false;
         for (RepoEvent Event : CurrentEvents) {
             if (!Event.m_szNextStart.equals("0000-00-00-00.00.00.000000"))
                 return true;
@@ -2868,7 +2871,10 @@ public class JobItems {
 		if (ProcessDefs == null) ProcessDefs = RepoProcessDef.get(Dashboard.getEnvironment().GroupId, "", "", TimeStamp.getNowUTC());
 		// The insert position below is computed from this count, so it must equal the number of
 		// "Define a new ..." entries added at the end.
-		final int standard_processes = 4; // "Define a new ..." entries following the process names
+		final int standard_processes = 1 // "Define a new ..." entries following the process names
+				+ ((AgentCommunication.checkAnyMainFeature(AgentCommunication.FEATURE_COMPARE) || AgentCommunication.checkAnyMainFeature(AgentCommunication.FEATURE_BULK)) ? 1 : 0)
+				+ (AgentCommunication.checkAnyMainFeature(AgentCommunication.FEATURE_LOG) ? 1 : 0)
+				+ ((AgentCommunication.checkAnyMainFeature(AgentCommunication.FEATURE_NRT) || AgentCommunication.checkAnyMainFeature(AgentCommunication.FEATURE_POOL_DBMS)) ? 1 : 0);
 		if (ProcessDefs != null) {
 			for (RepoProcessDef ProcessDef : ProcessDefs) {
 				comboProcess.add(ProcessDef.m_szProcessName);
