@@ -236,16 +236,16 @@ class KeySelection {
 								itemHit.setChecked(false);
 								tree.getItem(nIndexFirstItemNotChecked).setChecked(true);
 								tree.select(tree.getItem(nIndexFirstItemNotChecked));
-								buttonUp.setEnabled(true);
-								buttonUp.setVisible(true);
+								buttonUp.setEnabled(nIndexFirstItemNotChecked > 0);
+								buttonUp.setVisible(nIndexFirstItemNotChecked > 0);
 								buttonDown.setEnabled(false);
 								buttonDown.setVisible(false);
 							} else {
 								// wenn alle unmittelbaren Vorgänger gesetzt sind, dann nur nach oben bewegen
 								if (nIndexFirstItemNotChecked == -1) {
 									tree.select(itemHit);
-									buttonUp.setEnabled(true);
-									buttonUp.setVisible(true);
+									buttonUp.setEnabled(nItemIndex > 0);
+									buttonUp.setVisible(nItemIndex > 0);
 									buttonDown.setEnabled(false);
 									buttonDown.setVisible(false);
 								}
@@ -295,10 +295,9 @@ class KeySelection {
 						}
 						if (itemHit.equals(tree.getItem(0))) {
 							bEnableUp = false;
-						} else {
-							if (itemHit.equals(tree.getItem(tree.getItemCount() - 1))) {
-								bEnableDown = false;
-							}
+						}
+						if (itemHit.equals(tree.getItem(tree.getItemCount() - 1))) {
+							bEnableDown = false;
 						}
 						buttonUp.setEnabled(bEnableUp);
 						buttonDown.setEnabled(bEnableDown);
