@@ -161,14 +161,18 @@ public class LeftSide {
                         currEnv.mainRightSide.scrollView.setBounds(rect);
 
                         GridData gridData = (GridData) currEnv.mainRightSide.scrollView.getLayoutData();
-                        gridData.widthHint = currEnv.mainShell.getSize().x - currEnv.sepPos;
-                        currEnv.mainRightSide.scrollView.setLayoutData(gridData);
+                        if (gridData != null) {
+                            gridData.widthHint = currEnv.mainShell.getSize().x - currEnv.sepPos;
+                            currEnv.mainRightSide.scrollView.setLayoutData(gridData);
+                        }
 
                         gridData = (GridData) group.getLayoutData();
                         // Minimum and hint are kept equal so the layout neither shrinks nor widens
                         // the pane away from the dragged position.
-                        gridData.minimumWidth = gridData.widthHint = currEnv.sepPos;
-                        group.setLayoutData(gridData);
+                        if (gridData != null) {
+                            gridData.minimumWidth = gridData.widthHint = currEnv.sepPos;
+                            group.setLayoutData(gridData);
+                        }
                         group.setSize(currEnv.sepPos, group.getSize().y);
 
                         currEnv.sepPosMoving = true;
