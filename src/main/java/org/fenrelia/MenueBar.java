@@ -1343,7 +1343,9 @@ public class MenueBar {
 					Menu subMenuS = new Menu(mntmSecurity);
 					mntmSecurity.setMenu(subMenuS);
 					
-					MenuItem mnAgent = new MenuItem(subMenuS, SWT.NONE);
+					MenuItem mnAgent;
+					if (currEnv.Agent != null) {
+					mnAgent = new MenuItem(subMenuS, SWT.NONE);
 					mnAgent.setText(currEnv.Agent.AgentName);
 					final String secTypeM = currEnv.agentInfoProp.getProperty("SECURITY", "n/a");
 					// Only "N" and "I" leave the item enabled; the other listed types disable it.
@@ -1386,10 +1388,11 @@ public class MenueBar {
 							new InternalSecurity().AgentSecurityDialog(((MenuItem)e.widget).getText(), secTypeM);
 						}
 					});
+					}
 					
 					
 					
-					final Properties[] knownAgents = currEnv.Agent.getConnectedAgents();
+					final Properties[] knownAgents = currEnv.Agent == null ? new Properties[0] : currEnv.Agent.getConnectedAgents();
 					for (final Properties anAgent : knownAgents) {
 						// SYS-ID is preferred, with NAME as the fallback.
 						String thisName = anAgent.getProperty("SYS-ID", anAgent.getProperty("NAME"));
@@ -1409,7 +1412,13 @@ public class MenueBar {
 						} else {
 							// Queries each connected agent for its info while the menu is being
 							// built.
-							final String secType = currEnv.Agent.getAgentInfo(thisName).getProperty("SECURITY", "n/a");
+							Properties anAgentInfo = currEnv.Agent.getAgentInfo(thisName);
+							// A connected agent with no info is listed disabled with "(n/a)".
+							if (anAgentInfo == null) {
+								mnAgent.setText(thisName + " (n/a)");
+								mnAgent.setEnabled(false);
+							}
+							final String secType = anAgentInfo == null ? "n/a" : anAgentInfo.getProperty("SECURITY", "n/a");
 							switch (secType) {
 								case "N": {	// no security
 									mnAgent.setText(thisName +" ("+currEnv.Lang.GetText("no security checks activated")+")");
@@ -1509,9 +1518,9 @@ public class MenueBar {
 		}
 		final int width = image.getBounds().width;
 		
-		// Needs at least five characters; drops the first five, turns '$' into spaces and trims,
-		// e.g. "$Rev: 1234 $" becomes "1234".
-		String RevText = new StringBuilder().append("Revision: ").append(Dashboard.SubVersionRev
+		// "n/a" is shown as is. Any other value needs at least five characters; drops the first
+		// five, turns '$' into spaces and trims, e.g. "$Rev: 1234 $" becomes "1234".
+		String RevText = new StringBuilder().append("Revision: ").append(Dashboard.SubVersionRev.equals("n/a") ? Dashboard.SubVersionRev : Dashboard.SubVersionRev
 				.substring(5).replace('$', ' ').trim()).toString();
 		final String RevText1 = RevText;
 		
@@ -4082,7 +4091,7 @@ public class MenueBar {
                 rightSide.setControlProblem(dialog, "AGENT", comboAgent.getText().isEmpty(),
                                                              currEnv.Lang.GetText("Please choose an agent."));
                 
-                rightSide.setControlProblem(dialog, "TYPE" , comboType.getSelectionIndex() == 0,
+                rightSide.setControlProblem(dialog, "TYPE" , comboType.getSelectionIndex() == -1,
                                                              currEnv.Lang.GetText("Please choose the database type."));
                   
                 rightSide.setControlProblem(dialog, "DSN", comboType.getSelectionIndex() > 0 && rightSide.getContentOfControl(dialog, "DSN").isEmpty(),
@@ -4295,8 +4304,8 @@ public class MenueBar {
 				if (Id.equals("ACTION")) {
 					rightSide.showControls(dialog, "SUBTYPE", false);
 					String repoType = rightSide.getContentOfControl(dialog, "DBCONN");
-					if (repoType.length() >= 10) {
-						repoType = repoType.substring(0, 10).trim();
+					if (repoType.contains("/")) {
+						repoType = repoType.substring(0, repoType.indexOf("/"));
 					}
 
 					switch (comboAction.getSelectionIndex()) {
@@ -4309,8 +4318,8 @@ public class MenueBar {
 							subtypeCombo.select(0);
 						} else if (repoType.equals("ODBC")) {
 							String dsn = rightSide.getContentOfControl(dialog, "DBCONN");
-							if (dsn.length() > 10) {
-								dsn = dsn.substring(10).trim();
+							if (dsn.contains("/")) {
+								dsn = dsn.substring(dsn.indexOf("/") + 1);
 							}
 							// The sub type is read from the ";"-separated DSN parameters. A result
 							// of "n/a" lets the user pick one from the list. Any other value
@@ -4345,8 +4354,8 @@ public class MenueBar {
 					rightSide.enableControl(rightSide.getControl(dialog, "OK"), true);
 
 					String repoType = rightSide.getContentOfControl(dialog, "DBCONN");
-					if (repoType.length() >= 10) {
-						repoType = repoType.substring(0, 10).trim();
+					if (repoType.contains("/")) {
+						repoType = repoType.substring(0, repoType.indexOf("/"));
 					}
 
 					switch (comboAction.getSelectionIndex()) {		
