@@ -804,6 +804,7 @@ private void doMigrate(ImportResultStruct IRS, Properties MigrateProps) {
 		// (0xFFFFFFFF)".
 		IRS.m_szErrMsg = String.format("Error opening repository: %d (0x%08X), '%s'.", nRc, nRc, RS.szErrMsg);
 		bRepositoryOpened = false;
+		bTransactionStarted = false;
 	}
 
 	//
@@ -820,13 +821,13 @@ private void doMigrate(ImportResultStruct IRS, Properties MigrateProps) {
 		}
 	}
 
-	if (m_MigrationPartner != null && m_MigrationPartner.size() > 0) {
+	if (bTransactionStarted && m_MigrationPartner != null && m_MigrationPartner.size() > 0) {
 		// SetGroupId must run first. Every Write method skips partners whose migrated table still
 		// equals the original, and the new group id is what makes otherwise unedited tables
 		// differ. Tables are written before fields, linkages, rules and the source-type data. Each
 		// later step runs only while m_IRS.m_nRc is 0, so the first failure stops the chain.
 		SetGroupId(szGroup, m_MigrationPartner);
-		WriteInputTables(m_IRS, szGroup, m_MigrationPartner);
+		if (m_IRS.m_nRc == 0) WriteInputTables(m_IRS, szGroup, m_MigrationPartner);
 		if (m_IRS.m_nRc == 0) WriteOutputTables(m_IRS, szGroup, m_MigrationPartner);
 		if (m_IRS.m_nRc == 0) WriteInputFields(m_IRS, szGroup, m_MigrationPartner);
 		if (m_IRS.m_nRc == 0) WriteOutputFields(m_IRS, szGroup, m_MigrationPartner);
@@ -896,7 +897,11 @@ public void SetGroupId(String szGroupId, ArrayList<MigrationPartner> Partners) {
 							if (OutputTargets != null && OutputTargets.size() > 0) {
 								RepoOutputTarget OutputTarget = OutputTargets.get(0);
 								OutputTarget.m_szGroupId = szNewGroup;
-								RepoOutputTarget.change(null, OutputTarget, false, false, false);
+								RepoChangeReturnStruct RCRS = RepoOutputTarget.change(null, OutputTarget, false, false, false);
+								if (RCRS.m_nRc != 0) {
+									m_IRS.m_nRc = RCRS.m_nRc;
+									m_IRS.m_szErrMsg = RCRS.m_szSqlMsg;
+								}
 							}
 						}
 					}
@@ -1215,15 +1220,15 @@ public void WriteOutputFields(ImportResultStruct IRS, String szGroupId, ArrayLis
 			for (RepoOutputField ExistingOutputField : ExistingOutputFields) {
 				String szSubTable = ExistingOutputField.m_szWithInTable;
 				if (szSubTable.length() > 0) {
-					// Output sub-tables are tracked by sub-table name alone, across all output
-					// tables of this run.
-					if (szSubTableList.contains(szSubTable) == false) {
+					// Output sub-tables are tracked per migrated target and output table, so equal
+					// sub-table names in different output tables are each written once.
+					if (szSubTableList.contains(String.format("%s.%s###%s", tableMigrated.m_szOutputTargetName, tableMigrated.m_szOutputTable, szSubTable)) == false) {
 						WriteOutputFieldTables(IRS, ExistingOutputField, szSubTable,
 												szGroupId,
 												tableMigrated.m_szOutputTargetName,
 												tableMigrated.m_szOutputTable,
 												szSubTableList);
-						szSubTableList.add(szSubTable);
+						szSubTableList.add(String.format("%s.%s###%s", tableMigrated.m_szOutputTargetName, tableMigrated.m_szOutputTable, szSubTable));
 					}
 					if (IRS.m_nRc != 0)
 						break;
@@ -1303,10 +1308,10 @@ public void WriteOutputFieldTables(ImportResultStruct IRS, RepoOutputField Origi
 		for (RepoOutputFieldTable ExistingOutputFieldTable : ExistingOutputFieldTables) {
 			szSubTable = ExistingOutputFieldTable.m_szSubTableOf;
 			if (szSubTable.length() > 0) {
-				if (szSubTableList.contains(szSubTable) == false) {
+				if (szSubTableList.contains(String.format("%s.%s###%s", szMigrateNewTarget, szMigrateNewName, szSubTable)) == false) {
 					WriteOutputFieldTables(IRS, OriginOutputField, szSubTable,
 											szGroupId, szMigrateNewTarget, szMigrateNewName, szSubTableList);
-					szSubTableList.add(szSubTable);
+					szSubTableList.add(String.format("%s.%s###%s", szMigrateNewTarget, szMigrateNewName, szSubTable));
 				}
 				if (IRS.m_nRc != 0)
 					break;
