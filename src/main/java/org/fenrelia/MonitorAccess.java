@@ -108,7 +108,7 @@ public class MonitorAccess
 						
 						// Send SQL command to agent
 						String szResult = Agent.sendCodePoint(nCodepoint, szSend);
-						if (szResult == "00000000")
+						if ("00000000".equals(szResult))
 						{
 							// Receive result from agent
 							szResult = Agent.receiveResult(nCodepoint + 1);
@@ -196,12 +196,17 @@ public class MonitorAccess
 		ReturnStruct RS = new ReturnStruct();
 
 		AgentCommunication Agent = getAgent();
+		if (Agent == null)
+		{
+			return RS;
+		}
+
 		Agent.doSynchronized(new Runnable()
 		{
 			public void run()
 			{
 				String szResult = Agent.sendCodePoint(nCodepoint, "");
-				if (szResult == "00000000")
+				if ("00000000".equals(szResult))
 				{
 					szResult = Agent.receiveResult(nCodepoint + 1);
 					String szRc = szResult.substring(0, 8);
@@ -278,7 +283,7 @@ public class MonitorAccess
 			public void run()
 			{
 				String szResult = Agent.sendCodePoint(nCodepoint, "");
-				if (szResult == "00000000")
+				if ("00000000".equals(szResult))
 				{
 					szResult = Agent.receiveResult(nCodepoint + 1);
 					String szRc = szResult.substring(0, 8);
