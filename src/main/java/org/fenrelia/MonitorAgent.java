@@ -54,7 +54,7 @@ class MonitorAgent
 
 					// Get list of agents from agent
 					String szResult = Agent.sendCodePoint(12802, szSend);
-					if (szResult == "00000000")
+					if ("00000000".equals(szResult))
 					{
 						szResult = Agent.receiveResult(12803);
 
