@@ -70,7 +70,7 @@ class MonitorScript
 
 					// Get list of scripts from agent
 					String szResult = Agent.sendCodePoint(12804, szSend);
-					if (szResult == "00000000")
+					if ("00000000".equals(szResult))
 					{
 						szResult = Agent.receiveResult(12805);
 
