@@ -1640,7 +1640,7 @@ public class OutputTargetItems {
                     OutputTarget.m_nOutputFlags |= 0x8000;
                 }
 
-                OutputTarget.m_szLoaderDecimalChar = ".";
+                if (OutputTarget.m_szLoaderDecimalChar.isEmpty()) OutputTarget.m_szLoaderDecimalChar = ".";
                 // Only return code 0 counts as saved. On any other code the edits stay in the form
                 // and the snapshot is kept.
                 if (RepoOutputTarget.change(OutputTargetSave, OutputTarget, false, true, false).m_nRc == 0)
@@ -1987,7 +1987,7 @@ public class OutputTargetItems {
                             break;
                             case 1: OutputTarget.m_szOutputFileMode="APPEND";
                             break;
-                            case 2: OutputTarget.m_szOutputFileMode="NO_OVERWRTITE";
+                            case 2: OutputTarget.m_szOutputFileMode="NO_OVERWRITE";
                             break;        
                         }
                     break;
