@@ -56,6 +56,8 @@ public class RepoAgent {
 		if (!szPassword.isEmpty()) {
 			// encrypt password
 			m_szPassword = AgentCommunication.encPwd(szPassword, null, szAgentName);
+		} else {
+			m_szPassword = "";
 		}
 		m_szCertDef = szCertDef;
 	}
