@@ -1596,7 +1596,9 @@ public class RepoBackup {
 								if (!labelState.isDisposed() && !fBackupCanceled[0]) labelState.setText(action); // show current step
 							}});
 						}
-						tasks.get(i).run();
+						// A task that throws ends the backup like a cancel, so the waiting loop is released.
+						try { tasks.get(i).run(); }
+						catch (RuntimeException e) { fBackupCanceled[0] = true; Dashboard.WriteTrace("Backup task failed: " + e); }
 					}
 					// Signal completion within the GUI thread, this also wakes up the waiting loop
 					if (!dialog.isDisposed())
@@ -1840,7 +1842,7 @@ public class RepoBackup {
           SysInfos.clear();
         }});
 
-        // Run a backgroud thread for the backup creation but leave remaining of current UI meanwhile responsive
+        // Run the backup creation step by step on the display but leave remaining of current UI meanwhile responsive
         final boolean fWorkDone[] = new boolean[1];
 
         // Thread friendly background task, executes one task per call and reschedules itself
@@ -1883,8 +1885,8 @@ public class RepoBackup {
           }
         };
 
-        // Define a task timer to be executed later in the main display
-        SWTHelper.runBackgroundTask(dialog.getDisplay(), bgTask);
+        // Schedule the first task to be executed later in the main display
+        dialog.getDisplay().asyncExec(bgTask);
 
         // Process UI events until the work is done or cancelled (selection of button "CANCEL")
         while (!fBackupCanceled[0] && !fWorkDone[0])
