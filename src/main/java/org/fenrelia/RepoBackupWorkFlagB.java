@@ -39,19 +39,23 @@ class RepoBackupWorkFlagB implements Runnable {
 		ReturnStruct RS = RepoAccess.repositoryOpen();
 		// A null result or an error code of 0 also counts as a successful open.
 		if (RS == null || RS.bResult || RS.lErrCode == 0L) {
-			for (Iterator it = tasks.iterator();it.hasNext();) {
-				Runnable task = (Runnable) it.next();
-				// The label update is queued without waiting, then the task runs on this thread.
-				dialog.getDisplay().asyncExec(new RepoBackupWorkFlagBUpdate(this, labelState, currEnv, actions, tasks, task, dialog));
-				task.run();
-				// Checked only between tasks, so a running task is never interrupted.
-				if (fBackupCanceled[0]) {
-					break;
+			try {
+				for (Iterator it = tasks.iterator();it.hasNext();) {
+					Runnable task = (Runnable) it.next();
+					// The label update is queued without waiting, then the task runs on this thread.
+					dialog.getDisplay().asyncExec(new RepoBackupWorkFlagBUpdate(this, labelState, currEnv, actions, tasks, task, dialog));
+					task.run();
+					// Checked only between tasks, so a running task is never interrupted.
+					if (fBackupCanceled[0]) {
+						break;
+					}
 				}
+			} finally {
+				RepoAccess.repositoryClose();
+				// Set whenever the open succeeded, including after a cancel partway through.
+				fWorkDone[0] = true;
+				currEnv.fNoHeartBeatNow = false;
 			}
-			RepoAccess.repositoryClose();
-			// Set whenever the open succeeded, including after a cancel partway through.
-			fWorkDone[0] = true;
 		} else {
 			// The failed open reaches the caller as a cancel. fWorkDone stays untouched.
 			fBackupCanceled[0] = true;
