@@ -707,10 +707,7 @@ public class RepoClean
 		// result, or a failed result with code 0, is treated as success.
 		if((RS != null) && !RS.bResult && (RS.lErrCode != 0))
 		{
-			MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.OK | SWT.ICON_ERROR);
-			messageBox.setText(Dashboard.ProductName);
-			messageBox.setMessage(String.format("%s: %d (0x%08X), '%s'.", "Error removing expired objects", RS.lErrCode, RS.lErrCode, RS.szErrMsg));
-			messageBox.open();
+			showErrorMessage(String.format("%s: %d (0x%08X), '%s'.", "Error removing expired objects", RS.lErrCode, RS.lErrCode, RS.szErrMsg));
 			
 			return false;
 		}
@@ -724,10 +721,7 @@ public class RepoClean
 		// counts as success.
 		if((RCRS != null) && (RCRS.m_nRc > 0) && (RCRS.m_lSqlError > 0))
 		{
-			MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.OK | SWT.ICON_ERROR);
-			messageBox.setText(Dashboard.ProductName);
-			messageBox.setMessage(String.format("%s: %d (0x%08X), '%s'.", "Error removing expired objects", RCRS.m_lSqlError, RCRS.m_lSqlError, RCRS.m_szSqlMsg));
-			messageBox.open();
+			showErrorMessage(String.format("%s: %d (0x%08X), '%s'.", "Error removing expired objects", RCRS.m_lSqlError, RCRS.m_lSqlError, RCRS.m_szSqlMsg));
 			
 			return false;
 		}
@@ -735,6 +729,21 @@ public class RepoClean
 		return true;
 	}
 	
+	private void showErrorMessage(final String szMessage)
+	{
+		Dashboard.getEnvironment().mainDisplay.syncExec(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.OK | SWT.ICON_ERROR);
+				messageBox.setText(Dashboard.ProductName);
+				messageBox.setMessage(szMessage);
+				messageBox.open();
+			}
+		});
+	}
+
 	/**
 	 * SWT widgets may only be changed on the UI thread, so the update is queued with asyncExec.
 	 * The label may be disposed by the time the update runs, which is why it is checked first.
