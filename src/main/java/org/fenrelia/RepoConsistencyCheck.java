@@ -1180,7 +1180,7 @@ public class RepoConsistencyCheck {
 						CCR.m_ChangeObjectList.add(changeObject);
 						// Fix 2 is NEXT: ValidFrom + 1 microsecond
 						ObjectAfter = (RepoInputTable)Next.clone();
-						ObjectAfter.m_szValidFrom = Import.IncreaseByMicro(Act.m_szValidFrom);
+						ObjectAfter.m_szValidFrom = Import.IncreaseByMicro(Act.m_szValidUntil);
 						changeObject = new ChangeObject();
 						changeObject.m_ObjectBefore = (RepoInputTable)Next.clone();
 						changeObject.m_ObjectAfter = ObjectAfter;
@@ -1226,7 +1226,7 @@ public class RepoConsistencyCheck {
 						// Now some fixes
 						// Fix 1 is NEXT: ValidFrom + 1 microsecond
 						RepoInputTable ObjectAfter = (RepoInputTable)Next.clone();
-						ObjectAfter.m_szValidFrom = Import.IncreaseByMicro(Act.m_szValidFrom);
+						ObjectAfter.m_szValidFrom = Import.IncreaseByMicro(Act.m_szValidUntil);
 						changeObject = new ChangeObject();
 						changeObject.m_ObjectBefore = (RepoInputTable)Next.clone();
 						changeObject.m_ObjectAfter = ObjectAfter;
@@ -4845,7 +4845,7 @@ public class RepoConsistencyCheck {
 									 */
 									if (bFound == false)
 									{
-										InputField = InputFields.get(0);
+										InputField = null;
 										for (RepoInputField InputFieldRun : InputFields)
 										{
 											if (InputFieldRun.m_szGroupId.equals(ReplicationLinkage.m_szGroupId))
@@ -4981,7 +4981,7 @@ public class RepoConsistencyCheck {
 										if (Exits != null && Exits.isEmpty() == false)
 										{
 											if (Exits != null)
-												if (Exits.size() > 0)
+												if (Exits.size() > 0 && Exits.get(0).m_szCoding.length() == 0)
 												{
 													bOk = false;
 													CCR = new ConsistencyCheckReturn();
@@ -5976,8 +5976,9 @@ public class RepoConsistencyCheck {
 			}
 
 			// check, for each input field, that the input field table it references exists
+			// (done once, during the pass over the first input field table)
 			for(RepoInputField InputField : InputFields) {
-				if(InputField.m_szWithInTable.length() > 0) {
+				if(InputField.m_szWithInTable.length() > 0 && InputFieldTable == InputFieldTables.get(0)) {
 					// Same reset as above. A leftover true would suppress error 1065.
 					bFound = false;
 					// first check if the table exists within InputFieldTables
@@ -6323,8 +6324,9 @@ public class RepoConsistencyCheck {
 			}
 			for (RepoOutputField OutputField : OutputFields) {
 				// Fields without WithInTable need no table reference and are skipped.
-				if (OutputField.m_szWithInTable.length() > 0) {
+				if (OutputField.m_szWithInTable.length() > 0 && OutputFieldTable == OutputFieldTables.get(0)) {
 					// Every entry must have a correct WithInTable.
+					bFound = false;
 					for (RepoOutputFieldTable OutputFieldTableRun : OutputFieldTables) {
 						if (OutputFieldTableRun.m_szTableName.equals(OutputField.m_szWithInTable)) {
 							if (OutputField.m_szGroupId.equals(OutputFieldTableRun.m_szGroupId)) {
