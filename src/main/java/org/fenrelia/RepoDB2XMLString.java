@@ -232,10 +232,11 @@ public class RepoDB2XMLString {
 		ArrayList<RepoParameterStruct> Parameter;
 		if (DB2XMLStringArray!=null && DB2XMLStringArray.size()!=0) {
 			szDelete = "DELETE FROM <SCHEMA><CREATOR>DB2XMLStrings "
-					 + "where DatabaseName = <PMARKER> AND ValidFrom = <PMARKER> AND ValidUntil = <PMARKER>";
+					 + "where DatabaseName = <PMARKER> AND Stringid = <PMARKER> AND ValidFrom = <PMARKER> AND ValidUntil = <PMARKER>";
 			for (RepoDB2XMLString DB2XMLString : DB2XMLStringArray) {
 				Parameter = new ArrayList<RepoParameterStruct>();
 				RepoAccess.addPara(Parameter, "DatabaseName", DB2XMLString.m_szDatabaseName);
+				RepoAccess.addPara(Parameter, "Stringid", DB2XMLString.m_szStringid);
 				RepoAccess.addPara(Parameter, "ValidFrom", DB2XMLString.m_szValidFrom);
 				RepoAccess.addPara(Parameter, "ValidUntil", DB2XMLString.m_szValidUntil);
 				BackupStatements += "*STM:W*" + RepoAccess.createInternalSqlFormat( szDelete, Parameter ) + "\n";
