@@ -253,10 +253,10 @@ public class RepoExitCoding {
 
 			if (szWhere.length() > 6) 
 				szQuery += szWhere;
-			// Orders by GroupId, CodeName, ValidFrom, then Sequence. The merge below depends on
-			// this: all parts of one coding must arrive consecutively and in sequence order, or
-			// they would be split into separate entries or joined out of order.
-			szQuery += " ORDER BY 1, 2, 4, 3";
+			// Orders by GroupId, CodeName, ValidFrom, ValidUntil, then Sequence. The merge below
+			// depends on this: all parts of one coding must arrive consecutively and in sequence
+			// order, or they would be split into separate entries or joined out of order.
+			szQuery += " ORDER BY 1, 2, 4, 5, 3";
 
 			RS = RepoAccess.repositorySql(szQuery, true);
 			if (RS != null) {
