@@ -1494,20 +1494,21 @@ public static int getRecordLength(RepoInputTable InputTable)
 				{
 					nCurrentFieldTableFactor = 1;
 					szLastFieldTableName = InputField.m_szWithInTable;
+					String szSearchTableName = szLastFieldTableName;
 
 					for (int i = 0; i < InputFieldTables.size(); i++)
 					{
 						RepoInputFieldTable InputFieldTable = InputFieldTables.get(i);
-						if (InputFieldTable.m_szTableName.equals(szLastFieldTableName))
+						if (InputFieldTable.m_szTableName.equals(szSearchTableName))
 						{
 							nCurrentFieldTableFactor *= InputFieldTable.m_nMaxOccurs;
-							szLastFieldTableName = InputFieldTable.m_szTableName;
+							szSearchTableName = InputFieldTable.m_szSubTableOf;
 							if (InputFieldTable.m_szSubTableOf.isEmpty() 
 									|| InputFieldTable.m_szSubTableOf.equals(InputTable.m_szSourceName))
 							{
 								break;
 							}
-							i = 0;
+							i = -1;
 						}
 					}
 				}
