@@ -759,8 +759,8 @@ public class RepoJob
         Process.m_szContinueBy        = AgentCommunication.getValueParm(stepData, "ContinueBy"       , ";", Process.m_szContinueBy);
       	Process.m_szContinueType      = AgentCommunication.getValueParm(stepData, "ContinueType"     , ";", Process.m_szContinueType);
     	  Process.m_szContinueCallExit  = AgentCommunication.getValueParm(stepData, "ContinueCallExit" , ";", Process.m_szContinueCallExit);
-  	    Process.m_szContinueExit      = AgentCommunication.getValueParm(stepData, "ContinueExitAt"   , ";", Process.m_szContinueExit);
-	      Process.m_szContinueAt        = AgentCommunication.getValueParm(stepData, "Continue"         , ";", Process.m_szContinueAt);
+  	    Process.m_szContinueExit      = AgentCommunication.getValueParm(stepData, "ContinueExit"     , ";", Process.m_szContinueExit);
+	      Process.m_szContinueAt        = AgentCommunication.getValueParm(stepData, "ContinueAt"       , ";", Process.m_szContinueAt);
     	  Process.m_szContinueIn        = AgentCommunication.getValueParm(stepData, "ContinueIn"       , ";", Process.m_szContinueIn);
   	    Process.m_szContinueEvent     = AgentCommunication.getValueParm(stepData, "ContinueEvent"    , ";", Process.m_szContinueEvent);
 			} /* Type == Process */
@@ -895,12 +895,12 @@ public class RepoJob
 		
 		// The string format stores links only for checkpoints, see the IN_/OUT_ block below, so a
 		// process needs a checkpoint as its output. One is inserted after each process whose first
-		// output is no checkpoint or that has more than two outputs, and it takes over all of the
+		// output is no checkpoint or that has more than one output, and it takes over all of the
 		// process's outputs. Every process must have at least one output, otherwise get(0) throws
 		// IndexOutOfBoundsException.
 		for(RepoJobStep Step : allSteps)
 			if(Step instanceof RepoProcess &&
-    		(Step.m_jcStepsOut.size() > 2 ||
+    		(Step.m_jcStepsOut.size() > 1 ||
     		 !(Step.m_jcStepsOut.get(0) instanceof RepoCheckPoint)))
     	{
     		RepoCheckPoint checkpoint = Job.new RepoCheckPoint();
