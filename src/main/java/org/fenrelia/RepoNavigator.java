@@ -5387,7 +5387,7 @@ public class RepoNavigator
                   // This relies on the translated "No" text starting with 'N'. Any other first
                   // letter counts as "Yes".
                   if (menuItem.getText().charAt(0) == 'N')                // 'Nein' gewählt?
-                       UppercaseKeyFields =  UppercaseKeyFields.replace(","+InputField.m_szFieldName+",", "");
+                       UppercaseKeyFields =  UppercaseKeyFields.replace(","+InputField.m_szFieldName+",", ",");
                   else if (!UppercaseKeyFields.contains(","+InputField.m_szFieldName+","))
                        UppercaseKeyFields += InputField.m_szFieldName;
 
@@ -5527,10 +5527,11 @@ public class RepoNavigator
           // Verknüpfungen auf den neuen Feldnamen umstellen
           if (connectedFields != null)
           {
-            // After the dialog, every passed linkage points to the field's current name. A null
+            // After the dialog, every linkage of this field points to the field's current name. A null
             // list is allowed.
             for (ConnectedFieldsClass connectedField: connectedFields)
-              connectedField.m_ReplicationLinkage.m_szInputFieldName = InputField.m_szFieldName;
+              if (connectedField.m_InputField == InputField)
+                connectedField.m_ReplicationLinkage.m_szInputFieldName = InputField.m_szFieldName;
           }
 
           // In Spalte #
@@ -6419,7 +6420,7 @@ public class RepoNavigator
 
 										// User whiches to remove field from the 'UniqueKey'!
 
-										UniqueKeyFields = UniqueKeyFields.replace(new StringBuilder(",").append(OutputField.m_szOutputFieldName).append(",").toString(), "");
+										UniqueKeyFields = UniqueKeyFields.replace(new StringBuilder(",").append(OutputField.m_szOutputFieldName).append(",").toString(), ",");
 									} else {
 
 										// User whiches to add field to the 'UniqueKey'!
@@ -6772,9 +6773,10 @@ public class RepoNavigator
 						if (connectedFields != null) {
 
 							for (ConnectedFieldsClass connectedField : connectedFields) {
-								// Every linkage in the list gets the new name. The list is not
-								// filtered by field, and a null list is allowed.
-								connectedField.m_ReplicationLinkage.m_szOutputFieldName = OutputField.m_szOutputFieldName;
+								// Only the linkages of this field get the new name. A null list
+								// is allowed.
+								if (connectedField.m_OutputField == OutputField)
+									connectedField.m_ReplicationLinkage.m_szOutputFieldName = OutputField.m_szOutputFieldName;
 							}
 						}		
 
@@ -7888,13 +7890,14 @@ public class RepoNavigator
 	private void increaseComboCountersReplicationRule(ArrayList<ComboCounterClass> ComboCounters, RepoReplicationRule ReplicationRule)
 	{
 		// A blank or whitespace-only type becomes ' ', which maps to index 2. A letter not in the
-		// list gives -1.
+		// list gives -1 and is not counted.
 		char ReplicationType = ReplicationRule.m_szReplicationType.trim().isEmpty() ? ' ' : ReplicationRule.m_szReplicationType.charAt(0);
 		
 		// the position of the type letter is the index of its combo item
 		int index = "## ABICEJW".indexOf(ReplicationType);
 		
-		increaseComboCounter(ComboCounters, "TABLEREPLICATIONTYPE", index);	
+		if (index > -1)
+			increaseComboCounter(ComboCounters, "TABLEREPLICATIONTYPE", index);	
 		
 		// charAt(0) requires a non-empty flag. Anything but 'N' counts as item 1.
 		increaseComboCounter(ComboCounters, "MORETABLERULES_ALLUPDATE", ReplicationRule.m_szFullUpdate.charAt(0) == 'N' ? 2 : 1);
