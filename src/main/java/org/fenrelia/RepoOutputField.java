@@ -1433,7 +1433,7 @@ public class RepoOutputField {
 		if (bAdjustFollowingSequenceNumbers) {
 			RepoChangeReturnStruct RCRS_Sub = adjustFollowingSequenceNumbers(after, "+1", ">=");
 
-			if (RCRS_Sub.m_nRc != 0) RCRS = RCRS_Sub;
+			if (RCRS_Sub.m_nRc != 0) return RCRS_Sub;
 		}
 
 		szInsert   = generateInsertSQL(after);
@@ -1780,7 +1780,7 @@ public class RepoOutputField {
 
 		for(RepoOutputField currentField : allOutputFields) {
 			if(currentField.m_szOutputFieldName.equals(Field.m_szOutputFieldName)) {
-				SelectedField = Field;
+				SelectedField = currentField;
 				break;
 			}
 		}
