@@ -2106,7 +2106,7 @@ public class RepoProcParmDialog
     // '"' + "a" + '"' concatenates to a String, so the default is the quoted literal "a" including
     // its quote marks.
     if (szData1.length() == 0) szData1 = bOutOfTheBlueLinkage ? '"'+"a"+'"' : "=";
-    if (szData2.length() == 0) szData2 = bOutOfTheBlueLinkage ? ";" : "=";
+    if (szData2.length() == 0) szData2 = bOutOfTheBlueLinkage ? '"'+";"+'"' : "=";
     // The position always defaults to "1", regardless of the linkage.
     if (szData3.length() == 0) szData3 = "1";
     
@@ -3830,6 +3830,7 @@ public class RepoProcParmDialog
 						KeyIdManagement.m_szValidFrom = "0000-00-00-00.00.00.000000";
 						KeyIdManagement.m_szValidUntil = "9999-99-99-99.99.99.999999";
 						KeyIdManagement.showDialogEdit(true);
+						String szNewCacheName = KeyIdManagement.m_szIDCacheName;
 						String szHayStack = "";
 						String[] szKeyIdManagementList = null;
 						RepoReplicationLinkage ThisLinkage = (RepoReplicationLinkage) ThisRepoObject;
@@ -3866,7 +3867,7 @@ public class RepoProcParmDialog
 						comboKeyIdManagement.removeAll();
 						for (int i = 0; i < szKeyIdManagementList.length; i ++) {
 							comboKeyIdManagement.add(szKeyIdManagementList[i]);
-							if (szKeyIdManagementList[i].equals(KeyIdManagement.m_szIDCacheName))
+							if (szKeyIdManagementList[i].equals(szNewCacheName))
 								nSelect = i;
 						}
 						comboKeyIdManagement.select(nSelect);
@@ -3876,7 +3877,7 @@ public class RepoProcParmDialog
 						// Otherwise the first entity whose cache name equals the combo text is
 						// opened for editing.
 						ArrayList<?> KeyIdManagements = (ArrayList<?>) comboKeyIdManagement.getData(); 
-						for (int i = 0; i < KeyIdManagements.size(); i ++) {
+						for (int i = 0; KeyIdManagements != null && i < KeyIdManagements.size(); i ++) {
 							RepoKeyIDManagement KeyIdManagement = (RepoKeyIDManagement) KeyIdManagements.get(i);
 							String szKeyIdManagement = KeyIdManagement.m_szIDCacheName;
 							if (szKeyIdManagement.equals(szKeyId)) {
