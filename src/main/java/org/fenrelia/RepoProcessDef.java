@@ -545,7 +545,7 @@ public class RepoProcessDef {
 				for(Enumeration<?> KeysToDelete = before.m_Properties.propertyNames(); KeysToDelete.hasMoreElements() ;) {
 					szKey = (String) KeysToDelete.nextElement();
 
-					if(!after.m_Properties.containsKey(szKey)) {
+					if(!after.m_Properties.containsKey(szKey) && !isUpdatedViaUpperCase(before, after, szKey)) {
 						String szDelete = "DELETE FROM <SCHEMA><CREATOR>ProcessDefs ";
 						ArrayList<RepoParameterStruct> Parameter = new ArrayList<RepoParameterStruct>();
 						String szWhere = "WHERE ";
@@ -587,6 +587,23 @@ public class RepoProcessDef {
 			RCRS.m_lSqlAffectedRecords = lSqlAffectedRecords;
 		}
 		return RCRS;
+	}
+
+	/**
+	 * Checks whether a parameter of after was written to the given upper-case name of before.
+	 * @param before the before instance
+	 * @param after the after instance
+	 * @param szKey the parameter name stored in before
+	 * @return true if an after parameter targets this stored name - otherwise false
+	 */
+	private static boolean isUpdatedViaUpperCase(RepoProcessDef before, RepoProcessDef after, String szKey) {
+		for(Enumeration<?> Keys = after.m_Properties.propertyNames(); Keys.hasMoreElements() ;) {
+			String szAfterKey = (String) Keys.nextElement();
+			if(!before.m_Properties.containsKey(szAfterKey) && szAfterKey.toUpperCase().equals(szKey)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
