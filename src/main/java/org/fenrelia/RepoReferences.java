@@ -220,7 +220,7 @@ public class RepoReferences
             if (fAbort[0]) return false;
 
         // And map output targets to their output tables.
-            RepoReferences.getReplicationReferences(GroupId,OutputTargets,OutputTables,null,fAbort);
+            if (OutputTables != null) RepoReferences.getReplicationReferences(GroupId,OutputTargets,OutputTables,null,fAbort);
             if (fAbort[0]) return false;
         }
 
