@@ -505,8 +505,12 @@ public class RepoRequestManagement
       szWhere = RepoAccess.addWhereAndPara(szWhere, Parameter, "UniqueId",       before.m_szUniqueId);
       szWhere = RepoAccess.addWhereAndPara(szWhere, Parameter, "EntryTimestamp", before.m_szEntryTimestamp);
 
-      if(szWhere.length() > 6)
-         szUpdate += szWhere;
+      if(szWhere.length() <= 6)
+      {
+         RCRS.m_nRc = 257;
+         return RCRS;
+      }
+      szUpdate += szWhere;
 
       szUpdate = RepoAccess.createInternalSqlFormat(szUpdate, Parameter);
 
@@ -536,8 +540,12 @@ public class RepoRequestManagement
       szWhere = RepoAccess.addWhereAndPara(szWhere, Parameter, "UniqueId",       before.m_szUniqueId);
       szWhere = RepoAccess.addWhereAndPara(szWhere, Parameter, "EntryTimestamp", before.m_szEntryTimestamp);
 
-      if(szWhere.length() > 6)
-         szDelete += szWhere;
+      if(szWhere.length() <= 6)
+      {
+         RCRS.m_nRc = 257;
+         return RCRS;
+      }
+      szDelete += szWhere;
 
       szDelete = RepoAccess.createInternalSqlFormat(szDelete, Parameter);
 
