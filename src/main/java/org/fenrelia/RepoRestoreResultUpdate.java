@@ -73,18 +73,20 @@ class RepoRestoreResultUpdate implements Runnable {
 					nStartOfRemoving[0]++;
 					nRemovedLines[0] = 0;
 				}
-				// Now we can remove the oldest shown item
-				treeItem.dispose();
-				// And turn the entry at the start of removing into the summary line
-				treeItem = treeResult.getItem(nStartOfRemoving[0]);
-				// The item at nStartOfRemoving becomes the summary line and shows how many lines
-				// were hidden.
-				treeItem.setText(currEnv.Lang.GetText("%d statements without errors not shown", new Object[] {++nRemovedLines[0]}));
-				// Cleared so the summary line no longer refers to a statement result. The icon is
-				// set only once.
-				if (treeItem.getData() != null) {
-					treeItem.setData(null); // Remove reference
-					rightSide.setImageToTreeItem(treeItem, "idea_20x20.png", currEnv.treeIconSize);
+				if (RCRStest == null || RCRStest.m_nRc == 0) {
+					// Now we can remove the oldest shown item
+					treeItem.dispose();
+					// And turn the entry at the start of removing into the summary line
+					treeItem = treeResult.getItem(nStartOfRemoving[0]);
+					// The item at nStartOfRemoving becomes the summary line and shows how many lines
+					// were hidden.
+					treeItem.setText(currEnv.Lang.GetText("%d statements without errors not shown", new Object[] {++nRemovedLines[0]}));
+					// Cleared so the summary line no longer refers to a statement result. The icon is
+					// set only once.
+					if (treeItem.getData() != null) {
+						treeItem.setData(null); // Remove reference
+						rightSide.setImageToTreeItem(treeItem, "idea_20x20.png", currEnv.treeIconSize);
+					}
 				}
 			} else if (nStartOfRemoving[0] == 0) {
 				// On first use, remembers where the statement lines begin, so items added earlier
