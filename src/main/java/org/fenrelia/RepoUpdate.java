@@ -273,7 +273,7 @@ public class RepoUpdate
     + "ValidUntil VARCHAR(026) NOT NULL, "
 	+ "Description VARCHAR(4000), "
     + "CallParms  VARCHAR(4000), "
-	+ "PRIMARY KEY (GroupId, ConnectorsName, ParameterName, ValidFrom));",
+	+ "PRIMARY KEY (GroupId, ConnectorName, ValidFrom));",
     
 												"CREATE TABLE <SCHEMA><CREATOR>Dummy ("
 	+ "GroupId VARCHAR(50) NOT NULL, "
@@ -317,7 +317,7 @@ public class RepoUpdate
                 new String[] {    			
 		"ALTER TABLE <SCHEMA><CREATOR>Dummy ADD PRIMARY KEY (GroupId, ConnectorName, ValidFrom )",
 		"ALTER TABLE <SCHEMA><CREATOR>Dummy ADD PRIMARY KEY (GroupId, ConnectorName, ValidFrom );",
-    	"ALTER TABLE <SCHEMA><CREATOR>Dummy ADD CONSTRAINT pk_Dummy PRIMARY KEY ( GroupId, ConnectorName, ParameterName, ValidFrom);",
+    	"ALTER TABLE <SCHEMA><CREATOR>Dummy ADD CONSTRAINT pk_Dummy PRIMARY KEY ( GroupId, ConnectorName, ValidFrom);",
     	"", "", "", "",
     	"ALTER TABLE <SCHEMA><CREATOR>Dummy ADD PRIMARY KEY (GroupId, ConnectorName, ValidFrom);",
 		"ALTER TABLE <SCHEMA><CREATOR>Dummy ADD PRIMARY KEY (GroupId, ConnectorName, ValidFrom);", ""}));
@@ -637,7 +637,6 @@ public class RepoUpdate
     					+ "PRIMARY KEY (CheckId, EntryTime));",
 
         		"CREATE TABLE <SCHEMA><CREATOR>SystemCheckLog ("
-					+ "GroupId CHAR(50) NOT NULL, "
 					+ "CheckId INTEGER NOT NULL, "
 					+ "EntryTime CHAR(26) NOT NULL, "
         			+ "ActionsTaken CHAR(10), "
@@ -794,8 +793,7 @@ public class RepoUpdate
             			+ "RequestData CHAR(4000), " 
                 		+ "EntryTimestamp CHAR(026) NOT NULL, "
             			+ "ResponseTimestamp CHAR(026), "
-            			+ "ResponseData CHAR(4000), "
-            			+ "PRIMARY KEY (UniqueId, EntryTimestamp)) IN <DBNAME>"
+            			+ "ResponseData CHAR(4000)) IN <DBNAME>"
         				}));
 
 		m_CreateTableStructure.add (new RepoCreateTableStructure (7024, 7025, "RequestManagement", 
@@ -1081,7 +1079,7 @@ public class RepoUpdate
 		        	  }
 		        	  else if (szSubType.startsWith("DB2"))
 		        	  {
-		        		  nRepoType = 5;
+		        		  nRepoType = 0;
 		        	  }
 		          }
 		          break;
@@ -1205,7 +1203,7 @@ public class RepoUpdate
 		        	  }
 		        	  else if (szSubType.startsWith("DB2"))
 		        	  {
-		        		  nRepoType = 5;
+		        		  nRepoType = 0;
 		        	  }
 		          }
 		          break;
