@@ -1275,8 +1275,8 @@ public class RequestManagement {
                                 String szData = (String) mItem.getData();
                                 RepoProcessDef NewProcessDef = null;
                                 if( szData.equals("BULK_PROCESS")) {
-                                    String SourceType = propRequest.getProperty("source.metadata.type");
-                                    String SourceName = propRequest.getProperty("source.location");
+                                    String SourceType = propRequest.getProperty("source.metadata.type","");
+                                    String SourceName = propRequest.getProperty("source.location","");
                                     if( SourceName.toLowerCase().startsWith("file://") ) {
                                     	SourceName = SourceName.substring(7);
                                     }
