@@ -313,6 +313,9 @@ public class ReverseReplPath
 			}
 		}
  
+		boolean bReversalCompleted=false;
+		try
+		{
 		if(RRPRS.m_nRc==RRP_NO_ERROR)
 		{
 			ArrayList<LinkedTables> listLinkedTables=(ArrayList<LinkedTables>) m_ReverseReplPathProps.get("LinkedTablesListSelected");
@@ -335,6 +338,10 @@ public class ReverseReplPath
 				doReverseProcesses(RRPRS, listLinkedTables, labelState);
 			}
 		}
+		bReversalCompleted=true;
+		}
+		finally
+		{
 		
 		// Cleanup runs in the reverse order of setup: end the transaction, close the repository,
 		// then unlock.
@@ -342,10 +349,10 @@ public class ReverseReplPath
 		{
 			setProgressBarLabelText(labelState, getLanguage().GetText("Ending transaction"));
 			
-			// Passes true only when no error was recorded, so any failure ends the transaction
-			// with false. Failures here and at close are only traced and do not replace the result
-			// code.
-			RS= RepoAccess.transactionEnd(RRPRS.m_nRc == RRP_NO_ERROR);
+			// Passes true only when the work finished and no error was recorded, so any failure
+			// ends the transaction with false. Failures here and at close are only traced and do
+			// not replace the result code.
+			RS= RepoAccess.transactionEnd(bReversalCompleted && RRPRS.m_nRc == RRP_NO_ERROR);
 			nRc=(int)RS.lErrCode;
 			if(nRc!=0)
 			{	
@@ -372,6 +379,7 @@ public class ReverseReplPath
 		setProgressBarLabelText(labelState, getLanguage().GetText("Unlock Repository"));
 
 		RepoAccess.repositoryUnLock();
+		}
 	}
 	
 	public void doReverseTables(ReverseReplPathResultStruct RS, RepoInputTable InputTable, ArrayList<RepoOutputTable> OutputTables, CLabel labelState)
@@ -672,11 +680,12 @@ public class ReverseReplPath
 				szTableSelection = new StringBuilder(String.valueOf(szTableSelection)).append(szEntry).toString();
 			}
 
+			String szInputSourceName = DataSource.m_szSourceName;
 			if(DataSource.m_szSourceType.startsWith("DLI"))
 			{
 				// For DLI, an entry starts with ( instead of , and ends with )
 				// and the entries are not separated by ; but by ,
-				DataSource.m_szSourceName = "SSID=";
+				szInputSourceName = "SSID=";
 				for(String szEntry : listDliTableSelection)
 				{
 					if(szDliSelection.length() > 0)
@@ -686,7 +695,7 @@ public class ReverseReplPath
 			}
 
 			// Prepare properties for further processing
-			Properties props = m_ProcessDef.m_Properties;
+			Properties props = (Properties) m_ProcessDef.m_Properties.clone();
 
 			// We need that information for the reverse repl path process
 			String szOrigProcStartedOn = props.getProperty("Process_Input_On", "");
@@ -701,7 +710,7 @@ public class ReverseReplPath
 			if(bTableSelectionNeeded)
 				props.setProperty("TABLE_SELECTION", szTableSelection);
 			props.setProperty("Input_Source_Type", DataSource.m_szSourceType);
-			props.setProperty("Input_Source_Name", DataSource.m_szSourceName);
+			props.setProperty("Input_Source_Name", szInputSourceName);
 			// Input and apply side are swapped. The agent of the new source reads and starts the
 			// process, and the agent that read the original input now applies.
 			props.setProperty("Process_Input_On", DataSource.m_szAgentName);
@@ -1398,7 +1407,7 @@ public class ReverseReplPath
                   
                   szReplace = "FIELDS(";
                   int nKeyLength = 0;
-                  while (nKeyLength < nKeyLen)
+                  while (nKeyLength < nKeyLen && nKeyArrayPos < szKeyArray.length)
                   {
                      String szActualKey = szKeyArray[nKeyArrayPos];
                      RepoInputField KeyField = null;
@@ -1426,7 +1435,7 @@ public class ReverseReplPath
                      nKeyArrayPos += 1;
                   }
                   szReplace += ")";
-                  szDLISSA = szDLISSA.substring(0, nKeyPos)+szReplace+szDLISSA.substring(nEnd);
+                  szDLISSA = szDLISSA.substring(0, nKeyPos)+szReplace+(nEnd != -1 ? szDLISSA.substring(nEnd) : "");
                   // The replacement never contains ":key:", so this loop ends once every
                   // placeholder has been handled.
                   nKeyPos = szDLISSA.indexOf(":key:");
