@@ -365,7 +365,7 @@ public class ReverseReplPathDialogs {
 		      		szDliSelection = szDliSelection.substring(nPos + 1);
 		      		nPos = szDliSelection.indexOf(")");
 		      		
-		      		if (nPos > 0)
+		      		if (nPos >= 0)
 		      		{
 		      			String szTables = szDliSelection.substring(0, nPos);
 		      			szDliSelection = szDliSelection.substring(nPos + 1);
@@ -382,6 +382,14 @@ public class ReverseReplPathDialogs {
 		      				szWantedTables.add(szTable);
 		      			}
 		      		}
+		      		else
+		      		{
+		      			szDliSelection = "";
+		      		}
+		      	}
+		      	else
+		      	{
+		      		szDliSelection = "";
 		      	}
 		    	}
 
