@@ -1,6 +1,8 @@
 package org.fenrelia;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
@@ -98,7 +100,10 @@ public class SimpleEditor
 
 		// Aufruf der eigentlichen Dialog Verwaltung
 		final String inputData = szTemp;
-		return editData(fileName, inputData, fReadOnly);
+		byte[] newData = editData(fileName, inputData, fReadOnly);
+		// Re-encode with the charset that decoded the input; the cancel marker stays as returned.
+		String szResult = new String(newData, StandardCharsets.UTF_8);
+		return HINT_CANCEL.equals(szResult) ? newData : szResult.getBytes(Charset.forName(szCoding));
 
 	} // editData
 
@@ -404,9 +409,9 @@ public class SimpleEditor
 			}
 		}
 
-		// Encodes with the platform default charset, independent of the charset that decoded the
+		// Encodes as UTF-8; the byte[] variant re-encodes with the charset that decoded the
 		// input bytes.
-		byte[] newData = editor.getText().getBytes();
+		byte[] newData = editor.getText().getBytes(StandardCharsets.UTF_8);
 		// The text is read before removeDialog restores the previous dialog.
 		rightSide.removeDialog(dialog, dialogSave);
 		return newData;
