@@ -125,6 +125,7 @@ class StatementExecutor implements Runnable {
 							++nStartOfRemoving[0];
 							nRemovedLines[0] = 0;
 						}
+						if ((RCRStest == null) || (RCRStest.m_nRc == RepoChangeReturnStruct.ERR_NOERR)) {
 						treeItem.dispose();
 						treeItem = treeResult.getItem(nStartOfRemoving[0]);
 						treeItem.setText(Dashboard.getEnvironment().Lang.GetText(
@@ -136,6 +137,7 @@ class StatementExecutor implements Runnable {
 							treeItem.setData(null);
 							rightSide.setImageToTreeItem(treeItem,
 									"idea_20x20.png", currEnv.treeIconSize);
+						}
 						}
 					} else if (nStartOfRemoving[0] == 0) {
 						// Set only once, at the first row, to fix where collapsing starts.
