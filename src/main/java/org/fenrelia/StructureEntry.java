@@ -87,7 +87,7 @@ class StructureEntry {
 			int nEndIndex = nStartIndex;
 			int nLevel = entry.m_nLevel;
 			// find the last entry belonging to the group (higher level than the group itself)
-			StructureEntry runEntry = (StructureEntry)StructureEntries.get(nEndIndex);
+			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? (StructureEntry)StructureEntries.get(nEndIndex) : null;
 			// Stops at the first entry whose level is not above the group's, or at the last entry
 			// of the list.
 			while(runEntry != null && runEntry.m_nLevel > nLevel && nEndIndex < StructureEntries.size() - 1) {
@@ -199,7 +199,7 @@ class StructureEntry {
 			int nStartIndex = nIndex + 1;
 			int nEndIndex = nStartIndex;
 			int nLevel = entry.m_nLevel;
-			StructureEntry runEntry = (StructureEntry)StructureEntries.get(nEndIndex);
+			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? (StructureEntry)StructureEntries.get(nEndIndex) : null;
 			while(runEntry != null && runEntry.m_nLevel > nLevel && nEndIndex < StructureEntries.size() - 1) {
 				nEndIndex++;
 				runEntry = (StructureEntry)StructureEntries.get(nEndIndex);
@@ -310,7 +310,7 @@ class StructureEntry {
 			int nStartIndex = nIndex + 1;
 			int nEndIndex = nStartIndex;
 			int nLevel = entry.m_nLevel;
-			StructureEntry runEntry = (StructureEntry)StructureEntries.get(nEndIndex);
+			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? (StructureEntry)StructureEntries.get(nEndIndex) : null;
 			while(runEntry != null && runEntry.m_nLevel > nLevel && nEndIndex < StructureEntries.size() - 1) {
 				nEndIndex++;
 				runEntry = (StructureEntry)StructureEntries.get(nEndIndex);
