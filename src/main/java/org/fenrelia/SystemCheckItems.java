@@ -1795,6 +1795,7 @@ public class SystemCheckItems {
 				case "REPEAT_NUM_SEC":
 				case "REPEAT_NUM_MIN":
 				case "REPEAT_NUM_HOUR":
+				case "REPEAT_NUM_DAY":
 					szRepeat = rightSide.getContentOfControl(dialog, "REPEAT_NUM");
 					nRepeat = AgentCommunication.parseInt(szRepeat);
 					if (nRepeat == 0) {
@@ -2025,8 +2026,9 @@ public class SystemCheckItems {
 					if (systemCheckLogs != null && systemCheckLogs.size() != 0) {
 						rightSide.hideControl( dialog, "NOENTRIES");
 						rightSide.showControl( table);
-						if (systemCheckLogs.size() > 1) {
-							for (int i = 1; i < systemCheckLogs.size(); i++) {
+						int nFirst = lstTst.isEmpty() ? 0 : 1;
+						if (systemCheckLogs.size() > nFirst) {
+							for (int i = nFirst; i < systemCheckLogs.size(); i++) {
 								RepoSystemCheckLog systemCheckLogEntry = systemCheckLogs.get(i);
 								TableItem tableItem = rightSide.MakeTableItem(	table, SWT.NONE, SWT.NONE,
 																				new String[] { formatTimestamp(systemCheckLogEntry.m_szEntryTime),
@@ -2968,6 +2970,7 @@ public class SystemCheckItems {
             repeatAt[0] = setValueParm(repeatAt[0], Id, value, ";");
             break;
           case "WTIME":
+          case "MTIME":
           case "DTIME":
             time = (DateTime) e.widget;
             value = String.format("%02d:%02d", time.getHours(), time.getMinutes());
