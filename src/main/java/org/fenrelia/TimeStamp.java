@@ -172,7 +172,7 @@ public class TimeStamp
    	 SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd-HH.mm.ss.SSS");
       // Timestamps are read as GMT, so the TOD does not depend on the host time zone.
       dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-   	 Date date = (Date)dateFormat.parse(timeStamp);
+   	 Date date = (Date)dateFormat.parse(timeStamp.substring(0, Math.min(23, timeStamp.length())));
    	 long lTOD =date.getTime();
    	 BigInteger bi = new BigInteger(Long.toString(lTOD));
    	 bi = bi.multiply(new BigInteger("1000"));	// msecs to usecs are multiplied by 1000
@@ -384,7 +384,7 @@ public class TimeStamp
       long time = diffHours*60*60*1000;
       time += diffMinutes*60*1000;
       time += diffSeconds*1000;
-      time += (diffMicros+500)/1000;
+      time += (diffMicros+500)/1000 - (diffMicros+500000)/1000000*1000; // rounded second already counted above
       return getFormattedDuration(time);
    }
  
