@@ -118,6 +118,28 @@ public class BatchToolActionsTest
 	}
 
 	@Test
+	public void restoreOfAGroupBackupKeepsTheOtherGroups() throws Exception
+	{
+		storeDataSource("SRC");
+		// a group id of four characters or fewer
+		assertEquals(0, RepoGroup.change(null, new RepoGroup("G1", Dashboard.ValidFrom, Dashboard.ValidUntil, ""), false, true).m_nRc);
+		assertEquals(0, RepoDataSource.change(null, new RepoDataSource("G1", "POSTGRESQL", "G1SRC", Dashboard.ValidFrom, Dashboard.ValidUntil, "", "", ""), false, true).m_nRc);
+		File backup = tmp.newFile("group.tcVRCF");
+		run("-action=B", "-file=" + backup.getPath(), "-overwritefile=Y", "-groupid=G1");
+
+		BatchTool tool = new BatchTool();
+		method("createBatchProperties", String[].class).invoke(tool, (Object) args("-action=R", "-file=" + backup.getPath(), "-overwriterepo=Y", "-groupid=G1"));
+		tool.initializeEnvironment();
+		method("connectAgent").invoke(tool);
+		StandinAgent.confirm("s_MainFeatures", AgentCommunication.FEATURE_BASE_FULL_LIC);
+		assertTrue((Boolean) method("doBatch").invoke(tool));
+
+		agent.use();
+		assertEquals(1, RepoDataSource.get("DEFAULT", "", "", TimeStamp.getNowUTC()).size());
+		assertEquals(1, RepoDataSource.get("G1", "", "", TimeStamp.getNowUTC()).size());
+	}
+
+	@Test
 	public void partialBackupHoldsTheMatchingInputTableWithItsLinkedOutputObjects() throws Exception
 	{
 		RepositoryListItemsTest.storeInputTable("CUSTOMERS", "ID", 496);
