@@ -3841,6 +3841,11 @@ public class JobItems {
 						Dashboard.getEnvironment().mainRightSide.setControlProblem(dialog, validUntil, Dashboard.getEnvironment().Lang.GetText("Range overlaps another job definition %s - %s.", new Object[] { tJob.m_szValidFrom, tJob.m_szValidUntil }));
 						return;
 					}
+
+					if ( szValidFrom.compareTo(tJob.m_szValidFrom) <= 0 && tJob.m_szValidUntil.compareTo(szValidUntil) <= 0 ) {
+						Dashboard.getEnvironment().mainRightSide.setControlProblem(dialog, validFrom, Dashboard.getEnvironment().Lang.GetText("Range overlaps another job definition %s - %s.", new Object[] { tJob.m_szValidFrom, tJob.m_szValidUntil }));
+						return;
+					}
 				}
 			}
 		};
@@ -3948,6 +3953,7 @@ public class JobItems {
 			
 			// After the siblings are removed, the group item itself stands for the job.
 			JobItem = parentItem;
+			JobItem.setData("SPLIT", null);
 			JobItem.setData(Job);
 		}
 		JobSetItemText(JobItem, Job);
