@@ -3836,6 +3836,10 @@ public class OutputTargetItems {
 						currEnv.mainRightSide.setControlProblem(dialog,validUntil,currEnv.Lang.GetText("Range overlaps another output target definition %s - %s.",new Object[] {tOutputTarget.m_szValidFrom,tOutputTarget.m_szValidUntil}));
 						break;
 					}
+					if (szValidFrom.compareTo(tOutputTarget.m_szValidFrom)<=0 && tOutputTarget.m_szValidUntil.compareTo(szValidUntil)<=0) {
+						currEnv.mainRightSide.setControlProblem(dialog,validFrom,currEnv.Lang.GetText("Range overlaps another output target definition %s - %s.",new Object[] {tOutputTarget.m_szValidFrom,tOutputTarget.m_szValidUntil}));
+						break;
+					}
 				}
 			}
 		};
@@ -3941,6 +3945,7 @@ public class OutputTargetItems {
 			// removeAll also disposes OutputTargetItem, so the group node takes over as the item.
 			parentItem.removeAll();
 			OutputTargetItem = parentItem;
+			OutputTargetItem.setData("SPLIT", null);
 			OutputTargetItem.setData(OutputTarget);
 		}
 		OutputTargetSetItemText(OutputTargetItem,OutputTarget);
