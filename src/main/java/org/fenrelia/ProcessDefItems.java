@@ -34891,6 +34891,14 @@ public class ProcessDefItems {
 									currEnv.Lang.GetText("Range overlaps another process definition %s - %s.", tProcess.m_szValidFrom, tProcess.m_szValidUntil));
 							return;
 						}
+						else if(szValidFrom.compareTo(tProcess.m_szValidFrom) <= 0 &&
+								tProcess.m_szValidUntil.compareTo(szValidUntil) <= 0){
+							
+							currEnv.mainRightSide.setControlProblem(dialog, 
+									validFrom, 
+									currEnv.Lang.GetText("Range overlaps another process definition %s - %s.", tProcess.m_szValidFrom, tProcess.m_szValidUntil));
+							return;
+						}
 					}
 				}
 			}
