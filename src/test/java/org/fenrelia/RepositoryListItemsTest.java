@@ -3,6 +3,7 @@ package org.fenrelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -13,8 +14,10 @@ import java.util.Arrays;
 
 import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -227,6 +230,35 @@ public class RepositoryListItemsTest
 		fields.notifyListeners(SWT.MouseDoubleClick, new Event());
 
 		assertEquals(Arrays.asList("ID editor next", "NAME editor prev", "ID editor next"), Seen);
+	}
+
+	@Test
+	public void copyStructureOfAnAliasTableToAnOutputTargetTakesTheAliasFields()
+	{
+		agent.openDisplay();
+		ExportTest.storeTarget("COPYT", "POSTGRESQL", 0);
+		// a FILE table that takes its fields from CUSTOMERS
+		RepoInputTable InputTable = new RepoInputTable(ExportTest.GROUP, "FILE", "CUSTFILE", Dashboard.ValidFrom, Dashboard.ValidUntil);
+		InputTable.m_szAliasSourceType = "POSTGRESQL";
+		InputTable.m_szAliasSourceName = "CUSTOMERS";
+		assertEquals(0, RepoInputTable.change(null, InputTable, false, true).m_nRc);
+
+		// Copy structure...: destination Output, target COPYT, new name CUSTCOPY, Copy; the result is a blocking
+		// message box, which the test fixture cannot open
+		env.mainDisplay.asyncExec(() -> {
+			Composite dialog = env.ActiveDialog;
+			((Button) env.mainRightSide.getControl(dialog, "RADIO_INPUT")).setSelection(false);
+			((Button) env.mainRightSide.getControl(dialog, "RADIO_OUTPUT")).setSelection(true);
+			CCombo targets = (CCombo) env.mainRightSide.getControl(dialog, "COMBO_OUTPUT");
+			targets.select(targets.indexOf("COPYT"));
+			((Text) env.mainRightSide.getControl(dialog, "EDIT_NEWNAME")).setText("CUSTCOPY");
+			assertThrows(UnsupportedOperationException.class, () -> DashboardStartTest.click(env.mainRightSide.getControl(dialog, "COPYBUTTON")));
+			if (!dialog.isDisposed())
+				dialog.getShell().dispose();
+		});
+		CopyStructureDialog.prepareDialog(InputTable, null).showDialog();
+
+		assertEquals(2, RepoOutputField.get(ExportTest.GROUP, "COPYT", "CUSTCOPY", 0, "", "", "").size());
 	}
 
 	@Test
