@@ -297,6 +297,33 @@ public class DefinitionItemsTest
 	}
 
 	@Test
+	public void connectorViewSavesToItsOwnConnectorAfterSaveAs()
+	{
+		select(expand(leftSide.itemConnectors, "New connector..."));
+		((Text) env.mainRightSide.getControl("NAME")).setText("C1");
+		CCombo type = (CCombo) env.mainRightSide.getControl("FTYPE");
+		type.select(0);
+		type.notifyListeners(SWT.Selection, new Event());
+		((Text) env.mainRightSide.getControl("NEWFILE")).setText("/data/in.dat");
+		click("SAVEBUTTON");
+		TreeItem item = child(leftSide.itemConnectors, "C1");
+		select(item);
+
+		// Save as C2 from the menu; the view of C1 stays open and saves a changed description
+		env.mainDisplay.asyncExec(() -> {
+			((Text) env.mainRightSide.getControl(env.ActiveDialog, "NEWNAME")).setText("C2");
+			env.mainRightSide.fireClickListener(env.mainRightSide.getControl(env.ActiveDialog, "OK"));
+		});
+		menu(item, "SAVEAS");
+		assertEquals(1, RepoConnector.get("DEFAULT", "C2", TimeStamp.getNowUTC()).size());
+		((Text) env.mainRightSide.getControl("DESC")).setText("changed");
+		click("SAVEBUTTON");
+
+		assertEquals("changed", RepoConnector.get("DEFAULT", "C1", TimeStamp.getNowUTC()).get(0).m_szDescription);
+		assertEquals("", RepoConnector.get("DEFAULT", "C2", TimeStamp.getNowUTC()).get(0).m_szDescription);
+	}
+
+	@Test
 	public void jobIsAddedAndDeleted()
 	{
 		select(expand(leftSide.itemScheduler, "New job..."));
