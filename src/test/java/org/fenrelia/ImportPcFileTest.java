@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.AfterClass;
@@ -73,6 +74,44 @@ public class ImportPcFileTest
 		assertEquals(2500, Fields.get(1).m_nFieldType);
 		assertEquals(2, Fields.get(1).m_nFieldLen);
 		assertEquals(2496, Fields.get(2).m_nFieldType);
+	}
+
+	/** Imports the file as BatchImport runs the wizard's import after Finish; returns the input fields of szPcFile. */
+	private ArrayList<RepoInputField> importFile(Properties props, String szFileType, String szPcFile) throws Exception
+	{
+		props.setProperty("Agent_File_Filetype", szFileType);
+		props.setProperty("Bindto_Agent", Dashboard.getEnvironment().Agent.AgentName);
+		props.setProperty("Bindto_PCFile", "/data/" + szPcFile);
+		ImportResultStruct IRS = new ImportResultStruct();
+		if (szFileType.equals("Cobol"))
+			new Import(props, true, Dashboard.getEnvironment()).doImportCobol(IRS);
+		else
+			new Import(props, true, Dashboard.getEnvironment()).doImportAssembler(IRS);
+		assertEquals(IRS.m_szErrMsg, 0, IRS.m_nRc);
+		return RepoInputField.get(ExportTest.GROUP, "FILE", szPcFile, 0, "", TimeStamp.getNowUTC(), "");
+	}
+
+	@Test
+	public void cobolBinaryFieldOfFiveDigitsIsAFullword() throws Exception
+	{
+		Properties props = analyse("       01  COBREC.\n           05  C-ID      PIC S9(5) COMP.\n           05  C-NAME    PIC X(10).\n",
+				ImportPcFile.PC_FILE_TYPE_COBOL);
+		props.setProperty("Agent_File_Cobol_Segment", ((String[]) props.get("Agent_File_Cobol_Segments"))[0]);
+		ArrayList<RepoInputField> Fields = importFile(props, "Cobol", "COBDATA.DAT");
+		assertEquals("C_ID", Fields.get(0).m_szFieldName);
+		assertEquals(2496, Fields.get(0).m_nFieldType);
+		assertEquals(4, Fields.get(0).m_nFieldLen);
+	}
+
+	@Test
+	public void assemblerConstantsTakeTheirListOrTheirExplicitLength() throws Exception
+	{
+		ArrayList<RepoInputField> Fields = importFile(analyse("ASMREC   DSECT\nA1       DC    X'0102'\nA2       DC    XL4'01'\n"
+				+ "A3       DC    F'1,2'\nA4       DC    HL1'5'\nA5       DS    CL8\n", ImportPcFile.PC_FILE_TYPE_ASSEMBLER), "Assembler", "ASMDATA.DAT");
+		List<String> Lengths = new ArrayList<String>();
+		for (RepoInputField Field : Fields)
+			Lengths.add(Field.m_szFieldName + " " + Field.m_nFieldLen);
+		assertEquals("[A1 2, A2 4, A3 8, A4 1, A5 8]", Lengths.toString());
 	}
 
 	/** Imports a Db2 unload control file of table SCH.szTable with the given field lines; returns its input fields. */
