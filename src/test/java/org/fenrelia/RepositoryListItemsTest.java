@@ -199,6 +199,31 @@ public class RepositoryListItemsTest
 	}
 
 	@Test
+	public void migrationWritesTheSubTablesOfEachOutputTable() throws Exception
+	{
+		agent.openDisplay();
+		agent.colourScreens();
+		ArrayList<RepoOutputTable> OutputTables = new ArrayList<RepoOutputTable>();
+		for (String szTable : new String[] { "ORDERS", "INVOICES" })
+		{
+			OutputTables.add(ExportTest.storeOutputTable("MIG", szTable, "", "", ""));
+			RepoOutputField Field = new RepoOutputField(ExportTest.GROUP, "MIG", szTable, 1, "ITEM", Dashboard.ValidFrom, Dashboard.ValidUntil);
+			Field.m_szWithInTable = "LINES";
+			assertEquals(0, RepoOutputField.change(null, Field, false, false, true).m_nRc);
+			assertEquals(0, RepoOutputFieldTable.change(null, new RepoOutputFieldTable(ExportTest.GROUP, "MIG", szTable, 1, "LINES",
+					Dashboard.ValidFrom, Dashboard.ValidUntil, "", 10, "", ""), false, true).m_nRc);
+		}
+		MigrateDialog dlgMigrate = new MigrateDialog(null, OutputTables, null);
+		for (MigrationPartner Partner : dlgMigrate.m_MigrationPartner)
+			((RepoOutputTable) Partner.m_TableMigrated).m_szGroupId = "MIGRATED";
+		ImportResultStruct IRS = new ImportResultStruct();
+		dlgMigrate.WriteOutputFields(IRS, "MIGRATED", dlgMigrate.m_MigrationPartner);
+		assertEquals(0, IRS.m_nRc);
+		for (String szTable : new String[] { "ORDERS", "INVOICES" })
+			assertEquals(szTable, 1, RepoOutputFieldTable.get("MIGRATED", "MIG", szTable, 0, "LINES", "", "").size());
+	}
+
+	@Test
 	public void fieldDialogWalksToTheNeighbouringFieldsOfTheList() throws Exception
 	{
 		agent.openDisplay();
