@@ -1058,7 +1058,7 @@ public class BatchExport
                 catch (Exception e) {}
 
                 System.out.println(m_Lang.GetText("Module version:") + " "
-                        + SubVersionRev.substring(5).replace('$', ' ').trim() + " ");
+                        + (SubVersionRev.length() > 5 ? SubVersionRev.substring(5) : SubVersionRev).replace('$', ' ').trim() + " ");
                 System.out.println("Copyright by Example Software, Inc. ");
                 System.exit(0);  // 0:ok
             }
