@@ -1427,7 +1427,7 @@ public class BatchMigrate {
     				SubVersionRev = RevInfo.getProperty("SubVersionRev", "n/f");
     			} catch (Exception e) {
     			}
-    			System.out.println(m_Lang.GetText("Module version:") + " " + SubVersionRev.substring(5).replace('$', ' ').trim() + " ");
+    			System.out.println(m_Lang.GetText("Module version:") + " " + (SubVersionRev.length() > 5 ? SubVersionRev.substring(5) : SubVersionRev).replace('$', ' ').trim() + " ");
     			System.out.println("Copyright by Acme Corp. ");
     			System.exit(0);
     	    }
