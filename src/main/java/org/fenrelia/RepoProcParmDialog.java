@@ -5091,7 +5091,7 @@ public class RepoProcParmDialog
     					// message. For example, "0000000AOops" gives lErrCode 10 and szErrMsg
     					// "Oops".
     					String szResult = Agent.sendCodePoint(20560, szSend);
-    					if (szResult == "00000000")
+    					if ("00000000".equals(szResult))
     					{
         					szResult = Agent.receiveResult(20561);
     						String szRc = szResult.substring(0, 8);
@@ -5150,7 +5150,7 @@ public class RepoProcParmDialog
 					// Same exchange as describeProcessingExit with the id management code points,
 					// but a failed send leaves RS untouched and shows nothing.
 					String szResult = Agent.sendCodePoint(20706, szSend);
-					if (szResult == "00000000")
+					if ("00000000".equals(szResult))
 					{
 						szResult = Agent.receiveResult(20707);
 						String szRc = szResult.substring(0, 8);
