@@ -19,6 +19,7 @@ import org.eclipse.rap.rwt.testfixture.TestContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
@@ -323,6 +324,18 @@ public class AgentItemsTest
 		select(autostart);
 		table = (Table) control(env.mainRightSide.rightView, "AUTO");
 		assertNotNull(table.getItem(0).getImage(1));
+	}
+
+	@Test
+	public void profileWithoutPrefixIsEdited()
+	{
+		assertTrue(env.Agent.UAcreateProfile("SYSTEM", "NONE", ""));
+		inDialog("REVOKED", dialog -> {
+			((Button) control(dialog, "REVOKED")).setSelection(true);
+			click(control(dialog, "OK"));
+		});
+		new InternalSecurity().SecurityProfileDialog("SYSTEM", "");
+		assertEquals("Y", env.Agent.UAgetProfileInfo("SYSTEM", "")[0].getProperty("PROFILEREVOKED"));
 	}
 
 	@Test
