@@ -136,4 +136,38 @@ public class RepoBackupInitTest
 		assertEquals(3, RepoInputField.get("DEFAULT", "FILE", "REC", 0, "", "", "").size());
 		assertEquals(1, RepoGroup.get("", TimeStamp.getNowUTC()).size());
 	}
+
+	@Test
+	public void monitorDatabaseBackupRunsToItsEnd() throws Exception
+	{
+		// a backup still running after 20 seconds the user cancels; the monitor tables as the agent has them
+		long lCancelAt = System.currentTimeMillis() + 20000;
+		env.mainDisplay.asyncExec(new Runnable()
+		{
+			public void run()
+			{
+				if (System.currentTimeMillis() < lCancelAt)
+					env.mainDisplay.asyncExec(this);
+				else if (env.ActiveDialog != null && env.mainRightSide.getControl(env.ActiveDialog, "CANCEL") != null)
+					DashboardStartTest.click(env.mainRightSide.getControl(env.ActiveDialog, "CANCEL"));
+			}
+		});
+		assertTrue(MonitorAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>mon_data (script_name VARCHAR(128), script_pid INTEGER, "
+				+ "manager_name VARCHAR(128), entry_tstmp CHAR(26), entry_sequence INTEGER, entry_key INTEGER, entry_utc CHAR(26), "
+				+ "entry_data_sequence INTEGER, entry_data_number INTEGER, entry_data_tstmp CHAR(26), entry_data_txt TEXT)", true).bResult);
+		assertTrue(MonitorAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>mon_sysinfo (pkey VARCHAR(128), pvalue TEXT)", true).bResult);
+		ArrayList<RepoParameterStruct> Parameter = new ArrayList<RepoParameterStruct>();
+		RepoAccess.addPara(Parameter, "pkey", "HOST");
+		RepoAccess.addPara(Parameter, "pvalue", "monitored", true);
+		assertTrue(MonitorAccess.repositorySql(RepoAccess.createInternalSqlFormat("INSERT INTO <SCHEMA><CREATOR>mon_sysinfo (pkey, pvalue) "
+				+ "values (<PMARKER>, <PMARKER>)", Parameter), true, false).bResult);
+		agent.colourScreens();
+		Path file = Files.createTempFile("monitor", ".tcVRCF");
+		env.fRAP = false;
+		assertTrue(RepoBackup.doFullBackupMonitorDb(file.toString(), true));
+		env.fRAP = true;
+		String szBackup = new String(Files.readAllBytes(file), "UTF-8");
+		Files.delete(file);
+		assertTrue(szBackup, szBackup.contains("monitored") && szBackup.endsWith("*tcV:EOF\n"));
+	}
 }
