@@ -275,6 +275,24 @@ public class DefinitionItemsTest
 		assertEquals("WORKER", Stored.getProperty("Process_Input_On"));
 	}
 
+	@Test(timeout = 30000)
+	public void recordLengthOfAProcessDefinitionsSourceCountsEveryOccurrenceOfANestedTable()
+	{
+		// the record length that the process definition shows: a field of 4 bytes in table INNER (3 times) within OUTER (2 times)
+		agent.use();
+		assertEquals(0, RepoInputTable.change(null, new RepoInputTable("DEFAULT", "FILE", "REC", Dashboard.ValidFrom, Dashboard.ValidUntil), false, true).m_nRc);
+		assertEquals(0, RepoInputFieldTable.change(null, new RepoInputFieldTable("DEFAULT", "FILE", "REC", 1, "OUTER", Dashboard.ValidFrom, Dashboard.ValidUntil,
+				"", 2, "", "", "REC", ""), false, true).m_nRc);
+		assertEquals(0, RepoInputFieldTable.change(null, new RepoInputFieldTable("DEFAULT", "FILE", "REC", 2, "INNER", Dashboard.ValidFrom, Dashboard.ValidUntil,
+				"", 3, "", "", "OUTER", ""), false, true).m_nRc);
+		RepoInputField Field = new RepoInputField("DEFAULT", "FILE", "REC", 1, "F", Dashboard.ValidFrom, Dashboard.ValidUntil);
+		Field.m_nFieldLen = 4;
+		Field.m_szWithInTable = "INNER";
+		assertEquals(0, RepoInputField.change(null, Field, false, false, true).m_nRc);
+
+		assertEquals(24, RepoInputTable.get("DEFAULT", "FILE", "REC", "").get(0).getRecordLength());
+	}
+
 	@Test
 	public void connectorIsAddedAndDeleted()
 	{
