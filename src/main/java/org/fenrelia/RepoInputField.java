@@ -1901,10 +1901,9 @@ public class RepoInputField {
 		while (it.hasNext()) {
 			RepoInputField currentField = it.next();
 			if (currentField.m_szFieldName.equals(Field.m_szFieldName)) {
-				// The match is by FieldName only, and the caller's object, not the matching list
-				// entry, becomes SelectedField. Its own FieldSequence and WithInTable therefore
-				// drive the scans below.
-				SelectedField = Field;
+				// The match is by FieldName only, and the matching list entry becomes SelectedField.
+				// Its stored FieldSequence and WithInTable therefore drive the scans below.
+				SelectedField = currentField;
 				break;
 			}
 		}
