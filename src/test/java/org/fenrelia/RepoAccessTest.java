@@ -56,6 +56,19 @@ public class RepoAccessTest
 	}
 
 	@Test
+	public void parameterGivenInOtherCaseUpdatesTheStoredOne()
+	{
+		assertEquals(0, RepoProcessDef.change(null, processDef("G3"), false, true).m_nRc);
+		RepoProcessDef before = RepoProcessDef.get("G3", "P'1", null, NOW).get(0);
+		RepoProcessDef after = before.clone();
+		after.m_Properties.remove("TARGET");
+		after.m_Properties.setProperty("Target", "T2");
+		assertEquals(0, RepoProcessDef.change(before, after, false, true).m_nRc);
+
+		assertEquals("T2", RepoProcessDef.get("G3", "P'1", null, NOW).get(0).m_Properties.getProperty("TARGET"));
+	}
+
+	@Test
 	public void rolledBackTransactionLeavesNothing()
 	{
 		assertEquals(0, RepoAccess.transactionStart().lErrCode);
