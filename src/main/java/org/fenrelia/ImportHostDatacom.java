@@ -263,6 +263,7 @@ public class ImportHostDatacom {
 			boolean bFirst = false;
 			for (DatacomKey key : colData.m_DatacomKeys) {
 				if (key.m_szKey!= null && key.m_szKey.length() > 0) {
+					szFieldInsertedByCompound = "";
 					nType = 0;
 					// TYPE is a sum: unique adds 1 and master adds 2, so a unique master key is
 					// TYPE=3.
