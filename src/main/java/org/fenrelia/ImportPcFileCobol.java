@@ -1008,11 +1008,11 @@ public class ImportPcFileCobol {
                     }
                     else if(szResolveRedefType.equals("C"))
                     {
-                      // With "C", the redefined linkage gets type 1 with "=" as second parameter,
-                      // and the redefining linkage gets type 1 and the next counter value.
+                      // With "C", the redefined linkage gets type 1 and the next counter value
+                      // (only if it has none yet), and the redefining linkage gets type 1 and the
+                      // next counter value.
                       linkage.m_szConvertCondScope  = "T";
                       linkage.m_nConvertCondType    = 1;
-                      linkage.m_szConvertCondParm2  = "=";
                       if(linkage.m_szConvertCondParm2.length() == 0)
                         linkage.m_szConvertCondParm2  = Integer.toString(nGroupRedefRecType++);
                     }
