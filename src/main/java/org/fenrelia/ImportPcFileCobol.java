@@ -1416,7 +1416,7 @@ public class ImportPcFileCobol {
               else if(szResolveRedefType.equals("E") ||
                       szResolveRedefType.equals("C"))
               {
-                  boolean bFirstFieldInGroupFound = true;
+                  boolean bFirstFieldInGroupFound = false;
                   for(int nSubIndex = nIndex + 1; nSubIndex < nEntries; nSubIndex++)
                   {
                     StructureEntry subEntry = g_StructureEntries.get(nSubIndex);
