@@ -153,4 +153,16 @@ public class ImportPcFileTest
 		analyse("{\"fields\": [{\"name\": \"name\", \"type\": \"String\", \"types\": [{\"bsonType\": \"String\"}]}], \"count\": 3}\n",
 				ImportPcFile.PC_FILE_TYPE_ERROR_EVALUATING);
 	}
+
+	@Test
+	public void rpgInputSpecsWithARecordLineAreImported() throws Exception
+	{
+		// the record identification line names the file in column 7 and has no field positions
+		Properties props = analyse("     IINFILE   NS  01                                                           \n     I                                        1  10 CUSTNO\n     I                                       11  40 NAME  \n", ImportPcFile.PC_FILE_TYPE_RPG);
+		ImportTableStructure Table = new ImportTableStructure("", "", false, 'T', 0L, 0L);
+		assertEquals(0, new ImportPcFile(props).GetList_TableStructure("Rpg", Table));
+		assertEquals(2, Table.m_ObjectStructure.m_InputFields.size());
+		assertEquals("CUSTNO", Table.m_ObjectStructure.m_InputFields.get(0).m_szFieldName);
+		assertEquals(30, Table.m_ObjectStructure.m_InputFields.get(1).m_nFieldLen);
+	}
 }
