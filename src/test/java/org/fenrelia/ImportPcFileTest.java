@@ -165,4 +165,18 @@ public class ImportPcFileTest
 		assertEquals("CUSTNO", Table.m_ObjectStructure.m_InputFields.get(0).m_szFieldName);
 		assertEquals(30, Table.m_ObjectStructure.m_InputFields.get(1).m_nFieldLen);
 	}
+
+	@Test
+	public void mongoDbArrayOfStringsEndsItsSubTable() throws Exception
+	{
+		Properties props = analyse("{\"fields\": [{\"name\": \"tags\", \"type\": \"Array\", \"types\": [{\"bsonType\": \"Array\", "
+				+ "\"types\": [{\"bsonType\": \"String\", \"values\": [\"red\", \"blue\"]}]}]}, "
+				+ "{\"name\": \"qty\", \"type\": \"Int32\", \"types\": [{\"bsonType\": \"Int32\"}]}], \"count\": 3}\n",
+				ImportPcFile.PC_FILE_TYPE_MONGODB);
+		ImportTableStructure Table = new ImportTableStructure("", "", false, 'T', 0L, 0L);
+		assertEquals(0, new ImportPcFile(props).GetList_TableStructure("MONGODB", Table));
+		RepoInputField qty = Table.m_ObjectStructure.m_InputFields.get(Table.m_ObjectStructure.m_InputFields.size() - 1);
+		assertEquals("qty", qty.m_szFieldName);
+		assertEquals("", qty.m_szWithInTable);
+	}
 }
