@@ -179,4 +179,13 @@ public class ImportPcFileTest
 		assertEquals("qty", qty.m_szFieldName);
 		assertEquals("", qty.m_szWithInTable);
 	}
+
+	@Test(timeout = 20000)
+	public void idmsRecordNameOnTheNextLineIsFound() throws Exception
+	{
+		// the timeout runs the test on a thread of its own
+		Dashboard.setEnvironment(agent.env);
+		analyse("    RECORD NAME IS\n        EMPLOYEE\n        RECORD ID IS 415\n        LOCATION MODE IS DIRECT\n        WITHIN AREA EMP-AREA .\n",
+				ImportPcFile.PC_FILE_TYPE_IDMS);
+	}
 }
