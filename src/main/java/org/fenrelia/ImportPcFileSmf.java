@@ -65,8 +65,8 @@ public class ImportPcFileSmf
 
     /**
      * Feeds the lines to analyzeStructure in file order. Order matters because a field line
-     * attaches to the subtable opened last. Unlike doTest, the content is not CR-normalized here,
-     * and the method always returns 0.
+     * attaches to the subtable opened last. The content is CR-normalized as in doTest, and the
+     * method always returns 0.
      */
     static int GetList_TableStructure(ImportPcFile importPcFile, ImportTableStructure Table)
     {
@@ -77,6 +77,8 @@ public class ImportPcFileSmf
         importPcFile.traceLine ("Evaluating SMF ...");
 
         String szSource = importPcFile.m_szFileContent;
+        szSource = szSource.replace("\r",   "\n");
+        szSource = szSource.replace("\n\n", "\n");
 
         while (szSource.length() > 0)
         {
