@@ -395,4 +395,25 @@ public class DefinitionItemsTest
 		assertEquals(0, RepoSystemCheck.change(Check, null, false, true).m_nRc);
 		assertEquals(0, RepoSystemCheck.get("DEFAULT", TimeStamp.getNowUTC()).size());
 	}
+
+	@Test
+	public void systemCheckLogShowsTheFirstEntryOnRefresh()
+	{
+		select(expand(leftSide.itemSystemChecks, "New check entry..."));
+		CCombo type = (CCombo) env.mainRightSide.getControl("CTYPE");
+		type.select(0);
+		type.notifyListeners(SWT.Selection, new Event());
+		click("SAVEBUTTON");
+		Table entries = (Table) env.mainRightSide.getControl("ENTRIES");
+		assertEquals(0, entries.getItemCount());
+
+		// the agent logs a problem of the check, then the view is refreshed
+		RepoSystemCheck Check = RepoSystemCheck.get("DEFAULT", TimeStamp.getNowUTC()).get(0);
+		assertEquals(0, RepoSystemCheckLog.change(null, new RepoSystemCheckLog(Check.m_nCheckId, TimeStamp.getNowUTC(), "", 8, "Repository not reachable"),
+				false, true).m_nRc);
+		env.mainRightSide.sendNotifyToDialog(env.mainRightSide.rightView, "Refresh");
+		assertEquals(1, entries.getItemCount());
+		assertEquals("Repository not reachable", entries.getItem(0).getText(2));
+	}
+
 }
