@@ -416,4 +416,10 @@ public class DefinitionItemsTest
 		assertEquals("Repository not reachable", entries.getItem(0).getText(2));
 	}
 
+	@Test
+	public void todOfATimestampTakesItsMilliseconds()
+	{
+		// as a Db2 process takes the start point that the timestamp chooser gives
+		assertEquals("7D91048BCA3E8000", TimeStamp.getTODFromTimeStamp("1970-01-01-00.00.00.001000"));
+	}
 }
