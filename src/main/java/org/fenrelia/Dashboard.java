@@ -337,7 +337,7 @@ public class Dashboard
 	}
 
 	/**
-	 * Shows the splash with a status label and runs the startup steps (Dashboard$2) on the UI
+	 * Shows the splash with a status label and runs the startup steps (SplashStartupSteps) on the UI
 	 * thread until they dispose the splash; then the main window rebuilds.
 	 */
 	public static void splashAndConnect(boolean fDoExpliciteConnect)
@@ -374,7 +374,7 @@ public class Dashboard
 			splash.setBounds(area.x + (area.width - size.width) / 2, area.y + (area.height - size.height) / 2, size.width, size.height);
 			splash.open();
 
-			display.asyncExec(new Dashboard$2(fDoExpliciteConnect, splash, image, actionLabel));
+			display.asyncExec(new SplashStartupSteps(fDoExpliciteConnect, splash, image, actionLabel));
 			while (!splash.isDisposed())
 			{
 				if (!display.readAndDispatch()) display.sleep();

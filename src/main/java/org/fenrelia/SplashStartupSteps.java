@@ -11,13 +11,13 @@ import org.eclipse.wb.swt.SWTResourceManager;
 // ----------------------------------------------------------------------------
 // Run background tasks in the background of the splash screen.
 // ----------------------------------------------------------------------------
-class Dashboard$2 implements Runnable {
+class SplashStartupSteps implements Runnable {
 	private final boolean fDoExpliciteConnect;
 	private final Shell splash;
 	private final Image[] image;
 	private final Label actionLabel;
 
-	Dashboard$2(boolean fDoExpliciteConnect, Shell splash, Image[] image, Label actionLabel) {
+	SplashStartupSteps(boolean fDoExpliciteConnect, Shell splash, Image[] image, Label actionLabel) {
 		this.fDoExpliciteConnect = fDoExpliciteConnect;
 		this.splash = splash;
 		this.image = image;
@@ -45,14 +45,14 @@ class Dashboard$2 implements Runnable {
 			case 2: // Globalization
 				// syncExec blocks until the display has run the splash update, so the label shows
 				// the step before its work begins.
-				Dashboard.mainEnv.mainDisplay.syncExec(new Dashboard$2$1(this, actionLabel, splash));
+				Dashboard.mainEnv.mainDisplay.syncExec(new SplashStatusLoadingTexts(this, actionLabel, splash));
 
 				Dashboard.mainEnv.Lang = new Globalization(Dashboard.mainEnv.szLanguage);
 				if (Dashboard.mainEnv.Lang.LanguageTexts == null)
 					Dashboard.fStartupAborted = true;
 				break;
 			case 3: // First settings to gather user settings
-				Dashboard.mainEnv.mainDisplay.syncExec(new Dashboard$2$2(this, actionLabel, splash));
+				Dashboard.mainEnv.mainDisplay.syncExec(new SplashStatusCheckingSettings(this, actionLabel, splash));
 
 				if (Dashboard.SettingsConfigured == false) {
 					// Keep the language from before the settings dialog so a change made there can
@@ -73,7 +73,7 @@ class Dashboard$2 implements Runnable {
 			case 4: // Connect to the Agent
 				if (Dashboard.mainEnv.fConnectToAgent == true || fDoExpliciteConnect == true) {
 
-					Dashboard.mainEnv.mainDisplay.syncExec(new Dashboard$2$3(this, actionLabel, splash));
+					Dashboard.mainEnv.mainDisplay.syncExec(new SplashStatusConnecting(this, actionLabel, splash));
 
 					Dashboard.mainEnv.Agent = new AgentCommunication(Dashboard.mainEnv);
 					Dashboard.mainEnv.Agent.connectAgent();
@@ -175,7 +175,7 @@ class Dashboard$2 implements Runnable {
 					// after the splash update stops this step if the flag is cleared.
 					Dashboard.fRepoUsable = !fAgentOutdated;
 
-					Dashboard.mainEnv.mainDisplay.syncExec(new Dashboard$2$4(this, actionLabel, splash));
+					Dashboard.mainEnv.mainDisplay.syncExec(new SplashStatusCheckingRepository(this, actionLabel, splash));
 
 					if (Dashboard.fRepoUsable == false)
 						break;
@@ -429,7 +429,7 @@ class Dashboard$2 implements Runnable {
 			case 6: // Check tcSCRIPT revision
 				if (Dashboard.mainEnv.fConnectToAgent == true || fDoExpliciteConnect == true) {
 
-					Dashboard.mainEnv.mainDisplay.syncExec(new Dashboard$2$5(this, actionLabel, splash));
+					Dashboard.mainEnv.mainDisplay.syncExec(new SplashStatusCheckingComponents(this, actionLabel, splash));
 
 					int tcSCRIPT_REVISION = AgentCommunication.parseInt(Dashboard.mainEnv.agentInfoProp.getProperty("tcSCRIPT_REVISION"));
 					if (tcSCRIPT_REVISION == 2157) {
