@@ -10,12 +10,12 @@ import org.eclipse.swt.widgets.Listener;
 /**
  * Resize listener of mainEnv.mainComposite: scales mainEnv.backgroundImage to fill the client area
  * with its aspect ratio kept, as BasicApplication.checkBackgroundImageSize does for a session.
- * The scaled copies are freed by Dashboard$3$1 when the composite is disposed.
+ * The scaled copies are freed by BackgroundImageDisposeListener when the composite is disposed.
  */
-class Dashboard$3 implements Listener {
+class BackgroundImageResizeListener implements Listener {
 	private boolean fDisposeListenerAdded = false;
 
-	Dashboard$3() {
+	BackgroundImageResizeListener() {
 	}
 
 	/** @category Listener **/
@@ -48,7 +48,7 @@ class Dashboard$3 implements Listener {
 		env.mainComposite.setBackgroundImage(scaledImage);
 
 		if (fDisposeListenerAdded == false) {
-			env.mainComposite.addListener(SWT.Dispose, new Dashboard$3$1(this));
+			env.mainComposite.addListener(SWT.Dispose, new BackgroundImageDisposeListener(this));
 			fDisposeListenerAdded = true;
 		}
 	}

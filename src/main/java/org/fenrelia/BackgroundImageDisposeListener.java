@@ -4,10 +4,10 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-class Dashboard$3$1 implements Listener {
-	final Dashboard$3 parent;
+class BackgroundImageDisposeListener implements Listener {
+	final BackgroundImageResizeListener parent;
 
-	Dashboard$3$1(Dashboard$3 parent) {
+	BackgroundImageDisposeListener(BackgroundImageResizeListener parent) {
 		this.parent = parent;
 	}
 
