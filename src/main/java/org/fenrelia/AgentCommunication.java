@@ -1244,7 +1244,7 @@ public class AgentCommunication
 	/** Installs the password input check (at most 128 characters, none above U+00FF) on a text. */
 	public static void addPwdVerifier(org.eclipse.swt.widgets.Text textPwd)
 	{
-		textPwd.addListener(SWT.Verify, new AgentCommunication$28(textPwd));
+		textPwd.addListener(SWT.Verify, new PasswordVerifyListener(textPwd));
 	}
 
 	/**

@@ -5,14 +5,14 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.ToolTip;
 
 /**
- * Registered on the password text for event 12 (SWT.Dispose), so the shared tooltip is disposed
+ * Registered on the password text for SWT.Dispose, so the shared tooltip is disposed
  * along with the text.
  */
-class AgentCommunication$28$1 implements Listener {
-    final AgentCommunication$28 outer;
+class PasswordTipDisposeListener implements Listener {
+    final PasswordVerifyListener outer;
     private final ToolTip tip;
     
-    AgentCommunication$28$1(AgentCommunication$28 outerListener, ToolTip newTip) {
+    PasswordTipDisposeListener(PasswordVerifyListener outerListener, ToolTip newTip) {
         this.outer = outerListener;
         this.tip = newTip;
     }

@@ -1,14 +1,15 @@
 package org.fenrelia;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolTip;
 
-class AgentCommunication$28 implements Listener {
+class PasswordVerifyListener implements Listener {
     private final Text text;
     
-    AgentCommunication$28(Text passwordText) {
+    PasswordVerifyListener(Text passwordText) {
         this.text = passwordText;
     }
     
@@ -40,9 +41,9 @@ class AgentCommunication$28 implements Listener {
                 ToolTip tip;
                 // One tooltip per text, kept under "PwdTip" and recreated if it was disposed.
                 if (tipObj == null || ((ToolTip) tipObj).isDisposed()) {
-                    tip = new ToolTip(text.getShell(), 4104);
+                    tip = new ToolTip(text.getShell(), SWT.BALLOON | SWT.ICON_WARNING);
                     text.setData("PwdTip", tip);
-                    text.addListener(12, new AgentCommunication$28$1(this, tip));
+                    text.addListener(SWT.Dispose, new PasswordTipDisposeListener(this, tip));
                 } else
                     tip = (ToolTip) tipObj;
                 tip.setMessage(problem);
