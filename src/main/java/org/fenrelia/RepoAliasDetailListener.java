@@ -33,7 +33,7 @@ class RepoAliasDetailListener implements Listener {
     
     public void handleEvent(Event event) {
         // One handler is shared by all items; the item's data tells it which agent was picked.
-        SelectionAdapter menuHandler = new AgentItems$63$1(this, currEnv, AgentName, label, rightSide, group);
+        SelectionAdapter menuHandler = new RepoAliasPassThroughListener(this, currEnv, AgentName, label, rightSide, group);
         // A new popup menu is built on every event, listing one entry per candidate agent.
         Menu menu = new Menu((Control) event.widget);
         // The raw list is assumed to hold only TreeItems whose data is Properties with an "Agent"

@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.TreeItem;
 
-class AgentItems$63$1 extends SelectionAdapter {
+class RepoAliasPassThroughListener extends SelectionAdapter {
     final RepoAliasDetailListener outer;
     private final Environment currEnv;
     private final String AgentName;
@@ -17,7 +17,7 @@ class AgentItems$63$1 extends SelectionAdapter {
     private final RightSide rightSide;
     private final Composite group;
     
-    AgentItems$63$1(RepoAliasDetailListener outerListener, Environment environment, String agentName, CLabel agentLabel,
+    RepoAliasPassThroughListener(RepoAliasDetailListener outerListener, Environment environment, String agentName, CLabel agentLabel,
             RightSide side, Composite composite) {
         this.outer = outerListener;
         this.currEnv = environment;
