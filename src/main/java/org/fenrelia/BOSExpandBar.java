@@ -46,16 +46,16 @@ public class BOSExpandBar extends Canvas {
    public BOSExpandBar(Composite parent, int style) {
       // Clears the SWT.V_SCROLL bit (512) so the canvas gets no vertical bar of its own; the
       // ScrolledComposite supplies it.
-      super(parent, style & -513);
+      super(parent, style & ~SWT.V_SCROLL);
       this.colorForegroundItem = Dashboard.getEnvironment().colorBoxText;
-      this.fontItemHeader = SWTResourceManager.getFont(Dashboard.getEnvironment().fontName, Dashboard.getEnvironment().regularFontSize, 0);
+      this.fontItemHeader = SWTResourceManager.getFont(Dashboard.getEnvironment().fontName, Dashboard.getEnvironment().regularFontSize, SWT.NORMAL);
       this.newBOSExpandBar(parent, style);
    }
 
    public BOSExpandBar(Shell shell, int style) {
-      super(shell, style & -513);
+      super(shell, style & ~SWT.V_SCROLL);
       this.colorForegroundItem = Dashboard.getEnvironment().colorBoxText;
-      this.fontItemHeader = SWTResourceManager.getFont(Dashboard.getEnvironment().fontName, Dashboard.getEnvironment().regularFontSize, 0);
+      this.fontItemHeader = SWTResourceManager.getFont(Dashboard.getEnvironment().fontName, Dashboard.getEnvironment().regularFontSize, SWT.NORMAL);
       this.newBOSExpandBar(shell, style);
    }
 
@@ -64,13 +64,13 @@ public class BOSExpandBar extends Canvas {
     * child of parent.
     */
    private void newBOSExpandBar(Composite parent, final int style) {
-      if((style & 512) != 0 || (style & 256) != 0) {
+      if((style & SWT.V_SCROLL) != 0 || (style & SWT.H_SCROLL) != 0) {
          this.scrolledComposite = new ScrolledComposite(parent, style);
-         if((style & 512) != 0) {
+         if((style & SWT.V_SCROLL) != 0) {
             this.scrolledComposite.setExpandVertical(true);
          }
 
-         if((style & 256) != 0) {
+         if((style & SWT.H_SCROLL) != 0) {
             this.scrolledComposite.setExpandHorizontal(true);
          }
 
@@ -78,22 +78,22 @@ public class BOSExpandBar extends Canvas {
          this.scrolledComposite.setContent(this);
          this.scrolledComposite.addControlListener(new ControlAdapter() {
             public void controlResized(ControlEvent e) {
-               BOSExpandBar.this.scrolledComposite.setMinSize(BOSExpandBar.this.computeSize(-1, -1));
+               BOSExpandBar.this.scrolledComposite.setMinSize(BOSExpandBar.this.computeSize(SWT.DEFAULT, SWT.DEFAULT));
             }
          });
          // On SWT.Resize (11), the canvas is sized to the viewport minus a visible bar, e.g.
          // bounds 300 wide with a 17 px bar leaves 283.
-         this.scrolledComposite.addListener(11, new Listener() {
+         this.scrolledComposite.addListener(SWT.Resize, new Listener() {
             @Override
             public void handleEvent(Event e) {
                Rectangle bounds = BOSExpandBar.this.scrolledComposite.getBounds();
                ScrollBar bar = BOSExpandBar.this.scrolledComposite.getVerticalBar();
                if(bar != null && bar.isVisible()) {
-                  if((style & 512) != 0) {
+                  if((style & SWT.V_SCROLL) != 0) {
                      bounds.width -= bar.getSize().x;
                   }
 
-                  if((style & 256) != 0) {
+                  if((style & SWT.H_SCROLL) != 0) {
                      bounds.height -= BOSExpandBar.this.scrolledComposite.getHorizontalBar().getSize().y;
                   }
                }
@@ -128,12 +128,12 @@ public class BOSExpandBar extends Canvas {
             BOSExpandBar.this.layout(false);
          }
       };
-      parent.addListener(11, parentResizeListener);
+      parent.addListener(SWT.Resize, parentResizeListener);
       this.addListener(SWT.Dispose, new Listener() {
          @Override
          public void handleEvent(Event e) {
             if(!resizeParent.isDisposed()) {
-               resizeParent.removeListener(11, parentResizeListener);
+               resizeParent.removeListener(SWT.Resize, parentResizeListener);
             }
          }
       });
@@ -141,17 +141,17 @@ public class BOSExpandBar extends Canvas {
       this.PaintListener = new Listener() {
          @Override
          public void handleEvent(Event event) {
-            BOSExpandBar.this.removeListener(9, this);
+            BOSExpandBar.this.removeListener(SWT.Paint, this);
             BOSExpandBar.this.PaintListenerSet = false;
             BOSExpandBar.this.setLayoutDeferred(false);
             if(BOSExpandBar.this.scrolledComposite != null) {
                // A synthetic Resize resizes the canvas now that layout is live.
-               BOSExpandBar.this.scrolledComposite.notifyListeners(11, new Event());
+               BOSExpandBar.this.scrolledComposite.notifyListeners(SWT.Resize, new Event());
             }
 
          }
       };
-      this.addListener(9, this.PaintListener);
+      this.addListener(SWT.Paint, this.PaintListener);
       this.PaintListenerSet = true;
    }
 
@@ -163,7 +163,7 @@ public class BOSExpandBar extends Canvas {
       if(!this.isLayoutDeferred()) {
          // Re-arms the one-shot paint listener so the next paint fires another Resize.
          if(!this.PaintListenerSet) {
-            this.addListener(9, this.PaintListener);
+            this.addListener(SWT.Paint, this.PaintListener);
             this.PaintListenerSet = true;
          }
 
@@ -185,7 +185,7 @@ public class BOSExpandBar extends Canvas {
       this.listItems.add(index, item);
       if(!this.isLayoutDeferred()) {
          if(!this.PaintListenerSet) {
-            this.addListener(9, this.PaintListener);
+            this.addListener(SWT.Paint, this.PaintListener);
             this.PaintListenerSet = true;
          }
 
@@ -203,7 +203,7 @@ public class BOSExpandBar extends Canvas {
       }
 
       if(!this.PaintListenerSet) {
-         this.addListener(9, this.PaintListener);
+         this.addListener(SWT.Paint, this.PaintListener);
          this.PaintListenerSet = true;
       }
 
