@@ -435,7 +435,7 @@ public class BOSExpandItem {
 
                     if (parentBar==null || parentBar.isDisposed()) return;
                     if (thisDetail==null || thisDetail.isDisposed()) return;
-					thisDetail.computeSize(-1, -1, true);
+					thisDetail.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 					thisDetail.setSize(
 						thisDetail.getSize().x, isExpanded ? heightDetail : 0);
 					thisDetail.setVisible(isExpanded);
@@ -736,7 +736,7 @@ public class BOSExpandItem {
 			this.heightDetail = 0;
 		}
 		else if (height == -1) {
-			this.heightDetail = thisDetail.computeSize(-1, -1, true).y;
+			this.heightDetail = thisDetail.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
 		}
 		else {
 			this.heightDetail = height;
@@ -766,7 +766,7 @@ public class BOSExpandItem {
 	 */
 	public int getHeight() {
 		// The header height is taken from the label's preferred size, not from the header canvas.
-		int height = labelHeader.computeSize(-1, -1, true).y;
+		int height = labelHeader.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
 		if (isExpanded && thisDetail != null) {
 			height += heightDetail;
 		}
@@ -779,7 +779,7 @@ public class BOSExpandItem {
 	 * Returns the height of the item if it were to be expanded.
 	 */
 	public int getExpandedHeight() {
-		int height = labelHeader.computeSize(-1, -1, true).y;
+		int height = labelHeader.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
 		if (thisDetail != null) {
 			if (isExpanded) {
 				height += heightDetail;
@@ -789,7 +789,7 @@ public class BOSExpandItem {
 				// collapse again...
 				parentBar.setLayoutDeferred(true);
 				setExpanded(true);
-				height += thisDetail.computeSize(-1, -1, true).y;
+				height += thisDetail.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
 				setExpanded(false);
 				parentBar.setLayoutDeferred(false);
 			}
