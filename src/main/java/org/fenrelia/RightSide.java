@@ -2653,7 +2653,7 @@ public class RightSide {
 
 					newShell.setLocation(table.toDisplay(rect.x, rect.y));
 					
-					final Tree tree = new Tree(newShell, 8456224);
+					final Tree tree = new Tree(newShell, SWT.FLAT | SWT.FULL_SELECTION | SWT.BORDER | SWT.CHECK);
 					if(!currEnv.fRAP) tree.setFont(SWTResourceManager.getFont(currEnv.fontName, currEnv.regularFontSize, SWT.NORMAL));
 					
 					String selectedText = itemTable.getText(colNo);
@@ -5244,12 +5244,12 @@ public class RightSide {
 
 					public void itemCollapsed(ExpandEvent arg0) {
 						rightView.layout(true);
-						scrollView.setMinHeight(rightView.computeSize(-1, -1).y);
+						scrollView.setMinHeight(rightView.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 					}
 
 					public void itemExpanded(ExpandEvent arg0) {
 						rightView.layout(true);
-						scrollView.setMinHeight(rightView.computeSize(-1, -1).y);
+						scrollView.setMinHeight(rightView.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 					}					
 				});
 			}
@@ -5318,7 +5318,7 @@ public class RightSide {
 		item0.setText(title);
 	    if (graphicName != null) item0.setImage(getImage(graphicName));
 		item0.setData(Id);
-		item0.setHeight(composite.computeSize(-1, -1).y);
+		item0.setHeight(composite.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		item0.setControl((Canvas)composite);
 		item0.setExpanded(expanded);
 		return item0;
@@ -5879,7 +5879,7 @@ public class RightSide {
 		else
 			dialogShell = new Shell(Dashboard.getActiveShell(), SWT.APPLICATION_MODAL | SWT.BORDER);
 		
-		dialogShell.setBackground(dialogShell.getDisplay().getSystemColor(23));
+		dialogShell.setBackground(dialogShell.getDisplay().getSystemColor(SWT.COLOR_WIDGET_BORDER));
 		dialogShell.setLayout(new FillLayout());
 		
 		// The help listener is attached only when there is no main composite and help texts are
@@ -5898,7 +5898,7 @@ public class RightSide {
 			final ScrolledComposite sc = new ScrolledComposite(dialogShell, SWT.V_SCROLL);
 			sc.setBackground(currEnv.colorMainBackground);
 			sc.setLayout(new FillLayout());
-			dialog = new Canvas(sc, 0);
+			dialog = new Canvas(sc, SWT.NONE);
 			sc.setContent(dialog);
 			if (currEnv.fRAP) {
 				sc.addListener(SWT.Resize, new Listener() {
@@ -5930,7 +5930,7 @@ public class RightSide {
 			});
 		}
 		else {
-			dialog = new Canvas(dialogShell, 0);
+			dialog = new Canvas(dialogShell, SWT.NONE);
 			dialog.addListener(SWT.Traverse, new Listener() {
 				@Override
 				public void handleEvent(Event e) {
@@ -6202,12 +6202,12 @@ public class RightSide {
 	 	if (!dialog.equals(currEnv.ActiveDialog))
 	 		return;
 	 	
-		dialog.setSize(dialog.computeSize(-1, -1));
+		dialog.setSize(dialog.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		final Shell dialogShell = dialog.getShell();
 		Point dialogLoc;
 		Point mainSize;
 				
-		Point dialogSize = dialogShell.computeSize(-1, -1, true);
+		Point dialogSize = dialogShell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 
 		// InitialWidth, if set as dialog data, is a minimum for the computed width.
 		String szInitialWidth = (String) dialog.getData("InitialWidth");
@@ -8054,7 +8054,7 @@ public class RightSide {
 		ArrayList<AgentCommunication.VSE_Library> Libraries = currEnv.Agent.getVSELibraryListFromAgent(AgentName);
 		if (Libraries != null && Libraries.size() > 0){
 			for (AgentCommunication.VSE_Library Library : Libraries){
-				TreeItem item1 = new TreeItem (dirTree, 0);
+				TreeItem item1 = new TreeItem (dirTree, SWT.NONE);
 				// The label shows the count in brackets, for example "P1[3]". A count of zero gets
 				// no placeholder, so that library cannot be expanded.
 				item1.setText(Library.Name + "[" + Integer.toString(Library.SubLibCount) + "]");
@@ -8064,7 +8064,7 @@ public class RightSide {
 				if (Library.SubLibCount > 0){
 					// A placeholder child is added only so the tree draws an expand arrow. It
 					// carries no data and is replaced when the library is expanded.
-					TreeItem item2 = new TreeItem(item1, 0);
+					TreeItem item2 = new TreeItem(item1, SWT.NONE);
 					item2.setText("Filelist....");
 				}
 			}
@@ -8102,13 +8102,13 @@ public class RightSide {
 					
 					if (SubLibs != null && SubLibs.size() > 0){
 						for (VSE_SubLibrary SubLib : SubLibs){
-							TreeItem item1 = new TreeItem (item, 0);
+							TreeItem item1 = new TreeItem (item, SWT.NONE);
 							item1.setText(SubLib.Name + "[" + Integer.toString(SubLib.MemberCount) + "]");
 							item1.setData(SubLib);
 							setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
 							
 							if (SubLib.MemberCount > 0){
-								TreeItem item2 = new TreeItem(item1, 0);
+								TreeItem item2 = new TreeItem(item1, SWT.NONE);
 								item2.setText("Filelist....");
 							}
 						}
@@ -8121,7 +8121,7 @@ public class RightSide {
 					
 					if (Members != null && Members.size() > 0){
 						for (VSE_LibMember Member : Members){
-							TreeItem item1 = new TreeItem (item, 0);
+							TreeItem item1 = new TreeItem (item, SWT.NONE);
 							item1.setText(Member.Name);
 							item1.setData(Member);
 							setImageToTreeItem(item1, "treefile.png", currEnv.treeIconSize);
@@ -8265,16 +8265,16 @@ public class RightSide {
 		data.horizontalSpan = 2;
 		dirTree.setLayoutData(data);
 
-		TreeItem item1 = new TreeItem (dirTree, 0);
+		TreeItem item1 = new TreeItem (dirTree, SWT.NONE);
 		item1.setText(currEnv.Lang.GetText("POWER Queue"));
 		setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-		TreeItem item2 = new TreeItem(item1, 0);
+		TreeItem item2 = new TreeItem(item1, SWT.NONE);
 		item2.setText("Filelist....");
 		
-		item1 = new TreeItem (dirTree, 0);
+		item1 = new TreeItem (dirTree, SWT.NONE);
 		item1.setText(currEnv.Lang.GetText("VSE library"));
 		setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-		item2 = new TreeItem(item1, 0);
+		item2 = new TreeItem(item1, SWT.NONE);
 		item2.setText("Filelist....");
 
 		MakeLabel(dialog, currEnv.Lang.GetText("Name:"), SWT.NONE, 3, null);
@@ -8301,28 +8301,28 @@ public class RightSide {
                 	// are created in below.
                 	switch(dirTree.indexOf(item)){
                 		case 0:
-               				TreeItem item1 = new TreeItem (item, 0);
+               				TreeItem item1 = new TreeItem (item, SWT.NONE);
                				item1.setText("Reader");
                				// These strings are passed as the queue argument to
                				// getPOWERListFromAgent when this item is expanded. They contain no
                				// type name, so they reach the final else branch.
                				item1.setData("RDR");
                				setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-               				TreeItem item2 = new TreeItem(item1, 0);
+               				TreeItem item2 = new TreeItem(item1, SWT.NONE);
                				item2.setText("Filelist....");
        				
-               				item1 = new TreeItem (item, 0);
+               				item1 = new TreeItem (item, SWT.NONE);
                				item1.setText("Printer");
                				item1.setData("LST");
                				setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-               				item2 = new TreeItem(item1, 0);
+               				item2 = new TreeItem(item1, SWT.NONE);
                				item2.setText("Filelist....");
        				
-               				item1 = new TreeItem (item, 0);
+               				item1 = new TreeItem (item, SWT.NONE);
                				item1.setText("Punch");
                				item1.setData("PUN");
                				setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-               				item2 = new TreeItem(item1, 0);
+               				item2 = new TreeItem(item1, SWT.NONE);
                				item2.setText("Filelist....");
                				break;
                     		case 1: 
@@ -8330,13 +8330,13 @@ public class RightSide {
                     			ArrayList<VSE_Library> Libraries = currEnv.Agent.getVSELibraryListFromAgent(AgentName);
                     			if (Libraries != null && Libraries.size() > 0){
                     				for (VSE_Library Library : Libraries){
-                    					item1 = new TreeItem (item, 0);
+                    					item1 = new TreeItem (item, SWT.NONE);
                     					item1.setText(Library.Name + "[" + Integer.toString(Library.SubLibCount) + "]");
                     					item1.setData(Library);
                     					setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
                     				
                     					if (Library.SubLibCount > 0){
-                    						item2 = new TreeItem(item1, 0);
+                    						item2 = new TreeItem(item1, SWT.NONE);
                     						item2.setText("Filelist....");
                     					}
                     				}
@@ -8355,13 +8355,13 @@ public class RightSide {
 						ArrayList<VSE_SubLibrary> SubLibs = currEnv.Agent.getVSESubLibraryListFromAgent(Library.Name, AgentName);
 						if (SubLibs != null && SubLibs.size() > 0){
 							for (VSE_SubLibrary SubLib : SubLibs){
-								TreeItem item1 = new TreeItem (item, 0);
+								TreeItem item1 = new TreeItem (item, SWT.NONE);
 								item1.setText(SubLib.Name + "[" + Integer.toString(SubLib.MemberCount) + "]");
 								item1.setData(SubLib);
 								setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
 								
 								if (SubLib.MemberCount > 0){
-									TreeItem item2 = new TreeItem(item1, 0);
+									TreeItem item2 = new TreeItem(item1, SWT.NONE);
 									item2.setText("Filelist....");
 								}
 							}
@@ -8373,7 +8373,7 @@ public class RightSide {
 						
 						if (Members != null && Members.size() > 0){
 							for (VSE_LibMember Member : Members){
-								TreeItem item1 = new TreeItem (item, 0);
+								TreeItem item1 = new TreeItem (item, SWT.NONE);
 								item1.setText(Member.Name);
 								item1.setData(Member);
 								setImageToTreeItem(item1, "treefile.png", currEnv.treeIconSize);
@@ -8385,7 +8385,7 @@ public class RightSide {
 						
 						if (Entries != null && Entries.size() > 0){
 							for (POWER_Entry entry : Entries){
-								TreeItem item1 = new TreeItem (item, 0);
+								TreeItem item1 = new TreeItem (item, SWT.NONE);
 								item1.setText(entry.JobName);
 								item1.setData(entry);
 								setImageToTreeItem(item1, "treefile.png", currEnv.treeIconSize);
@@ -8545,30 +8545,30 @@ public class RightSide {
 		Tree dirTree = MakeTree(dialog, SWT.H_SCROLL, "TREE", 2, currEnv.WindowHeight / 3);
 
 		//First the VSE Files
-		TreeItem item1 = new TreeItem(dirTree, 0);
+		TreeItem item1 = new TreeItem(dirTree, SWT.NONE);
 		// Each expandable root gets a placeholder child so the tree shows an expand arrow. The
 		// expand handler removes it and loads the real children.
 		item1.setText(currEnv.Lang.GetText("Sequential file"));
 		setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-		TreeItem item2 = new TreeItem(item1, 0);
+		TreeItem item2 = new TreeItem(item1, SWT.NONE);
 		item2.setText("Filelist....");
 
 		// Next the VSE VSAM Files
-		item1 = new TreeItem(dirTree, 0);
+		item1 = new TreeItem(dirTree, SWT.NONE);
 		item1.setText(currEnv.Lang.GetText("VSAM cluster"));
 		setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-		item2 = new TreeItem(item1, 0);
+		item2 = new TreeItem(item1, SWT.NONE);
 		item2.setText("Filelist....");
 
 		// Next the POWER Queues
-		item1 = new TreeItem(dirTree, 0);
+		item1 = new TreeItem(dirTree, SWT.NONE);
 		item1.setText(currEnv.Lang.GetText("POWER Queue"));
 		setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-		item2 = new TreeItem(item1, 0);
+		item2 = new TreeItem(item1, SWT.NONE);
 		item2.setText("Filelist....");
 
 		//Tape files
-		item1 = new TreeItem(dirTree, 0);
+		item1 = new TreeItem(dirTree, SWT.NONE);
 		item1.setText(currEnv.Lang.GetText("Tape file"));
 		// Tape file gets no child, so it cannot be expanded and is handled only on selection.
 		setImageToTreeItem(item1, "treefile.png", currEnv.treeIconSize);
@@ -8904,11 +8904,11 @@ public class RightSide {
 							// expand.
 							if (AgentVolumes != null && AgentVolumes.size() > 0) {
 								for (AgentCommunication.VSE_Volume volume : AgentVolumes) {
-									TreeItem item1 = new TreeItem(item, 0);
+									TreeItem item1 = new TreeItem(item, SWT.NONE);
 									item1.setText(volume.Name);
 									item1.setData(volume);
 									setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-									TreeItem item2 = new TreeItem(item1, 0);
+									TreeItem item2 = new TreeItem(item1, SWT.NONE);
 									item2.setText("Filelist....");
 								}
 							}
@@ -8922,12 +8922,12 @@ public class RightSide {
 							ArrayList<AgentCommunication.VSE_VSAM_Entry> Entries = currEnv.Agent.getVSEVSAMListFromAgent(" ", AgentName);
 							if (Entries != null && Entries.size() > 0) {
 								for (AgentCommunication.VSE_VSAM_Entry entry : Entries) {
-									TreeItem item1 = new TreeItem(item, 0);
+									TreeItem item1 = new TreeItem(item, SWT.NONE);
 									item1.setText(entry.FileName);
 									item1.setData(entry);
 									if (entry.FileType.equals("UCAT")) {
 										setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-										TreeItem item2 = new TreeItem(item1, 0);
+										TreeItem item2 = new TreeItem(item1, SWT.NONE);
 										item2.setText("Filelist....");
 									} else {
 										setImageToTreeItem(item1, "treefile.png", currEnv.treeIconSize);
@@ -8940,27 +8940,27 @@ public class RightSide {
 						case 2:
 							// POWER Queue
 							item.removeAll();
-							TreeItem item1 = new TreeItem(item, 0);
+							TreeItem item1 = new TreeItem(item, SWT.NONE);
 							item1.setText("Reader");
 							// The item data holds the queue code; its first letter later becomes
 							// the QUEUE value.
 							item1.setData("RDR");
 							setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-							TreeItem item2 = new TreeItem(item1, 0);
+							TreeItem item2 = new TreeItem(item1, SWT.NONE);
 							item2.setText("Filelist....");
 
-							item1 = new TreeItem(item, 0);
+							item1 = new TreeItem(item, SWT.NONE);
 							item1.setText("Printer");
 							item1.setData("LST");
 							setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-							item2 = new TreeItem(item1, 0);
+							item2 = new TreeItem(item1, SWT.NONE);
 							item2.setText("Filelist....");
 
-							item1 = new TreeItem(item, 0);
+							item1 = new TreeItem(item, SWT.NONE);
 							item1.setText("Punch");
 							item1.setData("PUN");
 							setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-							item2 = new TreeItem(item1, 0);
+							item2 = new TreeItem(item1, SWT.NONE);
 							item2.setText("Filelist....");
 
 							showSection.run("NONE");
@@ -8983,7 +8983,7 @@ public class RightSide {
 									// Skips the VTOC's own entry in the volume listing.
 									if (entry.Name.startsWith("*** VTOC ***"))
 										continue;
-									TreeItem item1 = new TreeItem(item, 0);
+									TreeItem item1 = new TreeItem(item, SWT.NONE);
 									item1.setText(entry.Name);
 									item1.setData(entry);
 									setImageToTreeItem(item1, "treefile.png", currEnv.treeIconSize);
@@ -8998,12 +8998,12 @@ public class RightSide {
 							ArrayList<AgentCommunication.VSE_VSAM_Entry> Entries = currEnv.Agent.getVSEVSAMListFromAgent(item.getText(), AgentName);
 							if (Entries != null && Entries.size() > 0) {
 								for (AgentCommunication.VSE_VSAM_Entry entry : Entries) {
-									TreeItem item1 = new TreeItem(item, 0);
+									TreeItem item1 = new TreeItem(item, SWT.NONE);
 									item1.setText(entry.FileName);
 									item1.setData(entry);
 									if (entry.FileType.equals("UCAT")) {
 										setImageToTreeItem(item1, "treedir.png", currEnv.treeIconSize);
-										TreeItem item2 = new TreeItem(item1, 0);
+										TreeItem item2 = new TreeItem(item1, SWT.NONE);
 										item2.setText("Filelist....");
 									} else {
 										setImageToTreeItem(item1, "treefile.png", currEnv.treeIconSize);
@@ -9019,7 +9019,7 @@ public class RightSide {
 							ArrayList<AgentCommunication.POWER_Entry> Entries1 = currEnv.Agent.getPOWERListFromAgent((String)item.getData(), AgentName);
 							if (Entries1 != null && Entries1.size() > 0) {
 								for (AgentCommunication.POWER_Entry entry : Entries1) {
-									TreeItem item1 = new TreeItem(item, 0);
+									TreeItem item1 = new TreeItem(item, SWT.NONE);
 									item1.setText(entry.JobName);
 									item1.setData(entry);
 									setImageToTreeItem(item1, "treefile.png", currEnv.treeIconSize);
@@ -11205,17 +11205,17 @@ public class RightSide {
 				};
 				
 				MenuItem newItem = null;
-				newItem = new MenuItem (contextMenu, 0);
+				newItem = new MenuItem (contextMenu, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Table name" ) );
 				newItem.setData ( "<table>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenu, 0);
+				newItem = new MenuItem (contextMenu, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Target name" ) );
 				newItem.setData ( "<target>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenu, 0);
+				newItem = new MenuItem (contextMenu, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Transaction name" ) );
 				newItem.setData ( "<luwname>" );
 				newItem.addSelectionListener( menuHandler );
@@ -11293,27 +11293,27 @@ public class RightSide {
 				};
 				
 				MenuItem newItem = null;
-				newItem = new MenuItem (contextMenuTF, 0);
+				newItem = new MenuItem (contextMenuTF, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Table name" ) );
 				newItem.setData ( "<table>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenuTF, 0);
+				newItem = new MenuItem (contextMenuTF, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Target name" ) );
 				newItem.setData ( "<target>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenuTF, 0);
+				newItem = new MenuItem (contextMenuTF, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Transaction name" ) );
 				newItem.setData ( "<luwname>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenuTF, 0);
+				newItem = new MenuItem (contextMenuTF, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Current time stamp (UTC)" ) );
 				newItem.setData ( "<timestamp_utc>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenuTF, 0);
+				newItem = new MenuItem (contextMenuTF, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Current time stamp" ) );
 				newItem.setData ( "<timestamp>" );
 				newItem.addSelectionListener( menuHandler );
@@ -11367,27 +11367,27 @@ public class RightSide {
 				};
 				
 				MenuItem newItem = null;
-				newItem = new MenuItem (contextMenuTH, 0);
+				newItem = new MenuItem (contextMenuTH, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Table name" ) );
 				newItem.setData ( "<table>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenuTH, 0);
+				newItem = new MenuItem (contextMenuTH, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Target name" ) );
 				newItem.setData ( "<target>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenuTH, 0);
+				newItem = new MenuItem (contextMenuTH, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Transaction name" ) );
 				newItem.setData ( "<luwname>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenuTH, 0);
+				newItem = new MenuItem (contextMenuTH, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Current time stamp (UTC)" ) );
 				newItem.setData ( "<timestamp_utc>" );
 				newItem.addSelectionListener( menuHandler );
 
-				newItem = new MenuItem (contextMenuTH, 0);
+				newItem = new MenuItem (contextMenuTH, SWT.NONE);
 				newItem.setText ( currEnv.Lang.GetText( "Current time stamp" ) );
 				newItem.setData ( "<timestamp>" );
 				newItem.addSelectionListener( menuHandler );
@@ -19738,11 +19738,11 @@ public class RightSide {
 		        	   					   // Strips the 10-character "MARIADB   " prefix (7
 		        	   					   // letters plus 3 spaces) that the Apply handler puts in
 		        	   					   // front of each stored connection string.
-		        	   					   new MenuItem(menu,0).setText(connDef.substring(10));
+		        	   					   new MenuItem(menu,SWT.NONE).setText(connDef.substring(10));
 		        	   				   }
 		        	   				   if (menu.getItemCount()>0)
-		        	   				     { new MenuItem(menu,2);
-		        	   					   new MenuItem(menu,0).setText(currEnv.Lang.GetText("Clear history", new Object[]{}));
+		        	   				     { new MenuItem(menu,SWT.SEPARATOR);
+		        	   					   new MenuItem(menu,SWT.NONE).setText(currEnv.Lang.GetText("Clear history", new Object[]{}));
 		        	   				   }
 		        	   				   SelectionAdapter menuHandler=new SelectionAdapter() {
 		        	   					   public void widgetSelected (SelectionEvent e)
@@ -20095,7 +20095,7 @@ public class RightSide {
                 if (!connDef.startsWith("MSSQL"))
                   continue;
 
-                MenuItem mi = new MenuItem (menu, 0);
+                MenuItem mi = new MenuItem (menu, SWT.NONE);
                 // History entries are stored as "MSSQL     " plus the connection string, a
                 // 10-character prefix ("MSSQL" and five spaces), so substring(10) leaves just the
                 // connection string that the handler below parses.
@@ -20104,7 +20104,7 @@ public class RightSide {
               if (menu.getItemCount() > 0)
               {
                 new MenuItem (menu, SWT.SEPARATOR);
-                MenuItem mi = new MenuItem (menu, 0);
+                MenuItem mi = new MenuItem (menu, SWT.NONE);
                 mi.setText(currEnv.Lang.GetText("Clear history",new Object[0]));
               }
               SelectionAdapter menuHandler = new SelectionAdapter() 
@@ -21024,13 +21024,13 @@ public class RightSide {
 							if (!connDef.startsWith("INFORMIX"))
 								continue;
 							// history entries start with a 10-character type prefix
-							new MenuItem(menu, 0).setText(connDef.substring(10));
+							new MenuItem(menu, SWT.NONE).setText(connDef.substring(10));
 						}
 						if (menu.getItemCount() > 0) {
 							// Style 2 is SWT.SEPARATOR, placed between the entries and the clear
 							// item.
-							new MenuItem(menu, 2);
-							new MenuItem(menu, 0)
+							new MenuItem(menu, SWT.SEPARATOR);
+							new MenuItem(menu, SWT.NONE)
 								.setText(currEnv.Lang.GetText("Clear history", new Object[0]));
 						}
 						SelectionAdapter menuHandler = new SelectionAdapter() {
@@ -21133,7 +21133,7 @@ public class RightSide {
 					if ((TableData != null) && (TableData.Cells.length > 1))
 					{
 						// Style 34 is SWT.ICON_INFORMATION | SWT.OK.
-						MessageBox messagebox = new MessageBox(Dashboard.getActiveShell(), 34);
+						MessageBox messagebox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_INFORMATION | SWT.OK);
 						messagebox.setText(Dashboard.ProductName);
 						String message = currEnv.Lang.GetText("Connection test was successfully", new Object[0]) + "\n\n";
 						message = message + TableData.Cells[1][0];
@@ -21206,7 +21206,7 @@ public class RightSide {
 		// SWT event type 24 is Modify. Firing it once runs the validation before the dialog shows,
 		// so Apply and the test start disabled when a required field is empty. The listener reads
 		// okButton's data here and returns early if that is null.
-		okButton.notifyListeners(24, new Event());
+		okButton.notifyListeners(SWT.Modify, new Event());
 		showDialog(dialog, bWait);
 	}
 
@@ -21292,11 +21292,11 @@ public class RightSide {
 							if (!connDef.startsWith("ORACLE"))
 								continue;
 							// history entries start with a 10-character type prefix
-							new MenuItem(menu, 0).setText(connDef.substring(10));
+							new MenuItem(menu, SWT.NONE).setText(connDef.substring(10));
 						}
 						if (menu.getItemCount() > 0) {
-							new MenuItem(menu, 2);
-							new MenuItem(menu, 0)
+							new MenuItem(menu, SWT.SEPARATOR);
+							new MenuItem(menu, SWT.NONE)
 								.setText(currEnv.Lang.GetText("Clear history", new Object[0]));
 						}
 						SelectionAdapter menuHandler = new SelectionAdapter() {
@@ -21399,7 +21399,7 @@ public class RightSide {
 					BOSTableData TableData = currEnv.Agent.sendOracleSQL(connStrig, "select * from v$version", 0, AgentName);
 					if ((TableData != null) && (TableData.Cells.length > 1))
 					{
-						MessageBox messagebox = new MessageBox(Dashboard.getActiveShell(), 34);
+						MessageBox messagebox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_INFORMATION | SWT.OK);
 						messagebox.setText(Dashboard.ProductName);
 						String message = currEnv.Lang.GetText("Connection test was successfully", new Object[0]) + "\n\n";
 						message = message + TableData.Cells[1][0];
@@ -21496,7 +21496,7 @@ public class RightSide {
 			}
 		});
 		// Runs the validation once before the dialog shows, as in chooseInformix.
-		okButton.notifyListeners(24, new Event());
+		okButton.notifyListeners(SWT.Modify, new Event());
 		showDialog(dialog, bWait);
 	}
 
@@ -22944,7 +22944,7 @@ public class RightSide {
 							if (!curr.startsWith("TERADATA"))
 								continue;
 							connDef = curr;
-							MenuItem item = new MenuItem(menu, 0);
+							MenuItem item = new MenuItem(menu, SWT.NONE);
 							// History entries start with a fixed 10-character tag, "TERADATA" plus
 							// two spaces (8 + 2 = 10), which is cut off here. The tag written on
 							// Apply must keep that width.
@@ -22956,7 +22956,7 @@ public class RightSide {
 						if (menu.getItemCount() > 0)
 						{
 							new MenuItem(menu, SWT.SEPARATOR);
-							MenuItem item = new MenuItem(menu, 0);
+							MenuItem item = new MenuItem(menu, SWT.NONE);
 							item.setText(currEnv.Lang.GetText("Clear history"));
 						}
 
@@ -23240,7 +23240,7 @@ public class RightSide {
 							if (!curr.startsWith("EXASOL"))
 								continue;
 							connDef = curr;
-							MenuItem item = new MenuItem(menu, 0);
+							MenuItem item = new MenuItem(menu, SWT.NONE);
 							// "EXASOL" is padded with four spaces to the same 10-character tag (6
 							// + 4 = 10) as "TERADATA  ".
 							item.setText(connDef.substring(10));
@@ -23249,7 +23249,7 @@ public class RightSide {
 						if (menu.getItemCount() > 0)
 						{
 							new MenuItem(menu, SWT.SEPARATOR);
-							MenuItem item = new MenuItem(menu, 0);
+							MenuItem item = new MenuItem(menu, SWT.NONE);
 							item.setText(currEnv.Lang.GetText("Clear history"));
 						}
 
@@ -24164,7 +24164,7 @@ public class RightSide {
 		});
 		// Runs the validation once before the dialog is shown, so markers and the Apply state
 		// match the prefilled values without waiting for an edit.
-		okButton.notifyListeners(24, new Event());
+		okButton.notifyListeners(SWT.Modify, new Event());
 
 		// Whether this call waits is decided by bWait. Results are reported only through the
 		// control and the connection history.
@@ -24577,7 +24577,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 		MakeLine(dialog, 3);
 		{
 			MakeLabel(dialog, currEnv.Lang.GetText("Date:"), SWT.NONE, 3, null);
-			DateTime calendar = new DateTime(dialog, 268435492);
+			DateTime calendar = new DateTime(dialog, SWT.DATE | SWT.DROP_DOWN | SWT.LONG);
 			GridData gd1 = new GridData();
 			gd1.widthHint = 225;
 			if (currEnv.fRAP)
@@ -24586,7 +24586,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 			MakeFiller(dialog);
 
 			MakeLabel(dialog, currEnv.Lang.GetText("Time:"), SWT.NONE, 3, null);
-			DateTime time = new DateTime(dialog, 268435584);
+			DateTime time = new DateTime(dialog, SWT.TIME | SWT.LONG);
 			MakeFiller(dialog);
 
 			CCombo comboTSTUTC;
@@ -24946,7 +24946,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 		MakeLine(dialog, 2);
 		{
 			MakeLabel(dialog, currEnv.Lang.GetText("Date:"), SWT.NONE, 3, null);
-			DateTime calendar = new DateTime(dialog, 268435492);
+			DateTime calendar = new DateTime(dialog, SWT.DATE | SWT.DROP_DOWN | SWT.LONG);
 			String oldValue = getContentOfControl(control);
 
 			// Initialize calendar with the current value
@@ -26479,7 +26479,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 						// characters, so the menu shows the rest of the entry.
 						for (String CertDef : currEnv.SSLCertHistory) {
 							if (!CertDef.startsWith("WorkStation;"))continue;
-							MenuItem mItem = new MenuItem(menu, 0);
+							MenuItem mItem = new MenuItem(menu, SWT.NONE);
 							mItem.setText(CertDef.substring(12));
 						}
 						final SelectionAdapter menuHandler = new SelectionAdapter() {
@@ -26680,7 +26680,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 							// "z/OS;" is 5 characters. Fields: key ring, label, encoded key
 							// password, FIPS flag as Y or N, min and max combo index.
 							if (!CertDef.startsWith("z/OS;"))continue;
-							MenuItem mItem = new MenuItem(menu, 0);
+							MenuItem mItem = new MenuItem(menu, SWT.NONE);
 							mItem.setText(CertDef.substring(5));
 						}
 						final SelectionAdapter menuHandler = new SelectionAdapter() {
