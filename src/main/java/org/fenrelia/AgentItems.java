@@ -3014,7 +3014,7 @@ public class AgentItems
 		messagesLines.setEditable(false);
 
 		// use standard size
-		messagesLines.setFont(SWTResourceManager.getFont(Dashboard.NonPropFont, currEnv.regularFontSize, 0));
+		messagesLines.setFont(SWTResourceManager.getFont(Dashboard.NonPropFont, currEnv.regularFontSize, SWT.NORMAL));
 		GridData data = new GridData(SWT.FILL, SWT.TOP, true, false);
 		data.horizontalSpan = 6;
 		data.heightHint = currEnv.mainShell.getBounds().height / 2;
@@ -3230,7 +3230,7 @@ public class AgentItems
 		parameterLines.setEditable(false);
 
 		// use standard size
-		parameterLines.setFont(SWTResourceManager.getFont(Dashboard.NonPropFont, currEnv.regularFontSize, 0));
+		parameterLines.setFont(SWTResourceManager.getFont(Dashboard.NonPropFont, currEnv.regularFontSize, SWT.NORMAL));
 		data = new GridData(SWT.FILL, SWT.TOP, true, false);
 		data.horizontalSpan = 6;
 		data.heightHint = currEnv.mainShell.getBounds().height / 2;
@@ -3321,7 +3321,7 @@ public class AgentItems
 			moduleLines.setEditable(false);
 
 			// use standard size
-			moduleLines.setFont(SWTResourceManager.getFont(Dashboard.NonPropFont, currEnv.regularFontSize, 0));
+			moduleLines.setFont(SWTResourceManager.getFont(Dashboard.NonPropFont, currEnv.regularFontSize, SWT.NORMAL));
 			data = new GridData(SWT.FILL, SWT.TOP, true, false);
 			data.horizontalSpan = 6;
 			data.heightHint = currEnv.mainShell.getBounds().height / 6;
@@ -4655,7 +4655,7 @@ public class AgentItems
         rightSide.MakePush(dialog, this.currEnv.Lang.GetText("Cancel", new Object[0]), cancelListener, "CANCEL");
 
         // Sends SWT.Modify (24) to the Save button once all controls exist.
-        saveButton.notifyListeners(24, new Event());
+        saveButton.notifyListeners(SWT.Modify, new Event());
         rightSide.showDialog(dialog);
     }
 
@@ -4686,7 +4686,7 @@ public class AgentItems
         };
         rightSide.MakePush(dialog, this.currEnv.Lang.GetText("Cancel", new Object[0]), cancelListener, "CANCEL");
 
-        saveButton.notifyListeners(24, new Event());
+        saveButton.notifyListeners(SWT.Modify, new Event());
 
         rightSide.showDialog(dialog);
     }
@@ -4795,7 +4795,7 @@ public class AgentItems
                             // previous row, so tables of one parent must arrive consecutively or
                             // that parent appears more than once.
                             if ((itemParent == null) || (!Parent.equals(lastParent))) {
-                                itemParent = new TreeItem(treeTables, 0);
+                                itemParent = new TreeItem(treeTables, SWT.NONE);
                                 itemParent.setText(Parent);
                                 lastParent = Parent;
                                 // A parent is checked whenever any entry names it, whatever its
@@ -4807,7 +4807,7 @@ public class AgentItems
                             }
                             if (fHasChilds[0] != false)
                             {
-                                TreeItem itemChild = new TreeItem(itemParent, 0);
+                                TreeItem itemChild = new TreeItem(itemParent, SWT.NONE);
                                 itemChild.setText(Child);
                                 if (ParentSelection.equals(new StringBuilder(String.valueOf(Parent)).append(",+*").toString())) {
                                     itemChild.setChecked(true);
@@ -4833,7 +4833,7 @@ public class AgentItems
                     // With no matching tables, one disabled placeholder item shows a message
                     // instead.
                     if (treeTables.getItemCount() == 0) {
-                        TreeItem treeItem = new TreeItem(treeTables, 0);
+                        TreeItem treeItem = new TreeItem(treeTables, SWT.NONE);
                         treeItem.setText(AgentItems.this.currEnv.Lang.GetText("There are no input tables for this data source type and for this agent stored in the repository, please import some.", new Object[0]));
                         treeTables.setEnabled(false);
                     } else {
@@ -4977,7 +4977,7 @@ public class AgentItems
         // dialog creates its Save button, and the fill branch never looks up "OK".
         Event event = new Event();
         event.widget = treeTables;
-        event.widget.notifyListeners(13, event);
+        event.widget.notifyListeners(SWT.Selection, event);
         return treeTables;
     }
 
@@ -5951,7 +5951,7 @@ public class AgentItems
 				// children. This keeps repeated displays from stacking children.
 				if (itemAgent.getItemCount() == 0) {
 					rightSide.setImageToTreeItem(itemAgent, "agent_16x16.png", currEnv.treeIconSize);
-					new TreeItem (itemAgent, 0);
+					new TreeItem (itemAgent, SWT.NONE);
 					checkConnectedAgentRepositories();
 				}
 				showAgentInfo (rightSide, Runtime, AgentInfo);
@@ -6283,7 +6283,7 @@ public class AgentItems
 
 		// Without a main right side, a RightSide on a new Shell is used as the host.
 		if (currEnv.mainRightSide == null) {
-			rightSide = new RightSide(new Shell(0), 0, 1);
+			rightSide = new RightSide(new Shell(SWT.NONE), SWT.NONE, 1);
 		}
 		else {
 			rightSide = currEnv.mainRightSide;
@@ -6572,7 +6572,7 @@ public class AgentItems
 	 */
 	private void agentShowVSAMFileInfo1(TreeItem itemAgent) {
 
-		RightSide rightSide = new RightSide(currEnv.mainComposite, 0, 3);
+		RightSide rightSide = new RightSide(currEnv.mainComposite, SWT.NONE, 3);
 
 		Properties FileInfo = (Properties) itemAgent.getData();
 		if (FileInfo != null) {
@@ -6621,7 +6621,7 @@ public class AgentItems
 	 */
 	private void agentShowVSAMFileInfo2(TreeItem itemAgent) {
 
-		RightSide rightSide = new RightSide(currEnv.mainComposite, 0, 3);
+		RightSide rightSide = new RightSide(currEnv.mainComposite, SWT.NONE, 3);
 
 		Properties FileInfo = (Properties) itemAgent.getData();
 		if (FileInfo != null) {
@@ -6687,7 +6687,7 @@ public class AgentItems
 	 */
 	private void agentShowVSAMFileInfo3(TreeItem itemAgent) {
 
-		RightSide rightSide = new RightSide(currEnv.mainComposite, 0, 3);
+		RightSide rightSide = new RightSide(currEnv.mainComposite, SWT.NONE, 3);
 
 		Properties FileInfo = (Properties) itemAgent.getData();
 		if (FileInfo != null) {
