@@ -2061,7 +2061,7 @@ public class CCSIDCodePageMaintenance {
 			fHasBeenChanged = true;
 		    // Event type 24 is SWT.Modify, which tells the save button's listeners there are
 		    // unsaved edits; saveButton must be set before any edit.
-		    saveButton.notifyListeners(24, new Event());
+		    saveButton.notifyListeners(SWT.Modify, new Event());
 			return;
 		}
 		// split the character sequence into its single bytes, highest first
@@ -2116,7 +2116,7 @@ public class CCSIDCodePageMaintenance {
 		}
 		setState(charseq, Level, newState, ShiftOut);
 		fHasBeenChanged = true;
-		saveButton.notifyListeners(24, new Event());
+		saveButton.notifyListeners(SWT.Modify, new Event());
 	}
 
 	private void setUnicode2CharSequence(int highIndex, int lowIndex, int charseq, UnicodeSubTableClass UniSubTable) {
@@ -2154,7 +2154,7 @@ public class CCSIDCodePageMaintenance {
 			UnicodeSubTables = new UnicodeSubTableClass[256];
 		UnicodeSubTables[highIndex] = UniSubTable;
 		fHasBeenChanged = true;
-		saveButton.notifyListeners(24, new Event());
+		saveButton.notifyListeners(SWT.Modify, new Event());
 	}
 
 	/**
