@@ -3242,7 +3242,7 @@ public class DataSourceItems {
 		
 		// build menu
 		if (itemDataSource == currEnv.mainLeftSide.itemDataSources) {
-			MenuItem newItem = new MenuItem(menu, 0);
+			MenuItem newItem = new MenuItem(menu, SWT.NONE);
 			newItem.setText(currEnv.Lang.GetText("Backup data source entries"));
 			newItem.addSelectionListener(menuHandler);
 			newItem.setData("BACKUP_ALL");
@@ -3250,19 +3250,19 @@ public class DataSourceItems {
 		}
 		String DataSourceName = (String)itemDataSource.getData("SPLIT");
 		if (DataSourceName != null) {
-			MenuItem newItem = new MenuItem(menu, 0);
+			MenuItem newItem = new MenuItem(menu, SWT.NONE);
 			newItem.setText(currEnv.Lang.GetText("Rename..."));
 			newItem.addSelectionListener(menuHandler);
 			newItem.setData("RENAME_MULTIPLE");
 
-			newItem = new MenuItem(menu, 0);
+			newItem = new MenuItem(menu, SWT.NONE);
 			newItem.setText(currEnv.Lang.GetText("Delete"));
 			newItem.addSelectionListener(menuHandler);
 			newItem.setData("DELETE_MULTIPLE");
 
 			newItem = new MenuItem(menu, SWT.SEPARATOR);
 
-			newItem = new MenuItem(menu, 0);
+			newItem = new MenuItem(menu, SWT.NONE);
 			newItem.setText(currEnv.Lang.GetText("Backup data source entries"));
 			newItem.addSelectionListener(menuHandler);
 			newItem.setData("BACKUP_MULTIPLE");
@@ -3271,29 +3271,29 @@ public class DataSourceItems {
 		RepoDataSource DataSource = (RepoDataSource)itemDataSource.getData();
 		// An item with neither a SPLIT name nor a definition gets no menu entries.
 		if (DataSource == null) return;
-		MenuItem newItem = new MenuItem(menu, 0);
+		MenuItem newItem = new MenuItem(menu, SWT.NONE);
 		newItem.setText(currEnv.Lang.GetText("Save as..."));
 		newItem.addSelectionListener(menuHandler);
 		newItem.setData("SAVEAS");
 
-		newItem = new MenuItem(menu, 0);
+		newItem = new MenuItem(menu, SWT.NONE);
 		newItem.setText(currEnv.Lang.GetText("Rename..."));
 		newItem.addSelectionListener(menuHandler);
 		newItem.setData("RENAME");
 
-		newItem = new MenuItem(menu, 0);
+		newItem = new MenuItem(menu, SWT.NONE);
 		newItem.setText(currEnv.Lang.GetText("Delete"));
 		newItem.addSelectionListener(menuHandler);
 		newItem.setData("DELETE");
 			
-		newItem = new MenuItem(menu, 0);
+		newItem = new MenuItem(menu, SWT.NONE);
 		newItem.setText(currEnv.Lang.GetText("Control validity..."));
 		newItem.addSelectionListener(menuHandler);
 		newItem.setData("VALIDITY");
 
 		// Metadata import is offered only for active definitions.
 		if (isDataSourceActive(DataSource)) {
-			newItem = new MenuItem(menu, 0);
+			newItem = new MenuItem(menu, SWT.NONE);
 			newItem.setText(currEnv.Lang.GetText("Import of meta data"));
 			newItem.addSelectionListener(menuHandler);
 			newItem.setData("IMPORT");
@@ -3301,12 +3301,12 @@ public class DataSourceItems {
 
 		newItem = new MenuItem(menu, SWT.SEPARATOR);
 
-		newItem = new MenuItem(menu, 0);
+		newItem = new MenuItem(menu, SWT.NONE);
 		newItem.setText(currEnv.Lang.GetText("Backup data source entry"));
 		newItem.addSelectionListener(menuHandler);
 		newItem.setData("BACKUP");
 
-		newItem = new MenuItem(menu, 0);
+		newItem = new MenuItem(menu, SWT.NONE);
 		newItem.setText(currEnv.Lang.GetText("Backup data source entry and all references"));
 		newItem.addSelectionListener(menuHandler);
 		newItem.setData("BACKUP-REF");
@@ -3323,7 +3323,7 @@ public class DataSourceItems {
 				if (currEnv.GroupId.equals(Group.m_szGroupId)) continue;
 				// Groups whose id starts with '$' are listed only while CTRL is held.
 				if (!Dashboard.fCTRLKeyPressed && Group.m_szGroupId.startsWith("$")) continue;
-				MenuItem group = new MenuItem(groupMenu, 0);
+				MenuItem group = new MenuItem(groupMenu, SWT.NONE);
 				group.setText(Group.m_szGroupId);
 				group.addSelectionListener(menuHandler);
     			group.setData("COPYTOGROUP");
@@ -3374,7 +3374,7 @@ public class DataSourceItems {
         // typing.
         textValidFrom.setEditable(false);
         // 3 is SWT.MouseDown.
-        buttonSelection.addListener(3, new Listener() {
+        buttonSelection.addListener(SWT.MouseDown, new Listener() {
             @Override
             public void handleEvent(final Event e) {
                 DataSourceItems.this.currEnv.mainRightSide.chooseTst(textValidFrom, true);
@@ -3436,7 +3436,7 @@ public class DataSourceItems {
                 if (Id != null && Id.equals("EDIT_NEW_VALIDFROM")) {
                     Event ev = new Event();
                     ev.data = radioTerminate.getSelection() ? "RADIO_TERMINATE" : "RADIO_REPLACE";
-                    ctrl.notifyListeners(24, ev);
+                    ctrl.notifyListeners(SWT.Modify, ev);
                 }
                 else if (Id != null && Id.startsWith("RADIO_")) {
                     final String radioId = Id;
@@ -3480,7 +3480,7 @@ public class DataSourceItems {
         // controls disabled to match the preselected Replace option.
         Event e = new Event();
         e.data = "RADIO_REPLACE";
-        ctrl.notifyListeners(24, e);
+        ctrl.notifyListeners(SWT.Modify, e);
         rightSide.showDialog(dialog, true);
         return returnList;
     }
