@@ -865,7 +865,7 @@ public class ExportDialog
         tree.select(item);
         Event e = new Event();
         e.item = item;
-        tree.notifyListeners(13, e);
+        tree.notifyListeners(SWT.Selection, e);
                
         //over and out
     	return(nReturn);
