@@ -137,7 +137,7 @@ public class Groups {
         // Without a main right side, the dialog is hosted in a new application-modal shell over
         // the active shell.
         if (Dashboard.getEnvironment().mainRightSide == null)
-            rightSide = new RightSide(new Shell(Dashboard.getEnvironment().mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), 0, 1 );
+            rightSide = new RightSide(new Shell(Dashboard.getEnvironment().mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), SWT.NONE, 1 );
         else
             rightSide = Dashboard.getEnvironment().mainRightSide;
         final Composite dialogSave = Dashboard.getEnvironment().ActiveDialog;
@@ -351,7 +351,7 @@ public class Groups {
         // show the dialog box
         final RightSide rightSide;
         if (Dashboard.getEnvironment().mainRightSide == null)
-            rightSide = new RightSide(new Shell(Dashboard.getEnvironment().mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), 0, 1 );
+            rightSide = new RightSide(new Shell(Dashboard.getEnvironment().mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), SWT.NONE, 1 );
         else
             rightSide = Dashboard.getEnvironment().mainRightSide;
         final Composite dialogSave = Dashboard.getEnvironment().ActiveDialog;
