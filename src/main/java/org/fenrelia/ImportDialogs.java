@@ -6140,7 +6140,7 @@ public class ImportDialogs {
 				// m_szPartitionMainTable is empty are the only ones shown.
 				if (Table.m_szCreator.equals(szCreator) && Table.m_szPartitionMainTable.length() <= 0) {
 				
-					TreeItem tItemTable = new TreeItem(itemExpanded, 0);
+					TreeItem tItemTable = new TreeItem(itemExpanded, SWT.NONE);
 
 					String szTableName = Table.m_szName;
 								
@@ -6515,7 +6515,7 @@ public class ImportDialogs {
 			for (int nIndex = 0; nIndex < Indexes.size(); ++nIndex) {
 				ImportDb2IndexStructure Index = Indexes.get(nIndex);
 				
-				TreeItem tItemIndex = new TreeItem(treePostgreSqlIndexes, 0);
+				TreeItem tItemIndex = new TreeItem(treePostgreSqlIndexes, SWT.NONE);
 				
 				tItemIndex.setText(Index.m_szName);
 				// The item's data is the index's field list, which checkObjects_PostgreSql_Indexes
@@ -6603,7 +6603,7 @@ public class ImportDialogs {
 					(ArrayList<ImportDb2IndexFieldStructure>) itemSelected.getData();
 				for (int nField = 0; nField < Fields.size(); ++nField) {
 					ImportDb2IndexFieldStructure Field = Fields.get(nField);
-					TreeItem tItemField = new TreeItem(treePostgreSqlFields, 0);
+					TreeItem tItemField = new TreeItem(treePostgreSqlFields, SWT.NONE);
 					tItemField.setText(Field.m_szName);
 				}
 			}
