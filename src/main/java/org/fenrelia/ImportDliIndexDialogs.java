@@ -276,7 +276,7 @@ public class ImportDliIndexDialogs {
 		
       if (VseLibraryList != null && VseLibraryList.size() > 0) {
     	for (AgentCommunication.VSE_Library VseLibrary : VseLibraryList) {
-        	TreeItem itemLibrary = new TreeItem(treeSegments, 0);
+        	TreeItem itemLibrary = new TreeItem(treeSegments, SWT.NONE);
       		itemLibrary.setText(String.format("%s [%d]", VseLibrary.Name, VseLibrary.SubLibCount));
       		itemLibrary.setData(VseLibrary.Name);
         	itemLibrary.setImage(imageFolder);
@@ -284,7 +284,7 @@ public class ImportDliIndexDialogs {
         	// A placeholder child makes the library expandable without fetching its sub-libraries
         	// until the user opens it.
         	if (VseLibrary.SubLibCount > 0) {
-        	  TreeItem tItemChild = new TreeItem(itemLibrary, 0);
+        	  TreeItem tItemChild = new TreeItem(itemLibrary, SWT.NONE);
         	 tItemChild.setText(currEnv.Lang.GetText("Please wait..."));
           	}
         }
@@ -326,12 +326,12 @@ public class ImportDliIndexDialogs {
 		        			itemChilds[0].dispose();
 		        			
 		        			for (AgentCommunication.VSE_SubLibrary SubLibrary : SubLibraryList) {
-		          				TreeItem itemSubLibrary = new TreeItem(itemExpanded, 0);
+		          				TreeItem itemSubLibrary = new TreeItem(itemExpanded, SWT.NONE);
 		                		itemSubLibrary.setText(String.format("%s [%d]", SubLibrary.Name, SubLibrary.MemberCount));
 		                		itemSubLibrary.setData(SubLibrary.Name);
 		                		itemSubLibrary.setImage(imageFolder);
 		
-		                		TreeItem tItemChild = new TreeItem(itemSubLibrary, 0);
+		                		TreeItem tItemChild = new TreeItem(itemSubLibrary, SWT.NONE);
 		                		tItemChild.setText(currEnv.Lang.GetText("Please wait..."));
 		        			}
             			} else {
@@ -347,7 +347,7 @@ public class ImportDliIndexDialogs {
         	          	
             	      	      	if (LibMemberList != null) {
                     	      	    for (AgentCommunication.VSE_LibMember LibMember : LibMemberList) {
-                  	 		      	      TreeItem itemNew = new TreeItem(itemExpanded, 0);
+                  	 		      	      TreeItem itemNew = new TreeItem(itemExpanded, SWT.NONE);
                   	 		      	      
                 	 		      	      itemNew.setText(LibMember.Name);
                	 		      	      	  itemNew.setData(LibMember);
@@ -644,12 +644,12 @@ public class ImportDliIndexDialogs {
 
   	  // The z/OS tree has a single root, the library typed on the previous page. Its data "P" is
   	  // copied to every member.
-  	  TreeItem itemPsbLib = new TreeItem(treeSegments, 0);
+  	  TreeItem itemPsbLib = new TreeItem(treeSegments, SWT.NONE);
      	itemPsbLib.setText(szPsbLib);
      	itemPsbLib.setData("P");
      	itemPsbLib.setImage(imageFolder);
 
-      TreeItem tItemChild = new TreeItem(itemPsbLib, 0);
+      TreeItem tItemChild = new TreeItem(itemPsbLib, SWT.NONE);
       tItemChild.setText(currEnv.Lang.GetText("Please wait..."));
 		
 	  BOSExpandItem item = rightSide.setExpandItem(composite, -1, currEnv.Lang.GetText("PSB Selection for DL/I"), null,
@@ -688,7 +688,7 @@ public class ImportDliIndexDialogs {
 		      	      	itemChilds[0].dispose();
 		          	
 		      	      	for (String szMember : szMemberList) {
-		 		      	      TreeItem itemNew = new TreeItem(itemExpanded, 0);
+		 		      	      TreeItem itemNew = new TreeItem(itemExpanded, SWT.NONE);
 		      	      	      
 		 		      	      itemNew.setText(szMember);
 	      	 		      	  itemNew.setData(itemExpanded.getData());
@@ -921,7 +921,7 @@ public class ImportDliIndexDialogs {
                 	  
                 	  if (!AlreadyInTree.containsKey(szEntry)) {
                 		  AlreadyInTree.setProperty(szEntry, "X");
-      	 		      	  TreeItem itemStructure = new TreeItem(treeStructures, 0);
+      	 		      	  TreeItem itemStructure = new TreeItem(treeStructures, SWT.NONE);
       	 		      	  itemStructure.setText(szEntry);
       	 		      	  itemStructure.setData(table);
       	 		      	  itemStructure.setImage(imageTable);
