@@ -558,7 +558,7 @@ public class InternalSecurity {
           LDAPFilter.removeAll();
           LDAPEntry curEntry  = (LDAPEntry)selection[0].getData();
           for (int i = 0; i < curEntry.AttributeValue.length; i++) {
-            TreeItem Filter = new TreeItem(LDAPFilter, 0);
+            TreeItem Filter = new TreeItem(LDAPFilter, SWT.NONE);
             // Attributes come as "name;description". Text before the first ';' becomes the label
             // and the rest a tooltip. Example: "uid;User ID" shows "uid" with tooltip "User ID". A
             // ';' at position 0 does not split.
@@ -1770,7 +1770,7 @@ public class InternalSecurity {
 
     // Add groups
     for (int i = 0; i < PossibleGroups.length; i++) {
-      TreeItem Group = new TreeItem(Usergroup, 0);
+      TreeItem Group = new TreeItem(Usergroup, SWT.NONE);
       Group.setText( PossibleGroups[i].getProperty( "NAME"));
       currEnv.mainRightSide.setImageToTreeItem(Group,"usergroup_16x16.png",currEnv.treeIconSize);
       // Item data "G" or "U" is what OK uses to tell groups from users, since names alone do not
@@ -1779,7 +1779,7 @@ public class InternalSecurity {
     }
     // Add single Users
     for (int i = 0; i < PossibleUsers.length; i++) {
-      TreeItem User = new TreeItem(Usergroup, 0);
+      TreeItem User = new TreeItem(Usergroup, SWT.NONE);
       User.setText( PossibleUsers[i].getProperty( "NAME"));
       currEnv.mainRightSide.setImageToTreeItem(User,"user_16x16.png",currEnv.treeIconSize);
       User.setData("U");
@@ -1910,7 +1910,7 @@ public class InternalSecurity {
 
     // Add single Users
     for (int i = 0; i < PossibleUsers.length; i++) {
-      TreeItem User = new TreeItem(Usergroup, 0);
+      TreeItem User = new TreeItem(Usergroup, SWT.NONE);
       User.setText( PossibleUsers[i].getProperty( "NAME"));
       currEnv.mainRightSide.setImageToTreeItem(User,"user_16x16.png",currEnv.treeIconSize);
       User.setData("U");
@@ -2420,7 +2420,7 @@ public class InternalSecurity {
           currEnv.mainRightSide.setImageToTreeItem(TreeItem1,"user_16x16.png",currEnv.treeIconSize);
           // A placeholder child makes SWT draw an expand arrow. The Expand listener replaces it
           // with real data, so users are only queried when opened.
-          new TreeItem(TreeItem1, 0); // "+"
+          new TreeItem(TreeItem1, SWT.NONE); // "+"
         }
         break;
       }
@@ -2477,7 +2477,7 @@ public class InternalSecurity {
           TreeItem1.setData(prop);
           currEnv.mainRightSide.setImageToTreeItem(TreeItem1,"usergroup_16x16.png",currEnv.treeIconSize);
 
-          new TreeItem(TreeItem1, 0); // "+"
+          new TreeItem(TreeItem1, SWT.NONE); // "+"
         }
         break;
       }
@@ -2530,7 +2530,7 @@ public class InternalSecurity {
           TreeItem1.setData(prop);
 
           currEnv.mainRightSide.setImageToTreeItem(TreeItem1,"keys_16x16.png",currEnv.treeIconSize);
-          new TreeItem(TreeItem1, 0); // "+"
+          new TreeItem(TreeItem1, SWT.NONE); // "+"
         }
         break;
       }
