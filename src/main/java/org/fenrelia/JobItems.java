@@ -76,7 +76,7 @@ public class JobItems {
 				// Only consecutive jobs with the same name are grouped, so this relies on
 				// RepoJob.get returning equal names next to each other.
 				if (Job.m_szJobName.equals(lastJobName)) {
-					TreeItem newItem = new TreeItem(lastItem, 0);
+					TreeItem newItem = new TreeItem(lastItem, SWT.NONE);
 					// A count of 1 means newItem is the only child, so this is the second job of
 					// the name. The first job moves into that child and the parent becomes the
 					// split item.
@@ -92,14 +92,14 @@ public class JobItems {
 						lastItem.setData("SPLIT", Job.m_szJobName);
 						lastItem.setText(Job.m_szJobName);
 						lastItem.setForeground(currEnv.colorEnabledText);
-						newItem = new TreeItem(lastItem, 0);
+						newItem = new TreeItem(lastItem, SWT.NONE);
 					}
 					JobSetItemText(newItem, Job);
 					newItem.setData(Job);
 					Dashboard.getEnvironment().mainRightSide.setImageToTreeItem(newItem, "job_16x16.png", currEnv.treeIconSize);
 					continue;
 				}
-				TreeItem newItem = new TreeItem(schedulerTree, 0);
+				TreeItem newItem = new TreeItem(schedulerTree, SWT.NONE);
 				Dashboard.getEnvironment().mainRightSide.setImageToTreeItem(newItem, "job_16x16.png", currEnv.treeIconSize);
 				JobSetItemText(newItem, Job);
 				newItem.setData(Job);
@@ -110,7 +110,7 @@ public class JobItems {
 		
 		// This item has neither job data nor a SPLIT key, so jobItemSelected sends it to
 		// newJobItem.
-		TreeItem treeItem1 = new TreeItem(schedulerTree, 0);
+		TreeItem treeItem1 = new TreeItem(schedulerTree, SWT.NONE);
 		Dashboard.getEnvironment().mainRightSide.setImageToTreeItem(treeItem1, "job_add_16x16.png", currEnv.treeIconSize);
 		treeItem1.setText(Dashboard.getEnvironment().Lang.GetText("New job...", new Object[] {}));
 	}
@@ -2849,7 +2849,7 @@ public class JobItems {
 		// tallest expanded section.
 		rightSide.showDialog(dialog, false);
 		Shell dialogShell = dialog.getShell();
-		Point dialogSize = dialogShell.computeSize(-1, -1, true);
+		Point dialogSize = dialogShell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
 		dialogSize.y += maxItemHeigth;
 		dialogShell.setSize(dialogSize);
 
