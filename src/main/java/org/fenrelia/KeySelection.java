@@ -37,7 +37,7 @@ class KeySelection {
 		rightSide.MakeHeader(dialog, currEnv.Lang.GetText("Maintenance of key information"), 2);
 		rightSide.MakeLine(dialog, 2);
 		// Check-Tree mit Rahmen und voller Zeilenauswahl
-		final Tree tree = new Tree(dialog, 8456224);
+		final Tree tree = new Tree(dialog, SWT.FLAT | SWT.FULL_SELECTION | SWT.BORDER | SWT.CHECK);
 		GridData data = new GridData(SWT.FILL, SWT.TOP, true, false);
 		data.horizontalSpan = 1;
 		data.heightHint = 300;
