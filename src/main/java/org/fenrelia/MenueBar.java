@@ -1622,7 +1622,7 @@ public class MenueBar {
 				// text.
 				if (currEnv.mainRightSide == null) {
 					Shell s = new Shell(currEnv.mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL);
-					rightSide = new RightSide(s, 0, 1);
+					rightSide = new RightSide(s, SWT.NONE, 1);
 				} else {
 					rightSide = currEnv.mainRightSide;						
 				}
@@ -1730,7 +1730,7 @@ public class MenueBar {
         RightSide rightSide;
         // Without a main right side, the dialog is built in its own modal shell under the active
         // shell.
-        if (currEnv.mainRightSide == null) rightSide = new RightSide(new Shell(currEnv.mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), 0, 1);
+        if (currEnv.mainRightSide == null) rightSide = new RightSide(new Shell(currEnv.mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), SWT.NONE, 1);
         else rightSide = currEnv.mainRightSide;
         
         // Working copy of the certificate settings, with the password decrypted. The history menu
@@ -3087,7 +3087,7 @@ public class MenueBar {
 		RightSide rightSide;
 		if (currEnv.mainRightSide == null)
 		{
-			rightSide = new RightSide(Dashboard.getActiveShell(), 0, 1);
+			rightSide = new RightSide(Dashboard.getActiveShell(), SWT.NONE, 1);
 		} else
 			rightSide = currEnv.mainRightSide;
 
