@@ -1212,7 +1212,7 @@ public class ProcessDefItems {
 
 	private void newBulkProcessDefinition(TreeItem processDefItem) {
 		RepoProcessDef ProcessDef = (RepoProcessDef) processDefItem.getData("PROCESS");
-		rightSide = new RightSide(currEnv.mainComposite, 0, 3);
+		rightSide = new RightSide(currEnv.mainComposite, SWT.NONE, 3);
 		rightSide.MakeHeader(currEnv.Lang.GetText("Define a new bulk transfer or batch compare process"));
 		rightSide.MakeLine();
 		Listener saveListener = new Listener() {
@@ -1286,7 +1286,7 @@ public class ProcessDefItems {
 		// built afterwards.
 		if (InputTables != null && InputTables.size() == 0)
 		{
-			MessageBox messageBox = new MessageBox (Dashboard.getActiveShell(), 48);
+			MessageBox messageBox = new MessageBox (Dashboard.getActiveShell(), SWT.ICON_WORKING | SWT.OK);
 			messageBox.setText (Dashboard.ProductName);
 			messageBox.setMessage (currEnv.Lang.GetText ("META DATA REPOSITORY EMPTY WARNING"));
 			messageBox.open ();
@@ -1736,12 +1736,12 @@ public class ProcessDefItems {
 		// filled and the save button state is computed before the user touches anything. The
 		// event's widget is set to the method combo so the listener can tell where the event came
 		// from.
-		event.widget.notifyListeners(13, event);
+		event.widget.notifyListeners(SWT.Selection, event);
 	}
 
 	private void newLogProcessDefinition(final TreeItem processDefItem) {
 		final RepoProcessDef ProcessDef = (RepoProcessDef) processDefItem.getData("PROCESS");
-		rightSide = new RightSide(currEnv.mainComposite, 0, 3);
+		rightSide = new RightSide(currEnv.mainComposite, SWT.NONE, 3);
 		rightSide.MakeHeader(currEnv.Lang.GetText("Define a new archive log process", new Object[0]));
 		rightSide.MakeLine();
 		Listener saveListener = new Listener() {
@@ -1818,7 +1818,7 @@ public class ProcessDefItems {
 		ArrayList<RepoInputTable> InputTables = RepoInputTable.get(currEnv.GroupId, "", "", "");
 		// Only an empty list warns. A null result skips the warning.
 		if (InputTables != null && InputTables.size() == 0) {
-			MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), 48);
+			MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_WORKING | SWT.OK);
 			messageBox.setText(Dashboard.ProductName);
 			messageBox.setMessage(currEnv.Lang.GetText("META DATA REPOSITORY EMPTY WARNING", new Object[0]));
 			messageBox.open();
@@ -1966,12 +1966,12 @@ public class ProcessDefItems {
 		// trigger the listeners once so the initial state is validated
 		Event event = new Event();
 		event.widget = comboFtype;
-		event.widget.notifyListeners(13, event);
+		event.widget.notifyListeners(SWT.Selection, event);
 	}
 
 	private void newNRTProcessDefinition(final TreeItem processDefItem) {
 		final RepoProcessDef ProcessDef = (RepoProcessDef) processDefItem.getData("PROCESS");
-		rightSide = new RightSide(currEnv.mainComposite, 0, 3);
+		rightSide = new RightSide(currEnv.mainComposite, SWT.NONE, 3);
 		rightSide.MakeHeader(currEnv.Lang.GetText("Define a new active log/Realtime CDC process", new Object[0]));
 		rightSide.MakeLine();
 		Listener saveListener = new Listener() {
@@ -2077,7 +2077,7 @@ public class ProcessDefItems {
 		ArrayList<RepoInputTable> InputTables =
 				RepoInputTable.get(currEnv.GroupId, "", "", "");
 		if (InputTables != null && InputTables.size() == 0) {
-			MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), 48);
+			MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_WORKING | SWT.OK);
 			messageBox.setText(Dashboard.ProductName);
 			messageBox.setMessage(currEnv.Lang.GetText(
 					"META DATA REPOSITORY EMPTY WARNING"));
@@ -2372,7 +2372,7 @@ public class ProcessDefItems {
 		ArrayList<RepoInputTable> InputTables =
 				RepoInputTable.get(currEnv.GroupId, "", "", "");
 		if (InputTables != null && InputTables.size() == 0) {
-			MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), 48);
+			MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_WORKING | SWT.OK);
 			messageBox.setText(Dashboard.ProductName);
 			messageBox.setMessage(currEnv.Lang.GetText(
 					"META DATA REPOSITORY EMPTY WARNING"));
@@ -6660,7 +6660,7 @@ public class ProcessDefItems {
                 event.item = (CCombo) rightSide.getControl(dialog, "ITST");
                 // Retargets the event at the ITST combo before re-firing it, so a click on the
                 // push button runs the same handler as a change of the combo.
-                event.item.notifyListeners(13, event);
+                event.item.notifyListeners(SWT.Selection, event);
             }
         };
         rightSide.MakeLabel(dialog,
@@ -6808,7 +6808,7 @@ public class ProcessDefItems {
         Listener listenerITSTClick = new Listener()   {
             public void	handleEvent ( Event event ) { 
                 event.item = (CCombo) rightSide.getControl(dialog, "ITST");
-                event.item.notifyListeners(13, event);
+                event.item.notifyListeners(SWT.Selection, event);
             }
         };
         String ObjectName = getAndMarkParameterAsUsed("Object_Name", "");
@@ -7996,7 +7996,7 @@ public class ProcessDefItems {
 		     			if(!TablesDefined.contains(tableName)) { // Not part of the repository
 		     				TablesMissing.add(tableName);
 		     			} else { // First item
-		     				final TreeItem itemFile = new TreeItem(treeTables, 0);
+		     				final TreeItem itemFile = new TreeItem(treeTables, SWT.NONE);
 		     				itemFile.setText(tableName);
 		     				itemFile.setChecked(true);
 		     				TablesInTree.add(tableName);
@@ -8015,7 +8015,7 @@ public class ProcessDefItems {
 		     			if(!TablesDefined.contains(tableName)) { // Not part of the repository
 		     				TablesMissing.add(tableName);
 		     			} else {
-		     				final TreeItem itemFile = new TreeItem(treeTables, 0);
+		     				final TreeItem itemFile = new TreeItem(treeTables, SWT.NONE);
 		     				itemFile.setText(tableName);
 		     				itemFile.setChecked(true);
 		     				TablesInTree.add(tableName);
@@ -8036,7 +8036,7 @@ public class ProcessDefItems {
 	 			     			continue;
 	 			     		}
 							// Add unchecked item to tree
-							final TreeItem itemFile = new TreeItem(treeTables, 0);
+							final TreeItem itemFile = new TreeItem(treeTables, SWT.NONE);
 							itemFile.setText(InputTable.m_szSourceName);
 						}
 					}
@@ -8979,7 +8979,7 @@ public class ProcessDefItems {
 				event.data = workProcessDef;
 				// 24 is SWT.Modify. The whole working definition travels in event.data, so the
 				// view's listeners see every property updated above.
-				showView.notifyListeners(24, event);
+				showView.notifyListeners(SWT.Modify, event);
 				
 			}
 		});
@@ -9235,7 +9235,7 @@ public class ProcessDefItems {
 				
 				Event event = new Event();
 				event.data = workProcessDef;
-				showView.notifyListeners(24, event);
+				showView.notifyListeners(SWT.Modify, event);
 				
 			}
 		});
@@ -9357,7 +9357,7 @@ public class ProcessDefItems {
 				
 				Event event = new Event();
 				event.data = workProcessDef;
-				showView.notifyListeners(24, event);
+				showView.notifyListeners(SWT.Modify, event);
 			}
 		});
 
@@ -10568,7 +10568,7 @@ public class ProcessDefItems {
 				Event event = new Event();
 				event.data = workProcessDef;
 				// 24 is the value of SWT.Modify.
-				showView.notifyListeners(24, event);
+				showView.notifyListeners(SWT.Modify, event);
 			}
 		});
 
@@ -11395,7 +11395,7 @@ public class ProcessDefItems {
 				String timeStamp = editTST.getText();
 				// A temporary Text carries the timestamp into and out of the chooser. An empty
 				// result leaves the field and the definition unchanged.
-				Text workITST = new Text(currEnv.mainRightSide.rightView, 0);
+				Text workITST = new Text(currEnv.mainRightSide.rightView, SWT.NONE);
 				if (timeStamp != null && !timeStamp.isEmpty()) workITST.setText(timeStamp);
 				currEnv.mainRightSide.chooseTst(workITST, true);
 				if (!workITST.getText().isEmpty()) {
@@ -11785,14 +11785,14 @@ public class ProcessDefItems {
 				Event event = new Event(); 
 				event.data = workProcessDef;
 				// Passes the updated definition to the listeners on showView after every edit.
-				showView.notifyListeners(24, event); 
+				showView.notifyListeners(SWT.Modify, event); 
 			}
 		});
 		// Fired only after the listeners are attached, so they see the initial agent value and
 		// fill the URT list at once.
 		Event event = new Event();
 		event.widget = comboAgent;
-		event.widget.notifyListeners(13, event);
+		event.widget.notifyListeners(SWT.Selection, event);
 	}
 
 	@SuppressWarnings("unused")
@@ -12547,7 +12547,7 @@ public class ProcessDefItems {
 			// listeners on the view.
 			Event event = new Event();
 			event.data = workProcessDef;
-			showView.notifyListeners(24, event);
+			showView.notifyListeners(SWT.Modify, event);
 			}
 		});
 		// Sent only after the modify listener is registered, so the handler can set both buttons
@@ -12967,7 +12967,7 @@ public class ProcessDefItems {
               // the restart file exists => ask before removing it
               if (restartFileIsThere==true) {
                 // make a warning message appear
-                MessageBox messageBox=new MessageBox(Dashboard.getActiveShell(), 296); 
+                MessageBox messageBox=new MessageBox(Dashboard.getActiveShell(), SWT.ICON_WARNING | SWT.OK | SWT.CANCEL); 
                 messageBox.setText(Dashboard.ProductName);
                 messageBox.setMessage(currEnv.Lang.GetText("RESTART RESET MESSAGE"));
                 // Answer 256 reverts the combo to entry 0 and leaves the restart file untouched.
@@ -13093,7 +13093,7 @@ public class ProcessDefItems {
         Event event=new Event();
         event.data=workProcessDef;
         // Every handled change reports the working definition to the main view as event type 24.
-        showView.notifyListeners(24,event);
+        showView.notifyListeners(SWT.Modify,event);
       }
     });
 
@@ -14496,7 +14496,7 @@ public class ProcessDefItems {
 							   // Choosing a manual start point while saved state exists asks
 							   // first; when open() returns 256 the selection goes back to item 0
 							   // and nothing is removed.
-							   MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(),296);
+							   MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(),SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
 					           messageBox.setText(Dashboard.ProductName);
 						       messageBox.setMessage(currEnv.Lang.GetText("RESTART RESET MESSAGE")); //$NON-NLS-N$
 				
@@ -14544,7 +14544,7 @@ public class ProcessDefItems {
 					   // showView can react to every change made in this section.
 					   Event event=new Event();
 					   event.data=workProcessDef;
-					   showView.notifyListeners(24, event);
+					   showView.notifyListeners(SWT.Modify, event);
 					  
 				 }
 			});
@@ -16841,7 +16841,7 @@ public class ProcessDefItems {
 				// Every handled event ends by sending the current workProcessDef in event.data to
 				// the listeners on showView.
 				event.data = workProcessDef;
-				showView.notifyListeners(24, event);
+				showView.notifyListeners(SWT.Modify, event);
 			}
 		});
 		// With no selection there is nothing to load. Otherwise a Selection event with comboSource
@@ -16936,7 +16936,7 @@ public class ProcessDefItems {
 				// Update Summary
 				Event event = new Event();
 				event.data = workProcessDef;
-				showView.notifyListeners(24, event);
+				showView.notifyListeners(SWT.Modify, event);
 			}
 		});
 		if (comboSource.getSelectionIndex() == -1) {
@@ -17038,7 +17038,7 @@ public class ProcessDefItems {
 				// Update Summary
 				Event event = new Event();
 				event.data = workProcessDef;
-				showView.notifyListeners(24, event);
+				showView.notifyListeners(SWT.Modify, event);
 			}
 		});
 		if (comboSource.getSelectionIndex() == -1) {
@@ -17159,7 +17159,7 @@ public class ProcessDefItems {
 				// Update Summary
 				Event event = new Event();
 				event.data = workProcessDef;
-				showView.notifyListeners(24, event);
+				showView.notifyListeners(SWT.Modify, event);
 			}
 		});
 		if (comboSource.getSelectionIndex() == -1) {
@@ -21450,7 +21450,7 @@ public class ProcessDefItems {
 			for (RepoExitCoding ExitCoding: ExitCodings) {
 				// Only codings described as "CodeSnippet" are offered.
 				if (!ExitCoding.m_szDescription.equals("CodeSnippet")) continue;
-				TreeItem treeItem1 = new TreeItem(treeSnippets, 0);
+				TreeItem treeItem1 = new TreeItem(treeSnippets, SWT.NONE);
 				currEnv.mainRightSide.setImageToTreeItem(treeItem1, "file_16x16.png", currEnv.treeIconSize);
 				treeItem1.setText(ExitCoding.m_szCodeName);
 				if (testList.contains(ExitCoding.m_szCodeName)) treeItem1.setChecked(true);
@@ -21614,7 +21614,7 @@ public class ProcessDefItems {
 					if (OutputTargets != null && OutputTargets.size() != 0) {
 						for (RepoOutputTarget OutputTarget: OutputTargets) {
 							if (OutputTarget.m_szOutputTargetName.equals("$TARGET")) continue;
-							TreeItem treeItem1 = new TreeItem(treeTargets, 0);
+							TreeItem treeItem1 = new TreeItem(treeTargets, SWT.NONE);
 							currEnv.mainRightSide.setImageToTreeItem(treeItem1, "download_16x16.png", currEnv.treeIconSize);
 							treeItem1.setText(OutputTarget.m_szOutputTargetName);
 							if (testList.contains(OutputTarget.m_szOutputTargetName)) {
@@ -21789,7 +21789,7 @@ public class ProcessDefItems {
   			event.data = ProcessDefItems.this.workProcessDef;
   			// Event type 24 is SWT.Modify, so the view receives the working copy the same way it
   			// receives any other edit of a field.
-  			showView.notifyListeners(24, event);
+  			showView.notifyListeners(SWT.Modify, event);
       }
     };
 				
@@ -22422,7 +22422,7 @@ public class ProcessDefItems {
 						((BOSExpandItem)event.data).dispose();
 						event = new Event();
 						event.data = workProcessDef;
-						showView.notifyListeners(24, event);
+						showView.notifyListeners(SWT.Modify, event);
 					}
  		};
 		rightSide.addExpandItemButton(expandItem, "minus_16x16.png", sectionRemoveListener, currEnv.Lang.GetText("Remove settings"), "REMOVEBUTTON");
@@ -22508,7 +22508,7 @@ public class ProcessDefItems {
 				// The updated working definition is passed as event data, so showView's listeners
 				// see every change made above.
 				e.data = workProcessDef;
-				showView.notifyListeners(24, e);
+				showView.notifyListeners(SWT.Modify, e);
 			}});
 	}
 
@@ -22596,7 +22596,7 @@ public class ProcessDefItems {
 						((BOSExpandItem)event.data).dispose();
 						event = new Event();
 						event.data = workProcessDef;
-						showView.notifyListeners(24, event);
+						showView.notifyListeners(SWT.Modify, event);
 					}
  		};
 		rightSide.addExpandItemButton(item, "minus_16x16.png", sectionRemoveListener, currEnv.Lang.GetText("Remove settings"), "REMOVEBUTTON");
@@ -22669,7 +22669,7 @@ public class ProcessDefItems {
 				rightSide.setControlProblem(dialog, edit_On_RC0, edit_On_RC0.getEnabled() == true && edit_On_RC0.getText().isEmpty() == true, currEnv.Lang.GetText("Please choose a valid path."), choosePathPush1);
 				rightSide.setControlProblem(dialog, edit_On_RCX, edit_On_RCX.getEnabled() == true && edit_On_RCX.getText().isEmpty() == true, currEnv.Lang.GetText("Please choose a valid path."), choosePathPush2);
 				e.data = workProcessDef;
-				showView.notifyListeners(24, e);
+				showView.notifyListeners(SWT.Modify, e);
 			}});
 	}	
 
@@ -24600,7 +24600,7 @@ public class ProcessDefItems {
  	 	 		  // SWT 24 is Modify, and listeners receive the updated definition.
  	 	 		  event=new Event();	
  	 	 		  event.data=workProcessDef;
- 	 	 		  showView.notifyListeners(24, event);
+ 	 	 		  showView.notifyListeners(SWT.Modify, event);
  			}	
  	    };
   	CLabel delButton=rightSide.addExpandItemButton(item, "minus_16x16.png", sectionRemoveListener,currEnv.Lang.GetText("Remove settings"),"REMOVEBUTTON");
@@ -24715,7 +24715,7 @@ public class ProcessDefItems {
 		 			check=(Button)rightSide.getControl(dialog, Id);
 		 			if (!check.getSelection()) {
 				 		// ask before deactivating the state save
-						MessageBox messageBox = new MessageBox (Dashboard.getActiveShell(), 296);
+						MessageBox messageBox = new MessageBox (Dashboard.getActiveShell(), SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
 						messageBox.setText(Dashboard.ProductName);
 						messageBox.setMessage(currEnv.Lang.GetText("RESTART DEACT MESSAGE"));	
 						// In SWT 256 is CANCEL, so the box is closed without confirming. The check
@@ -24812,7 +24812,7 @@ public class ProcessDefItems {
         	    // The same event is forwarded to the view with the working definition as data, so
         	    // every handled change reaches the view's modify listeners.
         	    e.data = workProcessDef;   
-        	    showView.notifyListeners(24, e);
+        	    showView.notifyListeners(SWT.Modify, e);
 			}
 		});
 
@@ -25187,7 +25187,7 @@ public class ProcessDefItems {
 					// Parent listeners get the working definition in event.data and may resize the
 					// view once the section is gone.
 					event.data = workProcessDef;
-					showView.notifyListeners(24, event);
+					showView.notifyListeners(SWT.Modify, event);
 				}
 			};
 			rightSide.addExpandItemButton(item, "minus_16x16.png", sectionRemoveListener,
@@ -25478,7 +25478,7 @@ public class ProcessDefItems {
 					// Notify our parent so it can resize if necessary
 					Event event = new Event();
 					event.data = workProcessDef;
-					showView.notifyListeners(24, event);
+					showView.notifyListeners(SWT.Modify, event);
 				}
 			});
     }
@@ -35923,7 +35923,7 @@ public class ProcessDefItems {
 								// Set the name without all prefixes
 								newName = szSplit[szSplit.length - 1];
 							}
-							TreeItem processDefItemNew = new TreeItem(treeParent, 0);
+							TreeItem processDefItemNew = new TreeItem(treeParent, SWT.NONE);
 							processDefItemNew.setText(newName);
 							processDefItemNew.setData("PROCESS", ProcessDef);
 							currEnv.mainRightSide.setImageToTreeItem(processDefItemNew, "flow_16x16.png", currEnv.treeIconSize);
@@ -36084,13 +36084,13 @@ public class ProcessDefItems {
 											treeParent = newItem;
 										}
 									}
-									DefItemNewGroup = new TreeItem(treeParent, 0);
+									DefItemNewGroup = new TreeItem(treeParent, SWT.NONE);
 									DefItemNewGroup.setText(szSplitNew[szSplitNew.length - 1]);
 									DefItemNewGroup.setData("SPLIT", newName);
 									currEnv.mainRightSide.setImageToTreeItem(DefItemNewGroup, "flow_16x16.png", currEnv.treeIconSize);
 									bGroupCreated = true;
 								}
-								TreeItem processDefItemNew = new TreeItem(DefItemNewGroup, 0);
+								TreeItem processDefItemNew = new TreeItem(DefItemNewGroup, SWT.NONE);
 								processDefItemNew.setData("PROCESS", newProcessDef);
 								processDefItemSetText(processDefItemNew, newProcessDef);
 								// Selection follows each new member, so the last one renamed ends
@@ -36329,7 +36329,7 @@ public class ProcessDefItems {
 									(!Dashboard.fCTRLKeyPressed && Group.m_szGroupId.startsWith("$"))) {
 									continue;
 								}
-								MenuItem group = new MenuItem (menu_3gr, 0);
+								MenuItem group = new MenuItem (menu_3gr, SWT.NONE);
 								group.setText(Group.m_szGroupId); 
 								group.addSelectionListener (menuHandler);
 								group.setData ("COPYTOGROUP");
