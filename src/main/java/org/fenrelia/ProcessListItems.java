@@ -1059,7 +1059,7 @@ public class ProcessListItems
 		}
 		else
 		{
-			rightSide = new RightSide(this.currEnv.mainComposite, 512, 
+			rightSide = new RightSide(this.currEnv.mainComposite, SWT.V_SCROLL, 
 					1);
 			GridLayout gl = (GridLayout)rightSide.rightView.getLayout();
 			gl.makeColumnsEqualWidth = true;
@@ -1071,9 +1071,9 @@ public class ProcessListItems
 		// boxes at the same time.
 		synchronized ("ProcessTreeList refresh")
 		{
-			Font fontHeader = SWTResourceManager.getFont(this.currEnv.fontName, this.currEnv.regularFontSize + 3, 1);
-			Font fontBold = SWTResourceManager.getFont(this.currEnv.fontName, this.currEnv.regularFontSize, 1);
-			Font fontNormal = SWTResourceManager.getFont(this.currEnv.fontName, this.currEnv.regularFontSize, 0);
+			Font fontHeader = SWTResourceManager.getFont(this.currEnv.fontName, this.currEnv.regularFontSize + 3, SWT.BOLD);
+			Font fontBold = SWTResourceManager.getFont(this.currEnv.fontName, this.currEnv.regularFontSize, SWT.BOLD);
+			Font fontNormal = SWTResourceManager.getFont(this.currEnv.fontName, this.currEnv.regularFontSize, SWT.NORMAL);
 			final Image runImage = RightSide.getImage("running_16x16.png");
 			final Image warnImage = RightSide.getImage("running_warning_16x16.png");
 			final Image exclImage = RightSide.getImage("exclamation.png");
@@ -1167,8 +1167,8 @@ public class ProcessListItems
 								// the list end up above earlier ones.
 								processBox.moveBelow(header);
 								processBox.setData("Process", Process);
-								processBox.setBackgroundMode(2);
-								processBox.setCursor(SWTResourceManager.getCursor(21));
+								processBox.setBackgroundMode(SWT.INHERIT_FORCE);
+								processBox.setCursor(SWTResourceManager.getCursor(SWT.CURSOR_HAND));
 								if ((systemChecks != null) && (systemChecks.size() > 0))
 								{
 									String processName = Process.m_szProcessName;
@@ -1195,7 +1195,7 @@ public class ProcessListItems
 								}
 								// Event type 9 is SWT.Paint; the whole box is redrawn from its
 								// stored data on every paint.
-								processBox.addListener(9, new Listener()
+								processBox.addListener(SWT.Paint, new Listener()
 								{
 									public void handleEvent(Event e)
 									{
@@ -1226,7 +1226,7 @@ public class ProcessListItems
 										allActive |= !Process.m_szProcessTyp.equals("D");
 										Image runIcon = allActive ? runImage : warnImage;
 										GC gc = e.gc;
-										gc.setAntialias(1);
+										gc.setAntialias(SWT.ON);
 										Point size = processBox.getSize();
 										if (isControlProcess)
 										{
@@ -1366,7 +1366,7 @@ public class ProcessListItems
 								// Event type 4 is SWT.MouseUp. A click on the system check icon
 								// opens that check; a click anywhere else selects the matching
 								// tree item.
-								processBox.addListener(4, new Listener()
+								processBox.addListener(SWT.MouseUp, new Listener()
 								{
 									public void handleEvent(Event event)
 									{
@@ -3639,14 +3639,14 @@ public class ProcessListItems
 				Table tableResult = (Table) rightSide.getControl(dialog, "RESULT");
 				if (tableResult != null) {
 					int oldLines = tableResult.getItemCount();
-					int oldHight = tableResult.computeSize(-1, -1, true).y;
+					int oldHight = tableResult.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
 					showResultPart(Process, tableState, tableResult);
 					// An expand item does not resize with its content. When the row count changed,
 					// grow or shrink the item by the table's height change: a table going from 100
 					// to 140 pixels in a 300-pixel item gives 340.
 					if (oldLines != tableResult.getItemCount() && ExpandItemSectionEntry != null
 							&& !ExpandItemSectionEntry.isDisposed()) {
-						int newHight = tableResult.computeSize(-1, -1, true).y;
+						int newHight = tableResult.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y;
 						int ExpandBarHeight = ExpandItemSectionEntry.getHeight();
 						ExpandItemSectionEntry.setHeight(ExpandBarHeight + newHight - oldHight);
 					}
@@ -4815,7 +4815,7 @@ public class ProcessListItems
 					currEnv.mainLeftSide.itemProcessList.removeAll();
 					// The empty child keeps the root node expandable. The list is only rebuilt
 					// while the root is open.
-					new TreeItem(currEnv.mainLeftSide.itemProcessList,0);
+					new TreeItem(currEnv.mainLeftSide.itemProcessList,SWT.NONE);
 					if (currEnv.mainLeftSide.itemProcessList.getExpanded()) buildProcessListItems(currEnv.mainLeftSide.itemProcessList);
 				}
 				else if (action.equals("FILTER_BY_AGENT")) {
@@ -4838,7 +4838,7 @@ public class ProcessListItems
 					// not stay empty and unexpandable.
 					if (currEnv.mainLeftSide.itemProcessList.getItemCount()==0) {
 						currEnv.mainLeftSide.tree.select(currEnv.mainLeftSide.itemProcessList); 
-						new TreeItem(currEnv.mainLeftSide.itemProcessList,0);
+						new TreeItem(currEnv.mainLeftSide.itemProcessList,SWT.NONE);
 						buildProcessListItems(currEnv.mainLeftSide.itemProcessList);
 					}
 				}
@@ -5007,7 +5007,7 @@ public class ProcessListItems
 							                          "9999-99-99-99.99.99.999998", 
 							                          false, true).m_nRc != 0) return;
 					currEnv.mainLeftSide.itemProcessList.removeAll();
-					new TreeItem(currEnv.mainLeftSide.itemProcessList,0);
+					new TreeItem(currEnv.mainLeftSide.itemProcessList,SWT.NONE);
 					if (currEnv.mainLeftSide.itemProcessList.getExpanded()) buildProcessListItems(currEnv.mainLeftSide.itemProcessList);
 				}
 				else if (action.equals("BACKUP")) {
@@ -5051,7 +5051,7 @@ public class ProcessListItems
 					currEnv.mainRightSide.InitRightSide();
 					if (currEnv.mainLeftSide.itemProcessList.getItemCount()==0) {
 						currEnv.mainLeftSide.tree.select(currEnv.mainLeftSide.itemProcessList); 
-						new TreeItem(currEnv.mainLeftSide.itemProcessList,0);
+						new TreeItem(currEnv.mainLeftSide.itemProcessList,SWT.NONE);
 						buildProcessListItems(currEnv.mainLeftSide.itemProcessList);
 					}
 				}
@@ -5455,7 +5455,7 @@ public class ProcessListItems
 					// If every entry was removed, the list node gets one new empty child before it
 					// is rebuilt.
 					if (currEnv.mainLeftSide.itemProcessList.getItemCount() == 0) {
-						new TreeItem(currEnv.mainLeftSide.itemProcessList, 0);
+						new TreeItem(currEnv.mainLeftSide.itemProcessList, SWT.NONE);
 						buildProcessListItems(currEnv.mainLeftSide.itemProcessList);
 					}
 				}
@@ -5570,12 +5570,12 @@ public class ProcessListItems
 			}
 		}
 		if (ActiveOrNot == 1) {
-			newItem = new MenuItem(menu, 0);
+			newItem = new MenuItem(menu, SWT.NONE);
 			newItem.setText(currEnv.Lang.GetText("Delete history entries"));
 			newItem.addSelectionListener(menuHandler);
 			newItem.setData("CLEAR_RANGE");
 		} else if (ActiveOrNot == 2) {
-			newItem = new MenuItem(menu, 0);
+			newItem = new MenuItem(menu, SWT.NONE);
 			newItem.setText(currEnv.Lang.GetText("Stop processes"));
 			newItem.addSelectionListener(menuHandler);
 			newItem.setData("STOP_RANGE");
