@@ -92,7 +92,7 @@ public class REXXEditor {
 	    editor.setLayoutData(gd1);
 	    editor.setFocus();
 	    // replace typographic double quotes with plain ones while typing/pasting
-	    editor.addListener(25, new Listener() {
+	    editor.addListener(SWT.Verify, new Listener() {
 	      // Type 25 is SWT.Verify: e.text is the text about to be inserted, and changing it
 	      // changes what lands in the editor.
 	      public void handleEvent(Event e) {
@@ -125,7 +125,7 @@ public class REXXEditor {
 	                MessageBox messageBox = null;
 	                int rc = 0;
 	                if (exitName != null) {
-	                  messageBox = new MessageBox(Dashboard.getActiveShell(), 452);  // Question, YES/NO/CANCEL
+	                  messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);  // Question, YES/NO/CANCEL
 	                  messageBox.setText(Dashboard.ProductName);
 	                  messageBox.setMessage(currEnv.Lang.GetText("The code for exit '%s' was changed. Do you want to save it before exiting?", new Object[] {
 	                    exitName }));
@@ -142,13 +142,13 @@ public class REXXEditor {
 	                    if (control != null) {
 	                      // Event type 3 matches the Save listener's case, so the same
 	                      // check-and-close path runs.
-	                      control.notifyListeners(3, null);
+	                      control.notifyListeners(SWT.MouseDown, null);
 	                      return;
 	                    }
 	                  }
 	                }
 	                else {
-	                  messageBox = new MessageBox(Dashboard.getActiveShell(), 196);  // YES & NO
+	                  messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO);  // YES & NO
 	                  messageBox.setText(Dashboard.ProductName);
 	                  messageBox.setMessage(currEnv.Lang.GetText("The code was changed. Do you want to discard any changes?", new Object[0]));
 	                  rc = messageBox.open();
@@ -183,7 +183,7 @@ public class REXXEditor {
 	                  .toString());
 	              if (!(error.isEmpty())) {
 	                // Style 40 is SWT.OK combined with SWT.ICON_WARNING.
-	                MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), 40);
+	                MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_WARNING | SWT.OK);
 	                messageBox.setText(Dashboard.ProductName);
 	                String message;
 	                if (exitName != null) {
