@@ -3,6 +3,7 @@ package org.fenrelia;
 import java.util.ArrayList;
 import java.util.Properties;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.widgets.Composite;
@@ -39,7 +40,7 @@ class RepoAliasDetailListener implements Listener {
         // The raw list is assumed to hold only TreeItems whose data is Properties with an "Agent"
         // entry; anything else fails the cast.
         for (TreeItem agentItem : (ArrayList<TreeItem>) possibleRepoAgents) {
-            MenuItem menuItem = new MenuItem(menu, 0);
+            MenuItem menuItem = new MenuItem(menu, SWT.NONE);
             String menuText = currEnv.Lang.GetText("Pass-through to agent %s", new Object[] { agentItem.getText()});
             Properties prop  = (Properties)agentItem.getData();
             RepoAgent Agent = (RepoAgent) prop.get("Agent");
