@@ -121,7 +121,7 @@ public class RepoBackup {
 		if (currEnv.mainRightSide != null)
 			rightSide = currEnv.mainRightSide;
 		else 			
-			rightSide = new RightSide(new Shell(currEnv.mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), 0, 1);
+			rightSide = new RightSide(new Shell(currEnv.mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), SWT.NONE, 1);
 		// The active dialog is saved here and restored by removeDialog at the end.
 		final Composite dialogSave = currEnv.ActiveDialog;
 		final Composite dialog = rightSide.prepareSubDialog(1);
@@ -860,7 +860,7 @@ public class RepoBackup {
 		{
 			// Without a main right side, a modal shell over the active shell hosts the progress
 			// view.
-			rightSide = new RightSide(new Shell(currEnv.mainDisplay.getActiveShell(),SWT.APPLICATION_MODAL), 0, 1); // create a view on main shell
+			rightSide = new RightSide(new Shell(currEnv.mainDisplay.getActiveShell(),SWT.APPLICATION_MODAL), SWT.NONE, 1); // create a view on main shell
 		}
 		// Restored by removeDialog at the end, so the previous dialog becomes active again.
 		Composite dialogSave = currEnv.ActiveDialog;
@@ -1715,7 +1715,7 @@ public class RepoBackup {
     if(currEnv.mainRightSide != null)
       rightSide = currEnv.mainRightSide;
     else
-      rightSide = new RightSide(new Shell(currEnv.mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), 0, 1);
+      rightSide = new RightSide(new Shell(currEnv.mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL), SWT.NONE, 1);
 
     // Remembered so that removeDialog can bring back the dialog that was active before the
     // progress dialog.
@@ -2191,7 +2191,7 @@ public class RepoBackup {
 			rightSideActive = currEnv.mainRightSide;
 		} else {
 			activeShell     = new Shell(currEnv.mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL);
-			rightSideActive = new RightSide(activeShell, 0, 1);
+			rightSideActive = new RightSide(activeShell, SWT.NONE, 1);
 		}
 
 		Composite ActiveDialogSave = currEnv.ActiveDialog;
@@ -3811,7 +3811,7 @@ public class RepoBackup {
       // Without a main right side, a modal shell owned by the active shell hosts the dialog.
       rightSide = new RightSide(new Shell(Dashboard.getEnvironment()
                                                    .mainDisplay.getActiveShell(), SWT.APPLICATION_MODAL),
-                                0, 1);
+                                SWT.NONE, 1);
     }
 
     // This dialog is saved so removeDialog can bring it back when this one is closed.
@@ -3916,7 +3916,7 @@ public class RepoBackup {
 
             String szBackupLine = "";
 
-            TreeItem treeItem = new TreeItem(treeResult, 0);
+            TreeItem treeItem = new TreeItem(treeResult, SWT.NONE);
 
             treeItem.setText(Dashboard.getEnvironment().Lang.GetText("Analyzing backup data..."));
             // Lets the "Analyzing" item paint before a possibly long first pass.
@@ -4080,7 +4080,7 @@ public class RepoBackup {
                     break;
                   }
 
-                  TreeItem treeItem1 = new TreeItem(treeResult, 0);
+                  TreeItem treeItem1 = new TreeItem(treeResult, SWT.NONE);
 
                   treeItem1.setText(Dashboard.getEnvironment().Lang.GetText("Test infile version..."));
 
@@ -4140,7 +4140,7 @@ public class RepoBackup {
                   {
                     TreeItem treePart;
 
-                    treePart = new TreeItem(treeResult, 0);
+                    treePart = new TreeItem(treeResult, SWT.NONE);
                     treePart.setText(Dashboard.getEnvironment().Lang.GetText("Open a channel to the repository..."));
                                       ReturnStruct RS = MonitorAccess.repositoryOpen();
 
@@ -4166,7 +4166,7 @@ public class RepoBackup {
                         // ended below with COMMIT or ROLLBACK.
                         if (bTransactionHandling)
                         {
-                  treePart = new TreeItem(treeResult, 0);
+                  treePart = new TreeItem(treeResult, SWT.NONE);
                           treePart.setText(Dashboard.getEnvironment().Lang.GetText("Executing of statement '%s'",
                                                                                    "NOCOMMIT"));
                           RS = MonitorAccess.transactionStart();
@@ -4313,7 +4313,7 @@ public class RepoBackup {
                           {
                             if (treeResult.isDisposed()) return;
 
-                            TreeItem treeItemResult = new TreeItem(treeResult, 0);
+                            TreeItem treeItemResult = new TreeItem(treeResult, SWT.NONE);
 
                             if (RCRS.m_nRc == 0)
                             {
@@ -4378,7 +4378,7 @@ public class RepoBackup {
                         {
                           if (treeResult.isDisposed()) return;
 
-                          TreeItem treeItemEnd = new TreeItem(treeResult, 0);
+                          TreeItem treeItemEnd = new TreeItem(treeResult, SWT.NONE);
 
                           rightSide.setImageToTreeItem(treeItemEnd, treeImageWarning);
                           treeItemEnd.setText(Dashboard.getEnvironment().Lang.GetText("Processing stopped before the final EOF was reached"));
@@ -4453,7 +4453,7 @@ public class RepoBackup {
 
                           case "*TRG:":
                           {
-                            TreeItem treeItem1 = new TreeItem(treeResult, 0);
+                            TreeItem treeItem1 = new TreeItem(treeResult, SWT.NONE);
 
                             treeItem1.setText(Dashboard.getEnvironment().Lang.GetText("Test repository version information..."));
                             if (!currEnv.agentInfoProp.containsKey("REPOSITORY_VERSION"))
@@ -4534,7 +4534,7 @@ public class RepoBackup {
 
           if (fRestoreCancelled[0])
           {
-              TreeItem treeItem1 = new TreeItem(treeResult, 0);
+              TreeItem treeItem1 = new TreeItem(treeResult, SWT.NONE);
 
               treeItem1.setText(Dashboard.getEnvironment().Lang.GetText("Process canceled"));
                 rightSide.setImageToTreeItem(treeItem1, treeImageError);
@@ -4554,7 +4554,7 @@ public class RepoBackup {
                                                {
   @Override public void run ()
   {
-                 lastAddedItem[0] = new TreeItem(treeResult, 0);
+                 lastAddedItem[0] = new TreeItem(treeResult, SWT.NONE);
                  lastAddedItem[0].setText(Dashboard.getEnvironment().Lang.GetText("Executing of statement '%s'",
                                                                                   "COMMIT"));
 
@@ -4592,7 +4592,7 @@ public class RepoBackup {
                                                  @Override public void run()
                                                  {
                                                    lastAddedItem[0] =
-                                                           new TreeItem(treeResult, 0);
+                                                           new TreeItem(treeResult, SWT.NONE);
                                                    lastAddedItem[0].setText(Dashboard.getEnvironment().Lang.
                                                                                                      GetText("Executing of statement '%s'",
                                                                                                              "ROLLBACK"));
@@ -4627,7 +4627,7 @@ public class RepoBackup {
             // Close the repository channel
             TreeItem treePart;
 
-            treePart = new TreeItem(treeResult, 0);
+            treePart = new TreeItem(treeResult, SWT.NONE);
 
             treePart.setText(Dashboard.getEnvironment().Lang.GetText("Closing channel to repository..."));
 
