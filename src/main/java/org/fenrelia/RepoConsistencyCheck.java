@@ -188,7 +188,7 @@ public class RepoConsistencyCheck {
         if (!Dashboard.getEnvironment().mainRightSide.showProgressDialog(Dashboard.getEnvironment().Lang.GetText("Starting consistency check", new Object[0]), WhatToDo, true, 16384))
         {
             // Style 40 is SWT.OK | SWT.ICON_WARNING.
-            MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), 40);
+            MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_WARNING | SWT.OK);
             messageBox.setText(Dashboard.ProductName);
             messageBox.setMessage(Dashboard.getEnvironment().Lang.GetText("Consistency check cancelled.", new Object[0]));
             messageBox.open();
@@ -212,7 +212,7 @@ public class RepoConsistencyCheck {
         if (ResultList.isEmpty())
         {
             // Style 34 is SWT.OK | SWT.ICON_INFORMATION.
-            MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), 34);
+            MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_INFORMATION | SWT.OK);
             messageBox.setText(Dashboard.ProductName);
             messageBox.setMessage(Dashboard.getEnvironment().Lang.GetText("The are no errors or warnings concerning the consistency of the repository.", new Object[0]));
             messageBox.open();
@@ -233,7 +233,7 @@ public class RepoConsistencyCheck {
 
             TableItem item = rightSide.MakeTableItem(tableResult, 0, new String[] { CCR.m_szErrorMessage, "" });
             // Font style 1 is SWT.BOLD, applied to the solution column.
-            item.setFont(1, SWTResourceManager.getFont(currEnv.fontName, currEnv.regularFontSize, 1));
+            item.setFont(1, SWTResourceManager.getFont(currEnv.fontName, currEnv.regularFontSize, SWT.BOLD));
 
             // Both columns get half of the table width each time a row is added.
             rightSide.sizeTable(tableResult, dbColumnSizes2Cols);
@@ -377,7 +377,7 @@ public class RepoConsistencyCheck {
                 int nRc = (int)RS.lErrCode;
                 if (nRc != 0) {
                     // Style 33 is SWT.OK | SWT.ICON_ERROR.
-                    MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), 33);
+                    MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_ERROR | SWT.OK);
                     messageBox.setText(Dashboard.ProductName);
                     messageBox.setMessage(String.format("Error opening repository: %d (0x%08X), '%s'.", new Object[] { Integer.valueOf(nRc), Integer.valueOf(nRc), RS.szErrMsg }));
                     messageBox.open();
@@ -486,7 +486,7 @@ public class RepoConsistencyCheck {
                     RS = RepoAccess.repositoryClose();
                     nRc = (int)RS.lErrCode;
                     if (nRc != 0) {
-                        MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), 33);
+                        MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_ERROR | SWT.OK);
                         messageBox.setText(Dashboard.ProductName);
                         messageBox.setMessage(String.format("Error closing repository: %d (0x%08X), '%s'.", new Object[] { Integer.valueOf(nRc), Integer.valueOf(nRc), RS.szErrMsg }));
                         messageBox.open();
