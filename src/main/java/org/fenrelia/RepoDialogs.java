@@ -7044,7 +7044,7 @@ public class RepoDialogs implements ClipboardOwner {
 	
 							// The container is resized to its preferred size after a row is added
 							// or removed, then laid out again.
-							inside.setSize(inside.computeSize(-1, -1).x, inside.computeSize(-1, -1).y);
+							inside.setSize(inside.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, inside.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 							inside.layout(true);
 						}
 					}
@@ -7122,7 +7122,7 @@ public class RepoDialogs implements ClipboardOwner {
 						rightSide.addTableItemToolTip(dialog, tableList, item, 2, 
 								currEnv.Lang.GetText("Delete",  new Object [] {}));
 
-						inside.setSize(inside.computeSize(-1, -1).x, inside.computeSize(-1, -1).y);
+						inside.setSize(inside.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, inside.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 						inside.layout(true);
 					}
 				}
@@ -7166,7 +7166,7 @@ public class RepoDialogs implements ClipboardOwner {
 				    				currEnv.Lang.GetText("New from this entry...",  new Object [] {}));
 				    	}
 	
-				    	inside.setSize(inside.computeSize(-1, -1).x, inside.computeSize(-1, -1).y);
+				    	inside.setSize(inside.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, inside.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 				    	inside.layout(true);
 			    	}
 			    }
@@ -8909,7 +8909,7 @@ public class RepoDialogs implements ClipboardOwner {
                 rightSide.addTableItemToolTip(dialog, tableList, item, 2, currEnv.Lang.GetText("Delete"));
                 // The row count changed, so the composite is resized to its preferred size and
                 // laid out again; otherwise the table keeps its old height.
-                inside_1.setSize(inside_1.computeSize(-1, -1).x, inside_1.computeSize(-1, -1).y);
+                inside_1.setSize(inside_1.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, inside_1.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
                 inside_1.layout(true);
               }
             }
@@ -8939,7 +8939,7 @@ public class RepoDialogs implements ClipboardOwner {
             // code it stays visible.
             if(RCRS.m_nRc == 0){
               tableList.remove(tableList.indexOf(item));
-              inside_1.setSize(inside_1.computeSize(-1, -1).x, inside_1.computeSize(-1, -1).y);
+              inside_1.setSize(inside_1.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, inside_1.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
               inside_1.layout(true);
             }
           }
@@ -9958,7 +9958,7 @@ public class RepoDialogs implements ClipboardOwner {
 	  					tableManagement.layout(true);								// ensure the frame ok before updating the frame
 						BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
 	  					if (expItemData != null)
-	  						expItemData.setHeight(expItemData.getControl().computeSize(-1,  -1).y);
+	  						expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT,  SWT.DEFAULT).y);
 	  					rightSide.enableControl(rightSide.getControl(dialog, "BUTTON_SAVE"), // set the state of the SAVE button
 	  	  						                !ThisKeyIDManagement.equals(OriginalKeyIDManagement));
 	  				} //if  (item == itemType)
@@ -10205,7 +10205,7 @@ public class RepoDialogs implements ClipboardOwner {
 	  	tableManagement.layout(true);								// ensure the frame ok before updating the frame
 		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
 	  	if (expItemData != null)
-	  		expItemData.setHeight(expItemData.getControl().computeSize(-1,  -1).y);
+	  		expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT,  SWT.DEFAULT).y);
 	}
 
 	//================================================================================
@@ -10358,7 +10358,7 @@ public class RepoDialogs implements ClipboardOwner {
 	  	tableManagement.layout(true);								// ensure the frame ok before updating the frame
 		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
 	  	if (expItemData != null)
-	  		expItemData.setHeight(expItemData.getControl().computeSize(-1,  -1).y);
+	  		expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT,  SWT.DEFAULT).y);
 	}
 
 	//================================================================================
@@ -10711,7 +10711,7 @@ public class RepoDialogs implements ClipboardOwner {
 					
 					// The setting texts can change length, so the expand item is resized to the
 					// table's new preferred height.
-					expItem.setHeight(expItem.getControl().computeSize(-1, -1).y);
+					expItem.setHeight(expItem.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 				}
 			}
 		};
@@ -11713,7 +11713,7 @@ public class RepoDialogs implements ClipboardOwner {
 		
 		// The tree holds the checked keys first, in key order, then the unchecked fields. The move
 		// buttons and the check handling below keep that order.
-		final Tree tree=new Tree(dialog, 8456224);
+		final Tree tree=new Tree(dialog, SWT.FLAT | SWT.FULL_SELECTION | SWT.BORDER | SWT.CHECK);
 		GridData gridData=new GridData(SWT.FILL, SWT.TOP, true, false);
 		gridData.horizontalSpan=1;
 		gridData.heightHint=300;
@@ -11805,7 +11805,7 @@ public class RepoDialogs implements ClipboardOwner {
 			String szKey=keyList.get(nKey);
 			if (szKey.length()>0)
 			{
-				TreeItem tItem=new TreeItem(tree,0);
+				TreeItem tItem=new TreeItem(tree,SWT.NONE);
 				tItem.setText(szKey);
 				tItem.setChecked(true);
 			}
@@ -11817,7 +11817,7 @@ public class RepoDialogs implements ClipboardOwner {
 		{
 			if (!keyList.contains(szFieldList[i]))
 			{
-				TreeItem tItem=new TreeItem(tree,0);
+				TreeItem tItem=new TreeItem(tree,SWT.NONE);
 				tItem.setText(szFieldList[i]);
 			}
 		}
@@ -12101,7 +12101,7 @@ public class RepoDialogs implements ClipboardOwner {
 							  String szKey=keyList.get(nKey);
 							  if (szKey.length()>0)
 							  {
-								  TreeItem tItem=new TreeItem(tree,0);
+								  TreeItem tItem=new TreeItem(tree,SWT.NONE);
 								  tItem.setText(szKey);
 								  tItem.setChecked(true);
 							  }
@@ -12110,7 +12110,7 @@ public class RepoDialogs implements ClipboardOwner {
 						  {
 							  if (!keyList.contains(szFieldList[i]))
 							  {
-								  TreeItem tItem=new TreeItem(tree,0);
+								  TreeItem tItem=new TreeItem(tree,SWT.NONE);
 								  tItem.setText(szFieldList[i]);
 							  }
 						  }
@@ -12254,7 +12254,7 @@ public class RepoDialogs implements ClipboardOwner {
             // The "Result of calculation" entry is a marker, not a field, and gets no row.
             if (!szField.equals(szResultOfCalculation))
             {
-               TreeItem tItem = new TreeItem(tree, 0);
+               TreeItem tItem = new TreeItem(tree, SWT.NONE);
                tItem.setText(szField);
                tItem.setChecked(true);
             }
@@ -12652,7 +12652,7 @@ public class RepoDialogs implements ClipboardOwner {
               //Dies ist ein LOB
               szField += " (LOB)";
             }
-            TreeItem tItem = new TreeItem(tree, 0);
+            TreeItem tItem = new TreeItem(tree, SWT.NONE);
             tItem.setText(szField);
             // The OK handler reads the field back from this key, not from the displayed text,
             // which may carry the LOB suffix.
@@ -12919,7 +12919,7 @@ public class RepoDialogs implements ClipboardOwner {
 		data.widthHint = 400;
 		editor.setLayoutData(data);
 		editor.setText(szDdl);
-		final Tree tree = new Tree(left, 8456192);
+		final Tree tree = new Tree(left, SWT.FLAT | SWT.FULL_SELECTION | SWT.BORDER);
 		data = new GridData(4, 128, true, true);
 		data.heightHint = 283;
 		if (bTipButtonNeeded) {
@@ -12964,7 +12964,7 @@ public class RepoDialogs implements ClipboardOwner {
 				}
 			}
 		};
-		tree.addListener(8, FieldListener);
+		tree.addListener(SWT.MouseDoubleClick, FieldListener);
 		Listener doPressTip = new Listener() {
 			public void handleEvent(final Event event) {
 				switch (event.type) {
@@ -12988,7 +12988,7 @@ public class RepoDialogs implements ClipboardOwner {
 			buttonTip.setLayoutData(data);
 		}
 		for (int i = 0; i < szFieldList.length; i++) {
-			TreeItem tItem = new TreeItem(tree, 0);
+			TreeItem tItem = new TreeItem(tree, SWT.NONE);
 			tItem.setText(szFieldList[i]);
 		}
 		editor.setFocus();
