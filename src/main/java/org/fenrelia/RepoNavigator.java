@@ -2668,7 +2668,7 @@ public class RepoNavigator
                 // edits one rule at a time.
                 if (selection.length == 1)
                 {
-	                MenuItem item = new MenuItem(menu, 0);
+	                MenuItem item = new MenuItem(menu, SWT.NONE);
 	                item.setText(currEnv.Lang.GetText("Edit properties"));
 	                item.setData("DIALOG");
 	                item.addSelectionListener(menuHandler);
@@ -5932,7 +5932,7 @@ public class RepoNavigator
 			public void handleEvent(Event e) {
 				// The minimum height follows the container's preferred height, so the view scrolls
 				// once the rows no longer fit.
-				scrolledContainer.setMinHeight(container.computeSize(-1, -1, true).y);
+				scrolledContainer.setMinHeight(container.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).y);
 			}
 		});
 		
