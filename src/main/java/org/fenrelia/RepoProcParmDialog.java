@@ -2060,7 +2060,7 @@ public class RepoProcParmDialog
     if (expItemData != null) {
       // -1 is SWT.DEFAULT for both hints, giving the preferred height. The table must be packed
       // first so the height covers the new rows.
-      expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y);
+      expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
     
     // trigger the modify action
@@ -2179,7 +2179,7 @@ public class RepoProcParmDialog
     tableData.layout(true);
     BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
-      expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y);
+      expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
     
     // trigger the modify action
@@ -2275,7 +2275,7 @@ public class RepoProcParmDialog
     tableData.layout(true);
     BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
-      expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y);
+      expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
     
     // trigger the modify action
@@ -2397,7 +2397,7 @@ public class RepoProcParmDialog
     tableData.layout(true);
     BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
-      expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y);
+      expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
     
     // trigger the modify action
@@ -2515,7 +2515,7 @@ public class RepoProcParmDialog
         // Adjust size of the expand item to the height of the composite (control) inside it
         BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
         // -1 is SWT.DEFAULT, so the item height follows the preferred height of its content.
-        if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y); }
+        if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y); }
         // Fires the listener once so "SettingParm" is rebuilt from the rows and the save button
         // state is set without user input.
         if (!tableData.isDisposed() ) {
@@ -2661,7 +2661,7 @@ public class RepoProcParmDialog
         tableData.layout(true);
         // Adjust size of the expand item to the height of the composite (control) inside it
         BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
-        if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y); }
+        if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y); }
         if (!tableData.isDisposed() ) {
             tableData.notifyListeners(SWT.Modify, null);
         }
@@ -2735,7 +2735,7 @@ public class RepoProcParmDialog
         tableData.layout(true);
         // Adjust size of the expand item to the height of the composite (control) inside it
         BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
-        if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y); }
+        if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y); }
         if (!tableData.isDisposed() ) {
             tableData.notifyListeners(SWT.Modify, null);
         }
@@ -2831,7 +2831,7 @@ public class RepoProcParmDialog
         tableData.layout(true);
         // Adjust size of the expand item to the height of the composite (control) inside it
         BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
-        if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y); }
+        if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y); }
         if (!tableData.isDisposed() ) {
             tableData.notifyListeners(SWT.Modify, null);
         }
@@ -5270,7 +5270,7 @@ public class RepoProcParmDialog
 		editor.setText(szQuery);
 
 		// FieldList
-		tree = new Tree(left, 8456192);
+		tree = new Tree(left, SWT.FLAT | SWT.FULL_SELECTION | SWT.BORDER);
 		data = new GridData(SWT.FILL, SWT.TOP, true, true);
 		data.heightHint = 300;
 		tree.setLayoutData(data);
@@ -5732,16 +5732,16 @@ public class RepoProcParmDialog
 						// else skip empty field
 					tableData.pack(true);
 					tableData.layout(true);
-					expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y);
+					expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 					BOSExpandItem expItemData1 = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 					if (expItemData1 != null) {
-						expItemData1.setHeight(expItemData1.getControl().computeSize(-1, -1).y);
+						expItemData1.setHeight(expItemData1.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 						int nItemCount = tableData.getItemCount();
 						int nItemHeight = tableData.getItemHeight();
 						// When the rows need more height than was computed, one row height plus 5
 						// pixels is added.
-						if ((nItemCount * nItemHeight) > expItemData1.getControl().computeSize(-1, -1).y) {
-							expItemData1.setHeight(expItemData1.getControl().computeSize(-1, -1).y + nItemHeight + 5);
+						if ((nItemCount * nItemHeight) > expItemData1.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y) {
+							expItemData1.setHeight(expItemData1.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y + nItemHeight + 5);
 						}
 					}
 					// Fires Modify so saveTestListener recomputes Parameter and the Save state for
@@ -5756,7 +5756,7 @@ public class RepoProcParmDialog
 		tableData.pack(true);
 		tableData.layout(true);
 
-		expItemData.setHeight(expItemData.getControl().computeSize(-1, -1).y);
+		expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 
 		Listener saveTestListener = new Listener() {
 			@Override
@@ -6620,7 +6620,7 @@ public class RepoProcParmDialog
 		
 		rightSide.MakeHeader(dialog,Dashboard.getEnvironment().Lang.GetText("Field selection"),2);
 		rightSide.MakeLine(dialog, 2);
-		Tree tree = new Tree(dialog, 8456224);
+		Tree tree = new Tree(dialog, SWT.FLAT | SWT.FULL_SELECTION | SWT.BORDER | SWT.CHECK);
 		GridData data = new GridData(SWT.FILL, SWT.TOP, true, false);
 		data.horizontalSpan = 2;
 		data.heightHint = 300;
@@ -6756,7 +6756,7 @@ public class RepoProcParmDialog
 		Button buttonHashFromData = rightSide.MakeRadio(dialog, Dashboard.getEnvironment().Lang.GetText("from the input data of the non key fields"), 0, 0, szFields.equals("<DATA>"), "RADIO_HASH_FROM_DATA");
 		Button buttonHashFromFields = rightSide.MakeRadio(dialog, Dashboard.getEnvironment().Lang.GetText("from the input data of the selected fields"), 0, 0, !szFields.startsWith("<"), "RADIO_HASH_FROM_FIELDS");
 
-		Tree tree = new Tree(dialog, 8456224);
+		Tree tree = new Tree(dialog, SWT.FLAT | SWT.FULL_SELECTION | SWT.BORDER | SWT.CHECK);
 		GridData data = new GridData(SWT.FILL, SWT.TOP, true, false);
 		data.horizontalSpan = 1;
 		data.heightHint = 300;
