@@ -1,5 +1,6 @@
 package org.fenrelia;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -94,7 +95,7 @@ class RepoRestoreResultUpdate implements Runnable {
 				nStartOfRemoving[0] = treeResult.getItemCount();
 			}
 			// Now add to list
-			treeItem = new TreeItem(treeResult, 0);
+			treeItem = new TreeItem(treeResult, SWT.NONE);
 			treeItem.setData(RCRS);
 			// Drops the first ten characters of the SQL. A shorter text throws. Longer statements
 			// are cut to 150 characters plus " ...".
@@ -119,7 +120,7 @@ class RepoRestoreResultUpdate implements Runnable {
 			// Quiet mode adds only failed statements and never trims the tree.
 			if (RCRS.m_nRc != 0) {
 				// Error, add to list
-				TreeItem treeItem = new TreeItem(treeResult, 0);
+				TreeItem treeItem = new TreeItem(treeResult, SWT.NONE);
 				treeItem.setData(RCRS);
 				String szStatement = RCRS.m_szSql.substring(10);
 				if (szStatement.length() > 150) {
