@@ -119,7 +119,7 @@ public class SimpleEditor
 		if (currEnv.mainRightSide == null)
 		{
 			// Without a main right side, the dialog gets its own application-modal shell.
-			rightSide = new RightSide(new Shell(currEnv.mainShell, SWT.APPLICATION_MODAL), 0, 1);
+			rightSide = new RightSide(new Shell(currEnv.mainShell, SWT.APPLICATION_MODAL), SWT.NONE, 1);
 		}
 		else
 		{
