@@ -2,6 +2,7 @@ package org.fenrelia;
 
 import java.util.ArrayList;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
@@ -143,7 +144,7 @@ class StatementExecutor implements Runnable {
 						// Set only once, at the first row, to fix where collapsing starts.
 						nStartOfRemoving[0] = treeResult.getItemCount();
 					}
-					TreeItem treeItem = new TreeItem(treeResult, 0);
+					TreeItem treeItem = new TreeItem(treeResult, SWT.NONE);
 					treeItem.setData(RCRS);
 					// Drops the first 10 characters of the stored SQL, then caps the text at 150
 					// characters plus " ...".
