@@ -553,7 +553,7 @@ public class SystemCheckItems {
         systemCheckItem.setData(systemCheckWork);
         // A fresh "New check entry..." item is appended so that another check can be defined after
         // this one is saved.
-        TreeItem treeItem = new TreeItem(Dashboard.getEnvironment().mainLeftSide.itemSystemChecks, 0);
+        TreeItem treeItem = new TreeItem(Dashboard.getEnvironment().mainLeftSide.itemSystemChecks, SWT.NONE);
         Dashboard.getEnvironment().mainRightSide.setImageToTreeItem(treeItem, "add_alert_16x16.png", currEnv.treeIconSize); //NLS-1//
         treeItem.setText(Dashboard.getEnvironment().Lang.GetText("New check entry..."));
         systemCheckItemSelected(systemCheckItem);
