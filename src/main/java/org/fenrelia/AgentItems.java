@@ -4731,7 +4731,7 @@ public class AgentItems
             }
         };
         final Control push = rightSide.MakePush(dialog, this.currEnv.Lang.GetText("Import of meta data", new Object[0]), "property_16x16.png", 16, 8388608, doImport, null);
-        push.setLayoutData(new GridData(-1, 128, false, false));
+        push.setLayoutData(new GridData(-1, SWT.TOP, false, false));
         rightSide.addModifyListeners(dialog, new Listener() {
             public void handleEvent(Event e) {
                 String Id = rightSide.getEventID(e);
@@ -4847,7 +4847,7 @@ public class AgentItems
                 else {
                     // After the fill, only check-box toggles (detail SWT.CHECK) on the TABLES tree
                     // are handled.
-                    if ((e.type == 13) && (e.detail == 32))
+                    if ((e.type == SWT.Selection) && (e.detail == SWT.CHECK))
                     {
                         if (Id.equals("TABLES"))
                         {
