@@ -3345,7 +3345,7 @@ public class DataSourceItems {
         final Composite dialog = rightSide.prepareSubDialog(2);
         Composite desc = rightSide.MakeGroup(dialog, 0, new GridLayout(1, true), 4);
         // 16384 and 128 are SWT.LEFT and SWT.TOP.
-        GridData data = new GridData(16384, 128, true, false);
+        GridData data = new GridData(SWT.LEFT, SWT.TOP, true, false);
         data.horizontalSpan = 3;
         desc.setLayoutData(data);
         rightSide.MakeLabel(desc, this.currEnv.Lang.GetText("Note", new Object[0]), 16384, 1);
@@ -3355,14 +3355,14 @@ public class DataSourceItems {
         rightSide.MakeLabel(desc, String.format("%s - %s", oldDataSource.m_szValidFrom, oldDataSource.m_szValidUntil), 16384, 0);
         rightSide.MakeLine(dialog);
         final Composite ctrl = rightSide.MakeGroup(dialog, 0, new GridLayout(1, true), 4);
-        data = new GridData(16384, 128, true, false);
+        data = new GridData(SWT.LEFT, SWT.TOP, true, false);
         data.horizontalSpan = 3;
         ctrl.setLayoutData(data);
         rightSide.MakeLabel(ctrl, this.currEnv.Lang.GetText("Existing data source definition will", new Object[0]), 16384, 1);
         rightSide.MakeRadio(ctrl, this.currEnv.Lang.GetText("be replaced", new Object[0]), 0, true, "RADIO_REPLACE");
         final Button radioTerminate = rightSide.MakeRadio(ctrl, this.currEnv.Lang.GetText("get a new end for validity period", new Object[0]), 0, false, "RADIO_TERMINATE");
         final Composite compTerminate = rightSide.MakeGroup(ctrl, 0, new GridLayout(2, false), 4);
-        data = new GridData(16384, 128, true, false);
+        data = new GridData(SWT.LEFT, SWT.TOP, true, false);
         data.horizontalSpan = 1;
         compTerminate.setLayoutData(data);
         rightSide.MakeLabel(compTerminate, this.currEnv.Lang.GetText("New definition valid from", new Object[0]), 16384, 0);
@@ -3381,7 +3381,7 @@ public class DataSourceItems {
             }
         });
         final Composite expl = rightSide.MakeGroup(dialog, 0, new GridLayout(1, true), 4);
-        data = new GridData(16384, 128, true, false);
+        data = new GridData(SWT.LEFT, SWT.TOP, true, false);
         data.horizontalSpan = 3;
         expl.setLayoutData(data);
         rightSide.MakeLabel(expl, this.currEnv.Lang.GetText("Explanation", new Object[0]), 16384, 1);
