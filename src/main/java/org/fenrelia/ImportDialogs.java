@@ -10031,10 +10031,10 @@ public class ImportDialogs {
 
 		Composite desc=rightSide.MakeGroup(composite,0,new GridLayout(1,true),4);
 		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Please select the index for the import of the IDMS record."),16384,0);
-		GridData data = new GridData(16384,128,true,false); data.horizontalSpan=3; desc.setLayoutData(data);
+		GridData data = new GridData(SWT.LEFT,SWT.TOP,true,false); data.horizontalSpan=3; desc.setLayoutData(data);
 
 		Composite ctrl=rightSide.MakeGroup(composite,0,new GridLayout(1,false),4);
-		data = new GridData(4,128,true,false); data.horizontalSpan=3; ctrl.setLayoutData(data);
+		data = new GridData(SWT.FILL,SWT.TOP,true,false); data.horizontalSpan=3; ctrl.setLayoutData(data);
 		rightSide.MakeLabel(ctrl, currEnv.Lang.GetText("Index selection"),16384,0);
 		Tree treeMainKey=rightSide.MakeTree(ctrl,0,"TREE_IDMS_MAINKEY",1,200);
 
@@ -10330,10 +10330,10 @@ public class ImportDialogs {
 
 		Composite desc=rightSide.MakeGroup(composite,0,new GridLayout(1,true),4);
 		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Please select the 'Central version' and the segment for the IDMS record to import."),16384,0);
-		GridData data = new GridData(16384,128,true,false); data.horizontalSpan=3; desc.setLayoutData(data);
+		GridData data = new GridData(SWT.LEFT,SWT.TOP,true,false); data.horizontalSpan=3; desc.setLayoutData(data);
 		
 		Composite ctrl=rightSide.MakeGroup(composite,0,new GridLayout(1,false),4);
-		data = new GridData(16384,128,true,false); data.horizontalSpan=3; ctrl.setLayoutData(data);
+		data = new GridData(SWT.LEFT,SWT.TOP,true,false); data.horizontalSpan=3; ctrl.setLayoutData(data);
 		
 		Button checkDistinction=rightSide.MakeCheck(ctrl,currEnv.Lang.GetText("Distinction of segments"),"CHECK_IDMS_SEGMENTSELECT_DISTINCTION");
 
