@@ -254,7 +254,7 @@ public class ImportJobFile
 					// The item's listener hands back its combo editor in event.widget
 					Event event = new Event();
 					event.widget = item;
-					event.type = 19;
+					event.type = SWTHelper.SWTIconify;
 					item.notifyListeners(event.type, event);
 					CCombo combo = (CCombo)event.widget;
 					if (key.equals("Start_Process"))
