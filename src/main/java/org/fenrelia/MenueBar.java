@@ -3417,7 +3417,7 @@ public class MenueBar {
 					String idle = rightSide.getContentOfControl(dialog, "IDLE");
 					String repo;
 					// 0x40000 is SWT.CTRL.
-					boolean fCancel = (event.stateMask & 0x40000) != 0;
+					boolean fCancel = (event.stateMask & SWT.CTRL) != 0;
 					if (!fCancel)
 					{
 						// Verbindungstest entfällt, wenn die Strg-Taste gedrückt wird
