@@ -7680,7 +7680,7 @@ public class ProcessDefItems {
 		
 		//--- Up- and down buttons
 		final Composite container=rightSide.MakeGroup(dialog,0,new GridLayout(1,false),0);
-		container.setLayoutData(new GridData(-1,128,false,false));
+		container.setLayoutData(new GridData(-1,SWT.TOP,false,false));
 
 		Listener doUpShift = new Listener() {
 			@Override
@@ -21233,7 +21233,7 @@ public class ProcessDefItems {
                         event.widget = item;
                         // The cast of event.widget to CCombo below relies on a listener for this
                         // event type replacing event.widget with the cell's combo.
-                        event.type = 19;
+                        event.type = SWTHelper.SWTIconify;
                         item.notifyListeners(event.type, event);
 
                         final CCombo combo = (CCombo)event.widget;
