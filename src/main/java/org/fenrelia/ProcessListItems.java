@@ -1161,7 +1161,7 @@ public class ProcessListItems
 								GridData data = (GridData)processBox.getLayoutData();
 								data.heightHint = 60;
 								data.minimumWidth = 55;
-								data.horizontalAlignment = 4;
+								data.horizontalAlignment = SWT.FILL;
 								processBox.setLayoutData(data);
 								// Each new box goes directly under the header, so later entries of
 								// the list end up above earlier ones.
@@ -4425,7 +4425,7 @@ public class ProcessListItems
 					Button check = (Button)(e.widget);
 	
 					// Ctrl-click sets the call, info, error and dump checkboxes together
-					if ((e.stateMask & 0x40000) != 0)
+					if ((e.stateMask & SWT.CTRL) != 0)
 					{
 						rightSide.setControlChecked(dialog, "CALLS", check.getSelection());
 						rightSide.setControlChecked(dialog, "INFOS", check.getSelection());
