@@ -115,7 +115,7 @@ public class RepoConsistencyCheck {
             {
                 // 24 is SWT.Modify and 13 is SWT.Selection. Either one refreshes the explanation
                 // text for the row.
-                if ((event.type == 24) || (event.type == 13)) {
+                if ((event.type == SWT.Modify) || (event.type == SWT.Selection)) {
                     RepoConsistencyCheck.this.handleSelectionChange(explainView, event);
                 }
             }
