@@ -1248,7 +1248,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputTableSectionIdentify(final Composite dialog, final RepoOutputTable ThisOutputTable, final RepoOutputTable OriginalOutputTable) {
 		Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.BORDER |
-            	SWT.FULL_SELECTION | 16, new String[] { "","" }, 3, "TABLE_IDENTIFY");
+            	SWT.FULL_SELECTION | SWT.NO_SCROLL, new String[] { "","" }, 3, "TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible(true);
 		tableIdentify.setHeaderVisible(false);
 		final TableItem itemTargetName = rightSide.MakeTableItem(tableIdentify, SWT.NONE, new String[] { currEnv.Lang.GetText("Output target"), ThisOutputTable.m_szOutputTargetName, "" });
@@ -1438,7 +1438,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputTableSectionGeneral(final Composite dialog, final RepoOutputTable ThisOutputTable, final RepoOutputTable OriginalOutputTable, final String[] szFieldList) {
 		Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.BORDER |
-            	SWT.FULL_SELECTION | 16, new String[] { "","" }, 3, "TABLE_GENERAL");
+            	SWT.FULL_SELECTION | SWT.NO_SCROLL, new String[] { "","" }, 3, "TABLE_GENERAL");
 		tableGeneral.setLinesVisible(true);
 		tableGeneral.setHeaderVisible(false);
 		final TableItem itemDesc = rightSide.MakeTableItem(tableGeneral, SWT.NONE, new String[] { currEnv.Lang.GetText("Description"), ThisOutputTable.m_szDescription, "" });
@@ -1518,7 +1518,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Composite compositeKeybehavior = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 		
 		final Table tableKeybehavior = rightSide.MakeTable(compositeKeybehavior, SWT.BORDER |
-            	SWT.FULL_SELECTION | 16, new String[] { "","" }, 3, "TABLE_KEYBEHAVIOR");
+            	SWT.FULL_SELECTION | SWT.NO_SCROLL, new String[] { "","" }, 3, "TABLE_KEYBEHAVIOR");
 		tableKeybehavior.setLinesVisible(true);
 		tableKeybehavior.setHeaderVisible(false);
 		final TableItem itemSupEmptyRows = rightSide.MakeTableItem(tableKeybehavior, SWT.NONE, new String[] { currEnv.Lang.GetText("Suppress empty rows"), "", "" });
@@ -12799,12 +12799,12 @@ public class RepoDialogs implements ClipboardOwner {
 		rightSide.MakeLine(dialog, 2);
 		Composite desc = rightSide.MakeGroup(dialog, SWT.NONE, new GridLayout(1, true), 4);
 		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Using this dialog the Adabas 'List Files' values can be edited.", new Object[0]), 16384, 0);
-		GridData data = new GridData(16384, 128, true, false);
+		GridData data = new GridData(SWT.LEFT, SWT.TOP, true, false);
 		data.horizontalSpan = 2;
 		desc.setLayoutData(data);
 		rightSide.MakeLine(dialog, 2);
 		final Text editor = rightSide.MakeLargeEdit(dialog, 2624, "", "ADALF", 1);
-		data = new GridData(4, 128, true, true);
+		data = new GridData(SWT.FILL, SWT.TOP, true, true);
 		data.heightHint = 300;
 		data.widthHint = 400;
 		editor.setLayoutData(data);
@@ -12847,7 +12847,7 @@ public class RepoDialogs implements ClipboardOwner {
 		rightSide.MakeFiller(end);
 		rightSide.MakeFiller(end);
 		rightSide.MakePush(end, currEnv.Lang.GetText("Save", new Object[0]), adaLfListener, "BUTTON_SAVE");
-		data = new GridData(16777216, 16777216, true, false);
+		data = new GridData(SWT.CENTER, SWT.CENTER, true, false);
 		data.horizontalSpan = 2;
 		end.setLayoutData(data);
 		// Save starts disabled because the editor starts out holding the original text.
@@ -12902,25 +12902,25 @@ public class RepoDialogs implements ClipboardOwner {
 		Composite desc = rightSide.MakeGroup(dialog, SWT.NONE, new GridLayout(1, true), 4);
 		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Using this dialog a SQL statement can be edited or created.", new Object[0]), 16384, 0);
 		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Performing a double-click on the field list will add the name to the statement.", new Object[0]), 16384, 0);
-		GridData data = new GridData(16384, 128, true, false);
+		GridData data = new GridData(SWT.LEFT, SWT.TOP, true, false);
 		data.horizontalSpan = 2;
 		desc.setLayoutData(data);
 		rightSide.MakeLine(dialog, 2);
 		Composite left = rightSide.MakeGroup(dialog, SWT.NONE, new GridLayout(1, true), 200);
-		data = new GridData(16777216, 16777216, true, false);
+		data = new GridData(SWT.CENTER, SWT.CENTER, true, false);
 		data.horizontalSpan = 1;
 		left.setLayoutData(data);
 		Composite right = rightSide.MakeGroup(dialog, SWT.NONE, new GridLayout(1, true), 300);
-		data = new GridData(16777216, 132, true, true);
+		data = new GridData(SWT.CENTER, 132, true, true);
 		right.setLayoutData(data);
 		final Text editor = rightSide.MakeLargeEdit(right, 2624, "", "SQL", 1);
-		data = new GridData(4, 128, true, true);
+		data = new GridData(SWT.FILL, SWT.TOP, true, true);
 		data.heightHint = 300;
 		data.widthHint = 400;
 		editor.setLayoutData(data);
 		editor.setText(szDdl);
 		final Tree tree = new Tree(left, SWT.FLAT | SWT.FULL_SELECTION | SWT.BORDER);
-		data = new GridData(4, 128, true, true);
+		data = new GridData(SWT.FILL, SWT.TOP, true, true);
 		data.heightHint = 283;
 		if (bTipButtonNeeded) {
 			// The tree is shortened so the suggestion button fits below it in the same column.
@@ -12984,7 +12984,7 @@ public class RepoDialogs implements ClipboardOwner {
 		};
 		if (bTipButtonNeeded) {
 			CLabel buttonTip = rightSide.MakePush(left, currEnv.Lang.GetText("DDL suggestion", new Object[0]), "idea_20x20.png", 20, 0, doPressTip, null);
-			data = new GridData(16777216, 128, false, false);
+			data = new GridData(SWT.CENTER, SWT.TOP, false, false);
 			buttonTip.setLayoutData(data);
 		}
 		for (int i = 0; i < szFieldList.length; i++) {
@@ -13025,14 +13025,14 @@ public class RepoDialogs implements ClipboardOwner {
 			rightSide.MakeFiller(end);
 			rightSide.MakeFiller(end);
 			rightSide.MakePush(end, currEnv.Lang.GetText("Save", new Object[0]), ddlListener, "BUTTON_SAVE");
-			data = new GridData(16777216, 16777216, true, false);
+			data = new GridData(SWT.CENTER, SWT.CENTER, true, false);
 			data.horizontalSpan = 2;
 			end.setLayoutData(data);
 		} else {
 			Composite end = rightSide.MakeGroup(dialog, SWT.NONE, new GridLayout(2, false), 0, 2);
-			data = new GridData(131072, 128, true, true);
+			data = new GridData(SWT.RIGHT, SWT.TOP, true, true);
 			data.horizontalSpan = 2;
-			data.horizontalAlignment = 131072;
+			data.horizontalAlignment = SWT.RIGHT;
 			end.setLayoutData(data);
 			rightSide.MakePush(end, currEnv.Lang.GetText("Cancel", new Object[0]), ddlListener, "CANCELBUTTON");
 			rightSide.MakePush(end, currEnv.Lang.GetText("Save", new Object[0]), ddlListener, "SAVEBUTTON");
