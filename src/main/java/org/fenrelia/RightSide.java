@@ -506,7 +506,7 @@ public class RightSide {
 		if (gridCols > 0) {
 			// 4 is SWT.FILL. With a positive span the tree stretches across the columns and width
 			// is ignored.
-			GridData layoutData = new GridData(4, SWT.TOP, true, false);
+			GridData layoutData = new GridData(SWT.FILL, SWT.TOP, true, false);
 			layoutData.heightHint = height;
 			layoutData.horizontalSpan = gridCols;
 			tree.setLayoutData(layoutData);
@@ -733,7 +733,7 @@ public class RightSide {
 		if (currEnv.fRAP) {
 			width *= 1.33;
 		}
-		GridData gridData3 = new GridData(4, 0, true, false);
+		GridData gridData3 = new GridData(SWT.FILL, 0, true, false);
 		if (width > 0) {
 			gridData3.widthHint = width;
 		}
