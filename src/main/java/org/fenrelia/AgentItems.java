@@ -237,7 +237,7 @@ public class AgentItems
 			// The first eight characters of the reply are a return code. Anything other than eight
 			// zeros is handled as a failure below, and substring(0, 8) requires a reply of at
 			// least eight characters.
-			String CPReturn = currEnv.Agent.SendReceiveCodepoint(20544, "", 3, Agent.m_szAgentName);
+			String CPReturn = currEnv.Agent.SendReceiveCodepoint(AgentCommunication.CP_AGENT_REACHABLE, "", 3, Agent.m_szAgentName);
 			if (!CPReturn.substring(0, 8).equals("00000000")) 
 			{
 				// A reply containing A00002A is the only failure handled by reconnecting. The item
@@ -246,7 +246,7 @@ public class AgentItems
 				if (CPReturn.contains("A00002A"))
 				{
 					currEnv.Agent.connectAgentToAgent(agentTree.getText(), null);
-					CPReturn = currEnv.Agent.SendReceiveCodepoint(20544, "", 3, Agent.m_szAgentName);
+					CPReturn = currEnv.Agent.SendReceiveCodepoint(AgentCommunication.CP_AGENT_REACHABLE, "", 3, Agent.m_szAgentName);
 					if (!CPReturn.substring(0, 8).equals("00000000")) 
 					{
 						currEnv.mainRightSide.setImageToTreeItem(agentTree,"agent_offline_16x16.png",currEnv.treeIconSize);
