@@ -4628,7 +4628,7 @@ public class AgentItems
     {
         final Composite dialogSave = currEnv.ActiveDialog;
         final Composite dialog = rightSide.prepareSubDialog(3);
-        rightSide.MakeHeader(dialog, this.currEnv.Lang.GetText("Selection criteria for the VSAM CICS DBMS extension", new Object[0]), 16777216, 2);
+        rightSide.MakeHeader(dialog, this.currEnv.Lang.GetText("Selection criteria for the VSAM CICS DBMS extension", new Object[0]), SWT.CENTER, 2);
         rightSide.MakeLine(dialog, 3);
         // Snapshot taken before the tree is built, because the tree listener overwrites
         // editSelection as items are checked.
@@ -4666,7 +4666,7 @@ public class AgentItems
     {
         final Composite dialogSave = currEnv.ActiveDialog;
         final Composite dialog = rightSide.prepareSubDialog(3);
-        rightSide.MakeHeader(dialog, this.currEnv.Lang.GetText("Selection criteria for the VSAM BATCH DBMS extension", new Object[0]), 16777216, 2);
+        rightSide.MakeHeader(dialog, this.currEnv.Lang.GetText("Selection criteria for the VSAM BATCH DBMS extension", new Object[0]), SWT.CENTER, 2);
         rightSide.MakeLine(dialog, 3);
         // Snapshot taken before the tree is built, because the tree listener overwrites
         // editCriteria as items are checked.
@@ -4721,7 +4721,7 @@ public class AgentItems
         rightSide.MakeFiller(dialog);
         rightSide.MakeFiller(dialog);
         // Check-box tree (style 32 is SWT.CHECK) a fifth of the window height tall.
-        final Tree treeTables = rightSide.MakeTree(dialog, 32, "TABLES", 2, this.currEnv.WindowHeight / 5);
+        final Tree treeTables = rightSide.MakeTree(dialog, SWT.CHECK, "TABLES", 2, this.currEnv.WindowHeight / 5);
         
         Listener doImport = new Listener() {
             public void handleEvent(Event event) {
@@ -4730,7 +4730,7 @@ public class AgentItems
                 classImport.start();
             }
         };
-        final Control push = rightSide.MakePush(dialog, this.currEnv.Lang.GetText("Import of meta data", new Object[0]), "property_16x16.png", 16, 8388608, doImport, null);
+        final Control push = rightSide.MakePush(dialog, this.currEnv.Lang.GetText("Import of meta data", new Object[0]), "property_16x16.png", 16, SWT.FLAT, doImport, null);
         push.setLayoutData(new GridData(-1, SWT.TOP, false, false));
         rightSide.addModifyListeners(dialog, new Listener() {
             public void handleEvent(Event e) {
@@ -5339,7 +5339,7 @@ public class AgentItems
 		};
 
 		final CLabel saveButton = rightSide.MakePush(
-				currEnv.Lang.GetText("Add Agent"), 8388608,
+				currEnv.Lang.GetText("Add Agent"), SWT.FLAT,
 				"SAVEBUTTON", saveListener, false);
 
 		rightSide.addModifyListeners(new Listener() {
@@ -5917,7 +5917,7 @@ public class AgentItems
 		    // abandoned if it has become null.
 		    String [] CertDefs = currEnv.Agent.getSSLCertDefListFromAgent(currEnv.Agent.AgentName, true);
 		    if (currEnv.Agent == null) return;
-		    CCombo comboCerts = rightSide.MakeCombo(container, CertDefs, 8, SWT.NONE, "CERTDEF");
+		    CCombo comboCerts = rightSide.MakeCombo(container, CertDefs, SWT.READ_ONLY, SWT.NONE, "CERTDEF");
 			comboCerts.setText(Agent.m_szCertDef);
 			// "New configuration..." must stay the last combo entry. The modify listener treats
 			// selecting the last index as a request to create a configuration.
@@ -6524,7 +6524,7 @@ public class AgentItems
 			repoLabel.setLayoutData(data);
 
 			Listener modifyListener = new RepoAliasDetailListener(possibleRepoAgents, currEnv, AgentName, repoLabel, rightSide, group);
-			rightSide.MakePush(group, currEnv.Lang.GetText("Maintain", new Object[0]), "property_16x16.png", 8388608,
+			rightSide.MakePush(group, currEnv.Lang.GetText("Maintain", new Object[0]), "property_16x16.png", SWT.FLAT,
 					"MAINTAIN", modifyListener);
 		}
 
@@ -6550,7 +6550,7 @@ public class AgentItems
 					rightSide.checkSendMailWithAgent(AgentInfo);
 				}
 			};
-			rightSide.MakePush(group, currEnv.Lang.GetText("Check", new Object[0]), "message_20x20.png", 8388608, "CHECK",
+			rightSide.MakePush(group, currEnv.Lang.GetText("Check", new Object[0]), "message_20x20.png", SWT.FLAT, "CHECK",
 					checkListener);
 		}
 
@@ -7267,7 +7267,7 @@ public class AgentItems
 			rightSide.setContextMenu(tableReferences, "References for Agent-" + Agent.m_szAgentName + ".txt");
 	
 			rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Action to perform:"), 0, 3, null);
-			final CCombo comboAction = rightSide.MakeCombo(dialog, null, 8, 0, "ACTION");
+			final CCombo comboAction = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0, "ACTION");
 			comboAction.add(currEnv.Lang.GetText("Delete all definitions and the agent %s", Agent.m_szAgentName));
 			ArrayList<RepoAgent> Agents = RepoAgent.get(currEnv.GroupId, 
 														"", 
