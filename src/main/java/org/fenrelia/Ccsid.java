@@ -1,5 +1,6 @@
 package org.fenrelia;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
@@ -485,11 +486,11 @@ public class Ccsid {
       int nIndex = getIndexFromCcsid(nDefaultCCSID);
       final CCombo combo;
       if (nIndex != -1) {
-        combo = Dashboard.getEnvironment().mainRightSide.addTableCombo(table, item, nColumn, 8, szCcsIds, nIndex);
+        combo = Dashboard.getEnvironment().mainRightSide.addTableCombo(table, item, nColumn, SWT.READ_ONLY, szCcsIds, nIndex);
       } else {
         // With no matching table entry the index stays -1, and the shown text comes from
         // getTextFromCcsid. In that case it is only the decimal number, e.g. 4242 shows as "4242".
-        combo = Dashboard.getEnvironment().mainRightSide.addTableCombo(table, item, nColumn, 8, szCcsIds, nIndex, getTextFromCcsid(nDefaultCCSID));
+        combo = Dashboard.getEnvironment().mainRightSide.addTableCombo(table, item, nColumn, SWT.READ_ONLY, szCcsIds, nIndex, getTextFromCcsid(nDefaultCCSID));
       } 
       combo.addFocusListener(new FocusListener() {
             public void focusGained(FocusEvent event) {}
