@@ -1681,7 +1681,7 @@ public class CopyStructureDialog
         CLabel          labelSource     = rightSide.MakeLabel( compType, currEnv.Lang.GetText( "Datasource:" ), SWT.LEFT, 0 );
         // The source objects are stored on the combo so the copy handler can map the chosen name
         // back to its object.
-        CCombo          comboSource     = rightSide.MakeCombo( compType, szDataSourceList, 8, nSelectSource, "COMBO_INPUT", 250 );
+        CCombo          comboSource     = rightSide.MakeCombo( compType, szDataSourceList, SWT.READ_ONLY, nSelectSource, "COMBO_INPUT", 250 );
         comboSource.setData( "DataSources", DataSources );
         
         String[]            szOutputTargetList = new String[] {};
@@ -1708,7 +1708,7 @@ public class CopyStructureDialog
         Button              radioTarget     = rightSide.MakeRadio( compType, currEnv.Lang.GetText( "Output" ), SWT.NONE, false, "RADIO_OUTPUT" );
         rightSide.MakeFiller( compType );
         CLabel              labelTarget     = rightSide.MakeLabel( compType, currEnv.Lang.GetText( "Target:" ), SWT.LEFT, 0 );
-        CCombo              comboTarget     = rightSide.MakeCombo( compType, szOutputTargetList, 8, nSelectTarget, "COMBO_OUTPUT", 250 );
+        CCombo              comboTarget     = rightSide.MakeCombo( compType, szOutputTargetList, SWT.READ_ONLY, nSelectTarget, "COMBO_OUTPUT", 250 );
         comboTarget.setData( "OutputTargets", OutputTargets );
         
         Composite compName = rightSide.MakeGroup( m_compWork, SWT.NONE, new GridLayout( 2, false ), 4 );
