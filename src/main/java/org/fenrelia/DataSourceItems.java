@@ -323,7 +323,7 @@ public class DataSourceItems {
 				}
 			};
 			
-			CLabel delButton = rightSide.MakePush(rightSide.rightView, currEnv.Lang.GetText("Delete data source"), 8388608, "DELBUTTON", deleteListener, true);
+			CLabel delButton = rightSide.MakePush(rightSide.rightView, currEnv.Lang.GetText("Delete data source"), SWT.FLAT, "DELBUTTON", deleteListener, true);
 			CLabel saveButton = (CLabel) rightSide.getControl(rightSide.rightView, "SAVEBUTTON");
 			if (saveButton != null) {
 				// Puts the delete button before the save button when a save button exists.
@@ -1091,7 +1091,7 @@ public class DataSourceItems {
 		// stay spelled the same in every lookup.
 		if (comboType.getSelectionIndex() == 0)
 			{
-			rightSide.MakePush(showView, currEnv.Lang.GetText("Define connection"), "data_configuration_20x20.png", 8388608, "DEF_CONECTION");
+			rightSide.MakePush(showView, currEnv.Lang.GetText("Define connection"), "data_configuration_20x20.png", SWT.FLAT, "DEF_CONECTION");
 			}
 		else
 			{
@@ -3348,24 +3348,24 @@ public class DataSourceItems {
         GridData data = new GridData(SWT.LEFT, SWT.TOP, true, false);
         data.horizontalSpan = 3;
         desc.setLayoutData(data);
-        rightSide.MakeLabel(desc, this.currEnv.Lang.GetText("Note", new Object[0]), 16384, 1);
-        rightSide.MakeLabel(desc, this.currEnv.Lang.GetText("The data source", new Object[0]), 16384, 0);
-        rightSide.MakeLabel(desc, oldDataSource.m_szSourceName, 16384, 0);
-        rightSide.MakeLabel(desc, this.currEnv.Lang.GetText("has already been defined with validity period:", new Object[0]), 16384, 0);
-        rightSide.MakeLabel(desc, String.format("%s - %s", oldDataSource.m_szValidFrom, oldDataSource.m_szValidUntil), 16384, 0);
+        rightSide.MakeLabel(desc, this.currEnv.Lang.GetText("Note", new Object[0]), SWT.LEFT, 1);
+        rightSide.MakeLabel(desc, this.currEnv.Lang.GetText("The data source", new Object[0]), SWT.LEFT, 0);
+        rightSide.MakeLabel(desc, oldDataSource.m_szSourceName, SWT.LEFT, 0);
+        rightSide.MakeLabel(desc, this.currEnv.Lang.GetText("has already been defined with validity period:", new Object[0]), SWT.LEFT, 0);
+        rightSide.MakeLabel(desc, String.format("%s - %s", oldDataSource.m_szValidFrom, oldDataSource.m_szValidUntil), SWT.LEFT, 0);
         rightSide.MakeLine(dialog);
         final Composite ctrl = rightSide.MakeGroup(dialog, 0, new GridLayout(1, true), 4);
         data = new GridData(SWT.LEFT, SWT.TOP, true, false);
         data.horizontalSpan = 3;
         ctrl.setLayoutData(data);
-        rightSide.MakeLabel(ctrl, this.currEnv.Lang.GetText("Existing data source definition will", new Object[0]), 16384, 1);
+        rightSide.MakeLabel(ctrl, this.currEnv.Lang.GetText("Existing data source definition will", new Object[0]), SWT.LEFT, 1);
         rightSide.MakeRadio(ctrl, this.currEnv.Lang.GetText("be replaced", new Object[0]), 0, true, "RADIO_REPLACE");
         final Button radioTerminate = rightSide.MakeRadio(ctrl, this.currEnv.Lang.GetText("get a new end for validity period", new Object[0]), 0, false, "RADIO_TERMINATE");
         final Composite compTerminate = rightSide.MakeGroup(ctrl, 0, new GridLayout(2, false), 4);
         data = new GridData(SWT.LEFT, SWT.TOP, true, false);
         data.horizontalSpan = 1;
         compTerminate.setLayoutData(data);
-        rightSide.MakeLabel(compTerminate, this.currEnv.Lang.GetText("New definition valid from", new Object[0]), 16384, 0);
+        rightSide.MakeLabel(compTerminate, this.currEnv.Lang.GetText("New definition valid from", new Object[0]), SWT.LEFT, 0);
         rightSide.MakeFiller(compTerminate);
         // The time stamp defaults to the current UTC time.
         final Text textValidFrom = rightSide.MakeEdit(compTerminate, TimeStamp.getNowUTC(), "EDIT_NEW_VALIDFROM");
@@ -3384,12 +3384,12 @@ public class DataSourceItems {
         data = new GridData(SWT.LEFT, SWT.TOP, true, false);
         data.horizontalSpan = 3;
         expl.setLayoutData(data);
-        rightSide.MakeLabel(expl, this.currEnv.Lang.GetText("Explanation", new Object[0]), 16384, 1);
-        final CLabel label1 = rightSide.MakeLabel(expl, "", 16384, 0, "LABEL_EXPLAIN_1", 700);
-        final CLabel label2 = rightSide.MakeLabel(expl, "", 16384, 0, "LABEL_EXPLAIN_2", 700);
-        final CLabel label3 = rightSide.MakeLabel(expl, "", 16384, 0, "LABEL_EXPLAIN_3", 700);
-        final CLabel label4 = rightSide.MakeLabel(expl, "", 16384, 0, "LABEL_EXPLAIN_4", 700);
-        final CLabel label5 = rightSide.MakeLabel(expl, "", 16384, 0, "LABEL_EXPLAIN_5", 700);
+        rightSide.MakeLabel(expl, this.currEnv.Lang.GetText("Explanation", new Object[0]), SWT.LEFT, 1);
+        final CLabel label1 = rightSide.MakeLabel(expl, "", SWT.LEFT, 0, "LABEL_EXPLAIN_1", 700);
+        final CLabel label2 = rightSide.MakeLabel(expl, "", SWT.LEFT, 0, "LABEL_EXPLAIN_2", 700);
+        final CLabel label3 = rightSide.MakeLabel(expl, "", SWT.LEFT, 0, "LABEL_EXPLAIN_3", 700);
+        final CLabel label4 = rightSide.MakeLabel(expl, "", SWT.LEFT, 0, "LABEL_EXPLAIN_4", 700);
+        final CLabel label5 = rightSide.MakeLabel(expl, "", SWT.LEFT, 0, "LABEL_EXPLAIN_5", 700);
         final Listener cancelListener = new Listener() {
             @Override
             public void handleEvent(final Event event) {
