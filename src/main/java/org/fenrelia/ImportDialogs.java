@@ -346,7 +346,7 @@ public class ImportDialogs {
 	private void showPage_ObjectsToCreate() {
 		Composite expitem;
 		expitem = rightSide.prepareExpandBarDialog(m_compItemBar,
-				512, 3, "BAR", 3, m_nContentHeight);
+				SWT.V_SCROLL, 3, "BAR", 3, m_nContentHeight);
 		
 		Composite desc = rightSide.MakeGroup(expitem, SWT.NONE, new GridLayout(1, true), 4);
 		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Please select the objects that will be created by the import.", new Object[0]), SWT.LEFT, 0);
@@ -557,7 +557,7 @@ public class ImportDialogs {
 	 * button, with only the selected group visible.
 	 */
 	private void showPage_InputSource() {
-		Composite composite = rightSide.prepareExpandBarDialog(m_compItemBar, 512, 3, "BAR", 3, m_nContentHeight);
+		Composite composite = rightSide.prepareExpandBarDialog(m_compItemBar, SWT.V_SCROLL, 3, "BAR", 3, m_nContentHeight);
 		Composite desc = rightSide.MakeGroup(composite, SWT.NONE, new GridLayout(1, true), 4);
 		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Please select the source for the import."), SWT.LEFT, SWT.NONE);
 		GridData data = new GridData(SWT.LEFT, SWT.TOP, true, false);
@@ -6683,7 +6683,7 @@ public class ImportDialogs {
         // Create table; column headers
         String szHeader1 = currEnv.Lang.GetText("Dimensions");
         String szHeader2 = currEnv.Lang.GetText("Maximum occurrence");
-        final Table tableDimOcc = rightSide.MakeTable(ctrl, 67600, 
+        final Table tableDimOcc = rightSide.MakeTable(ctrl, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
         		         new String[] {szHeader1, szHeader2}, 3, "TABLE_POSTGRESQL_DIMOCC");
         tableDimOcc.setLinesVisible(true);
         tableDimOcc.setHeaderVisible(true);
@@ -10027,15 +10027,15 @@ public class ImportDialogs {
 	 */
 	private void showPage_Agent_File_IdmsMainKey()
 	{
-		Composite composite=rightSide.prepareExpandBarDialog(m_compItemBar,512, 3,"BAR",3,m_nContentHeight);
+		Composite composite=rightSide.prepareExpandBarDialog(m_compItemBar,SWT.V_SCROLL, 3,"BAR",3,m_nContentHeight);
 
 		Composite desc=rightSide.MakeGroup(composite,0,new GridLayout(1,true),4);
-		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Please select the index for the import of the IDMS record."),16384,0);
+		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Please select the index for the import of the IDMS record."),SWT.LEFT,0);
 		GridData data = new GridData(SWT.LEFT,SWT.TOP,true,false); data.horizontalSpan=3; desc.setLayoutData(data);
 
 		Composite ctrl=rightSide.MakeGroup(composite,0,new GridLayout(1,false),4);
 		data = new GridData(SWT.FILL,SWT.TOP,true,false); data.horizontalSpan=3; ctrl.setLayoutData(data);
-		rightSide.MakeLabel(ctrl, currEnv.Lang.GetText("Index selection"),16384,0);
+		rightSide.MakeLabel(ctrl, currEnv.Lang.GetText("Index selection"),SWT.LEFT,0);
 		Tree treeMainKey=rightSide.MakeTree(ctrl,0,"TREE_IDMS_MAINKEY",1,200);
 
         /* Daten aufsplitten */
@@ -10326,10 +10326,10 @@ public class ImportDialogs {
 
 	private void showPage_Agent_File_IdmsSegmentSelect()
 	{
-		Composite composite=rightSide.prepareExpandBarDialog(m_compItemBar,512, 3,"BAR",3,m_nContentHeight);
+		Composite composite=rightSide.prepareExpandBarDialog(m_compItemBar,SWT.V_SCROLL, 3,"BAR",3,m_nContentHeight);
 
 		Composite desc=rightSide.MakeGroup(composite,0,new GridLayout(1,true),4);
-		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Please select the 'Central version' and the segment for the IDMS record to import."),16384,0);
+		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Please select the 'Central version' and the segment for the IDMS record to import."),SWT.LEFT,0);
 		GridData data = new GridData(SWT.LEFT,SWT.TOP,true,false); data.horizontalSpan=3; desc.setLayoutData(data);
 		
 		Composite ctrl=rightSide.MakeGroup(composite,0,new GridLayout(1,false),4);
@@ -10338,16 +10338,16 @@ public class ImportDialogs {
 		Button checkDistinction=rightSide.MakeCheck(ctrl,currEnv.Lang.GetText("Distinction of segments"),"CHECK_IDMS_SEGMENTSELECT_DISTINCTION");
 
 		/* IDMS-Agent */
-		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("IDMS agent"),16384,0);
-		CCombo comboIdmsAgent=rightSide.MakeCombo(ctrl,null,8,0,"COMBO_IDMS_SEGMENTSELECT_IDMSAGENT",(int)(450));
+		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("IDMS agent"),SWT.LEFT,0);
+		CCombo comboIdmsAgent=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_IDMSAGENT",(int)(450));
 		
 		/* Central-Versions */
-		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("Central Version"),16384,0);
-		CCombo comboCentralVersion=rightSide.MakeCombo(ctrl,null,8,0,"COMBO_IDMS_SEGMENTSELECT_CENTRALVERSION",(int)(450));
+		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("Central Version"),SWT.LEFT,0);
+		CCombo comboCentralVersion=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_CENTRALVERSION",(int)(450));
 		
 		/* Segmente */
-		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("Segment"),16384,0);
-		CCombo comboSegments=rightSide.MakeCombo(ctrl,null,8,0,"COMBO_IDMS_SEGMENTSELECT_SEGMENT",(int)(450));
+		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("Segment"),SWT.LEFT,0);
+		CCombo comboSegments=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_SEGMENT",(int)(450));
 				
 		/* Prüfen, ob für das RecordSegment ein Agent in der Repo definiert ist */
 		boolean[] bUsePrefixArray=IdmsGetUsePrefix();
