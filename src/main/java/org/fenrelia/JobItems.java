@@ -1028,7 +1028,7 @@ public class JobItems {
 			        Dashboard.getEnvironment().Lang.GetText("Last return code"),
 			        Dashboard.getEnvironment().Lang.GetText("Event Id"), "" };
 
-			final Table table = rightSide.MakeTable(eventView, 67600, titles,
+			final Table table = rightSide.MakeTable(eventView, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, titles,
 			        SWT.None, "EVENTS");
 
 			GridData gd = new GridData(SWT.CENTER, SWT.TOP, true, false);
@@ -1610,7 +1610,7 @@ public class JobItems {
 				}
 			});
 			if (showMenuListener != null) {
-				Control showMenuButton = rightSide.MakePush(checkpointBox, Dashboard.getEnvironment().Lang.GetText("Maintain "+what, new Object[]{}), "context_menu_16x16.png", 16, 8388608, showMenuListener, null);
+				Control showMenuButton = rightSide.MakePush(checkpointBox, Dashboard.getEnvironment().Lang.GetText("Maintain "+what, new Object[]{}), "context_menu_16x16.png", 16, SWT.FLAT, showMenuListener, null);
 				showMenuButton.setData(thisCheckPoint);
 			}
 		}
@@ -1754,7 +1754,7 @@ public class JobItems {
 					showProcessMaintenanceMenu(Dashboard.getEnvironment().mainRightSide, currentJob, (Control) event.widget);
 				}
 			};
-			Control showMenuButton = rightSide.MakePush(processBox, Dashboard.getEnvironment().Lang.GetText("Maintain step", new Object[]{}), "context_menu_16x16.png", 16, 8388608, showMenuListenerProcess, null);
+			Control showMenuButton = rightSide.MakePush(processBox, Dashboard.getEnvironment().Lang.GetText("Maintain step", new Object[]{}), "context_menu_16x16.png", 16, SWT.FLAT, showMenuListenerProcess, null);
 			showMenuButton.setData("SHOWMENUBUTTON");
 			showMenuButton.setData("Process", thisProcess);
 			if (thisProcess.m_szName.isEmpty()) {
@@ -2294,7 +2294,7 @@ public class JobItems {
 
 		rightSide.MakeLabel(dialog,
 				Dashboard.getEnvironment().Lang.GetText("Process to start:", new Object[] {})); //$NON-NLS-1$
-		final CCombo comboProcess = rightSide.MakeCombo(dialog, null, 8, 0, "PROCESS", 200); //$NON-NLS-1$
+		final CCombo comboProcess = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0, "PROCESS", 200); //$NON-NLS-1$
 		// The returned count of extra entries is used by the PROCESS handler to ignore selections
 		// in the tail of the list.
 		int additionalProcessComboItems = fillProcessCombo(comboProcess, ProcessStepWork.m_szName);
@@ -2331,7 +2331,7 @@ public class JobItems {
 				Dashboard.getEnvironment().Lang.GetText("timed delay", new Object[] {}) //$NON-NLS-1$
 		};
 
-		final CCombo comboDelay = rightSide.MakeCombo(delay, DELAY_LIST, 8, 0, "DELAY", 200); //$NON-NLS-1$
+		final CCombo comboDelay = rightSide.MakeCombo(delay, DELAY_LIST, SWT.READ_ONLY, 0, "DELAY", 200); //$NON-NLS-1$
 		rightSide.MakeFiller(delay);
 
 		// Stored encoding: ContinueBy "0" with ContinueType "0" means no delay; ContinueBy "0"
@@ -2352,7 +2352,7 @@ public class JobItems {
 				Dashboard.getEnvironment().Lang.GetText("continue at (time of day)", new Object[] {}) //$NON-NLS-1$
 		};
 
-		final CCombo comboTime = rightSide.MakeCombo(delay, TIMEDELAY_LIST, 8, 0, "TIMES_COMBO", 200); //$NON-NLS-1$
+		final CCombo comboTime = rightSide.MakeCombo(delay, TIMEDELAY_LIST, SWT.READ_ONLY, 0, "TIMES_COMBO", 200); //$NON-NLS-1$
 		final DateTime timefield = rightSide.MakeTime(delay, "TIMES_FIELD", 0); //$NON-NLS-1$
 		// ContinueType "1" is a period to wait (time combo index 0) and "2" is a time of day
 		// (index 1). The handlers write it back as index + 1.
@@ -2401,7 +2401,7 @@ public class JobItems {
 				Dashboard.getEnvironment().Lang.GetText("return code depending", new Object[] {}) //$NON-NLS-1$
 		};
 
-		final CCombo comboCont = rightSide.MakeCombo(evaluation, CONTINUATION_LIST, 8, 0, "CONTINUE"); //$NON-NLS-1$
+		final CCombo comboCont = rightSide.MakeCombo(evaluation, CONTINUATION_LIST, SWT.READ_ONLY, 0, "CONTINUE"); //$NON-NLS-1$
 		// Stored as the combo index in string form: "0" is always, "1" depends on the return code.
 		comboCont.select(AgentCommunication.parseInt(ProcessStepWork.m_szEvaluateType));
 
@@ -2411,7 +2411,7 @@ public class JobItems {
 		Composite mainSub = rightSide.MakeGroup(evaluation, SWT.NONE, "", new GridLayout(2, false)); //$NON-NLS-1$
 		// Stored as the index string: "0" is ">", "1" is "=", "2" is "<".
 		String CONDTIONS_LIST[] = { ">", "=", "<" }; //$NON-NLS-1$
-		final CCombo comboCond = rightSide.MakeCombo(mainSub, CONDTIONS_LIST, 8, 0, "CONDTIONS"); //$NON-NLS-1$
+		final CCombo comboCond = rightSide.MakeCombo(mainSub, CONDTIONS_LIST, SWT.READ_ONLY, 0, "CONDTIONS"); //$NON-NLS-1$
 		comboCond.select(AgentCommunication.parseInt(ProcessStepWork.m_szContinueCondition));
 		rightSide.MakeEdit(mainSub, ProcessStepWork.m_szContinueRc, "CONTINUERC", 50, 3); //$NON-NLS-1$
 		rightSide.addNumberVerifyListener(mainSub, "CONTINUERC"); //$NON-NLS-1$
@@ -2438,7 +2438,7 @@ public class JobItems {
 				Dashboard.getEnvironment().Lang.GetText("E-Mail", new Object[] {}) //$NON-NLS-1$
 		};
 
-		final CCombo comboNotify = rightSide.MakeCombo(notification, MAIL_LIST, 8, 0, "NOTIFY"); //$NON-NLS-1$
+		final CCombo comboNotify = rightSide.MakeCombo(notification, MAIL_LIST, SWT.READ_ONLY, 0, "NOTIFY"); //$NON-NLS-1$
 		comboNotify.select(AgentCommunication.parseInt(ProcessStepWork.m_szNotifyType));
 
 		// Zeile
@@ -3401,7 +3401,7 @@ public class JobItems {
 				Dashboard.getEnvironment().Lang.GetText("third", new Object[0]),
 				Dashboard.getEnvironment().Lang.GetText("fourth", new Object[0]),
 				Dashboard.getEnvironment().Lang.GetText("last", new Object[0])};
-		CCombo comboWhen = rightSide.MakeCombo(container, when, 8, 0, "WHEN");
+		CCombo comboWhen = rightSide.MakeCombo(container, when, SWT.READ_ONLY, 0, "WHEN");
 		String[] days = new String[]{
 				Dashboard.getEnvironment().Lang.GetText("Monday", new Object[0]),
 				Dashboard.getEnvironment().Lang.GetText("Tuesday", new Object[0]),
@@ -3410,7 +3410,7 @@ public class JobItems {
 				Dashboard.getEnvironment().Lang.GetText("Friday", new Object[0]),
 				Dashboard.getEnvironment().Lang.GetText("Saturday", new Object[0]),
 				Dashboard.getEnvironment().Lang.GetText("Sunday", new Object[0])};
-		CCombo comboDay = rightSide.MakeCombo(container, days, 8, 0,
+		CCombo comboDay = rightSide.MakeCombo(container, days, SWT.READ_ONLY, 0,
 				"DAY");
 
 		// fill the widgets (set their contents) from the current object
