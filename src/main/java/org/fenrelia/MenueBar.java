@@ -1868,7 +1868,7 @@ public class MenueBar {
         // The item order must match the switch in the save listener: index 0 is german, index 1 is
         // english.
         String items[] = { currEnv.Lang.GetText("German"), currEnv.Lang.GetText("English") };
-        CCombo combo = rightSide.MakeCombo(dialog, items, 8, 0, "LANG");
+        CCombo combo = rightSide.MakeCombo(dialog, items, SWT.READ_ONLY, 0, "LANG");
         if (currEnv.szLanguage.equals("english")) combo.select(1);
         GridData data = new GridData();
         data.widthHint = 200;
@@ -3259,7 +3259,7 @@ public class MenueBar {
 			}
 		}
 
-		final CLabel config = rightSide.MakePush(dialog, currEnv.Lang.GetText("Define connection"), "data_configuration_20x20.png", 8388608, "CONFIG");
+		final CLabel config = rightSide.MakePush(dialog, currEnv.Lang.GetText("Define connection"), "data_configuration_20x20.png", SWT.FLAT, "CONFIG");
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Connection string:"), SWT.NONE, 3, null);
 		rightSide.MakeLargeEdit(dialog, dsn, "DSN");
@@ -4188,9 +4188,9 @@ public class MenueBar {
 		};
 		
 		if (currEnv.fRAP) {
-			rightSide.MakePush(dialog, currEnv.Lang.GetText("Set Monitor data connection"), "data_configuration_20x20.png", 8388608, listenerDefConClick, null);
+			rightSide.MakePush(dialog, currEnv.Lang.GetText("Set Monitor data connection"), "data_configuration_20x20.png", SWT.FLAT, listenerDefConClick, null);
 		} else {
-			rightSide.MakePush(dialog, currEnv.Lang.GetText("Show Monitor data connection"), "data_configuration_20x20.png", 8388608, listenerDefConClick, null);
+			rightSide.MakePush(dialog, currEnv.Lang.GetText("Show Monitor data connection"), "data_configuration_20x20.png", SWT.FLAT, listenerDefConClick, null);
 		}
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Use transactions:"), SWT.NULL, 3, null);
@@ -4217,7 +4217,7 @@ public class MenueBar {
 		// name.
 		final CLabel actionLabel = rightSide.MakeLabel(dialog, "", SWT.NULL, 3, null);
 		final Text actionEdit = rightSide.MakeEdit(dialog, "", SWT.NULL,  "ACTIONEDIT", 200);
-		CLabel actionButton  = rightSide.MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"), "file_20x20.png", 8388608, rightSide.getLocalFileListener(), actionEdit);
+		CLabel actionButton  = rightSide.MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"), "file_20x20.png", SWT.FLAT, rightSide.getLocalFileListener(), actionEdit);
 
 		rightSide.MakeLine(dialog, 3);
 
