@@ -2238,7 +2238,7 @@ public class OutputTargetItems {
 		rightSide.MakeFiller(showView, 100);		
 		
 		rightSide.MakeLabel(showView,currEnv.Lang.GetText("Agent of output target:"),"AGENT_LABEL");
-		final CCombo comboAgent = rightSide.MakeCombo(showView,null,8,-1,"AGENT",300);
+		final CCombo comboAgent = rightSide.MakeCombo(showView,null,SWT.READ_ONLY,-1,"AGENT",300);
 		AgentItem = new AgentItems();
 		AgentItem.fillAgentList(comboAgent, GroupId, preferredAgent, "ALL");
 		// When a preferred agent is passed, the agent choice is locked.
@@ -2261,7 +2261,7 @@ public class OutputTargetItems {
 		}
 		
 		rightSide.MakeLabel(showView,currEnv.Lang.GetText("Type of output target:"));		
-		final CCombo comboType = rightSide.MakeCombo(showView,null,8,-1,"TYPE",400);		
+		final CCombo comboType = rightSide.MakeCombo(showView,null,SWT.READ_ONLY,-1,"TYPE",400);		
 		// This stays disabled until an agent is chosen and its types are loaded.
 		comboType.setEnabled(false);
 
