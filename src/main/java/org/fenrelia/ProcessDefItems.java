@@ -1262,7 +1262,7 @@ public class ProcessDefItems {
 				rightSide.removeDialog(dialog, dialogSave);
 			}
 		};
-		CLabel cancelButton = rightSide.MakePush(dialog, currEnv.Lang.GetText("Cancel"), 8388608, "CANCEL", cancelListener, true);
+		CLabel cancelButton = rightSide.MakePush(dialog, currEnv.Lang.GetText("Cancel"), SWT.FLAT, "CANCEL", cancelListener, true);
 		CLabel saveButton = (CLabel) rightSide.getControl(dialog, "SAVEBUTTON");
 		if (saveButton != null) {
 			// Places Cancel before Save among the dialog's buttons.
@@ -1302,7 +1302,7 @@ public class ProcessDefItems {
 
 		// configure Transfer method: bulk vs. batch compare
 		rightSide.MakeLabel(showView, currEnv.Lang.GetText("Method:"));
-		CCombo comboMethod = rightSide.MakeCombo(showView, null, 8, 0, "METHOD");
+		CCombo comboMethod = rightSide.MakeCombo(showView, null, SWT.READ_ONLY, 0, "METHOD");
 		rightSide.MakeFiller (showView);
 		
 		if (AgentCommunication.checkAnyMainFeature (AgentCommunication.FEATURE_BULK))
@@ -1320,7 +1320,7 @@ public class ProcessDefItems {
 
 		// select type of source
 		rightSide.MakeLabel (showView, currEnv.Lang.GetText("Type of source:"));
-		CCombo comboFtype = rightSide.MakeCombo (showView, null, 8, 0, "FTYPE");
+		CCombo comboFtype = rightSide.MakeCombo (showView, null, SWT.READ_ONLY, 0, "FTYPE");
 		// The combo stays disabled until the METHOD branch has filled it and enables it.
 		rightSide.enableControl (comboFtype, false);
 		rightSide.MakeFiller (showView);
@@ -1363,7 +1363,7 @@ public class ProcessDefItems {
 				}
 			}		
 		};
-		rightSide.MakePush(showView, currEnv.Lang.GetText("Add process"), 8388608, "SAVEBUTTON", saveListener, false);
+		rightSide.MakePush(showView, currEnv.Lang.GetText("Add process"), SWT.FLAT, "SAVEBUTTON", saveListener, false);
 
 		rightSide.addModifyListeners(showView, new Listener()
 		{
@@ -1797,7 +1797,7 @@ public class ProcessDefItems {
 				rightSide.removeDialog(dialog, dialogSave);
 			}
 		};
-		CLabel cancelButton = rightSide.MakePush(dialog, currEnv.Lang.GetText("Cancel", new Object[0]), 8388608,
+		CLabel cancelButton = rightSide.MakePush(dialog, currEnv.Lang.GetText("Cancel", new Object[0]), SWT.FLAT,
 				"CANCEL", cancelListener, true);
 		CLabel saveButton = (CLabel) rightSide.getControl(dialog, "SAVEBUTTON");
 		if (saveButton != null) {
@@ -1831,7 +1831,7 @@ public class ProcessDefItems {
 		rightSide.addSafeNameWithoutSpecialCharsVerifyListener(showView, "NAME", false, true, true);
 		rightSide.MakeFiller(showView, 100);
 		rightSide.MakeLabel(showView, currEnv.Lang.GetText("Type of source:", new Object[0]));
-		final CCombo comboFtype = rightSide.MakeCombo(showView, null, 8, 0, "FTYPE");
+		final CCombo comboFtype = rightSide.MakeCombo(showView, null, SWT.READ_ONLY, 0, "FTYPE");
 		// only source types whose feature is licensed are offered
 		if (AgentCommunication.checkMainFeature(AgentCommunication.FEATURE_ADABAS_LOG)) {
 			comboFtype.add(currEnv.Lang.GetText("Adabas archived protection logs (PLOG)", new Object[0]));
@@ -1882,7 +1882,7 @@ public class ProcessDefItems {
 				}
 			}
 		};
-		rightSide.MakePush(showView, currEnv.Lang.GetText("Add process", new Object[0]), 8388608, "SAVEBUTTON",
+		rightSide.MakePush(showView, currEnv.Lang.GetText("Add process", new Object[0]), SWT.FLAT, "SAVEBUTTON",
 				saveListener, false);
 		rightSide.addModifyListeners(showView, new Listener() {
 			@Override
@@ -2032,7 +2032,7 @@ public class ProcessDefItems {
 				rightSide.removeDialog(dialog, dialogSave);
 			}
 		};
-		CLabel cancelButton = rightSide.MakePush(dialog, currEnv.Lang.GetText("Cancel", new Object[0]), 8388608,
+		CLabel cancelButton = rightSide.MakePush(dialog, currEnv.Lang.GetText("Cancel", new Object[0]), SWT.FLAT,
 				"CANCEL", cancelListener, true);
 		CLabel saveButton = (CLabel) rightSide.getControl(dialog, "SAVEBUTTON");
 		if (saveButton != null) {
@@ -2108,7 +2108,7 @@ public class ProcessDefItems {
 
 		rightSide.MakeLabel(showView, currEnv.Lang.GetText("Type of source:"));
 		final CCombo comboFtype =
-				rightSide.MakeCombo(showView, null, 8, 0, "FTYPE");
+				rightSide.MakeCombo(showView, null, SWT.READ_ONLY, 0, "FTYPE");
 		
 		// ADABAS needs either log feature, whereas BIGDATA below needs both of its features.
 		if (isSourceTypeWanted(listPreferredSourceTypes, "ADABAS") &&
@@ -2276,7 +2276,7 @@ public class ProcessDefItems {
 		};
 
 		rightSide.MakePush(showView, currEnv.Lang.GetText("Add process"),
-				8388608, "SAVEBUTTON", saveListener, false);
+				SWT.FLAT, "SAVEBUTTON", saveListener, false);
 		
 		rightSide.addModifyListeners(showView, new Listener() {
 			public void handleEvent(Event e) {
@@ -2395,7 +2395,7 @@ public class ProcessDefItems {
 		rightSide.MakeFiller(100);
 
 		rightSide.MakeLabel(currEnv.Lang.GetText("Type of source:"));
-		final CCombo comboFtype = rightSide.MakeCombo(null, 8, 0, "FTYPE");
+		final CCombo comboFtype = rightSide.MakeCombo(null, SWT.READ_ONLY, 0, "FTYPE");
 		
 		comboFtype.add(currEnv.Lang.GetText("Process data saved in internal format in files"));
 		listFtype.add("FILE");
@@ -2437,7 +2437,7 @@ public class ProcessDefItems {
 			}
 		};
 
-		rightSide.MakePush(currEnv.Lang.GetText("Add process"), 8388608, "SAVEBUTTON", saveListener, false);
+		rightSide.MakePush(currEnv.Lang.GetText("Add process"), SWT.FLAT, "SAVEBUTTON", saveListener, false);
 
 		rightSide.addModifyListeners(new Listener() {
 			public void handleEvent(Event e) {
@@ -2573,7 +2573,7 @@ public class ProcessDefItems {
 
             }
         };
-        rightSide.MakePush(currEnv.Lang.GetText("Add process"), 8388608, "SAVEBUTTON", listenerSave, false);
+        rightSide.MakePush(currEnv.Lang.GetText("Add process"), SWT.FLAT, "SAVEBUTTON", listenerSave, false);
 
 
         Listener listenerModify = new Listener() {
@@ -5898,7 +5898,7 @@ public class ProcessDefItems {
 	  }
 	};
 
-    final Control chooseFilePush = rightSide.MakePush(dialog, currEnv.Lang.GetText("Select a file from file system", new Object[0]), "file_20x20.png", 8388608, getFile, editFileName);
+    final Control chooseFilePush = rightSide.MakePush(dialog, currEnv.Lang.GetText("Select a file from file system", new Object[0]), "file_20x20.png", SWT.FLAT, getFile, editFileName);
     chooseFilePush.setEnabled(!inputSourceNameFixed);
 
     final Image  selImage = RightSide.getImage("file_16x16.png", 16);
@@ -5939,7 +5939,7 @@ public class ProcessDefItems {
     /*
      * Table definition for multiple input file section
      */
-    final Table  table = rightSide.MakeTable(dialog, 67600, new String[] {"No.", currEnv.Lang.GetText("Pipe name", new Object[0]), ""}, 3, "MULTIPIPES");
+    final Table  table = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"No.", currEnv.Lang.GetText("Pipe name", new Object[0]), ""}, 3, "MULTIPIPES");
     table.setLinesVisible(true);
     rightSide.addTableEditor(table, 1);
     rightSide.addTableClickEvent(table, 2, new Listener() {
@@ -7518,7 +7518,7 @@ public class ProcessDefItems {
 
       //--- Data source
       rightSide.MakeLabel(dialog,currEnv.Lang.GetText("Datasource:"));
-      final CCombo comboSource = rightSide.MakeCombo(dialog, null, 8, 0, "BULKINPUTDATASOURCE",
+      final CCombo comboSource = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0, "BULKINPUTDATASOURCE",
               200);
       rightSide.MakePush(dialog, currEnv.Lang.GetText("View data source definition"), "eye_20x20.png", 16, "VIEWDATASOURCE");
   	// Try to find the data source via DBID and table of the input source.
@@ -7715,7 +7715,7 @@ public class ProcessDefItems {
 			    treeTables.notifyListeners(SWT.Selection, new Event());
 			}
 		};
-		Control pushUp=rightSide.MakePush(container,currEnv.Lang.GetText("Shift upward in sequence"),"arrow_up_16x16.png",20,8388608,doUpShift,null);
+		Control pushUp=rightSide.MakePush(container,currEnv.Lang.GetText("Shift upward in sequence"),"arrow_up_16x16.png",20,SWT.FLAT,doUpShift,null);
 
 		Listener doDownShift = new Listener() {
 			@Override
@@ -7744,7 +7744,7 @@ public class ProcessDefItems {
 			    treeTables.notifyListeners(SWT.Selection, new Event());
 			}
 		};
-		Control pushDown=rightSide.MakePush(container,currEnv.Lang.GetText("Shift downward in sequence"),"arrow_down_16x16.png",20,8388608,doDownShift,null);
+		Control pushDown=rightSide.MakePush(container,currEnv.Lang.GetText("Shift downward in sequence"),"arrow_down_16x16.png",20,SWT.FLAT,doDownShift,null);
 
 	    rightSide.enableControl(pushUp, false, "arrow_up_16x16.png");
 	    rightSide.enableControl(pushDown, false, "arrow_down_16x16.png");
@@ -7805,7 +7805,7 @@ public class ProcessDefItems {
 				}
 			}
 		};
-		rightSide.MakePush(container,currEnv.Lang.GetText("Import of meta data"),"property_16x16.png",20,8388608,doImport,null);
+		rightSide.MakePush(container,currEnv.Lang.GetText("Import of meta data"),"property_16x16.png",20,SWT.FLAT,doImport,null);
 
 		//--- Section
 		String Title = currEnv.Lang.GetText("Input") 
@@ -8364,7 +8364,7 @@ public class ProcessDefItems {
 		 * Bulk source section
 		 */
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Datasource:"));
-		final CCombo comboSource = rightSide.MakeCombo(dialog, null, 8,
+		final CCombo comboSource = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY,
 				0, "BULKINPUTDATASOURCE", 200);
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("View data source definition"), "eye_20x20.png", 16, "VIEWDATASOURCE");
 
@@ -8465,7 +8465,7 @@ public class ProcessDefItems {
 			}
 		};
 		final Control pushUp = rightSide.MakePush(container, currEnv.Lang.GetText("Shift upward in sequence"),
-				"arrow_up_16x16.png", 20, 8388608, doUpShift, null);
+				"arrow_up_16x16.png", 20, SWT.FLAT, doUpShift, null);
 
 		Listener doDownShift = new Listener() {
 			public void handleEvent(Event event) {
@@ -8497,7 +8497,7 @@ public class ProcessDefItems {
 			}
 		};
 		final Control pushDown = rightSide.MakePush(container, currEnv.Lang.GetText("Shift downward in sequence"),
-				"arrow_down_16x16.png", 20, 8388608, doDownShift, null);
+				"arrow_down_16x16.png", 20, SWT.FLAT, doDownShift, null);
 
 		// disable if nothing selected
 		rightSide.enableControl(pushUp, false, "arrow_up_16x16.png");
@@ -8575,7 +8575,7 @@ public class ProcessDefItems {
 			}
 		};
 		rightSide.MakePush(container, currEnv.Lang.GetText("Import of meta data"), "property_16x16.png",
-				20, 8388608, doImport, null);
+				20, SWT.FLAT, doImport, null);
 
 		BOSExpandItem sectionItem = rightSide.setExpandItem(dialog, currEnv.Lang.GetText("Input") + " - "
 				+ currEnv.Lang.GetText("IDMS record with direct access"), "INPUTSECTIONIDMSBULK", true);
@@ -8885,7 +8885,7 @@ public class ProcessDefItems {
 		Composite dialog = rightSide.prepareExpandBarDialog(showView,3);
 		
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Datasource:"));
-		CCombo comboSource = rightSide.MakeCombo(dialog, null, 8, SWT.NONE, "BULKINPUTDATASOURCE",200);
+		CCombo comboSource = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, SWT.NONE, "BULKINPUTDATASOURCE",200);
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("View data source definition"), "eye_20x20.png", 16, "VIEWDATASOURCE");
 
 		DataSourceItems dataSources = new DataSourceItems();
@@ -9014,7 +9014,7 @@ public class ProcessDefItems {
 		String DataSourceName = AgentCommunication.getValueParm( Input_Source_Name, "", ";");
 	
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Datasource:"));
-		CCombo comboSource = rightSide.MakeCombo(dialog, null, 8, SWT.NONE, "BULKINPUTDATASOURCE",200);
+		CCombo comboSource = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, SWT.NONE, "BULKINPUTDATASOURCE",200);
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("View data source definition"), "eye_20x20.png", 16, "VIEWDATASOURCE");
 		DataSourceItems dataSources = new DataSourceItems();
 		dataSources.fillDataSourceCombo(comboSource, "IDMS", DataSourceName);
@@ -9034,7 +9034,7 @@ public class ProcessDefItems {
 		rightSide.MakeInfo(dialog, currEnv.Lang.GetText("CV number was queried from data source."));
 		
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Area name:"));
-		CCombo comboArea = rightSide.MakeCombo(dialog, null, 8, SWT.NONE, "AREA",200);
+		CCombo comboArea = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, SWT.NONE, "AREA",200);
 		fillIDMSAreaCombo(comboArea, AgentCommunication.getValueParm(Input_Source_Name, "AREA", ";"));		// show existing items including "new"
 		// Area and record stay read-only while the input source name is fixed.
 		comboArea.setEnabled(!inputSourceNameFixed);
@@ -9042,7 +9042,7 @@ public class ProcessDefItems {
 		rightSide.MakeFiller(dialog);
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Record name:"));
-		CCombo comboRecord = rightSide.MakeCombo(dialog, null, 8, SWT.NONE, "RECORD",200);
+		CCombo comboRecord = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, SWT.NONE, "RECORD",200);
 		fillIDMSRecordCombo(comboRecord, comboArea, AgentCommunication.getValueParm(Input_Source_Name, "RECORD", ";"));			// show existing items including "new"
 		comboRecord.setEnabled(!inputSourceNameFixed);
 		
@@ -9293,7 +9293,7 @@ public class ProcessDefItems {
 		
 		// add elements for agent and data source selection
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Datasource:"));
-		CCombo comboSource = rightSide.MakeCombo(dialog, null, 8, SWT.NONE, "BULKINPUTDATASOURCE",200);
+		CCombo comboSource = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, SWT.NONE, "BULKINPUTDATASOURCE",200);
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("View data source definition"), "eye_20x20.png", 16, "VIEWDATASOURCE");
 		DataSourceItems dataSources = new DataSourceItems();
 		String DataSourceName = getAndMarkParameterAsUsed("Input_Source_Name", "");		// data source name is the part before the first ";"
@@ -9850,7 +9850,7 @@ public class ProcessDefItems {
 		};
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("Switch to multiple file bulk"), "add_16x16.png", moreFiles,
 				"SINGLEFILE_MOREFILES").setVisible(! inputSourceNameFixed);
-		Table table = rightSide.MakeTable(dialog, 67600, new String[] {"No.",
+		Table table = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"No.",
 			currEnv.Lang.GetText("Input file name"), "", "", "" }, 3, "MULTIFILES");
 		table.setLinesVisible(true);
 		if (! inputSourceNameFixed) {
@@ -10474,7 +10474,7 @@ public class ProcessDefItems {
 		Composite dialog = rightSide.prepareExpandBarDialog(showView, 3);
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Datasource:"));
-		final CCombo comboSource = rightSide.MakeCombo(dialog, null, 8, 0,
+		final CCombo comboSource = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0,
 				"ORALOGDATASOURCE", 200);
 
 		rightSide.MakePush(dialog,
@@ -10596,7 +10596,7 @@ public class ProcessDefItems {
 		rightSide.MakeFiller(dialog);
 		rightSide.MakeFiller(dialog);
 		
-		Table			table = rightSide.MakeTable(dialog,67600,new String[]{"No.",currEnv.Lang.GetText("Protection log file"),""},3,"HOSTPLOGS");
+		Table			table = rightSide.MakeTable(dialog,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,new String[]{"No.",currEnv.Lang.GetText("Protection log file"),""},3,"HOSTPLOGS");
 		table.setLinesVisible(true);
 		
 		TableItem		tableItem;
@@ -10915,7 +10915,7 @@ public class ProcessDefItems {
 				}
 		};
 
-		final Control		chooseFilePush = rightSide.MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"),"file_20x20.png",8388608,getFile, editFileName);
+		final Control		chooseFilePush = rightSide.MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"),"file_20x20.png",SWT.FLAT,getFile, editFileName);
 		rightSide.MakeInfo(dialog, currEnv.Lang.GetText("For PLOGs on a raw device, please enter the raw device link name."),"RAWDEVICEINFO");
 		
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Checkpoint file number:"),"LUWPLOGS_LABEL1");
@@ -11220,7 +11220,7 @@ public class ProcessDefItems {
 		// the user never changes the combo.
 		changeWorkingProcessDef("Process_Input_On", comboAgent.getText());
 
-		Table table = rightSide.MakeTable(dialog, 67600, new String[] {"No.", currEnv.Lang.GetText("Journal file"), ""}, 2, "JOURNALS");
+		Table table = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"No.", currEnv.Lang.GetText("Journal file"), ""}, 2, "JOURNALS");
 		table.setLinesVisible(true);
 
 		Image selImage = RightSide.getImage("file_16x16.png", 16);
@@ -11369,7 +11369,7 @@ public class ProcessDefItems {
 				showRestartFileContents(processAgentName, currentProcessName, Workdir);
 			}
 		};
-		rightSide.MakePush(container1, currEnv.Lang.GetText("Show saved status information"), "eye_20x20.png", 8388608, "SHOWRESTART", ShowRestartFileContents);
+		rightSide.MakePush(container1, currEnv.Lang.GetText("Show saved status information"), "eye_20x20.png", SWT.FLAT, "SHOWRESTART", ShowRestartFileContents);
 
 		Listener deleteRestart = new Listener() {
 			public void handleEvent(Event event) {
@@ -11381,7 +11381,7 @@ public class ProcessDefItems {
 				if (removeRestartFilesForProcess()) rightSide.sendNotifyToDialog(dialog, "NO_RESTART_FILE");
 			}
 		};
-		rightSide.MakePush(container1, currEnv.Lang.GetText("Remove any state savings of process"), "delete_20x20.png", 8388608, "PUSHDELETE", deleteRestart);
+		rightSide.MakePush(container1, currEnv.Lang.GetText("Remove any state savings of process"), "delete_20x20.png", SWT.FLAT, "PUSHDELETE", deleteRestart);
 
 		// Manual specification of the start timestamp
 		String Input_From_Timestamp = getAndMarkParameterAsUsed("Input_From_Timestamp", "");
@@ -11407,7 +11407,7 @@ public class ProcessDefItems {
 			}
 		};
 
-		rightSide.MakePush(dialog, currEnv.Lang.GetText("Define timestamp"), "calendar_20x20.png", 8388608, "TST_PUSH", listenerGetTST);
+		rightSide.MakePush(dialog, currEnv.Lang.GetText("Define timestamp"), "calendar_20x20.png", SWT.FLAT, "TST_PUSH", listenerGetTST);
 
 		String IDMS_Start_JSNR = getAndMarkParameterAsUsed("IDMS_START_JSNR", "");
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Manual specification of JSNR:"), "JSNR_LABEL");
@@ -11665,7 +11665,7 @@ public class ProcessDefItems {
 		Composite dialog = rightSide.prepareExpandBarDialog(showView, 3);
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Source agent:"));
-		CCombo comboAgent = rightSide.MakeCombo(dialog, null,  8, 0, "AGENTINPUT", 200);
+		CCombo comboAgent = rightSide.MakeCombo(dialog, null,  SWT.READ_ONLY, 0, "AGENTINPUT", 200);
 		agentItem.fillAgentList(comboAgent, this.getAndMarkParameterAsUsed("Process_Input_On", ""),  "Z");
 		// The agent cannot be changed while inputAgentFixed is set.
 		comboAgent.setEnabled(!inputAgentFixed);
@@ -11673,7 +11673,7 @@ public class ProcessDefItems {
 
 		String Input_Source_Name = this.getAndMarkParameterAsUsed("Input_Source_Name", ""); 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Access URT:"));
-		CCombo comboURT = rightSide.MakeCombo(dialog, null,  8, 0, "URT", 100);
+		CCombo comboURT = rightSide.MakeCombo(dialog, null,  SWT.READ_ONLY, 0, "URT", 100);
 		rightSide.MakeFiller(dialog);
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("CTLID:"));
@@ -11699,7 +11699,7 @@ public class ProcessDefItems {
 		rightSide.MakeFiller(dialog);
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Datacom Loopback prevention ID:"));
-		final CCombo comboLBPIds = rightSide.MakeCombo(dialog, null,  8, 0, "DATACOM_LBPID", 200);
+		final CCombo comboLBPIds = rightSide.MakeCombo(dialog, null,  SWT.READ_ONLY, 0, "DATACOM_LBPID", 200);
 		String thisLBPId = this.getAndMarkParameterAsUsed("LBP_SCHEMA", "");
 		int found = -1;
 		ArrayList<RepoOutputTarget> OutputTargets = RepoOutputTarget.get(currEnv.GroupId, "", TimeStamp.getNowUTC());
@@ -11887,7 +11887,7 @@ public class ProcessDefItems {
 				showRestartFileContents(processAgentName, currentProcessName, Workdir);
 			}
 		};
-		rightSide.MakePush(dialog, currEnv.Lang.GetText("Show saved status information"), "eye_20x20.png", 8388608, "SHOWRESTART", ShowRestartFileContents);
+		rightSide.MakePush(dialog, currEnv.Lang.GetText("Show saved status information"), "eye_20x20.png", SWT.FLAT, "SHOWRESTART", ShowRestartFileContents);
 
 		final  Listener deleteRestart = new Listener() {
 			@Override
@@ -11910,7 +11910,7 @@ public class ProcessDefItems {
 				}
 			}
 		};
-		rightSide.MakePush(dialog, currEnv.Lang.GetText("Remove any state savings of process"), "delete_20x20.png", 8388608, "PUSHDELETE", deleteRestart);
+		rightSide.MakePush(dialog, currEnv.Lang.GetText("Remove any state savings of process"), "delete_20x20.png", SWT.FLAT, "PUSHDELETE", deleteRestart);
 
 		if (fIsDB2iSeries)
 			rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Manual specification of start timestamp:"), "RBA_LABEL");
@@ -12021,10 +12021,10 @@ public class ProcessDefItems {
 			// manual specification of start point
 			comboRBA.select(1);
 			if (fIsIfi306 && isDataSharing)
-				rightSide.MakePush(dialog, currEnv.Lang.GetText("Calculate LRSN for DB2 datasharing environments"), "clock_20x20.png", 8388608, "PUSHLRSN", calcLRSN);
+				rightSide.MakePush(dialog, currEnv.Lang.GetText("Calculate LRSN for DB2 datasharing environments"), "clock_20x20.png", SWT.FLAT, "PUSHLRSN", calcLRSN);
 			else if (fIsDB2iSeries)
 			{
-				rightSide.MakePush(dialog, currEnv.Lang.GetText("Define start timestamp"), "clock_20x20.png", 8388608, "PUSHLRSN", getTimestamp);
+				rightSide.MakePush(dialog, currEnv.Lang.GetText("Define start timestamp"), "clock_20x20.png", SWT.FLAT, "PUSHLRSN", getTimestamp);
 				rightSide.enableControl(dialog, "PUSHLRSN", true, "clock_20x20.png");
 			}
 			else
@@ -12335,7 +12335,7 @@ public class ProcessDefItems {
 			}
 		};
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("Show saved status information"), "eye_20x20.png",
-			8388608, "SHOWRESTART", ShowRestartFileContents);
+			SWT.FLAT, "SHOWRESTART", ShowRestartFileContents);
 		Listener deleteRestart = new Listener() {
 			@Override
 			public void handleEvent(Event event) {
@@ -12354,7 +12354,7 @@ public class ProcessDefItems {
 			}
 		};
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("Remove any state savings of process"),
-			"delete_20x20.png", 8388608, "PUSHDELETE", deleteRestart);
+			"delete_20x20.png", SWT.FLAT, "PUSHDELETE", deleteRestart);
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Manual specification of LSN:"), "LSN_LABEL");
 		String Informix_Start_LSN = getAndMarkParameterAsUsed("Informix_Start_LSN", "");
 		Text editLSN = rightSide.MakeEdit(dialog, Informix_Start_LSN, "LSN", 235);
@@ -12751,7 +12751,7 @@ public class ProcessDefItems {
     final Composite dialog = rightSide.prepareExpandBarDialog(showView, 4);
 
     rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Datasource:"));
-    final CCombo comboSource = rightSide.MakeCombo(dialog, null, 8, 0, "NRTDATASOURCE", 200);
+    final CCombo comboSource = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0, "NRTDATASOURCE", 200);
     rightSide.MakePush(dialog, currEnv.Lang.GetText("View data source definition"), "eye_20x20.png", 16, "VIEWDATASOURCE");
 
     // fill combo with data sources of type Oracle and try to preselect the current source
@@ -12785,7 +12785,7 @@ public class ProcessDefItems {
     // the label in front of the combo for starting point in the source data
     rightSide.MakeLabel(dialog,currEnv.Lang.GetText("Beginning of the replication (SCN):"));
     // the combo to decide between: restart at a saved position, set an explicit SCN or start on the current SCN at start time
-    final CCombo comboSCN=rightSide.MakeCombo(dialog,null, 8, 0,"STARTPOINT", 250);
+    final CCombo comboSCN=rightSide.MakeCombo(dialog,null, SWT.READ_ONLY, 0,"STARTPOINT", 250);
     // if restart file is there ...
     if (restartFileIsThere==false) {
       // ... show the entry without state savings
@@ -12809,7 +12809,7 @@ public class ProcessDefItems {
         showRestartFileContents(processAgentName,currentProcessName,Workdir);
       }
     };
-    rightSide.MakePush(dialog,currEnv.Lang.GetText("Show saved status information"),"eye_20x20.png",8388608,"SHOWRESTART",ShowRestartFileContents);
+    rightSide.MakePush(dialog,currEnv.Lang.GetText("Show saved status information"),"eye_20x20.png",SWT.FLAT,"SHOWRESTART",ShowRestartFileContents);
     // remove any saved status information from work area
     Listener deleteRestart=new Listener() {
       @Override
@@ -12829,7 +12829,7 @@ public class ProcessDefItems {
         }
       }
     };
-    rightSide.MakePush(dialog,currEnv.Lang.GetText("Remove any state savings of process"),"delete_20x20.png",8388608,"PUSHDELETE",deleteRestart);
+    rightSide.MakePush(dialog,currEnv.Lang.GetText("Remove any state savings of process"),"delete_20x20.png",SWT.FLAT,"PUSHDELETE",deleteRestart);
     // Specification of the SCN manually
     rightSide.MakeLabel(dialog,currEnv.Lang.GetText("Manual specification of SCN:"),"SCN_LABEL");
     String ORACLE_Start_SCN=getAndMarkParameterAsUsed("ORACLE_Start_SCN","");
@@ -12871,7 +12871,7 @@ public class ProcessDefItems {
     } else {
       // only provide a retrieve button, if there is a manually set SCN
       if (!ORACLE_Start_SCN.isEmpty()) {
-        rightSide.MakePush(dialog,currEnv.Lang.GetText("Retrieve current SCN from Oracle database"),"keyfield_16x16.png",8388608,"PUSHSCN",getSCN);
+        rightSide.MakePush(dialog,currEnv.Lang.GetText("Retrieve current SCN from Oracle database"),"keyfield_16x16.png",SWT.FLAT,"PUSHSCN",getSCN);
         // Entry 1 is always the manual entry, because exactly one entry is added before it.
         comboSCN.select(1);
       } 
@@ -14252,7 +14252,7 @@ public class ProcessDefItems {
 			}
 		};
 		
-		rightSide.MakePush(dialog, currEnv.Lang.GetText("Show saved status information") ,"eye_20x20.png",8388608,"SHOWRESTART",ShowRestartFileContents); //$NON-NLS-N$
+		rightSide.MakePush(dialog, currEnv.Lang.GetText("Show saved status information") ,"eye_20x20.png",SWT.FLAT,"SHOWRESTART",ShowRestartFileContents); //$NON-NLS-N$
 
 		Listener deleteRestart=new Listener()
 		{
@@ -14274,7 +14274,7 @@ public class ProcessDefItems {
 			}
 		};
 		
-		rightSide.MakePush(dialog, currEnv.Lang.GetText("Remove any state savings of process"),"delete_20x20.png",8388608,"PUSHDELETE",deleteRestart); //$NON-NLS-N$
+		rightSide.MakePush(dialog, currEnv.Lang.GetText("Remove any state savings of process"),"delete_20x20.png",SWT.FLAT,"PUSHDELETE",deleteRestart); //$NON-NLS-N$
 
 		
 		
@@ -14313,7 +14313,7 @@ public class ProcessDefItems {
 		{
 			if (!MSSQL_Start_LSN.isEmpty())
 			{
-				rightSide.MakePush(dialog, currEnv.Lang.GetText("Retrieve current LSN from SQL-Server") ,"keyfield_16x16.png",8388608,"PUSHLSN",getLSN); //$NON-NLS-N$
+				rightSide.MakePush(dialog, currEnv.Lang.GetText("Retrieve current LSN from SQL-Server") ,"keyfield_16x16.png",SWT.FLAT,"PUSHLSN",getLSN); //$NON-NLS-N$
 			    comboLSN.select(1);
 			}
 		}
@@ -14587,7 +14587,7 @@ public class ProcessDefItems {
 		rightSide.MakeFiller(dialog);
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Logreader directory:"), 0, 3, null);
 		final Text LogDir = rightSide.MakeEdit(dialog, "", 0, "LOGDIR", 500);
-		final Control choosePathPush = rightSide.MakePush(dialog, currEnv.Lang.GetText("Please choose a valid path."), "file_20x20.png", 8388608,
+		final Control choosePathPush = rightSide.MakePush(dialog, currEnv.Lang.GetText("Please choose a valid path."), "file_20x20.png", SWT.FLAT,
 				rightSide.getAgentDirListener(), LogDir);
 		rightSide.MakeFiller(dialog);
 		final String LogBase = getAndMarkParameterAsUsed("LOG_BIN_BASENAME", "");
@@ -14639,7 +14639,7 @@ public class ProcessDefItems {
 				showRestartFileContents(processAgentName, currentProcessName, Workdir);
 			}
 		};
-		rightSide.MakePush(dialog, currEnv.Lang.GetText("Show saved status information"), "eye_20x20.png", 8388608,
+		rightSide.MakePush(dialog, currEnv.Lang.GetText("Show saved status information"), "eye_20x20.png", SWT.FLAT,
 				"SHOWRESTART", ShowRestartFileContents);
 		Listener deleteRestart = new Listener() {
 			@Override
@@ -14655,7 +14655,7 @@ public class ProcessDefItems {
 				}
 			}
 		};
-		rightSide.MakePush(dialog, currEnv.Lang.GetText("Remove any state savings of process"), "delete_20x20.png", 8388608,
+		rightSide.MakePush(dialog, currEnv.Lang.GetText("Remove any state savings of process"), "delete_20x20.png", SWT.FLAT,
 				"PUSHDELETE", deleteRestart);
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Manual specification of position:"), "POS_LABEL");
 		String MYSQL_START_POS = getAndMarkParameterAsUsed("MYSQL_START_POS", "");
@@ -15986,7 +15986,7 @@ public class ProcessDefItems {
 	        
 			// Table ---------------------------------------------------------------------------------------
 			final Table table = rightSide.MakeTable(dialog, 
-			         	                            67600, 
+			         	                            SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
 			         	                            new String[] {"No.", currEnv.Lang.GetText("Input file name"), "", "", "" }, 
 			         	                            2, "MULTIFILES");
 			
@@ -16373,7 +16373,7 @@ public class ProcessDefItems {
             }
         }};
         Control chooseDirPush = rightSide.MakePush(container, currEnv.Lang.GetText("Select a directory from file system"),
-                        "folder_20x20.png", 8388608, getSnapDir, editDir, "SNAPDIR_BUTTON");
+                        "folder_20x20.png", SWT.FLAT, getSnapDir, editDir, "SNAPDIR_BUTTON");
         // counter
         rightSide.MakeLabel(container, "     " + currEnv.Lang.GetText("Snapshot files to be kept:"), "AUTOSNAP_COUNTER_LABEL");
         Text editCounter = rightSide.MakeEdit(container, "", 0, "AUTOSNAP_COUNTER", 50);
@@ -16400,7 +16400,7 @@ public class ProcessDefItems {
             }
         }};
         Control chooseFilePush1 = rightSide.MakePush(container, currEnv.Lang.GetText("Select a file from file system"),
-                        "file_20x20.png", 8388608, getFileIn, editIn, "INSNAP_BUTTON");
+                        "file_20x20.png", SWT.FLAT, getFileIn, editIn, "INSNAP_BUTTON");
         // output snapshot file
         rightSide.MakeLabel(container, "     " + currEnv.Lang.GetText("Output snapshot file name:"), "OUTSNAP_LABEL");
         Text editOut = rightSide.MakeEdit(container, "", "OUTSNAP");
@@ -16420,7 +16420,7 @@ public class ProcessDefItems {
             }
         }};
         Control chooseFilePush2 = rightSide.MakePush(container, currEnv.Lang.GetText("Select a file from file system"),
-                        "file_20x20.png", 8388608, getFileOut, editOut, "OUTSNAP_BUTTON");
+                        "file_20x20.png", SWT.FLAT, getFileOut, editOut, "OUTSNAP_BUTTON");
 
         // get initial snapshot file settings
         String FileNameIn  = getAndMarkParameterAsUsed("Input_Snapshot", "");
@@ -17814,7 +17814,7 @@ public class ProcessDefItems {
             }
           }};
 
-        final Control chooseFilePush = rightSide.MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"), "file_20x20.png", 8388608, listenerOTARGETClick, editFileName);
+        final Control chooseFilePush = rightSide.MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"), "file_20x20.png", SWT.FLAT, listenerOTARGETClick, editFileName);
 
         rightSide.addModifyListeners(dialog, new Listener() {
               public void handleEvent(Event e) {
@@ -17903,7 +17903,7 @@ public class ProcessDefItems {
 		}
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Processing agent:"));
-		CCombo comboAgent = rightSide.MakeCombo(dialog, null, 8, 0, "AGENTPROCESS", 200);		//$NON-NLS-1$
+		CCombo comboAgent = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0, "AGENTPROCESS", 200);		//$NON-NLS-1$
 		agentItem.fillAgentList(comboAgent, getAndMarkParameterAsUsed("Process_Staging_On", "first non S390"));
 		if (getAndMarkParameterFlagsAsUsed("Output_Stage") == 0) {
 			rightSide.MakeInfo(dialog, currEnv.Lang.GetText("No processing takes place with output stage 0"), "AGENTPROCESS_INFO");
@@ -17914,7 +17914,7 @@ public class ProcessDefItems {
 		rightSide.MakeFiller(dialog, "AGENTPROCESS_INFO");
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Prepare data for:"));
-		final CCombo comboLevel = rightSide.MakeCombo(dialog, null, 8, 0, "LEVEL", 500);			//$NON-NLS-1$
+		final CCombo comboLevel = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0, "LEVEL", 500);			//$NON-NLS-1$
 		// listLevels runs in step with the items of comboLevel, so a selection index i means
 		// listLevels.get(i); every add to one needs a matching add to the other.
 		final List<String> listLevels = new ArrayList<String>();
@@ -19045,10 +19045,10 @@ public class ProcessDefItems {
 		// gives index 0 and shows "0", which the write-back below then stores.
 		if (Input_Type.equals("BULK_TRANSFER") || Input_Type.equals("BATCH_COMPARE"))
 			// LEVEL 1 removed for BT/BC
-			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "0", "2", "3" }, 8,
+			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "0", "2", "3" }, SWT.READ_ONLY,
 					outputStage > 0 ? (outputStage - 1) : outputStage, "LEVEL");
 		else
-			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "0", "1", "2", "3" }, 8, outputStage, "LEVEL");
+			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "0", "1", "2", "3" }, SWT.READ_ONLY, outputStage, "LEVEL");
 		
 		// Write back level to model in case of automatic fix
 		changeWorkingProcessDef("Output_Stage", comboLEVEL.getText());
@@ -19102,7 +19102,7 @@ public class ProcessDefItems {
 		// ------------------------------------------------------------------------------------------------------------------
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Agent for the output data:"));
 
-		CCombo comboAgent = rightSide.MakeCombo(dialog, null, 8, 0, "AGENTAPPLY", 200);
+		CCombo comboAgent = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0, "AGENTAPPLY", 200);
 
 		// The inner call is an argument, so it always runs. Process_Staging_On is marked used even
 		// when Process_Apply_On is present. The agent defaults to Process_Apply_On, then
@@ -19165,13 +19165,13 @@ public class ProcessDefItems {
 		// VSAM_LOGSTREAM source keeps all four levels at index equal to stage.
 		if (Input_Type.equals("BULK_TRANSFER") || Input_Type.equals("BATCH_COMPARE"))
 			// LEVEL 1 removed for BT/BC
-			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "0", "2", "3" }, 8,
+			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "0", "2", "3" }, SWT.READ_ONLY,
 					outputStage > 0 ? (outputStage - 1) : outputStage, "LEVEL");
 		else if (Input_Type.equals("CDC_NRT") && (Input_Source_Type.equals("VSAM") || Input_Source_Type.equals("VSAM_LOGSTREAM")) )
-			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "0", "1", "2", "3" }, 8, outputStage, "LEVEL");
+			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "0", "1", "2", "3" }, SWT.READ_ONLY, outputStage, "LEVEL");
 		else
 			// For all others just level 1 or higher is possible
-			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "1", "2", "3" }, 8, outputStage - 1, "LEVEL");
+			comboLEVEL = rightSide.MakeCombo(dialog, new String[] { "1", "2", "3" }, SWT.READ_ONLY, outputStage - 1, "LEVEL");
 			
 		// Write back level to model in case of automatic fix
 		changeWorkingProcessDef("Output_Stage", comboLEVEL.getText());
@@ -19718,7 +19718,7 @@ public class ProcessDefItems {
 		// starting with "z".
 		rightSide.enableControl(dialog, "TRACE_SEG_COMPRESS", ((!tracing.isEmpty()) && (size > 0) && (!platform.startsWith("z"))));
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Write trace on agent:"));
-		CCombo remoteTracingAgents = rightSide.MakeCombo(dialog, null, 8, SWT.NONE, "REMOTE_TRACING_AGENT");
+		CCombo remoteTracingAgents = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, SWT.NONE, "REMOTE_TRACING_AGENT");
 		String szTAgent = AgentCommunication.getValueParm(traceMode, "REMOTEAGENT", ";");
 		// An empty remote agent becomes null before the agent list is filled, so no agent is
 		// preselected.
@@ -22366,7 +22366,7 @@ public class ProcessDefItems {
 		// Type 0 lists file processes. Any other type lists the alternative set.
 		showFileProcesses = (Output_File_Type == 0);
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Start process when file is being closed:"));
-		final CCombo comboProcess = rightSide.MakeCombo(dialog, null, 8, 0, "SCHEDULE_PROCESS", 200);
+		final CCombo comboProcess = rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, 0, "SCHEDULE_PROCESS", 200);
 		fillControlOrFileProcessCombo(comboProcess, showFileProcesses, getAndMarkParameterAsUsed("Process_Apply_On", ""), getAndMarkParameterAsUsed("Schedule_Process", ""));
 		Listener showProcess = new Listener()	//open the selected process
 		{
@@ -22385,7 +22385,7 @@ public class ProcessDefItems {
 						rightSide.sendNotifyToDialog(dialog, "CHECKPROCESS");
 					}
 			}};
-		buttonShowProcess = rightSide.MakePush(dialog, currEnv.Lang.GetText("Show process definition"), "flow_16x16.png", 16, 8388608, showProcess, null);
+		buttonShowProcess = rightSide.MakePush(dialog, currEnv.Lang.GetText("Show process definition"), "flow_16x16.png", 16, SWT.FLAT, showProcess, null);
 		// The show button and the check box stay disabled while no process is selected.
 		rightSide.enableControl(buttonShowProcess, comboProcess.getText().isEmpty() == false, "flow_16x16.png");
 		rightSide.MakeInfo(dialog, currEnv.Lang.GetText("Only processes running on the ouput data agent are shown."));
@@ -22539,7 +22539,7 @@ public class ProcessDefItems {
 		Input_Flags = AgentCommunication.parseInt(getAndMarkParameterAsUsed("Input_Flags", ""));
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("For successful operation:"));
 		String[] texts = {currEnv.Lang.GetText("No action"), currEnv.Lang.GetText("Delete file"), currEnv.Lang.GetText("Move file")};
-		final CCombo comboDispRc0 = rightSide.MakeCombo(dialog,  texts, 8, 0, "DISPRC0");
+		final CCombo comboDispRc0 = rightSide.MakeCombo(dialog,  texts, SWT.READ_ONLY, 0, "DISPRC0");
 		// Bit 1 means delete on success, bit 2 means move on success. They map to combo indexes 1
 		// and 2. If both bits are set, delete wins here.
 		if ((Input_Flags & 1) != 0)
@@ -22552,14 +22552,14 @@ public class ProcessDefItems {
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Directory:"));
 		String INPUT_SOURCE_MOVE_TO_ON_RC0 = getAndMarkParameterAsUsed("Input_Source_Move_To_On_RC0", "");
 		final Text edit_On_RC0 = rightSide.MakeEdit(dialog, INPUT_SOURCE_MOVE_TO_ON_RC0, 0, "Input_Source_Move_To_On_RC0", 300);
-		final Control choosePathPush1 = rightSide.MakePush(dialog, currEnv.Lang.GetText("Please choose a valid path."), "file_20x20.png", 8388608, rightSide.getAgentDirListener(), edit_On_RC0);
+		final Control choosePathPush1 = rightSide.MakePush(dialog, currEnv.Lang.GetText("Please choose a valid path."), "file_20x20.png", SWT.FLAT, rightSide.getAgentDirListener(), edit_On_RC0);
 		// The directory field is editable only while "Move file" is selected.
 		rightSide.enableControl(edit_On_RC0, comboDispRc0.getSelectionIndex() == 2);
 		if (edit_On_RC0.getEnabled() == true && edit_On_RC0.getText().isEmpty() == true) rightSide.setControlProblem(dialog, edit_On_RC0, currEnv.Lang.GetText("Please choose a valid path."), choosePathPush1);
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("For Erroneous operation:"));
 		String[] texts1 = {currEnv.Lang.GetText("No action"), currEnv.Lang.GetText("Move file")};
-		final CCombo comboDispRcx = rightSide.MakeCombo(dialog,  texts1, 8, 0, "DISPRCX");
+		final CCombo comboDispRcx = rightSide.MakeCombo(dialog,  texts1, SWT.READ_ONLY, 0, "DISPRCX");
 		// Bit 4 means move on error and maps to index 1 of the error combo.
 		if ((Input_Flags & 4) != 0)
 			comboDispRcx.select(1);
@@ -22569,7 +22569,7 @@ public class ProcessDefItems {
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Directory:"));
 		String INPUT_SOURCE_MOVE_TO_ON_RCX = getAndMarkParameterAsUsed("Input_Source_Move_To_On_RCX", "");
 		final Text edit_On_RCX = rightSide.MakeEdit(dialog, INPUT_SOURCE_MOVE_TO_ON_RCX, 0, "Input_Source_Move_To_On_RCX", 300);
-		final Control choosePathPush2 = rightSide.MakePush(dialog, currEnv.Lang.GetText("Please choose a valid path."), "file_20x20.png", 8388608, rightSide.getAgentDirListener(), edit_On_RCX);
+		final Control choosePathPush2 = rightSide.MakePush(dialog, currEnv.Lang.GetText("Please choose a valid path."), "file_20x20.png", SWT.FLAT, rightSide.getAgentDirListener(), edit_On_RCX);
 		rightSide.enableControl(edit_On_RCX, comboDispRcx.getSelectionIndex() == 1);
 		if (edit_On_RCX.getEnabled() == true && edit_On_RCX.getText().isEmpty() == true) rightSide.setControlProblem(dialog, edit_On_RCX, currEnv.Lang.GetText("Please choose a valid path."), choosePathPush2);
 
@@ -23011,7 +23011,7 @@ public class ProcessDefItems {
 
 			getAndMarkParameterAsUsed("Input_Source_Order_by","");
 			rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Key to use for the Datacom table:"));
-			CCombo comboKeys=rightSide.MakeCombo(dialog, null, 8, SWT.NONE, "DCDKEY");
+			CCombo comboKeys=rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, SWT.NONE, "DCDKEY");
 
 			UpdateDatacomKeys=new Runnable()
 			{
@@ -23264,7 +23264,7 @@ public class ProcessDefItems {
 		rightSide.MakeFiller(dialog);
 
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Processing stage:"));
-		final CCombo comboStage=rightSide.MakeCombo(dialog, null, 8, SWT.NONE, "STAGE", 300);
+		final CCombo comboStage=rightSide.MakeCombo(dialog, null, SWT.READ_ONLY, SWT.NONE, "STAGE", 300);
 		if(needInput) comboStage.add(currEnv.Lang.GetText("Input"));
 		if(needProcessing) comboStage.add(currEnv.Lang.GetText("Processing"));
 		if(needOutput) comboStage.add(currEnv.Lang.GetText("Applying"));
@@ -23321,7 +23321,7 @@ public class ProcessDefItems {
 		final Composite dialog=rightSide.prepareExpandBarDialog(showView, 1);
 
 		String[] titles={currEnv.Lang.GetText("Table name"),currEnv.Lang.GetText("WHERE Clause")};
-		final Table table=rightSide.MakeTable(dialog, 67600, titles, SWT.NONE, "WHERES");
+		final Table table=rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, titles, SWT.NONE, "WHERES");
 		table.setLayoutData(new GridData(SWT.FILL, SWT.MIN, true, true));
 		rightSide.addTableEditor(table,1);
 
@@ -23468,7 +23468,7 @@ public class ProcessDefItems {
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("SSAs for data access:", new Object[0]))
 				.setLayoutData(new GridData(SWT.DEFAULT, SWT.TOP, false, false));
 		final String columnNames[] = { currEnv.Lang.GetText("SSA", new Object[0]), "" };
-		final Table table = rightSide.MakeTable(dialog, 67600, columnNames, 1, "SSA");
+		final Table table = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, columnNames, 1, "SSA");
 		rightSide.addTableEditor(table, 0);
 
 		rightSide.addTableClickEvent(table, 1, new Listener() {
@@ -23523,7 +23523,7 @@ public class ProcessDefItems {
 			}
 		};
 		Control addButton = rightSide.MakePush(dialog, currEnv.Lang.GetText("Add new segment", new Object[0]),
-				"edit_20x20.png", 16, 8388608, AddNewParameter, null);
+				"edit_20x20.png", 16, SWT.FLAT, AddNewParameter, null);
 		addButton.setLayoutData(new GridData(SWT.DEFAULT, SWT.CENTER, false, false));
 
 		BOSExpandItem expandItem = rightSide.setExpandItem(dialog,
@@ -23658,7 +23658,7 @@ public class ProcessDefItems {
 
 		final Control choosePSBPush = rightSide.MakePush(dialog,
 				currEnv.Lang.GetText("Choose different PSB...", new Object[0]), "file_20x20.png",
-				8388608, getDir, editPSB);
+				SWT.FLAT, getDir, editPSB);
 		if (PSBName.isEmpty()) {
 			choosePSBPush.setToolTipText(currEnv.Lang.GetText("Please choose a DLI PSB.", new Object[0]));
 		}
@@ -23715,7 +23715,7 @@ public class ProcessDefItems {
 		};
 		rightSide.MakeFiller(dialog);
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("Analyze the PSB", new Object[0]), "takeit_20x20.png",
-				8388608, "ANALYZE", analyzeItListener)
+				SWT.FLAT, "ANALYZE", analyzeItListener)
 				.setLayoutData(new GridData(SWT.CENTER, SWT.DEFAULT, true, false));
 
 		rightSide.MakeFiller(dialog);
@@ -24421,7 +24421,7 @@ public class ProcessDefItems {
  	 	 		}    
  			}	
  	    	}; 	
- 		rightSide.MakePush(container,currEnv.Lang.GetText("Show saved status information"),"eye_20x20.png",8388608, "SHOWRESTART1",sectionListener);
+ 		rightSide.MakePush(container,currEnv.Lang.GetText("Show saved status information"),"eye_20x20.png",SWT.FLAT, "SHOWRESTART1",sectionListener);
 
         // remove RESTART file
         sectionListener=new Listener (){	
@@ -24447,7 +24447,7 @@ public class ProcessDefItems {
 	 			}
 			}	
 	    	}; 	
-		rightSide.MakePush(container,currEnv.Lang.GetText("Remove any state savings of process"),"delete_20x20.png",8388608, "PUSHDELETE",sectionListener);
+		rightSide.MakePush(container,currEnv.Lang.GetText("Remove any state savings of process"),"delete_20x20.png",SWT.FLAT, "PUSHDELETE",sectionListener);
 
 		// This is the same condition that disables SAVESTATE above. The info explains it, and a
 		// filler keeps the four-column grid aligned.
@@ -24458,7 +24458,7 @@ public class ProcessDefItems {
 		}
  		// field for alternative saverestart file
  		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Use state save information of another process:"),"USEOTHER_LABEL");
-		CCombo comboProcess=rightSide.MakeCombo(dialog,null,8,0,"USEOTHER_PROCESSNAME",200);
+		CCombo comboProcess=rightSide.MakeCombo(dialog,null,SWT.READ_ONLY,0,"USEOTHER_PROCESSNAME",200);
 
 		String InputSourceType;
  		switch (InputType) {
@@ -24546,7 +24546,7 @@ public class ProcessDefItems {
 			 		}
 			}	
 	    };
-		final Control chooseDirPush=rightSide.MakePush(container,currEnv.Lang.GetText("Select a directory from file system"),"folder_20x20.png",8388608, sectionListener,editDir);
+		final Control chooseDirPush=rightSide.MakePush(container,currEnv.Lang.GetText("Select a directory from file system"),"folder_20x20.png",SWT.FLAT, sectionListener,editDir);
 			
  		// finish expandBar
 		rightSide.enableControls(dialog,"USEOTHERDIR",!State_Save_File_In.startsWith("ID:"));
@@ -25727,7 +25727,7 @@ public class ProcessDefItems {
                 "DDLREPPROT_LABEL");
         String[] texts = { currEnv.Lang.GetText("no protocol writing"), "TXT",
                 "JSON compact", "JSON formatted" };
-        CCombo comboProtocol = rightSide.MakeCombo(container, texts, 8, 0, "DDLREPPROT");
+        CCombo comboProtocol = rightSide.MakeCombo(container, texts, SWT.READ_ONLY, 0, "DDLREPPROT");
         // If several protocol bits are set, the first match wins in the order TXT, JSON compact,
         // JSON formatted.
         if ((DDL_Flags & 4) != 0)
@@ -27817,7 +27817,7 @@ public class ProcessDefItems {
 				"CERTDEFLABEL");
 		String CertDefs[] = currEnv.Agent.getSSLCertDefListFromAgent(
 				firstIPAgent, true);
-		CCombo comboCerts = rightSide.MakeCombo(dialog, CertDefs, 8, -1,
+		CCombo comboCerts = rightSide.MakeCombo(dialog, CertDefs, SWT.READ_ONLY, -1,
 				"CERTDEF");
 		// "New configuration..." must stay the last entry; the CERTDEF handler treats the last
 		// index as the request to create one.
@@ -29056,7 +29056,7 @@ public class ProcessDefItems {
 	{
 		final Composite dialog = rightSide.prepareExpandBarDialog(showView, 3);
 
-		final Table table = rightSide.MakeTable(dialog, 67600,
+		final Table table = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,
 												new String[]{currEnv.Lang.GetText("Position"),
 															 currEnv.Lang.GetText("Output file"),
 															 ""},
@@ -29839,7 +29839,7 @@ public class ProcessDefItems {
 		String[] titles = { currEnv.Lang.GetText("Parameter name"), currEnv.Lang.GetText("Parameter value"), "" };
 
 		// Create a new table
-		Table table = rightSide.MakeTable(dialog, 67600, titles, 1, "LEFTOVERS");
+		Table table = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, titles, 1, "LEFTOVERS");
 		// The table fills the width, grows vertically and stays anchored to the top.
 		table.setLayoutData(new GridData(GridData.FILL, SWT.TOP, true, true));
 		table.setLinesVisible(true);
@@ -34809,14 +34809,14 @@ public class ProcessDefItems {
 		// FROM and UNTIL are the Ids the modify listener switches on.
 		final Text validFrom = rightSide.MakeEdit(dialog, ProcessDef.m_szValidFrom, 0, "FROM", 300);
 		rightSide.MakePush(dialog, currEnv.Lang.GetText("Define timestamp"), "calendar_20x20.png",
-				8388608, rightSide.getTstListener(), validFrom);
+				SWT.FLAT, rightSide.getTstListener(), validFrom);
 		// The value can only be set through the timestamp button.
 		validFrom.setEditable(false);
 
 		// info text on new line spanning 3 columns
 		rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Valid Until:"), 0, 3);
 		final Text validUntil = rightSide.MakeEdit(dialog, ProcessDef.m_szValidUntil, 0, "UNTIL", 300);
-		rightSide.MakePush(dialog, currEnv.Lang.GetText("Define timestamp"), "calendar_20x20.png", 8388608,
+		rightSide.MakePush(dialog, currEnv.Lang.GetText("Define timestamp"), "calendar_20x20.png", SWT.FLAT,
 				rightSide.getTstListener(), validUntil);
 		validUntil.setEditable(false);
 
