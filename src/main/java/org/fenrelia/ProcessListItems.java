@@ -1448,7 +1448,7 @@ public class ProcessListItems
 			if ((fListIsEmpty) && (control == null))
 			{
 				rightSide.MakeFiller(rightSide.rightView, "EMPTY");
-				rightSide.MakeHeader(rightSide.rightView, this.currEnv.Lang.GetText("No process information available", new Object[0]), 16777216, 9, 1, "EMPTY");
+				rightSide.MakeHeader(rightSide.rightView, this.currEnv.Lang.GetText("No process information available", new Object[0]), SWT.CENTER, 9, 1, "EMPTY");
 			}
 			else if ((!fListIsEmpty) && (control != null))
 				while (control != null)
@@ -1733,7 +1733,7 @@ public class ProcessListItems
         {
             Composite dialog = rightSide.prepareExpandBarDialog(rightSide.rightView, SWT.V_SCROLL, 3, "MAIN", 1, 1);        
             rightSide.MakeHeader(dialog, currEnv.Lang.GetText("State information", new Object[] {}), SWT.CENTER, currEnv.regularFontSize, 1);        
-            Table tableState = rightSide.MakeTable(dialog, 67600, new int[] {400, 400, 25}, 1, "STATESUMMARY");        
+            Table tableState = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new int[] {400, 400, 25}, 1, "STATESUMMARY");        
             rightSide.MakeTableItem(tableState, 0, "Start of process", new String[] {currEnv.Lang.GetText("Start of process", new Object[] {}), TimeStamp.getLocalFromUTC(mainProcess.m_szStartTime), ""});
             rightSide.MakeTableItem(tableState, 0, "Number of instances", new String[] {currEnv.Lang.GetText("Number of instances", new Object[] {}), Integer.toString(foundInstances), ""});
             rightSide.MakeTableItem(tableState, 0, "Active instances", new String[] {currEnv.Lang.GetText("Active instances", new Object[] {}), Integer.toString(foundInstances - endedInstances), ""});
@@ -1754,7 +1754,7 @@ public class ProcessListItems
             addTableHelp(rightSide, tableState, StateHelpKeys);        
             // Make result table
             rightSide.MakeHeader(dialog, currEnv.Lang.GetText("Result information", new Object[] {}), SWT.CENTER, currEnv.regularFontSize, 1);
-            tableSummary = rightSide.MakeTable(dialog, 67600, new int[] {400, 400, 25}, 1, "RESULTSUMMARY");
+            tableSummary = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new int[] {400, 400, 25}, 1, "RESULTSUMMARY");
             rightSide.MakeTableItem(tableSummary, "Input", new String[] {currEnv.Lang.GetText("Input", new Object[] {}), "", ""});
             rightSide.MakeTableItem(tableSummary, "Control records in", new String[] {"   " + currEnv.Lang.GetText("Control records in", new Object[] {}), Integer.toString(nControlRecsInput), ""});
             rightSide.MakeTableItem(tableSummary, "Data blocks in", new String[] {"   " + currEnv.Lang.GetText("Data blocks in", new Object[] {}), Integer.toString(nDataBlocksInput), ""});
@@ -2386,7 +2386,7 @@ public class ProcessListItems
 			rightSide.MakeHeader (dialog, currEnv.Lang.GetText("State information"), SWT.CENTER, currEnv.regularFontSize, nRows); 
 		}
 		// Three columns: label, value, and a narrow 25-pixel column used for the message icon.
-		Table tableState = rightSide.MakeTable (dialog, 67600, new int[] {400, 400, 25}, 1, "STATE");
+		Table tableState = rightSide.MakeTable (dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new int[] {400, 400, 25}, 1, "STATE");
 		GridData data = new GridData (SWT.CENTER, SWT.TOP, true, false);
 		data.widthHint = WidthToUse;
 		data.minimumWidth = WidthToUse;
@@ -2530,7 +2530,7 @@ public class ProcessListItems
 		//
 		if (isDataProcess) {
 	        rightSide.MakeHeader (dialog, currEnv.Lang.GetText("Result information"), SWT.CENTER, currEnv.regularFontSize, nRows); 
-			Table tableResult = rightSide.MakeTable (dialog, 67600, new int[] {400, 400, 25}, 1, "RESULT");
+			Table tableResult = rightSide.MakeTable (dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new int[] {400, 400, 25}, 1, "RESULT");
 			data = new GridData (SWT.CENTER, SWT.TOP, true, false);
 			data.widthHint = WidthToUse;
 			data.minimumWidth = WidthToUse;
@@ -3789,7 +3789,7 @@ public class ProcessListItems
 		rightSide.MakeHeader(dialog, currEnv.Lang.GetText("Performance Monitoring") + " - "
 				+ Process.m_szProcessName, SWT.CENTER, 3);
 
-		Table tableDurations = rightSide.MakeTable(dialog, 67600, new int[] { 400, 400 }, 3, "DURATIONS");
+		Table tableDurations = rightSide.MakeTable(dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new int[] { 400, 400 }, 3, "DURATIONS");
 		tableDurations.setLinesVisible(true);
 
 		if (!currEnv.fRAP) {
@@ -4073,7 +4073,7 @@ public class ProcessListItems
 		// Input objects
 		String[] TitleInputArray = { currEnv.Lang.GetText("Input table"), currEnv.Lang.GetText("Inserts"),
 				currEnv.Lang.GetText("Updates"), currEnv.Lang.GetText("Deletes") };
-		final Table tableInputObjects = rightSide.MakeTable(Dialog, 67600,
+		final Table tableInputObjects = rightSide.MakeTable(Dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,
 				TitleInputArray, 3, "INPUTS");
 		GridData gd = new GridData(SWT.FILL, SWT.DEFAULT, true, false, 3, 1); // l-r-expand fill
 		// 700 is the sum of the column widths set below: 400 + 100 + 100 + 100.
@@ -4092,7 +4092,7 @@ public class ProcessListItems
 		// Output objects
 		String[] TitleOutputArray = { currEnv.Lang.GetText("Output table"), currEnv.Lang.GetText("Inserts"),
 				currEnv.Lang.GetText("Updates"), currEnv.Lang.GetText("Deletes") };
-		final Table tableOutputObjects = rightSide.MakeTable(Dialog, 67600,
+		final Table tableOutputObjects = rightSide.MakeTable(Dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,
 				TitleOutputArray, 3, "OUTPUTS");
 		tableOutputObjects.setLayoutData(new GridData(SWT.FILL, SWT.DEFAULT, true, false, 3, 1)); // l-r-expand fill
 		tableOutputObjects.setLinesVisible(true);
@@ -4109,7 +4109,7 @@ public class ProcessListItems
 		String[] TitleTargetsArray = { currEnv.Lang.GetText("Output target"),
 				currEnv.Lang.GetText("Transaction start"), currEnv.Lang.GetText("Commits"),
 				currEnv.Lang.GetText("Rollbacks") };
-		final Table tableTargetObjects = rightSide.MakeTable(Dialog, 67600,
+		final Table tableTargetObjects = rightSide.MakeTable(Dialog, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,
 				TitleTargetsArray, 3, "TARGETS");
 		tableTargetObjects.setLayoutData(new GridData(SWT.FILL, SWT.DEFAULT, true, false, 3, 1)); // l-r-expand fill
 		tableTargetObjects.setLinesVisible(true);
