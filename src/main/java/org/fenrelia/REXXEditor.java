@@ -84,7 +84,7 @@ public class REXXEditor {
 	        }), 2);
 	    }
 
-	    final Text editor = rightSide.MakeLargeEdit(dialog, 2560, "", "REXX", 2);
+	    final Text editor = rightSide.MakeLargeEdit(dialog, SWT.V_SCROLL | SWT.BORDER, "", "REXX", 2);
 	    editor.setFont(SWTResourceManager.getFont(Dashboard.NonPropFont, currEnv.regularFontSize, SWT.NORMAL));
 	    GridData gd1 = (GridData)editor.getLayoutData();
 	    gd1.heightHint = 665;
