@@ -1723,7 +1723,7 @@ public class RepoBackup {
     final Composite dialog = rightSide.prepareSubDialog(1);
 
     final CLabel labelState  = rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Preparing backup of Repository", new Object[0]), SWT.CENTER, 1, 500);
-    final ProgressBar progressBar   = rightSide.MakeProgressBar(dialog, 258, 0, "PROGRESS", true, 500);
+    final ProgressBar progressBar   = rightSide.MakeProgressBar(dialog, SWT.HORIZONTAL | SWT.INDETERMINATE, 0, "PROGRESS", true, 500);
 
     // Create listener for the cancel button
     final boolean fBackupCanceled[] = new boolean[1];
