@@ -185,7 +185,7 @@ public class RepoConsistencyCheck {
                 Dashboard.setEnvironment(null);
             }
         };
-        if (!Dashboard.getEnvironment().mainRightSide.showProgressDialog(Dashboard.getEnvironment().Lang.GetText("Starting consistency check", new Object[0]), WhatToDo, true, 16384))
+        if (!Dashboard.getEnvironment().mainRightSide.showProgressDialog(Dashboard.getEnvironment().Lang.GetText("Starting consistency check", new Object[0]), WhatToDo, true, SWT.LEFT))
         {
             // Style 40 is SWT.OK | SWT.ICON_WARNING.
             MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_WARNING | SWT.OK);
@@ -260,14 +260,14 @@ public class RepoConsistencyCheck {
                     }
                     szSolutions[nSolution] = szSolution;
                 }
-                rightSide.addTableCombo(tableResult, item, 1, 8, szSolutions, 0);
+                rightSide.addTableCombo(tableResult, item, 1, SWT.READ_ONLY, szSolutions, 0);
             } else if (CCR.m_ChangeObjectList.size() > 0) {
                 String[] szSolutions = new String[CCR.m_ChangeObjectList.size()];
                 for (int nSolution = 0; nSolution < CCR.m_ChangeObjectList.size(); nSolution++) {
                     ChangeObject changeObject = (ChangeObject)CCR.m_ChangeObjectList.get(nSolution);
                     szSolutions[nSolution] = changeObject.m_szDescription;
                 }
-                rightSide.addTableCombo(tableResult, item, 1, 8, szSolutions, 0);
+                rightSide.addTableCombo(tableResult, item, 1, SWT.READ_ONLY, szSolutions, 0);
             }
         }
         tableResult.setLayoutDeferred(false);
