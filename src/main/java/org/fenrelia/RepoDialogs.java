@@ -112,7 +112,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputTableSectionIdentify(Composite dialog, RepoInputTable ThisInputTable, RepoInputTable OriginalInputTable) {
 		Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, nDialogHeight);
 
-		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] {"", ""}, 3, "TABLE_IDENTIFY");
+		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible(true);
 		tableIdentify.setHeaderVisible(false);
 		rightSide.MakeTableItem(tableIdentify, SWT.NONE, new String[] {currEnv.Lang.GetText("Source Type", new Object[0]), ThisInputTable.m_szSourceType, ""});
@@ -307,7 +307,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, 
 				"BAR", 3, 400);
 		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, 
-				67600, 
+				SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
 				new String[] {"",""}, 3, "TABLE_GENERAL");
 		tableGeneral.setLinesVisible(true);
 		tableGeneral.setHeaderVisible(false);
@@ -508,7 +508,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Composite compositeAlias = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, 
 				"BAR",3, 400);
 		final Table tableAlias = rightSide.MakeTable(compositeAlias, 
-				67600, 
+				SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
 				new String[] {"",""}, 3, "TABLE_ALIAS");
 		tableAlias.setLinesVisible(true);
 		tableAlias.setHeaderVisible(false);
@@ -584,7 +584,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Composite compositeAdabas = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 
 				3, "BAR", 3, 400);
 		final Table tableAdabas = rightSide.MakeTable(compositeAdabas, 
-				67600, 
+				SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
 				new String[] {"",""}, 3, "TABLE_ADABAS");
 		tableAdabas.setLinesVisible(true);
 		tableAdabas.setHeaderVisible(false);
@@ -663,7 +663,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	private void createInputTableSectionDli(final Composite dialog, final RepoInputTable ThisInputTable, final RepoInputTable OriginalInputTable) {
 		final Composite compositeDli = rightSide.prepareExpandBarDialog(dialog, SWT.VERTICAL, 3, "BAR", 3, 400);
-		final Table tableDli = rightSide.MakeTable(compositeDli, 67600, new String[] {"", ""}, 3, "TABLE_DLI");
+		final Table tableDli = rightSide.MakeTable(compositeDli, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_DLI");
 		tableDli.setLinesVisible(true);
 		tableDli.setHeaderVisible(false);
 
@@ -729,7 +729,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	private void createInputTableSectionIdms(final Composite dialog, final RepoInputTable ThisInputTable, final RepoInputTable OriginalInputTable) {
 		final Composite compositeIdms = rightSide.prepareExpandBarDialog(dialog, SWT.VERTICAL, 3, "BAR", 3, 400);
-		final Table tableIdms = rightSide.MakeTable(compositeIdms, 67600, new String[] {"", ""}, 3, "TABLE_IDMS");
+		final Table tableIdms = rightSide.MakeTable(compositeIdms, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_IDMS");
 		tableIdms.setLinesVisible(true);
 		tableIdms.setHeaderVisible(false);
 
@@ -760,7 +760,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	private void createInputTableSectionVsam(final Composite dialog, final RepoInputTable ThisInputTable, final RepoInputTable OriginalInputTable) {
 		final Composite compositeVsam = rightSide.prepareExpandBarDialog(dialog, SWT.VERTICAL, 3, "BAR", 3, 400);
-		final Table tableVsam = rightSide.MakeTable(compositeVsam, 67600, new String[] {"", ""}, 3, "TABLE_VSAM");
+		final Table tableVsam = rightSide.MakeTable(compositeVsam, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_VSAM");
 		tableVsam.setLinesVisible(true);
 		tableVsam.setHeaderVisible(false);
 
@@ -831,7 +831,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	private void createInputTableSectionDatacom(final Composite dialog, final RepoInputTable ThisInputTable, final RepoInputTable OriginalInputTable) {
 		final Composite compositeDatacom = rightSide.prepareExpandBarDialog(dialog, SWT.VERTICAL, 3, "BAR", 3, 400);
-		final Table tableDatacom = rightSide.MakeTable(compositeDatacom, 67600, new String[] {"", ""}, 3, "TABLE_DATACOM");
+		final Table tableDatacom = rightSide.MakeTable(compositeDatacom, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_DATACOM");
 		tableDatacom.setLinesVisible(true);
 		tableDatacom.setHeaderVisible(false);
 
@@ -857,7 +857,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	private void createInputTableSectionDb2(final Composite dialog, final RepoInputTable ThisInputTable, final RepoInputTable OriginalInputTable) {
 		final Composite compositeDB2 = rightSide.prepareExpandBarDialog(dialog, SWT.VERTICAL, 3, "BAR", 3, 400);
-		final Table tableDB2 = rightSide.MakeTable(compositeDB2, 67600, new String[] {"", ""}, 3, "TABLE_DB2");
+		final Table tableDB2 = rightSide.MakeTable(compositeDB2, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_DB2");
 		tableDB2.setLinesVisible(true);
 		tableDB2.setHeaderVisible(false);
 
@@ -892,11 +892,11 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputTableSectionRecordExit(Composite dialog, RepoInputTable ThisInputTable, RepoInputTable OriginalInputTable, String[] szFieldList) {
 		
 		final Composite compositeRecordExit = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);	
-		final Table tableRecordExit = rightSide.MakeTable(compositeRecordExit, 67600, new String[] { "", "", "" }, 3, "TABLE_RECORDEXIT");
+		final Table tableRecordExit = rightSide.MakeTable(compositeRecordExit, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "" }, 3, "TABLE_RECORDEXIT");
 		tableRecordExit.setLinesVisible(true);
 		tableRecordExit.setHeaderVisible(false);
 
-		final TableItem itemRecordExitFields = rightSide.MakeTableItem(tableRecordExit, 16384, new String[] { currEnv.Lang.GetText("Field names", new Object[] {}), ThisInputTable.m_szRecordExitFields, "" });
+		final TableItem itemRecordExitFields = rightSide.MakeTableItem(tableRecordExit, SWT.LEFT, new String[] { currEnv.Lang.GetText("Field names", new Object[] {}), ThisInputTable.m_szRecordExitFields, "" });
 		final TableItem itemRecordExitCode   = rightSide.MakeTableItem(tableRecordExit, SWT.NONE, new String[] { currEnv.Lang.GetText("Code", new Object[] {}), ThisInputTable.m_szRecordExitCode, "" });
 
 		itemRecordExitFields.setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
@@ -1112,7 +1112,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputTableSectionStatistic(Composite dialog, RepoInputTable ThisInputTable, RepoInputTable OriginalInputTable) {
 		
 		final Composite compositeStatistic = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);	
-		final Table tableStatistic = rightSide.MakeTable(compositeStatistic, 67600, new String[] { "", "" }, 3, "TABLE_STATISTIC");
+		final Table tableStatistic = rightSide.MakeTable(compositeStatistic, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_STATISTIC");
 		tableStatistic.setLinesVisible(true);
 		tableStatistic.setHeaderVisible(false);
 
@@ -1607,7 +1607,7 @@ public class RepoDialogs implements ClipboardOwner {
     		final String[] szFieldList, final String szTargetType, final String szTargetConnectionString)
     {
         Composite compositeBulkbehavior = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-        final Table tableBulkbehavior = rightSide.MakeTable(compositeBulkbehavior, 67600, new String[] {"", "", ""}, 3, "TABLE_BULKBEHAVIOR");
+        final Table tableBulkbehavior = rightSide.MakeTable(compositeBulkbehavior, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", "", ""}, 3, "TABLE_BULKBEHAVIOR");
         tableBulkbehavior.setLinesVisible(true);
         tableBulkbehavior.setHeaderVisible(false);
         final TableItem itemClear = rightSide.MakeTableItem(tableBulkbehavior, SWT.NONE, new String[] {currEnv.Lang.GetText("Clear on Bulk"), "", ""});
@@ -1628,11 +1628,11 @@ public class RepoDialogs implements ClipboardOwner {
         itemCommitBeforeCreate.setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
 
 
-        rightSide.addTableCombo(tableBulkbehavior, itemClear, 1, 8, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szClearDataPreBulk.charAt(0) == 'N' ? 1 : 0);
-        rightSide.addTableCombo(tableBulkbehavior, itemDropIndex, 1, 8, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szIndexDrpPreBulk.charAt(0) == 'N' ? 1 : 0);
-        rightSide.addTableCombo(tableBulkbehavior, itemCommitAfterDrop, 1, 8, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szCommitAfterDropDDL.charAt(0) == 'N' ? 1 : 0);
-        rightSide.addTableCombo(tableBulkbehavior, itemCreateIndex, 1, 8, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szIndexCrtAfterBulk.charAt(0) == 'N' ? 1 : 0);
-        rightSide.addTableCombo(tableBulkbehavior, itemCommitBeforeCreate, 1, 8, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szCommitPreCrtDDL.charAt(0) == 'N' ? 1 : 0);
+        rightSide.addTableCombo(tableBulkbehavior, itemClear, 1, SWT.READ_ONLY, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szClearDataPreBulk.charAt(0) == 'N' ? 1 : 0);
+        rightSide.addTableCombo(tableBulkbehavior, itemDropIndex, 1, SWT.READ_ONLY, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szIndexDrpPreBulk.charAt(0) == 'N' ? 1 : 0);
+        rightSide.addTableCombo(tableBulkbehavior, itemCommitAfterDrop, 1, SWT.READ_ONLY, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szCommitAfterDropDDL.charAt(0) == 'N' ? 1 : 0);
+        rightSide.addTableCombo(tableBulkbehavior, itemCreateIndex, 1, SWT.READ_ONLY, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szIndexCrtAfterBulk.charAt(0) == 'N' ? 1 : 0);
+        rightSide.addTableCombo(tableBulkbehavior, itemCommitBeforeCreate, 1, SWT.READ_ONLY, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szCommitPreCrtDDL.charAt(0) == 'N' ? 1 : 0);
 
         itemDropDdl.setImage(2, editImage);
         itemCreateDdl.setImage(2, editImage);
@@ -1684,7 +1684,7 @@ public class RepoDialogs implements ClipboardOwner {
     private void createOutputTableSectionOracle(final Composite dialog, final RepoOutputTable ThisOutputTable, final RepoOutputTable OriginalOutputTable)
     {
         Composite compositeOracle = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-        final Table tableOracle = rightSide.MakeTable(compositeOracle, 67600, new String[] {"", ""}, 3, "TABLE_ORACLE");
+        final Table tableOracle = rightSide.MakeTable(compositeOracle, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_ORACLE");
         tableOracle.setLinesVisible(true);
         tableOracle.setHeaderVisible(false);
         rightSide.MakeTableItem(tableOracle, SWT.NONE, new String[] {currEnv.Lang.GetText("Parent"), ThisOutputTable.m_szOraNestedTabPar, ""}).setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
@@ -1721,7 +1721,7 @@ public class RepoDialogs implements ClipboardOwner {
     private void createOutputTableSectionAdabas(final Composite dialog, final RepoOutputTable ThisOutputTable, final RepoOutputTable OriginalOutputTable)
     {
         Composite compositeAdabas = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-        final Table tableAdabas = rightSide.MakeTable(compositeAdabas, 67600, new String[] {"", ""}, 3, "TABLE_ADABAS");
+        final Table tableAdabas = rightSide.MakeTable(compositeAdabas, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_ADABAS");
         tableAdabas.setLinesVisible(true);
         tableAdabas.setHeaderVisible(false);
         rightSide.MakeTableItem(tableAdabas, SWT.NONE, new String[] {currEnv.Lang.GetText("Filenumber"), Integer.toString(ThisOutputTable.m_nAdabasFileNumber), ""}).setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
@@ -1745,7 +1745,7 @@ public class RepoDialogs implements ClipboardOwner {
         rightSide.addTableEditor(tableAdabas, new int[] {3}, 1);
         final TableItem itemUserIsn = rightSide.MakeTableItem(tableAdabas, SWT.NONE, new String[] {currEnv.Lang.GetText("User ISN"), "", ""});
         itemUserIsn.setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
-        rightSide.addTableCombo(tableAdabas, itemUserIsn, 1, 8, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szAdabasUserIsn.charAt(0) == 'N' ? 1 : 0);
+        rightSide.addTableCombo(tableAdabas, itemUserIsn, 1, SWT.READ_ONLY, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szAdabasUserIsn.charAt(0) == 'N' ? 1 : 0);
         rightSide.sizeTable(tableAdabas, dbColumnSizes2Cols);
         rightSide.addNumericTableEditor(tableAdabas, 0, 1);
         rightSide.setExpandItem(compositeAdabas, -1, "Adabas", null, "EXPANDITEM_ADABAS", GetExpandItemStatus("OUTPUTTABLE", "EXPANDITEM_ADABAS"));
@@ -1784,7 +1784,7 @@ public class RepoDialogs implements ClipboardOwner {
     private void createOutputTableSectionDli(final Composite dialog, final RepoOutputTable ThisOutputTable, final RepoOutputTable OriginalOutputTable)
     {
         Composite compositeDli = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-        final Table tableDli = rightSide.MakeTable(compositeDli, 67600, new String[] {"", ""}, 3, "TABLE_DLI");
+        final Table tableDli = rightSide.MakeTable(compositeDli, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_DLI");
         tableDli.setLinesVisible(true);
         tableDli.setHeaderVisible(false);
         rightSide.MakeTableItem(tableDli, SWT.NONE, new String[] {currEnv.Lang.GetText("DB Name"), ThisOutputTable.m_szDLIDatabaseName, ""}).setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
@@ -1794,7 +1794,7 @@ public class RepoDialogs implements ClipboardOwner {
         rightSide.MakeTableItem(tableDli, SWT.NONE, new String[] {currEnv.Lang.GetText("SSA"), ThisOutputTable.m_szDLISSA, ""}).setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
         TableItem itemVariableLength = rightSide.MakeTableItem(tableDli, SWT.NONE, new String[] {currEnv.Lang.GetText("Variable length"), "", ""});
         itemVariableLength.setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
-        rightSide.addTableCombo(tableDli, itemVariableLength, 1, 8, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szDLISegmentVariable.charAt(0) == 'N' ? 1 : 0);
+        rightSide.addTableCombo(tableDli, itemVariableLength, 1, SWT.READ_ONLY, new String[] {currEnv.Lang.GetText("Yes"), currEnv.Lang.GetText("No")}, ThisOutputTable.m_szDLISegmentVariable.charAt(0) == 'N' ? 1 : 0);
 
         rightSide.sizeTable(tableDli, dbColumnSizes2Cols);
         rightSide.addTableEditor(tableDli, new int[] {0, 1, 4}, 1);
@@ -1830,7 +1830,7 @@ public class RepoDialogs implements ClipboardOwner {
 		// Every section is built on the same kind of scrolling expand bar, so sections stack in
 		// the order they are created.
 		Composite compositeDatacom = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		Table tableDatacom = rightSide.MakeTable(compositeDatacom, 67600, new String [] {"", ""}, 3, "TABLE_DATACOM");
+		Table tableDatacom = rightSide.MakeTable(compositeDatacom, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String [] {"", ""}, 3, "TABLE_DATACOM");
 		tableDatacom.setLinesVisible (true);
 		tableDatacom.setHeaderVisible(false);
 		
@@ -1880,7 +1880,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputTableSectionVsam(Composite dialog, RepoOutputTable ThisOutputTable, RepoOutputTable OriginalOutputTable)
 	{
 		Composite compositeVsam = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		Table tableVsam = rightSide.MakeTable(compositeVsam, 67600, new String [] {"", ""}, 3, "TABLE_VSAM");
+		Table tableVsam = rightSide.MakeTable(compositeVsam, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String [] {"", ""}, 3, "TABLE_VSAM");
 		tableVsam.setLinesVisible (true);
 		tableVsam.setHeaderVisible(false);
 		
@@ -1923,7 +1923,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputTableSectionIdms(Composite dialog, RepoOutputTable ThisOutputTable, RepoOutputTable OriginalOutputTable)
 	{
 		Composite compositeIdms = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		Table tableIdms = rightSide.MakeTable(compositeIdms, 67600, new String [] {"", ""}, 3, "TABLE_IDMS");
+		Table tableIdms = rightSide.MakeTable(compositeIdms, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String [] {"", ""}, 3, "TABLE_IDMS");
 		tableIdms.setLinesVisible (true);
 		tableIdms.setHeaderVisible(false);
 		
@@ -1966,7 +1966,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputTableSectionMongoDb(Composite dialog, RepoOutputTable ThisOutputTable, RepoOutputTable OriginalOutputTable)
 	{
 		Composite compositeMongoDb = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		Table tableMongoDb = rightSide.MakeTable(compositeMongoDb, 67600, new String [] {"", ""}, 3, "TABLE_MONGODB");
+		Table tableMongoDb = rightSide.MakeTable(compositeMongoDb, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String [] {"", ""}, 3, "TABLE_MONGODB");
 		tableMongoDb.setLinesVisible (true);
 		tableMongoDb.setHeaderVisible(false);
 		
@@ -2055,7 +2055,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputTableSectionMessaging(Composite dialog, final RepoOutputTable ThisOutputTable, RepoOutputTable OriginalOutputTable, final String[] szFieldList)
 	{
 		Composite compositeMessaging = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableMessaging = rightSide.MakeTable(compositeMessaging, 67600, new String [] {"", ""}, 3, "TABLE_MESSAGING");
+		final Table tableMessaging = rightSide.MakeTable(compositeMessaging, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String [] {"", ""}, 3, "TABLE_MESSAGING");
 		tableMessaging.setLinesVisible (true);
 		tableMessaging.setHeaderVisible(false);
 		
@@ -2123,7 +2123,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputTableSectionAdditionalKeys(Composite dialog, RepoOutputTable ThisOutputTable, RepoOutputTable OriginalOutputTable, final String[] szFieldList)
 	{
 		Composite compositeAdditionalKeys = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableAdditionalKeys = rightSide.MakeTable(compositeAdditionalKeys, 67600, new String [] {"", "", ""}, 3, "TABLE_ADDITIONALKEYS");
+		final Table tableAdditionalKeys = rightSide.MakeTable(compositeAdditionalKeys, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String [] {"", "", ""}, 3, "TABLE_ADDITIONALKEYS");
 		tableAdditionalKeys.setLinesVisible (true);
 		tableAdditionalKeys.setHeaderVisible(false);
 		
@@ -2222,7 +2222,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputFieldSectionIdentify(final Composite dialog, final RepoInputField ThisInputField, final RepoInputField OriginalInputField) {
 		// Feldname und (bei Adabas) Feld-Sequenznummer sind eingabebar
 		final Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog,SWT.V_SCROLL,3,"BAR",3,400);
-		Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600,new String[]{"",""}, 3, "TABLE_IDENTIFY");
+		Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,new String[]{"",""}, 3, "TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible(true);
 		tableIdentify.setHeaderVisible(false);
 		rightSide.MakeTableItem(tableIdentify, SWT.NONE, new String[]{currEnv.Lang.GetText("Source Type"), ThisInputField.m_szSourceType, ""});
@@ -2283,7 +2283,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputFieldSectionGeneral(final Composite dialog, final RepoInputField ThisInputField, final RepoInputField OriginalInputField) {
 		// Description
 		final Composite compositeGeneral	= rightSide.prepareExpandBarDialog(dialog,SWT.V_SCROLL,3,"BAR",3,400);
-		final Table tableGeneral = rightSide.MakeTable(compositeGeneral,67600,new String[]{"",""}, 3, "TABLE_GENERAL");
+		final Table tableGeneral = rightSide.MakeTable(compositeGeneral,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,new String[]{"",""}, 3, "TABLE_GENERAL");
 		tableGeneral.setLinesVisible(true);
 		tableGeneral.setHeaderVisible(false);
 		TableItem itemDesc = rightSide.MakeTableItem(tableGeneral, SWT.NONE, new String[]{currEnv.Lang.GetText("Description"), ThisInputField.m_szDescription, ""});
@@ -2304,7 +2304,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	private void createInputFieldSectionRedefines(final Composite dialog, final RepoInputField ThisInputField, final RepoInputField OriginalInputField) {
 		final Composite compositeRedefines = rightSide.prepareExpandBarDialog(dialog,SWT.V_SCROLL,3,"BAR",3,400);
-		final Table tableRedefines = rightSide.MakeTable(compositeRedefines,67600,new String[]{"",""}, 3, "TABLE_REDEFINES");
+		final Table tableRedefines = rightSide.MakeTable(compositeRedefines,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,new String[]{"",""}, 3, "TABLE_REDEFINES");
 		tableRedefines.setLinesVisible(true);
 		tableRedefines.setHeaderVisible(false);
 		final TableItem itemRedefOf = rightSide.MakeTableItem(tableRedefines, SWT.NONE, new String[]{currEnv.Lang.GetText("Redefine of"), ThisInputField.m_szRedefineOfField, ""});
@@ -2362,7 +2362,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputFieldSectionProperties(final Composite dialog, final RepoInputField ThisInputField, final RepoInputField OriginalInputField) {
 		// Active, Typ, Nullable, Länge, Scale, CCSID, Default, Default-Typ
 		final Composite compositeProperties = rightSide.prepareExpandBarDialog(dialog,SWT.V_SCROLL,3,"BAR",3,400);
-		final Table tableProperties = rightSide.MakeTable(compositeProperties,67600,new String[]{"",""}, 3, "TABLE_PROPERTIES");
+		final Table tableProperties = rightSide.MakeTable(compositeProperties,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,new String[]{"",""}, 3, "TABLE_PROPERTIES");
 		tableProperties.setLinesVisible(true);
 		tableProperties.setHeaderVisible(false);
 		final TableItem itemActive = rightSide.MakeTableItem(tableProperties, SWT.NONE, new String[]{currEnv.Lang.GetText("Active"), "", ""});
@@ -2470,7 +2470,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputFieldSectionAdabas(final Composite dialog, final RepoInputField ThisInputField, final RepoInputField OriginalInputField) {
 		// Nur Adabas-abhängiger Teil (Adabas name)
 		final Composite compositeAdabas = rightSide.prepareExpandBarDialog(dialog,SWT.V_SCROLL,3,"BAR",3,400);
-		final Table tableAdabas = rightSide.MakeTable(compositeAdabas,67600,new String[]{"",""}, 3, "TABLE_ADABAS");
+		final Table tableAdabas = rightSide.MakeTable(compositeAdabas,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,new String[]{"",""}, 3, "TABLE_ADABAS");
 		tableAdabas.setLinesVisible(true);
 		tableAdabas.setHeaderVisible(false);
 		TableItem itemName = rightSide.MakeTableItem(tableAdabas, SWT.NONE, new String[]{currEnv.Lang.GetText("Name"), ThisInputField.m_szAdabasName, ""});
@@ -2496,7 +2496,7 @@ public class RepoDialogs implements ClipboardOwner {
    */
   private void createInputFieldSectionOracle(Composite dialog, RepoInputField ThisInputField, RepoInputField OriginalInputField) {
     Composite compositeOracle = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-    final Table tableOracle = rightSide.MakeTable(compositeOracle, 67600, new String[] { "", "" }, 3, "TABLE_ORACLE");
+    final Table tableOracle = rightSide.MakeTable(compositeOracle, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_ORACLE");
     tableOracle.setLinesVisible(true);
     tableOracle.setHeaderVisible(false);
     TableItem itemName = rightSide.MakeTableItem(tableOracle, SWT.NULL, new String[] { currEnv.Lang.GetText("Precision"), Integer.toString(ThisInputField.m_nFieldPrecision), "" });
@@ -2529,7 +2529,7 @@ public class RepoDialogs implements ClipboardOwner {
    */
   private void createInputFieldSectionDb2(Composite dialog, RepoInputField ThisInputField, RepoInputField OriginalInputField) {
     Composite compositeDb2 = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-    final Table tableDb2 = rightSide.MakeTable(compositeDb2, 67600, new String[] { "", "" }, 3, "TABLE_DB2");
+    final Table tableDb2 = rightSide.MakeTable(compositeDb2, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_DB2");
     tableDb2.setLinesVisible(true);
     tableDb2.setHeaderVisible(false);
     String szDB2LobPsIdA = ThisInputField.m_szDB2LobPsIdA;
@@ -2593,7 +2593,7 @@ public class RepoDialogs implements ClipboardOwner {
 
   private void createInputFieldSectionMssql(Composite dialog, RepoInputField ThisInputField, RepoInputField OriginalInputField) {
     final Composite compositeMssql = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-    final Table tableMssql = rightSide.MakeTable(compositeMssql, 67600, new String[] { "", "" }, 3, "TABLE_MSSQL");
+    final Table tableMssql = rightSide.MakeTable(compositeMssql, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_MSSQL");
     tableMssql.setLinesVisible(true);
     tableMssql.setHeaderVisible(false);
     TableItem itemInternalSeqNr = rightSide.MakeTableItem(tableMssql, SWT.NULL, new String[] { currEnv.Lang.GetText("Internal seq."), Integer.toString(ThisInputField.m_nDBInternalSegCol), "" });
@@ -2616,7 +2616,7 @@ public class RepoDialogs implements ClipboardOwner {
 
   private void createInputFieldSectionSubtable(Composite dialog, RepoInputField ThisInputField, RepoInputField OriginalInputField) {
     Composite compositeSubtable = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-    final Table tableSubtable = rightSide.MakeTable(compositeSubtable, 67600, new String[] { "", "", "" }, 3, "TABLE_SUBTABLE");
+    final Table tableSubtable = rightSide.MakeTable(compositeSubtable, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "" }, 3, "TABLE_SUBTABLE");
     tableSubtable.setLinesVisible(true);
     tableSubtable.setHeaderVisible(false);
     final TableItem itemSubtable = rightSide.MakeTableItem(tableSubtable, SWT.NULL, new String[] { currEnv.Lang.GetText("Name"), ThisInputField.m_szWithInTable, "" });
@@ -2682,7 +2682,7 @@ public class RepoDialogs implements ClipboardOwner {
   public boolean showOutputFieldDialog() {
     RepoOutputField ThisOutputField = (RepoOutputField) ThisRepoObject;
     RepoOutputField OriginalOutputField = ThisOutputField.clone();
-    rightSide.MakeHeader(dialog, currEnv.Lang.GetText("Editing the properties of the output field"), 0x1000000, 3);
+    rightSide.MakeHeader(dialog, currEnv.Lang.GetText("Editing the properties of the output field"), SWT.CENTER, 3);
     rightSide.MakeLine(dialog, 3);
 
     // OutputTargetType must be set in Props beforehand. If it is missing, getProperty returns null
@@ -2717,7 +2717,7 @@ public class RepoDialogs implements ClipboardOwner {
 
   private void createOutputFieldSectionIdentify(Composite dialog, RepoOutputField ThisOutputField, RepoOutputField OriginalOutputField) {
     Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-    final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] { "", "" }, 3, "TABLE_IDENTIFY");
+    final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_IDENTIFY");
     tableIdentify.setLinesVisible(true);
     tableIdentify.setHeaderVisible(false);
 
@@ -2770,7 +2770,7 @@ public class RepoDialogs implements ClipboardOwner {
 
   private void createOutputFieldSectionGeneral(Composite dialog, RepoOutputField ThisOutputField, RepoOutputField OriginalOutputField) {
     Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-    final Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[] { "", "" }, 3, "TABLE_GENERAL");
+    final Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_GENERAL");
     tableGeneral.setLinesVisible(true);
     tableGeneral.setHeaderVisible(false);
 
@@ -2800,9 +2800,9 @@ public class RepoDialogs implements ClipboardOwner {
   }
 
 	private void createOutputFieldSectionRedefines(final Composite dialog, final RepoOutputField ThisOutputField, final RepoOutputField OriginalOutputField) {
-		Composite compositeRedefines = rightSide.prepareExpandBarDialog(dialog, 512, 3, "BAR", 3, 400);
+		Composite compositeRedefines = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-		final Table tableRedefines = rightSide.MakeTable(compositeRedefines, 67600, new String[]{"", ""}, 3, "TABLE_REDEFINES");
+		final Table tableRedefines = rightSide.MakeTable(compositeRedefines, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3, "TABLE_REDEFINES");
 		tableRedefines.setLinesVisible(true);
 		tableRedefines.setHeaderVisible(false);
 		final TableItem itemRedefOf = rightSide.MakeTableItem(tableRedefines, 0, new String[]{currEnv.Lang.GetText("Redefine of"), ThisOutputField.m_szRedefineOfField, ""});
@@ -2866,9 +2866,9 @@ public class RepoDialogs implements ClipboardOwner {
 	}
 
 	private void createOutputFieldSectionProperties(final Composite dialog, final RepoOutputField ThisOutputField, final RepoOutputField OriginalOutputField) {
-		Composite compositeProperties = rightSide.prepareExpandBarDialog(dialog, 512, 3, "BAR", 3, 400);
+		Composite compositeProperties = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-		final Table tableProperties = rightSide.MakeTable(compositeProperties, 67600, new String[]{"", ""}, 3, "TABLE_PROPERTIES");
+		final Table tableProperties = rightSide.MakeTable(compositeProperties, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3, "TABLE_PROPERTIES");
 		tableProperties.setLinesVisible(true);
 		tableProperties.setHeaderVisible(false);
 		final TableItem itemActive = rightSide.MakeTableItem(tableProperties, 0, new String[]{currEnv.Lang.GetText("Active"), "", ""});
@@ -2991,7 +2991,7 @@ public class RepoDialogs implements ClipboardOwner {
 	}
 
 	private void createOutputFieldSectionDefaults(final Composite dialog, final RepoOutputField ThisOutputField, final RepoOutputField OriginalOutputField) {
-		Composite compositeDefaults = rightSide.prepareExpandBarDialog(dialog, 512, 3, "BAR", 3, 400);
+		Composite compositeDefaults = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
 		final RepoReplicationLinkage tempLinkage = new RepoReplicationLinkage(); // only used for complex calculations
 		// Initialize tempLinkage from a stored complex calculation
@@ -3008,7 +3008,7 @@ public class RepoDialogs implements ClipboardOwner {
 			}
 		}
 		
-		final Table tableDefaults = rightSide.MakeTable(compositeDefaults, 67600, new String[]{"", "", ""}, 3, "TABLE_DEFAULTS");
+		final Table tableDefaults = rightSide.MakeTable(compositeDefaults, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", "", ""}, 3, "TABLE_DEFAULTS");
 		tableDefaults.setLinesVisible(true);
 		tableDefaults.setHeaderVisible(false);
 		final TableItem itemDefaultValue = rightSide.MakeTableItem(tableDefaults, 0, new String[]{currEnv.Lang.GetText("Default"), ThisOutputField.m_szDefaultValue, ""});
@@ -3154,7 +3154,7 @@ public class RepoDialogs implements ClipboardOwner {
 		 */
 		
 		final Table tableSubtable = rightSide.MakeTable(compositeSubtable,
-				67600, new String[] { "", "", "" }, 3,
+				SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "" }, 3,
 				"TABLE_" + "SUBTABLE");
 		
 		tableSubtable.setLinesVisible(true);
@@ -3256,7 +3256,7 @@ public class RepoDialogs implements ClipboardOwner {
 		/*
 		 * The "Adabas" control: |"Attribute"|"Value"|
 		 */
-		final Table tableAdabas = rightSide.MakeTable(compositeAdabas, 67600, new String[] { "", "" }, 3,
+		final Table tableAdabas = rightSide.MakeTable(compositeAdabas, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3,
 				"TABLE_" + "ADABAS");
 		
 		tableAdabas.setLinesVisible(true);
@@ -3300,7 +3300,7 @@ public class RepoDialogs implements ClipboardOwner {
 		 * The "IDMS" control: |"Attribute"|"Value"| with Control Field (Yes / No)
 		 * and Offset in Owner
 		 */
-		final Table tableIdms = rightSide.MakeTable(compositeIdms, 67600, new String[] { "", "" }, 3,
+		final Table tableIdms = rightSide.MakeTable(compositeIdms, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3,
 				"TABLE_" + "IDMS");
 		tableIdms.setLinesVisible(true);
 		tableIdms.setHeaderVisible(false);
@@ -3355,7 +3355,7 @@ public class RepoDialogs implements ClipboardOwner {
 		/*
 		 * The "IDMS" control: |"Attribute"|"Value"| with Control Field (Yes / No)
 		 */
-		final Table tableIdms = rightSide.MakeTable(compositeIdms, 67600, new String[] { "", "" }, 3,
+		final Table tableIdms = rightSide.MakeTable(compositeIdms, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3,
 				"TABLE_" + "IDMS");
 		
 		tableIdms.setLinesVisible(true);
@@ -3447,7 +3447,7 @@ public class RepoDialogs implements ClipboardOwner {
 		/*
 		 * The "Identification" control: |"Attribute"|"Value"|
 		 */
-		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] { "", "" }, 3,
+		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3,
 				"TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible(true);
 		tableIdentify.setHeaderVisible(false);
@@ -3485,7 +3485,7 @@ public class RepoDialogs implements ClipboardOwner {
 		 * The "General" control: |"Attribute"|"Value"| with the description
 		 */
 		
-		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[] { "", "" }, 3,
+		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3,
 				"TABLE_" + "GENERAL");
 		tableGeneral.setLinesVisible(true);
 		tableGeneral.setHeaderVisible(false);
@@ -3521,7 +3521,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputFieldTableSectionProperties(Composite dialog, final RepoInputFieldTable ThisInputFieldTable, final RepoInputFieldTable OriginalInputFieldTable) {
 		
 		Composite compositeProperties = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableProperties = rightSide.MakeTable(compositeProperties, 67600, new String[] { "", "", "" }, 3, "TABLE_PROPERTIES");
+		final Table tableProperties = rightSide.MakeTable(compositeProperties, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "" }, 3, "TABLE_PROPERTIES");
 		tableProperties.setLinesVisible(true);
 		tableProperties.setHeaderVisible(false);
 		final TableItem itemMaxOcc = rightSide.MakeTableItem(tableProperties, SWT.NULL, new String[] { currEnv.Lang.GetText("Maximum occurrences"), Integer.toString(ThisInputFieldTable.m_nMaxOccurs), "" });
@@ -3676,7 +3676,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputFieldTableSectionIdentify(Composite dialog, final RepoOutputFieldTable ThisOutputFieldTable, final RepoOutputFieldTable OriginalOutputFieldTable) {
 		
 		Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] { "", "" }, 3, "TABLE_IDENTIFY");
+		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible(true);
 		tableIdentify.setHeaderVisible(false);
 
@@ -3698,7 +3698,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputFieldTableSectionGeneral(Composite dialog, final RepoOutputFieldTable ThisOutputFieldTable, final RepoOutputFieldTable OriginalOutputFieldTable) {
 		
 		Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[] { "", "" }, 3, "TABLE_GENERAL");
+		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_GENERAL");
 		tableGeneral.setLinesVisible(true);
 		tableGeneral.setHeaderVisible(false);
 		TableItem itemDesc = rightSide.MakeTableItem(tableGeneral, SWT.NULL, new String[] { currEnv.Lang.GetText("Description"), ThisOutputFieldTable.m_szDescription, "" });
@@ -3727,7 +3727,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createOutputFieldTableSectionProperties(Composite dialog, final RepoOutputFieldTable ThisOutputFieldTable, final RepoOutputFieldTable OriginalOutputFieldTable) {
 		
 		Composite compositeProperties = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableProperties = rightSide.MakeTable(compositeProperties, 67600, new String[] { "", "", "" }, 3, "TABLE_PROPERTIES");
+		final Table tableProperties = rightSide.MakeTable(compositeProperties, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "" }, 3, "TABLE_PROPERTIES");
 		tableProperties.setLinesVisible(true);
 		tableProperties.setHeaderVisible(false);
 		final TableItem itemMaxOcc = rightSide.MakeTableItem(tableProperties, SWT.NULL, new String[] { currEnv.Lang.GetText("Maximum occurrences"), Integer.toString(ThisOutputFieldTable.m_nMaxOccurs), "" });
@@ -3863,7 +3863,7 @@ public class RepoDialogs implements ClipboardOwner {
 			RepoReplicationLinkage ThisReplicationLinkage, final RepoReplicationLinkage OriginalReplicationLinkage) {
 
 		Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] { "", "" },
+		Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" },
 				3, "TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible(true);
 		tableIdentify.setHeaderVisible(false);
@@ -3899,7 +3899,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createReplicationLinkageSectionGeneral(final Composite dialog, final RepoReplicationLinkage ThisReplicationLinkage,
 			final RepoReplicationLinkage OriginalReplicationLinkage) {
 		Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[] { "", "" }, 3,
+		Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3,
 				"TABLE_GENERAL");
 		tableGeneral.setLinesVisible(true);
 		tableGeneral.setHeaderVisible(false);
@@ -5146,11 +5146,11 @@ public class RepoDialogs implements ClipboardOwner {
 		// saveTestListener reads this property on every Modify event. It must be "Y" before any
 		// listener can fire.
 		Props.setProperty("EnableModifyListener", "Y");
-		Composite compositeProcessing = rightSide.prepareExpandBarDialog(dialog, 512, 3, "BAR",3,400);
+		Composite compositeProcessing = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR",3,400);
 		
 		// Processing
 		Table tableProcessing = rightSide.MakeTable(	compositeProcessing, 
-							67600,
+							SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,
 							new String[]{"", "", "", ""},
 							3,
 							"TABLE_PROCESSING");
@@ -5885,7 +5885,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	private void createReplicationRuleSectionIdentify(final Composite dialog, final RepoReplicationRule ThisReplicationRule, RepoReplicationRule OriginalReplicationRule) {
 		final Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog,SWT.V_SCROLL,3,"BAR",3,400);
-		final Table  tableIdentify = rightSide.MakeTable(compositeIdentify ,67600,new String[]{"",""}, 3, "TABLE_IDENTIFY");
+		final Table  tableIdentify = rightSide.MakeTable(compositeIdentify ,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,new String[]{"",""}, 3, "TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible (true);  tableIdentify.setHeaderVisible (false);
 		rightSide.MakeTableItem(tableIdentify,SWT.NONE,new String[]{currEnv.Lang.GetText("Source Type"), ThisReplicationRule.m_szInputSourceType, ""}); 
 		rightSide.MakeTableItem(tableIdentify,SWT.NONE,new String[]{currEnv.Lang.GetText("Source Name"), ThisReplicationRule.m_szInputSourceName, ""});
@@ -5904,7 +5904,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	private void createReplicationRuleSectionGeneral(final Composite dialog, final RepoReplicationRule ThisReplicationRule, RepoReplicationRule OriginalReplicationRule) {
 		final Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog,SWT.V_SCROLL,3,"BAR",3,400);
-		final Table  tableGeneral = rightSide.MakeTable(compositeGeneral ,67600,new String[]{"",""}, 3, "TABLE_GENERAL");
+		final Table  tableGeneral = rightSide.MakeTable(compositeGeneral ,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,new String[]{"",""}, 3, "TABLE_GENERAL");
 		tableGeneral.setLinesVisible (true);  tableGeneral.setHeaderVisible (false);
 		TableItem item1 = rightSide.MakeTableItem(tableGeneral,SWT.NONE,new String[]{currEnv.Lang.GetText("Description"), ThisReplicationRule.m_szDescription, ""}); 
 		TableItem item2 = rightSide.MakeTableItem(tableGeneral,SWT.NONE,new String[]{currEnv.Lang.GetText("All-Field Update"), "", ""});
@@ -6508,7 +6508,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 		final Composite compositeConfDect = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 		
-		final Table tableConfDect = rightSide.MakeTable(compositeConfDect, 67600, 
+		final Table tableConfDect = rightSide.MakeTable(compositeConfDect, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
 													   new String[]{"", ""}, 3, "TABLE_CONFDECT");
 											
 		tableConfDect.setLinesVisible(true);
@@ -6584,9 +6584,9 @@ public class RepoDialogs implements ClipboardOwner {
 			}
 		}	
 		
-		rightSide.addTableCombo(tableConfDect, itemInsert, 1, 8, szOptionsInsert, nSelectedInsert);
-		rightSide.addTableCombo(tableConfDect, itemUpdate, 1, 8, szOptionsUpdate, nSelectedUpdate);
-		rightSide.addTableCombo(tableConfDect, itemDelete, 1, 8, szOptionsDelete, nSelectedDelete);
+		rightSide.addTableCombo(tableConfDect, itemInsert, 1, SWT.READ_ONLY, szOptionsInsert, nSelectedInsert);
+		rightSide.addTableCombo(tableConfDect, itemUpdate, 1, SWT.READ_ONLY, szOptionsUpdate, nSelectedUpdate);
+		rightSide.addTableCombo(tableConfDect, itemDelete, 1, SWT.READ_ONLY, szOptionsDelete, nSelectedDelete);
 		
 		// Items 0, 1 and 2 are read by position, so this relies on the rows being created in the
 		// order insert, update, delete.
@@ -6623,7 +6623,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 		final Composite compositeBigData = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 		
-		final Table tableBigData = rightSide.MakeTable(compositeBigData, 67600, 
+		final Table tableBigData = rightSide.MakeTable(compositeBigData, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
 													   new String[]{"", ""}, 3, "TABLE_BIGDATA");
 											
 		tableBigData.setLinesVisible(true);
@@ -6663,7 +6663,7 @@ public class RepoDialogs implements ClipboardOwner {
 			if (szFieldList[i].equals(ThisReplicationRule.m_szBigDataActionField)) nSelectedActionField = i+1; 
 		}
 		
-		rightSide.addTableCombo(tableBigData, itemActionField, 1, 8, szFieldSelection, nSelectedActionField);
+		rightSide.addTableCombo(tableBigData, itemActionField, 1, SWT.READ_ONLY, szFieldSelection, nSelectedActionField);
 		
 		Listener DetectionListener = new Listener() {
 			public void handleEvent(Event event) {
@@ -6742,7 +6742,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 		rightSide.MakeHeader(dialog, 
 				currEnv.Lang.GetText("Enhanced maintenance of the Repository", new Object[] { 
-			}) , 0x1000000, 3);
+			}) , SWT.CENTER, 3);
 		rightSide.MakeLine(dialog, 3);
 		
 		final org.eclipse.swt.widgets.Composite inside = new org.eclipse.swt.widgets.Composite(dialog, org.eclipse.swt.SWT.BORDER);
@@ -6770,7 +6770,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 		if (bIsDb2Vse)
 		{
-			tableList = rightSide.MakeTable(inside, 67600, new String[] { "", "", "", 
+			tableList = rightSide.MakeTable(inside, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "", 
 					currEnv.Lang.GetText("Source Type",new Object[] {}),
 					currEnv.Lang.GetText("Valid From",new Object[] {}),
 					currEnv.Lang.GetText("Valid Until",new Object[] {}),
@@ -6793,7 +6793,7 @@ public class RepoDialogs implements ClipboardOwner {
 		}
 		else if (bIsDb2Mvs)
 		{
-			tableList = rightSide.MakeTable(inside, 67600, new String[] { "", "", "", 
+			tableList = rightSide.MakeTable(inside, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "", 
 					currEnv.Lang.GetText("Source Type",new Object[] {}),
 					currEnv.Lang.GetText("Valid From",new Object[] {}),
 					currEnv.Lang.GetText("Valid Until",new Object[] {}),
@@ -6813,7 +6813,7 @@ public class RepoDialogs implements ClipboardOwner {
 		}
 		else
 		{
-			tableList = rightSide.MakeTable(inside, 67600, new String[] { "", "", "", 
+			tableList = rightSide.MakeTable(inside, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "", 
 					currEnv.Lang.GetText("Source Type",new Object[] {}),
 					currEnv.Lang.GetText("Valid From",new Object[] {}),
 					currEnv.Lang.GetText("Valid Until",new Object[] {}),
@@ -7192,7 +7192,7 @@ public class RepoDialogs implements ClipboardOwner {
 		
 		rightSide.MakeHeader(dialog, 
 				currEnv.Lang.GetText("Editing the properties of the SQL History",new Object[] {}),
-				0x1000000, 3);
+				SWT.CENTER, 3);
 		rightSide.MakeLine(dialog, 3);
 
 		//
@@ -7226,7 +7226,7 @@ public class RepoDialogs implements ClipboardOwner {
         // ---------------- Section 1: Identify Object
         Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-        Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[]{"", ""}, 3, "TABLE_IDENTIFY");
+        Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3, "TABLE_IDENTIFY");
         tableIdentify.setLinesVisible(true);
         tableIdentify.setHeaderVisible(false);
         // DB2 sources get an extra "Dataspace number" row at index 3. This pushes "Table number"
@@ -7382,7 +7382,7 @@ public class RepoDialogs implements ClipboardOwner {
             RepoInputTableSQLHist OriginalInputTableSQLHist) {
         Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-        Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[]{"", ""}, 3, "TABLE_GENERAL");
+        Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3, "TABLE_GENERAL");
         tableGeneral.setLinesVisible(true);
         tableGeneral.setHeaderVisible(false);
 
@@ -7420,7 +7420,7 @@ public class RepoDialogs implements ClipboardOwner {
             RepoInputTableSQLHist OriginalInputTableSQLHist) {
         Composite compositeDatabase = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-        Table tableDatabase = rightSide.MakeTable(compositeDatabase, 67600, new String[]{"", ""}, 3,
+        Table tableDatabase = rightSide.MakeTable(compositeDatabase, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3,
                 "TABLE_DATABASE");
         tableDatabase.setLinesVisible(true);
         tableDatabase.setHeaderVisible(false);
@@ -7456,7 +7456,7 @@ public class RepoDialogs implements ClipboardOwner {
             RepoInputTableSQLHist OriginalInputTableSQLHist) {
         Composite compositeDb2Vse = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-        Table tableDb2Vse = rightSide.MakeTable(compositeDb2Vse, 67600, new String[]{"", ""}, 3, "TABLE_DB2VSE");
+        Table tableDb2Vse = rightSide.MakeTable(compositeDb2Vse, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3, "TABLE_DB2VSE");
         tableDb2Vse.setLinesVisible(true);
         tableDb2Vse.setHeaderVisible(false);
         TableItem itemDbName, itemTblCreator;
@@ -7526,7 +7526,7 @@ public class RepoDialogs implements ClipboardOwner {
 
         Composite compositeDb2Mvs = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-        Table tableDb2Mvs = rightSide.MakeTable(compositeDb2Mvs, 67600, new String[]{"", ""}, 3, "TABLE_DB2MVS");
+        Table tableDb2Mvs = rightSide.MakeTable(compositeDb2Mvs, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3, "TABLE_DB2MVS");
         tableDb2Mvs.setLinesVisible(true);
         tableDb2Mvs.setHeaderVisible(false);
 
@@ -7926,7 +7926,7 @@ public class RepoDialogs implements ClipboardOwner {
 		// The first three columns hold the edit, new and delete icons. Their indices 0, 1 and 2
 		// are the columns the click handlers below listen on. The text arrays in MakeTableItem and
 		// setText must follow this same column order.
-		final Table tableList = rightSide.MakeTable(inside, 67600, new String[]{
+		final Table tableList = rightSide.MakeTable(inside, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{
 				"", "", "", currEnv.Lang.GetText("Source Name"), currEnv.Lang.GetText("Sequence"),
 				currEnv.Lang.GetText("Valid From"), currEnv.Lang.GetText("Valid Until"), currEnv.Lang.GetText("Description"), 
 				currEnv.Lang.GetText("Owner DB key position"), currEnv.Lang.GetText("Next DB key position"), currEnv.Lang.GetText("Type"),
@@ -8159,7 +8159,7 @@ public class RepoDialogs implements ClipboardOwner {
 		// Pack table/ExpandBar around a composite to get rid of background color on tables
 		Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[]{
+		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{
 				"", ""}, 3, "TABLE_IDENTIFY");
 		// Turn on the lines, hide the header
 		tableIdentify.setLinesVisible(true);
@@ -8266,7 +8266,7 @@ public class RepoDialogs implements ClipboardOwner {
 		// Pack table/ExpandBar around a composite to get rid of background color on tables
 		Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[]{
+		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{
 				"", ""}, 3, "TABLE_GENERAL");
 		// Turn on the lines, hide the header
 		tableGeneral.setLinesVisible(true);
@@ -8303,7 +8303,7 @@ public class RepoDialogs implements ClipboardOwner {
 		// Pack table/ExpandBar around a composite to get rid of background color on tables
 		Composite compositeRelationship = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-		final Table tableRelationship = rightSide.MakeTable(compositeRelationship, 67600, new String[]{
+		final Table tableRelationship = rightSide.MakeTable(compositeRelationship, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{
 				"", ""}, 3, "TABLE_RELATIONSHIP");
 		// Turn on the lines, hide the header
 		tableRelationship.setLinesVisible(true);
@@ -8389,7 +8389,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 	    // Column order here has to match the string arrays built for each row and in the edit
 	    // handler, or values land under the wrong header.
-	    final Table tableList = rightSide.MakeTable(inside, 67600,
+	    final Table tableList = rightSide.MakeTable(inside, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER,
 	           	 new String[] {	"","","",
 	        		 			currEnv.Lang.GetText("Source Name"),
 	            				currEnv.Lang.GetText("Sequence"),
@@ -8638,7 +8638,7 @@ public class RepoDialogs implements ClipboardOwner {
 	{
 	    //---- Section Identify
 		Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-	    final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] {"", ""}, 3, "TABLE_IDENTIFY");
+	    final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_IDENTIFY");
 	    tableIdentify.setLinesVisible(true);
 	    tableIdentify.setHeaderVisible(false);
 	   
@@ -8728,7 +8728,7 @@ public class RepoDialogs implements ClipboardOwner {
 	{	
 		//---- Section General
 		final Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-	    final Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[] {"", ""}, 3, "TABLE_GENERAL");
+	    final Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_GENERAL");
 	    tableGeneral.setLinesVisible(true);
 	    tableGeneral.setHeaderVisible(false);
 
@@ -8760,7 +8760,7 @@ public class RepoDialogs implements ClipboardOwner {
    */
   private void createInputTableIdmsPdSectionPathProperties(Composite dialog, final RepoInputTableIDMSPD ThisInputTableIdmsPd, final RepoInputTableIDMSPD OriginalInputTableIdmsPd){
     Composite compositePathProperties = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-    final Table tablePathProperties = rightSide.MakeTable(compositePathProperties, 67600, new String[] { "", "" }, 3, "TABLE_PATH_PROPERTIES");
+    final Table tablePathProperties = rightSide.MakeTable(compositePathProperties, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_PATH_PROPERTIES");
     tablePathProperties.setLinesVisible(true);
     tablePathProperties.setHeaderVisible(false);
 
@@ -8831,7 +8831,7 @@ public class RepoDialogs implements ClipboardOwner {
     layout_1.marginTop   = 0;
     inside_1.setLayout(layout_1);
 
-    final Table tableList = rightSide.MakeTable(inside_1, 67600, 
+    final Table tableList = rightSide.MakeTable(inside_1, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
         new String[] { "", "", "", currEnv.Lang.GetText("Target Name"), currEnv.Lang.GetText("Table Name"), currEnv.Lang.GetText("Path number"), currEnv.Lang.GetText("Path sequence"),
                       currEnv.Lang.GetText("Valid From"), currEnv.Lang.GetText("Valid Until"), currEnv.Lang.GetText("Description"), currEnv.Lang.GetText("Connect Type"), currEnv.Lang.GetText("Path record name"),
                       currEnv.Lang.GetText("Path record index"), currEnv.Lang.GetText("Index fields"), currEnv.Lang.GetText("Set to next member"), currEnv.Lang.GetText("Fields to next member")}, 3, "TABLE_IDMS_PD");
@@ -8980,7 +8980,7 @@ public class RepoDialogs implements ClipboardOwner {
    */
   private void createOutputTableIdmsPdSectionIdentify(Composite dialog, final RepoOutputIDMSPath ThisOutputTableIdmsPd, final RepoOutputIDMSPath OriginalOutputTableIdmsPd){
     Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-    final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] { "", "" }, 3, "TABLE_IDENTIFY");
+    final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_IDENTIFY");
     tableIdentify.setLinesVisible(true);
     tableIdentify.setHeaderVisible(false);
 
@@ -9058,9 +9058,9 @@ public class RepoDialogs implements ClipboardOwner {
   }
 
 	private void createOutputTableIdmsPdSectionGeneral(Composite dialog, RepoOutputIDMSPath ThisOutputTableIdmsPd, RepoOutputIDMSPath OriginalOutputTableIdmsPd) {
-		Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, 512, 3, "BAR", 3, 400);
+		Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
-		Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[]{"", ""}, 3, "TABLE_GENERAL");
+		Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3, "TABLE_GENERAL");
 		tableGeneral.setLinesVisible(true);
 		tableGeneral.setHeaderVisible(false);
 
@@ -9090,7 +9090,7 @@ public class RepoDialogs implements ClipboardOwner {
 	}
 
 	private void createOutputTableIdmsPdSectionPathProperties(Composite dialog, RepoOutputIDMSPath ThisOutputTableIdmsPd, RepoOutputIDMSPath OriginalOutputTableIdmsPd) {
-		Composite compositePathProperties = this.rightSide.prepareExpandBarDialog(dialog, 512, 3, "BAR", 3, 400);
+		Composite compositePathProperties = this.rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
 
 		// collect the names of the output fields for the check lists
 		ArrayList<RepoOutputField> Fields = RepoOutputField.get(ThisOutputTableIdmsPd.m_szGroupId, ThisOutputTableIdmsPd.m_szOutputTargetName, ThisOutputTableIdmsPd.m_szOutputTableName, 0, "", ThisOutputTableIdmsPd.m_szValidFrom, ThisOutputTableIdmsPd.m_szValidUntil);
@@ -9106,7 +9106,7 @@ public class RepoDialogs implements ClipboardOwner {
 			Fields.clear();
 		}
 
-		Table tablePathProperties = this.rightSide.MakeTable(compositePathProperties, 67600, new String[]{"", ""}, 3, "TABLE_PATH_PROPERTIES");
+		Table tablePathProperties = this.rightSide.MakeTable(compositePathProperties, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[]{"", ""}, 3, "TABLE_PATH_PROPERTIES");
 		tablePathProperties.setLinesVisible(true);
 		tablePathProperties.setHeaderVisible(false);
 
@@ -9180,7 +9180,7 @@ public class RepoDialogs implements ClipboardOwner {
 		inside.setLayout(layout);
 
 		// prepare the table
-		Table tableList = rightSide.MakeTable(inside, 67600, 
+		Table tableList = rightSide.MakeTable(inside, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
 				new String[]{"", "", 
 						currEnv.Lang.GetText("Source Name"),
 						currEnv.Lang.GetText("PSB name"), 
@@ -9418,7 +9418,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputTableDliAKeySectionIdentify(Composite dialog, final RepoInputTableDLIAKey ThisInputTableDliAKey, final RepoInputTableDLIAKey OriginalInputTableDliAKey) {
 		// Out: Table
 		Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] { "", ""}, 3, "TABLE_IDENTIFY");
+		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", ""}, 3, "TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible(true);
 		tableIdentify.setHeaderVisible(false);
 		// Line: Source Name
@@ -9498,7 +9498,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputTableDliAKeySectionGeneral(Composite dialog, final RepoInputTableDLIAKey ThisInputTableDliAKey, final RepoInputTableDLIAKey OriginalInputTableDliAKey) {
 		// Out: Table
 		Composite compositeGeneral = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, 67600, new String[] { "", ""}, 3, "TABLE_GENERAL");
+		final Table tableGeneral = rightSide.MakeTable(compositeGeneral, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", ""}, 3, "TABLE_GENERAL");
 		tableGeneral.setLinesVisible(true);
 		tableGeneral.setHeaderVisible(false);
 		// Desc.
@@ -9525,7 +9525,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createInputTableDliAKeySectionAKeyProperties(Composite dialog, final RepoInputTableDLIAKey ThisInputTableDliAKey, final RepoInputTableDLIAKey OriginalInputTableDliAKey) {
 		// Out: Table
 		Composite compositeAKeyProperties = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableAKeyProperties = rightSide.MakeTable(compositeAKeyProperties, 67600, new String[] { "", ""}, 3, "TABLE_AKEY_PROPERTIES");
+		final Table tableAKeyProperties = rightSide.MakeTable(compositeAKeyProperties, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", ""}, 3, "TABLE_AKEY_PROPERTIES");
 		tableAKeyProperties.setLinesVisible(true);
 		tableAKeyProperties.setHeaderVisible(false);
 		// Line: Unique
@@ -9711,7 +9711,7 @@ public class RepoDialogs implements ClipboardOwner {
 	private void createKeyIDManagementSectionIdentify(Composite dialog, final RepoKeyIDManagement ThisKeyIDManagement, final RepoKeyIDManagement OriginalKeyIDManagement, boolean bCreateNew) {
 		// Out: Table
 		Composite compositeIdentify = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, 67600, new String[] { "", ""}, 3, "TABLE_IDENTIFY");
+		final Table tableIdentify = rightSide.MakeTable(compositeIdentify, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", ""}, 3, "TABLE_IDENTIFY");
 		tableIdentify.setLinesVisible(true);
 		tableIdentify.setHeaderVisible(false);
 		// Line: Name
@@ -10408,7 +10408,7 @@ public class RepoDialogs implements ClipboardOwner {
 		// The flag starts at "Y" so that modify events count from the start.
 		Props.setProperty("EnableModifyListener", "Y");
 		Composite compositeProcessing = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 400);
-		final Table tableProcessing = rightSide.MakeTable(compositeProcessing, 67600, 
+		final Table tableProcessing = rightSide.MakeTable(compositeProcessing, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, 
 				new String[] {"","","",""}, 3, "TABLE_PROCESSING");
 		tableProcessing.setLinesVisible(true);
 		tableProcessing.setHeaderVisible(false);
@@ -12798,12 +12798,12 @@ public class RepoDialogs implements ClipboardOwner {
 		rightSide.MakeHeader(dialog, currEnv.Lang.GetText("Adabas LF Editor", new Object[0]), 2);
 		rightSide.MakeLine(dialog, 2);
 		Composite desc = rightSide.MakeGroup(dialog, SWT.NONE, new GridLayout(1, true), 4);
-		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Using this dialog the Adabas 'List Files' values can be edited.", new Object[0]), 16384, 0);
+		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Using this dialog the Adabas 'List Files' values can be edited.", new Object[0]), SWT.LEFT, 0);
 		GridData data = new GridData(SWT.LEFT, SWT.TOP, true, false);
 		data.horizontalSpan = 2;
 		desc.setLayoutData(data);
 		rightSide.MakeLine(dialog, 2);
-		final Text editor = rightSide.MakeLargeEdit(dialog, 2624, "", "ADALF", 1);
+		final Text editor = rightSide.MakeLargeEdit(dialog, SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, "", "ADALF", 1);
 		data = new GridData(SWT.FILL, SWT.TOP, true, true);
 		data.heightHint = 300;
 		data.widthHint = 400;
@@ -12900,8 +12900,8 @@ public class RepoDialogs implements ClipboardOwner {
 		rightSide.MakeHeader(dialog, currEnv.Lang.GetText("SQL Editor", new Object[0]), 2);
 		rightSide.MakeLine(dialog, 2);
 		Composite desc = rightSide.MakeGroup(dialog, SWT.NONE, new GridLayout(1, true), 4);
-		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Using this dialog a SQL statement can be edited or created.", new Object[0]), 16384, 0);
-		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Performing a double-click on the field list will add the name to the statement.", new Object[0]), 16384, 0);
+		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Using this dialog a SQL statement can be edited or created.", new Object[0]), SWT.LEFT, 0);
+		rightSide.MakeLabel(desc, currEnv.Lang.GetText("Performing a double-click on the field list will add the name to the statement.", new Object[0]), SWT.LEFT, 0);
 		GridData data = new GridData(SWT.LEFT, SWT.TOP, true, false);
 		data.horizontalSpan = 2;
 		desc.setLayoutData(data);
@@ -12913,7 +12913,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Composite right = rightSide.MakeGroup(dialog, SWT.NONE, new GridLayout(1, true), 300);
 		data = new GridData(SWT.CENTER, 132, true, true);
 		right.setLayoutData(data);
-		final Text editor = rightSide.MakeLargeEdit(right, 2624, "", "SQL", 1);
+		final Text editor = rightSide.MakeLargeEdit(right, SWT.WRAP | SWT.V_SCROLL | SWT.BORDER, "", "SQL", 1);
 		data = new GridData(SWT.FILL, SWT.TOP, true, true);
 		data.heightHint = 300;
 		data.widthHint = 400;
@@ -15249,7 +15249,7 @@ public class RepoDialogs implements ClipboardOwner {
 		}
 
 			// Add combo
-		rightSide.addTableCombo(table, item, nColumn, 8, szInputTypes, nIndex);	
+		rightSide.addTableCombo(table, item, nColumn, SWT.READ_ONLY, szInputTypes, nIndex);	
 	}
 
 	private void fillOutputTypes(Table table, TableItem item, int nColumn, String szOutputTargetName, int nFieldType)
@@ -15382,7 +15382,7 @@ public class RepoDialogs implements ClipboardOwner {
 		}
 
 			// Add combo
-		currEnv.mainRightSide.addTableCombo(table, item, nColumn, 8, szOutputTypes, nIndex);	
+		currEnv.mainRightSide.addTableCombo(table, item, nColumn, SWT.READ_ONLY, szOutputTypes, nIndex);	
 	}
 
 	/**
@@ -15443,7 +15443,7 @@ public class RepoDialogs implements ClipboardOwner {
 		}
 
 			// Add combo
-		currEnv.mainRightSide.addTableCombo(table, item, nColumn, 8, szDefaultTypes, nIndex);	
+		currEnv.mainRightSide.addTableCombo(table, item, nColumn, SWT.READ_ONLY, szDefaultTypes, nIndex);	
 
 	}
 
