@@ -2523,7 +2523,7 @@ public class RepoNavigator
                 	                        }
                 	                        rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Property"));
                 	                        final CCombo comboProperty
-                                               = rightSide.MakeCombo(dialog, szBackupdateTestFields, 8, 0, "PROP");
+                                               = rightSide.MakeCombo(dialog, szBackupdateTestFields, SWT.READ_ONLY, 0, "PROP");
                 	        		        rightSide.MakeLabel(dialog, currEnv.Lang.GetText("Value"));
                             		        final Text editValues = rightSide.MakeEdit(dialog, "", "VALUE");
                             		        rightSide.MakeLine(dialog, 2);
