@@ -258,7 +258,7 @@ public class RepoProcParmDialog
 	{
 		Composite compositeProcessingType = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, nDialogHeight);
 
-		Table tableType = rightSide.MakeTable(compositeProcessingType,67600, new String[] { "", "" }, 3, "TABLE_TYPE");
+		Table tableType = rightSide.MakeTable(compositeProcessingType,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_TYPE");
 		tableType.setLinesVisible(true);
 		tableType.setHeaderVisible(false);
 		rightSide.sizeTable(tableType, dbColumnSizes2Cols);
@@ -267,7 +267,7 @@ public class RepoProcParmDialog
 		{ Dashboard.getEnvironment().Lang.GetText("Type"), "", "" });
 		itemType.setFont(1, SWTResourceManager.getFont(szMainFontName, currEnv.regularFontSize, SWT.BOLD));
 
-		Table tableSubType = rightSide.MakeTable(compositeProcessingType,67600, new String[] { "", "" }, 3, "TABLE_SUBTYPE");
+		Table tableSubType = rightSide.MakeTable(compositeProcessingType,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_SUBTYPE");
 		tableSubType.setLinesVisible(true);
 		tableSubType.setHeaderVisible(false);
 		rightSide.sizeTable(tableSubType, dbColumnSizes2Cols);
@@ -501,13 +501,13 @@ public class RepoProcParmDialog
 		case 31:
 		case 32:
 
-			tableData = rightSide.MakeTable(compositeAdditionalData,67600, new String[] { "", "", "" }, 3, "TABLE_DATA");
+			tableData = rightSide.MakeTable(compositeAdditionalData,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "", "" }, 3, "TABLE_DATA");
 			rightSide.sizeTable(tableData, dbColumnSizes3Cols);
 			break;
 
 		default:
 			
-			tableData = rightSide.MakeTable(compositeAdditionalData,67600, new String[] { "", "" }, 3, "TABLE_DATA");
+			tableData = rightSide.MakeTable(compositeAdditionalData,SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { "", "" }, 3, "TABLE_DATA");
 			rightSide.sizeTable(tableData, dbColumnSizes2Cols);
 			break;
 		}
@@ -5532,7 +5532,7 @@ public class RepoProcParmDialog
 		rightSide.MakeLine(dialog, 3);
 
 		final Composite compositeData = rightSide.prepareExpandBarDialog(dialog, SWT.V_SCROLL, 3, "BAR", 3, 100);
-		final Table tableData = rightSide.MakeTable(compositeData, 67600, new String[] {"", ""}, 3, "TABLE_DATA");
+		final Table tableData = rightSide.MakeTable(compositeData, SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] {"", ""}, 3, "TABLE_DATA");
 		rightSide.sizeTable(tableData, dbColumnSizes2Cols);
 
 		final TableItem itemType = rightSide.MakeTableItem(tableData, SWT.NONE, new String[] {Dashboard.getEnvironment().Lang.GetText("Type", new Object[0]), "", ""});
