@@ -1245,7 +1245,7 @@ public class ReverseReplPathDialogs {
   	String szHeader1 = currEnv.Lang.GetText("Output targets of output tables to reverse", new Object[] { });
   	String szHeader2 = currEnv.Lang.GetText("Data sources to use for created input tables", new Object[] { });
   	final Table tableTargetToSource = rightSide.MakeTable(ctrl,
-  			67600, new String[] { szHeader1, szHeader2, ""}, 3, "TABLE_TARGET_TO_SOURCE");
+  			SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { szHeader1, szHeader2, ""}, 3, "TABLE_TARGET_TO_SOURCE");
   	tableTargetToSource.setLinesVisible(true);
   	tableTargetToSource.setHeaderVisible(true);
 
@@ -1747,7 +1747,7 @@ public class ReverseReplPathDialogs {
   	String szHeader1 = currEnv.Lang.GetText("Adabas datasource name", new Object[] { });
   	String szHeader2 = currEnv.Lang.GetText("Password of the Adabas database", new Object[] { });
     final Table tableAdabasPassword = rightSide.MakeTable(ctrl,
-					67600, new String[] { szHeader1, szHeader2 }, 3, "TABLE_ADABAS_PASSWORD");
+					SWT.FULL_SELECTION | SWT.NO_SCROLL | SWT.BORDER, new String[] { szHeader1, szHeader2 }, 3, "TABLE_ADABAS_PASSWORD");
     tableAdabasPassword.setLinesVisible(true);
     tableAdabasPassword.setHeaderVisible(true);
     rightSide.sizeTable(tableAdabasPassword, dbColumnSizes2Cols);
