@@ -7664,7 +7664,7 @@ public class RightSide {
 			}
 			MakeLabel(dialog, currEnv.Lang.GetText("Open disposition:", new Object[] {}), SWT.NONE, 3, null);
 			String[] textsDISP = { "MOD", "NEW", "OLD", "SHR"};
-			CCombo comboDISP = MakeCombo(dialog, textsDISP, 8, 1, "DISP");
+			CCombo comboDISP = MakeCombo(dialog, textsDISP, SWT.READ_ONLY, 1, "DISP");
 			// indexOf gives -1 for a missing or unknown DISP, and the combo is then left
 			// unselected.
 			int index = Arrays.asList(textsDISP).indexOf(AgentCommunication.getValueParm(oldValue, "DISP", ";"));
@@ -7674,7 +7674,7 @@ public class RightSide {
 			MakeFiller(dialog);
 			MakeLabel(dialog, currEnv.Lang.GetText("Close disposition:", new Object[] {}), SWT.NONE, 3, null);
 			String[] textsDISPTERM = {"", "CATLG", "DELETE", "KEEP", "UNCATLG"};
-			CCombo comboDISPTERM = MakeCombo(dialog, textsDISPTERM, 8, 1, "DISPTERM");
+			CCombo comboDISPTERM = MakeCombo(dialog, textsDISPTERM, SWT.READ_ONLY, 1, "DISPTERM");
 			index = Arrays.asList(textsDISPTERM).indexOf(AgentCommunication.getValueParm(oldValue, "DISPTERM", ";"));
 			if (index > -1) {
 				comboDISPTERM.select(index);
@@ -7694,7 +7694,7 @@ public class RightSide {
 			// keeps substring(0, 2).trim(): "FB - Fixed Blocked" gives "FB" and the blank entry
 			// gives "".
 			String[] textsRECFM = {"  ", "F - Fixed", "FB - Fixed Blocked", "U - Undefined", "V - Variable", "VB - Variable Blocked"};
-			CCombo comboRECFM = MakeCombo(dialog, textsRECFM, 8, 5, "RECFM");
+			CCombo comboRECFM = MakeCombo(dialog, textsRECFM, SWT.READ_ONLY, 5, "RECFM");
 			index = Arrays.asList(textsRECFM).indexOf(AgentCommunication.getValueParm(oldValue, "RECFM", ";"));
 			// The stored value is the bare code, so it is mapped to a combo position; these cases
 			// must follow the order of textsRECFM.
@@ -7722,7 +7722,7 @@ public class RightSide {
 			// Saving keeps substring(0, 3).trim(), so every entry needs at least 3 characters:
 			// "CYL - Cylinder" gives "CYL" and the blank entry gives "".
 			String[] textsSPACE = {"    ", "BLK - Blocks", "CYL - Cylinder", "TRK - Tracks"};
-			CCombo comboSPACE = MakeCombo(dialog, textsSPACE, 8, 0, "SPACE");
+			CCombo comboSPACE = MakeCombo(dialog, textsSPACE, SWT.READ_ONLY, 0, "SPACE");
 			index = Arrays.asList(textsSPACE).indexOf(AgentCommunication.getValueParm(oldValue, "SPACE", ";"));
 			switch (AgentCommunication.getValueParm(oldValue, "SPACE", ";")) {
 				case "BLK": comboSPACE.select(1); break;
@@ -8709,7 +8709,7 @@ public class RightSide {
 		String[] textsRECFM = new String[] {
 				"  ", "F - Fixed", "FB - Fixed Blocked", "U - Undefined", "V - Variable", "VB - Variable Blocked"
 		};
-		CCombo comboRECFM = MakeCombo(containerFormat, textsRECFM, 8, 5, "RECFM");
+		CCombo comboRECFM = MakeCombo(containerFormat, textsRECFM, SWT.READ_ONLY, 5, "RECFM");
 		// An unknown or missing RECFM leaves the combo without a selection.
 		switch (AgentCommunication.getValueParm(fileName, "RECFM", ";")) {
 			case "F":
@@ -8753,17 +8753,17 @@ public class RightSide {
 		// "0123" becomes "0", "1", "2", "3".
 		String[] textsClass = textClass.split("(?!^)");
 		MakeLabel(containerPOWEREntries, currEnv.Lang.GetText("Class:"), SWT.NONE, 3, null);
-		MakeCombo(containerPOWEREntries, textsClass, 8, SWT.NONE, "CLASS");
+		MakeCombo(containerPOWEREntries, textsClass, SWT.READ_ONLY, SWT.NONE, "CLASS");
 
 		String textPrio = "0123456789";
 		String[] textsPrio = textPrio.split("(?!^)");
 		MakeLabel(containerPOWEREntries, currEnv.Lang.GetText("Priority:"), SWT.NONE, 3, null);
-		MakeCombo(containerPOWEREntries, textsPrio, 8, SWT.NONE, "PRIORITY");
+		MakeCombo(containerPOWEREntries, textsPrio, SWT.READ_ONLY, SWT.NONE, "PRIORITY");
 
 		MakeLabel(containerPOWEREntries, currEnv.Lang.GetText("Disposition:"), SWT.NONE, 3, null);
 		MakeCombo(containerPOWEREntries, new String[] {
 				"D", "K", "L"
-		}, 8, SWT.NONE, "DISP");
+		}, SWT.READ_ONLY, SWT.NONE, "DISP");
 
 		// Options for tape files
 		ArrayList<AgentCommunication.VSE_Tape_CUU> AgentCUUs = currEnv.Agent.getVSECUUListFromAgent(AgentName);
@@ -8782,7 +8782,7 @@ public class RightSide {
 		MakeLabel(containerTapeGeneral, currEnv.Lang.GetText("CUU:"), SWT.NONE, 3, null);
 		// The two fixed entries come first, and the first is selected by default. CUUs reported by
 		// the agent follow them.
-		CCombo comboCUU = MakeCombo(containerTapeGeneral, null, 8, SWT.NONE, "CUU");
+		CCombo comboCUU = MakeCombo(containerTapeGeneral, null, SWT.READ_ONLY, SWT.NONE, "CUU");
 		comboCUU.add("FFFF (no ASSGN)");
 		comboCUU.add("0 (dynamic CUU)");
 		if (AgentCUUs != null && AgentCUUs.size() > 0) {
@@ -10874,7 +10874,7 @@ public class RightSide {
 				}
 			}
 		};
-		Control okButton = MakePush(compButtons, currEnv.Lang.GetText("Apply", new Object[]{}), 8388608, "SAVE", okListener, true);
+		Control okButton = MakePush(compButtons, currEnv.Lang.GetText("Apply", new Object[]{}), SWT.FLAT, "SAVE", okListener, true);
 
 		/*
 		 * Now we add listener for changed input
@@ -12061,7 +12061,7 @@ public class RightSide {
 		MakeLabel(AWSInit, currEnv.Lang.GetText("AWS target:"), 0, 3, null);
 		// The labels added here are compared by text in every listener and in Apply, so a renamed
 		// label must change everywhere.
-		final CCombo CAWSTarget = MakeCombo(AWSInit, null, 8, -1, "AWSTARGET", 300);
+		final CCombo CAWSTarget = MakeCombo(AWSInit, null, SWT.READ_ONLY, -1, "AWSTARGET", 300);
 		// Targets depend on licensed features. As a source only the Aurora targets are offered,
 		// checked with checkAnyFeature on the input features.
 		if (!isSource) {
@@ -12260,7 +12260,7 @@ public class RightSide {
 			}
 		});
 		MakeLabel(CAWSS3, currEnv.Lang.GetText("Protocol:"), 0, 3, null);
-		final CCombo CS3Protocol = MakeCombo(CAWSS3, null, 8, -1, "S3Protocol", 300);
+		final CCombo CS3Protocol = MakeCombo(CAWSS3, null, SWT.READ_ONLY, -1, "S3Protocol", 300);
 		if (AgentCommunication.checkFeature(AgentCommunication.FEATURE_BIGDATA_JSON_UPDATE)) {
 			CS3Protocol.add("JSON");
 		}
@@ -12347,7 +12347,7 @@ public class RightSide {
 			}
 		});
 		MakeLabel(CAWSMSK, currEnv.Lang.GetText("Protocol:"), 0, 3, null);
-		final CCombo CMSKProtocol = MakeCombo(CAWSMSK, null, 8, -1, "MSKPROTOCOL", 300);
+		final CCombo CMSKProtocol = MakeCombo(CAWSMSK, null, SWT.READ_ONLY, -1, "MSKPROTOCOL", 300);
 		if (AgentCommunication.checkFeature(AgentCommunication.FEATURE_BIGDATA_JSON_UPDATE)) {
 			CMSKProtocol.add("JSON");
 		}
@@ -12649,7 +12649,7 @@ public class RightSide {
 		// The item order is relied on by index: 0 Standard, 1 AWS Profile, 2 AWS IAM Credentials.
 		// Apply, the target listener and history loading all compare the selection index to these
 		// numbers, not the text.
-		final CCombo comboAuthorization = MakeCombo(CAWSRedshiftAuthentication, null, 8, -1, "REDSHIFT_AUTH_TYPE", 300);
+		final CCombo comboAuthorization = MakeCombo(CAWSRedshiftAuthentication, null, SWT.READ_ONLY, -1, "REDSHIFT_AUTH_TYPE", 300);
 		comboAuthorization.add("Standard");
 		comboAuthorization.add("AWS Profile");
 		comboAuthorization.add("AWS IAM Credentials");
@@ -12712,7 +12712,7 @@ public class RightSide {
 
 		Composite CAWSRedshiftSsl = prepareExpandBarDialog(dialog, gridCols, "MAIN", 2);
 		MakeLabel(CAWSRedshiftSsl, currEnv.Lang.GetText("Mode:"), 0, 3, null);
-		final CCombo comboSslMode = MakeCombo(CAWSRedshiftSsl, SslModes, 8, -1, "REDSHIFT_SSL_MODE", 280);
+		final CCombo comboSslMode = MakeCombo(CAWSRedshiftSsl, SslModes, SWT.READ_ONLY, -1, "REDSHIFT_SSL_MODE", 280);
 		// With no stored SSLmode the combo starts at SslModes[4], "verify-ca".
 		String szSslMode = AgentCommunication.getValueParm(oldValue, "SSLmode", ";", SslModes[4]);
 		if (szSslMode.length() > 0) {
@@ -12744,7 +12744,7 @@ public class RightSide {
 		AllowSelfsignedServerCertificate.setEnabled(!bSslModeDisabled && bUseSystemTrustStore && !bCheckCertificateRevocation);
 		textSslCertPath.setEnabled(szSSLCertPath.length() > 0);
 		MakeLabel(CAWSRedshiftSsl, currEnv.Lang.GetText("Minimum TLS:"), 0, 3, null);
-		final CCombo comboMinimumTls = MakeCombo(CAWSRedshiftSsl, TlsModes, 8, -1, "REDSHIFT_TLS_MODE", 250);
+		final CCombo comboMinimumTls = MakeCombo(CAWSRedshiftSsl, TlsModes, SWT.READ_ONLY, -1, "REDSHIFT_TLS_MODE", 250);
 		String szTlsMode = AgentCommunication.getValueParm(oldValue, "Min_TLS", ";");
 		String szTextTlsMode = "1.0";
 		if (szTlsMode.equals("2")) {
@@ -12805,7 +12805,7 @@ public class RightSide {
 
 		Composite CAWSRedshiftLog = prepareExpandBarDialog(dialog, gridCols, "MAIN", 2);
 		MakeLabel(CAWSRedshiftLog, currEnv.Lang.GetText("Level:"), 0, 3, null);
-		final CCombo comboLogLevel = MakeCombo(CAWSRedshiftLog, LogLevel, 8, -1, "REDSHIFT_LOG_LEVEL", 300);
+		final CCombo comboLogLevel = MakeCombo(CAWSRedshiftLog, LogLevel, SWT.READ_ONLY, -1, "REDSHIFT_LOG_LEVEL", 300);
 		// A missing LogLevel means 0, so the path starts disabled.
 		String szLogLevel = AgentCommunication.getValueParm(oldValue, "LogLevel", ";", "0");
 		comboLogLevel.setText(LogLevel[AgentCommunication.parseInt(szLogLevel)]);
@@ -19727,7 +19727,7 @@ public class RightSide {
 		if (ExpandBarComposite==null) {
 
 			CLabel History=MakePush(dialog,currEnv.Lang.GetText("Click here to retrieve the history of " +
-					"connection definitions",new Object[]{}),"history_20x20.png",8388608,"SHOWHISTORY");
+					"connection definitions",new Object[]{}),"history_20x20.png",SWT.FLAT,"SHOWHISTORY");
 
 			Listener showHistory=new Listener() {
 		        public void handleEvent(Event event) {
@@ -19806,7 +19806,7 @@ public class RightSide {
 			MakeLabel (dialog,currEnv.Lang.GetText("SSL Server Certificate:",new Object[]{}),SWT.NONE,3,"SSLCLABEL");
 			Text textSSLCertLoc=MakeEdit  (dialog,SSLCertLoc,SWT.NONE,"SSLCLOC",200);
 			CLabel sslBrowseBtn=MakePush(dialog,currEnv.Lang.GetText("Select a directory & file from file " +
-				"system",new Object[]{}),"folder_20x20.png",8388608,"SSLCBROWSE");
+				"system",new Object[]{}),"folder_20x20.png",SWT.FLAT,"SSLCBROWSE");
 			sslBrowseBtn.addListener(SWT.MouseDown,new Listener() {
 				public void handleEvent(Event event) {
 					chooseAgentFile(AgentName,textSSLCertLoc,"F");
@@ -21005,7 +21005,7 @@ public class RightSide {
 		String Pwd = AgentCommunication.decPwd(OldEncPwd);
 		final Composite dialogSave = currEnv.ActiveDialog;
 		final Composite dialog = prepareSubDialog(3);
-		MakeHeader(dialog, currEnv.Lang.GetText("Define Informix Connection", new Object[0]), 16777216, 3);
+		MakeHeader(dialog, currEnv.Lang.GetText("Define Informix Connection", new Object[0]), SWT.CENTER, 3);
 		MakeLine(dialog, 3);
 		MakeLabel(dialog, currEnv.Lang.GetText("Host name (IP):", new Object[0]), 0, 3, null);
 		MakeEdit(dialog, Host, 0, "HOST", 300).setFocus();
@@ -21062,7 +21062,7 @@ public class RightSide {
 				}
 				};
 		MakePush(dialog, currEnv.Lang.GetText("Click here to retrieve the history of connection definitions", new Object[0]), 
-			"history_20x20.png", 8388608, "SHOWHISTORY",
+			"history_20x20.png", SWT.FLAT, "SHOWHISTORY",
 			showHistory);
 		MakeLabel(dialog, currEnv.Lang.GetText("Port:", new Object[0]), 0, 3, null);
 		MakeEdit(dialog, Port, 0, "PORT", 100);
@@ -21077,7 +21077,7 @@ public class RightSide {
 		MakeFiller(dialog);
 		MakeLabel(dialog, currEnv.Lang.GetText("Password:", new Object[0]), 0, 3, null);
 		// Style 4194304 is SWT.PASSWORD, so the decrypted password is shown masked.
-		MakeEdit(dialog, Pwd, 4194304, "PWD", 100);
+		MakeEdit(dialog, Pwd, SWT.PASSWORD, "PWD", 100);
 		MakeFiller(dialog);
 		// With no existing connection string, the first Informix entry in the history prefills the
 		// fields; break stops after that one.
@@ -21274,7 +21274,7 @@ public class RightSide {
 		
 		final Composite dialogSave = currEnv.ActiveDialog;
 		final Composite dialog = prepareSubDialog(3);
-		MakeHeader(dialog, currEnv.Lang.GetText("Define Oracle Connection", new Object[0]), 16777216, 3);
+		MakeHeader(dialog, currEnv.Lang.GetText("Define Oracle Connection", new Object[0]), SWT.CENTER, 3);
 		MakeLine(dialog, 3);
 		MakeLabel(dialog, currEnv.Lang.GetText("Database:", new Object[0]), 0, 3, null);
 		MakeEdit(dialog, Database, 0, "DATABASE", 500).setFocus();
@@ -21321,13 +21321,13 @@ public class RightSide {
 				}
 		};
 		MakePush(dialog, currEnv.Lang.GetText("Click here to retrieve the history of connection definitions", new Object[0]), 
-				"history_20x20.png", 8388608, "SHOWHISTORY",
+				"history_20x20.png", SWT.FLAT, "SHOWHISTORY",
 				showHistory);
 		MakeLabel(dialog, currEnv.Lang.GetText("User name:", new Object[0]), 0, 3, null);
 		MakeEdit(dialog, Uid, 0, "UID", 100);
 		MakeFiller(dialog);
 		MakeLabel(dialog, currEnv.Lang.GetText("Password:", new Object[0]), 0, 3, null);
-		MakeEdit(dialog, Pwd, 4194304, "PWD", 100);
+		MakeEdit(dialog, Pwd, SWT.PASSWORD, "PWD", 100);
 		MakeFiller(dialog);
 		if(bIsDataSource)
 		{
@@ -26388,7 +26388,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 		} else {
 			dialog = prepareSubDialog(5);
 			MakeHeader(dialog,
-					currEnv.Lang.GetText("Define certificate information"), 0x1000000,
+					currEnv.Lang.GetText("Define certificate information"), SWT.CENTER,
 					5);
 			MakeLine(dialog, 5);
 		}
@@ -26398,16 +26398,16 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 				SWT.NONE, "SSLCERT", 300);
 		actionEdit.setFocus();
 		MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"),
-				"file_20x20.png", 0x800000, getFileListener, actionEdit);
+				"file_20x20.png", SWT.FLAT, getFileListener, actionEdit);
 		MakeFiller(dialog);
 		final CLabel History = MakePush(dialog, currEnv.Lang.GetText("Click here to retrieve the history of certificate definitions"),
-				"history_20x20.png", 0x800000, "SHOWHISTORY");
+				"history_20x20.png", SWT.FLAT, "SHOWHISTORY");
 		MakeLabel(dialog, currEnv.Lang.GetText("CA certificate:"), SWT.NONE, 3,
 				null);
 		actionEdit = MakeEdit(dialog, CertDef.getProperty("SSLCACert", ""),
 				SWT.NONE, "SSLCACERT", 300);
 		MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"),
-				"file_20x20.png", 0x800000, getFileListener, actionEdit);
+				"file_20x20.png", SWT.FLAT, getFileListener, actionEdit);
 		MakeFiller(dialog);
 		MakeFiller(dialog);
 		MakeLabel(dialog, currEnv.Lang.GetText("Key:"), SWT.NONE, 3,
@@ -26415,7 +26415,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 		actionEdit = MakeEdit(dialog, CertDef.getProperty("SSLKey", ""),
 				SWT.NONE, "SSLKEY", 300);
 		MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"),
-				"file_20x20.png", 0x800000, getFileListener, actionEdit);
+				"file_20x20.png", SWT.FLAT, getFileListener, actionEdit);
 		MakeFiller(dialog);
 		MakeFiller(dialog);
 		MakeLabel(dialog, currEnv.Lang.GetText("Key password:"), SWT.NONE, 3,
@@ -26430,7 +26430,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 		actionEdit = MakeEdit(dialog, CertDef.getProperty("SSLProvConf", ""),
 				SWT.NONE, "SSLPROVCONF", 300);
 		MakePush(dialog, currEnv.Lang.GetText("Select a file from file system"),
-				"file_20x20.png", 0x800000, getFileListener, actionEdit);
+				"file_20x20.png", SWT.FLAT, getFileListener, actionEdit);
 		MakeFiller(dialog);
 		MakeFiller(dialog);
 		MakeLabel(dialog, currEnv.Lang.GetText("Provider Def.:"), SWT.NONE,
@@ -26657,7 +26657,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 		} else {
 			dialog = prepareSubDialog(5);
 			MakeHeader(dialog,
-					currEnv.Lang.GetText("Define certificate information"), 0x1000000,
+					currEnv.Lang.GetText("Define certificate information"), SWT.CENTER,
 					5);
 			MakeLine(dialog, 5);
 		}
@@ -26668,7 +26668,7 @@ public void chooseSparkIceberg(Control control, boolean bWait) {
 		actionEdit.setFocus();
 		MakeFiller(dialog);
 		final CLabel History = MakePush(dialog, currEnv.Lang.GetText("Click here to retrieve the history of certificate definitions"),
-				"history_20x20.png", 0x800000, "SHOWHISTORY");
+				"history_20x20.png", SWT.FLAT, "SHOWHISTORY");
 
 		final Listener showHistory = new Listener() {
 			@Override
