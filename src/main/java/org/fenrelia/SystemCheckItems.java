@@ -2568,7 +2568,7 @@ public class SystemCheckItems {
 		rightSide.MakeFiller(dialog);
 		rightSide.MakeFiller(dialog);
 		Composite container = rightSide.MakeGroup(dialog, 0, new GridLayout(2, true), 0);
-		CCombo comboWeekdayStart = rightSide.MakeCombo(container, weekdayNames, 8, 0, "WSTARTDAY", 100);
+		CCombo comboWeekdayStart = rightSide.MakeCombo(container, weekdayNames, SWT.READ_ONLY, 0, "WSTARTDAY", 100);
 		String startDay = getValueParm(activeAtIn, "STARTDAY", ";"); 
 		switch (startDay) {
 		case "WMO": comboWeekdayStart.select(0); break;
@@ -2592,7 +2592,7 @@ public class SystemCheckItems {
 		container = rightSide.MakeGroup(dialog, 0, new GridLayout(2, true), 0);
 		// Preselects index 6 (Sunday) when ENDDAY matches no weekday code. The start combo
 		// defaults to index 0 (Monday).
-		CCombo comboWeekdayEnd = rightSide.MakeCombo(container, weekdayNames, 8, 6, "WENDDAY", 100);
+		CCombo comboWeekdayEnd = rightSide.MakeCombo(container, weekdayNames, SWT.READ_ONLY, 6, "WENDDAY", 100);
 		switch (getValueParm(activeAtIn, "ENDDAY", ";")) {
 		case "WMO": comboWeekdayEnd.select(0); break;
 		case "WTU": comboWeekdayEnd.select(1); break;
@@ -2617,7 +2617,7 @@ public class SystemCheckItems {
 		rightSide.MakeFiller(dialog);
 		rightSide.MakeFiller(dialog);
 		container = rightSide.MakeGroup(dialog, 0, new GridLayout(2, true), 0);
-		CCombo comboMonthDayStart = rightSide.MakeCombo(container, null, 8, 0, "MSTARTDAY", 100);
+		CCombo comboMonthDayStart = rightSide.MakeCombo(container, null, SWT.READ_ONLY, 0, "MSTARTDAY", 100);
 		for (int dayNumber = 1; dayNumber <= 31; dayNumber++) {
 			comboMonthDayStart.add(dayNumber + ".");
 		}
@@ -2647,7 +2647,7 @@ public class SystemCheckItems {
 		}
 		rightSide.MakeFiller(dialog);
 		container = rightSide.MakeGroup(dialog, 0, new GridLayout(2, true), 0);
-		CCombo comboMonthDayEnd = rightSide.MakeCombo(container, null, 8, 0, "MENDDAY", 100);
+		CCombo comboMonthDayEnd = rightSide.MakeCombo(container, null, SWT.READ_ONLY, 0, "MENDDAY", 100);
 		for (int dayNumber = 1; dayNumber <= 31; dayNumber++) {
 			comboMonthDayEnd.add(dayNumber + ".");
 		}
