@@ -6305,7 +6305,7 @@ public class AgentItems
 			public void handleEvent(Event event) {
 				switch (event.type) {
 				// Only event type 3 closes the dialog; all other event types are ignored.
-				case 3:
+				case SWT.MouseDown:
 					rightSide.removeDialog(dialog, dialogSave);
 					break;
 				default:
