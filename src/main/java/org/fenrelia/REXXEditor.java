@@ -117,7 +117,7 @@ public class REXXEditor {
 		public void handleEvent(Event event) {
 	            switch (event.type) {
 	            // Type 3 is SWT.Selection, the button press.
-	            case 3:
+	            case SWT.MouseDown:
 	              String newCode = editor.getText();
 	              if (exitCode.equals(newCode)) {  // no changes done - can get out
 	                rightSide.removeDialog(dialog, dialogSave);  } 
@@ -174,7 +174,7 @@ public class REXXEditor {
 	    Listener saveListener =  new Listener() {
 		public void handleEvent(Event event) {
 		       switch (event.type) {
-	            case 3:
+	            case SWT.MouseDown:
 	              String newCode = editor.getText();
 	              // The syntax check gets the code with CRLF appended. Any non-empty error text
 	              // blocks the save and keeps the dialog open.
