@@ -12813,7 +12813,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener adaLfListener = new Listener() {
 			public void handleEvent(final Event event) {
 				switch (event.type) {
-				case 3:
+				case SWT.MouseDown:
 					// Cancel asks only when the text differs from the original. An unchanged
 					// editor closes silently.
 					if (event.widget.getData().equals("BUTTON_CANCEL")) {
@@ -12855,7 +12855,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener saveTestListener = new Listener() {
 			public void handleEvent(final Event event) {
 				switch (event.type) {
-				case 24:
+				case SWT.Modify:
 					String szAdaLfResult = editor.getText();
 					props.setProperty("ADALF", szAdaLfResult);
 					// The comparison is with the original, not the previous state. Typing the
@@ -12931,7 +12931,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener FieldListener = new Listener() {
 			public void handleEvent(final Event event) {
 				switch (event.type) {
-				case 8:
+				case SWT.MouseDoubleClick:
 					TreeItem itemHit = tree.getItem(new Point(event.x, event.y));
 					if (itemHit == null) {
 						return;
@@ -12968,7 +12968,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener doPressTip = new Listener() {
 			public void handleEvent(final Event event) {
 				switch (event.type) {
-				case 3:
+				case SWT.MouseDown:
 					// The suggestion overwrites the whole editor text, and the modify listener
 					// then copies it into props. nMode 1 asks for create DDL. Any value other than
 					// 0 or 1 clears the editor.
@@ -12995,7 +12995,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener ddlListener = new Listener() {
 			public void handleEvent(final Event event) {
 				switch (event.type) {
-				case 3:
+				case SWT.MouseDown:
 					if (event.widget.getData().equals("BUTTON_CANCEL")) {
 						String szNewDdl = props.getProperty("DDL");
 						if (!szDdl.equals(szNewDdl)) {
@@ -13040,7 +13040,7 @@ public class RepoDialogs implements ClipboardOwner {
 		Listener saveTestListener = new Listener() {
 			public void handleEvent(final Event event) {
 				switch (event.type) {
-				case 24:
+				case SWT.Modify:
 					String szDdlResult = editor.getText();
 					props.setProperty("DDL", szDdlResult);
 					if (szDdl.equals(szDdlResult)) {
