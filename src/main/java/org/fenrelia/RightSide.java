@@ -21018,7 +21018,7 @@ public class RightSide {
 				{
 				// Event type 3 is SWT.MouseDown. A new popup menu is built on each press, so it
 				// lists the history as it is at that moment.
-				case 3:
+				case SWT.MouseDown:
 					final Menu menu = new Menu((Control) event.widget);
 					for (String connDef : currEnv.ConnectionHistory) {
 							if (!connDef.startsWith("INFORMIX"))
@@ -21100,7 +21100,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case 3:
+				case SWT.MouseDown:
 					removeDialog(dialog, dialogSave);
 					// Cancel puts back the string the control held on entry; the history and
 					// settings are left unchanged.
@@ -21115,7 +21115,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case 3:
+				case SWT.MouseDown:
 					String connStrig = AgentCommunication.setValueParm("", "HOST", getContentOfControl(dialog,"HOST"), ";");
 					connStrig = AgentCommunication.setValueParm(connStrig, "PORT", getContentOfControl(dialog,"PORT"), ";");
 					connStrig = AgentCommunication.setValueParm(connStrig, "DATABASE", getContentOfControl(dialog,"DATABASE"), ";");
@@ -21151,7 +21151,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case 3:
+				case SWT.MouseDown:
 					String connStrig = AgentCommunication.setValueParm("", "HOST", getContentOfControl(dialog,"HOST"), ";");
 					connStrig = AgentCommunication.setValueParm(connStrig, "PORT", getContentOfControl(dialog,"PORT"), ";");
 					connStrig = AgentCommunication.setValueParm(connStrig, "DATABASE", getContentOfControl(dialog,"DATABASE"), ";");
@@ -21286,7 +21286,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case 3:
+				case SWT.MouseDown:
 					final Menu menu = new Menu((Control) event.widget);
 					for (String connDef : currEnv.ConnectionHistory) {
 							if (!connDef.startsWith("ORACLE"))
@@ -21373,7 +21373,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case 3:
+				case SWT.MouseDown:
 					removeDialog(dialog, dialogSave);
 					setContentForControl(control, oldValue);
 				}
@@ -21386,7 +21386,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case 3:
+				case SWT.MouseDown:
 					// With no agent the test does nothing.
 					if (currEnv.Agent == null)
 						return;
@@ -21418,7 +21418,7 @@ public class RightSide {
 			{
 				switch (event.type)
 				{
-				case 3:
+				case SWT.MouseDown:
 					String connString = AgentCommunication.setValueParm("", "DSN", getContentOfControl(dialog,"DATABASE"), ";");
 					connString = AgentCommunication.setValueParm(connString, "UID", getContentOfControl(dialog,"UID"), ";");
 					connString = AgentCommunication.setValueParm(connString, "PWD", AgentCommunication.encPwd(getContentOfControl(dialog,"PWD"), OldEncPwd, AgentName), ";");
