@@ -423,7 +423,7 @@ public class MenueBar {
 						}
 						// Only the current group is created with SWT.CHECK, because setSelection
 						// shows a check mark only on CHECK items.
-						int style = 0;
+						int style = SWT.NONE;
 						if (currEnv.GroupId.equals(Group.m_szGroupId)) {
 							style = SWT.CHECK;
 						}
