@@ -459,7 +459,7 @@ public class RepoProcParmDialog
 	
 	void removeExpandItemData()
 	{
-		BOSExpandItem expItem = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+		BOSExpandItem expItem = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 
 		// Disposes only an item that is present and not yet disposed, so repeated calls do nothing
 		// more.
@@ -802,7 +802,7 @@ public class RepoProcParmDialog
 					tableData.pack(true);
 					tableData.layout(true);
 					// resize EXPANDITEM_DATA
-					BOSExpandItem expItemData = (BOSExpandItem) rightSide
+					BOSExpandItem expItemData = rightSide
 							.getExpandItem(dialog, "EXPANDITEM_DATA");
 					if (expItemData != null) {
 						expItemData.setHeight(expItemData.getControl()
@@ -876,7 +876,7 @@ public class RepoProcParmDialog
 		tableData.pack(true);
 		tableData.layout(true);
 		// final resize EXPANDITEM_DATA
-		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(
+		BOSExpandItem expItemData = rightSide.getExpandItem(
 				dialog, "EXPANDITEM_DATA");
 		if (expItemData != null) {
 			expItemData.setHeight(expItemData.getControl().computeSize(
@@ -985,7 +985,7 @@ public class RepoProcParmDialog
 					tableData.pack(true);
 					tableData.layout(true);
 					// resize EXPANDITEM_DATA
-					BOSExpandItem expItemData = (BOSExpandItem) rightSide
+					BOSExpandItem expItemData = rightSide
 							.getExpandItem(dialog, "EXPANDITEM_DATA");
 					if (expItemData != null) {
 						expItemData.setHeight(expItemData.getControl()
@@ -1037,7 +1037,7 @@ public class RepoProcParmDialog
 		tableData.pack(true);
 		tableData.layout(true);
 		// final resize EXPANDITEM_DATA
-		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(
+		BOSExpandItem expItemData = rightSide.getExpandItem(
 				dialog, "EXPANDITEM_DATA");
 		if (expItemData != null) {
 			expItemData.setHeight(expItemData.getControl().computeSize(
@@ -1297,7 +1297,7 @@ public class RepoProcParmDialog
 		tableData.pack(true);
 		tableData.layout(true);
 
-		BOSExpandItem expItemData = ((BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA"));
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if (expItemData != null) {
 			expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		}
@@ -1364,7 +1364,7 @@ public class RepoProcParmDialog
 		tableData.pack(true);
 		tableData.layout(true);
 
-		BOSExpandItem expItemData = ((BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA"));
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if (expItemData != null) {
 			expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		}
@@ -1490,7 +1490,7 @@ public class RepoProcParmDialog
 		tableData.pack(true);
 		tableData.layout(true);
 
-		BOSExpandItem expItemData = ((BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA"));
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if (expItemData != null) {
 			expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		}
@@ -1748,7 +1748,7 @@ public class RepoProcParmDialog
 						// Adjust the size of the Data section
 						tableData.pack(true);
 						tableData.layout(true);
-						final BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+						final BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 						if(expItemData != null)
 							expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 					}
@@ -1911,7 +1911,7 @@ public class RepoProcParmDialog
 		// Adjust the size of the Data section
 		tableData.pack(true);
 		tableData.layout(true);
-		BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if(expItemData != null)
 			expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		// Fires Modify once for the loaded values, so '?' is converted, the Embed state is set and
@@ -2056,7 +2056,7 @@ public class RepoProcParmDialog
     // Pack the table and set the expand item's height
     tableData.pack(true);
     tableData.layout(true);
-    BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+    BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
       // -1 is SWT.DEFAULT for both hints, giving the preferred height. The table must be packed
       // first so the height covers the new rows.
@@ -2177,7 +2177,7 @@ public class RepoProcParmDialog
     // Pack the table and set the expand item's height
     tableData.pack(true);
     tableData.layout(true);
-    BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+    BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
       expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
@@ -2273,7 +2273,7 @@ public class RepoProcParmDialog
     // Pack the table and set the expand item's height
     tableData.pack(true);
     tableData.layout(true);
-    BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+    BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
       expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
@@ -2395,7 +2395,7 @@ public class RepoProcParmDialog
     // Pack the table and set the expand item's height
     tableData.pack(true);
     tableData.layout(true);
-    BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+    BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
       expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
@@ -2513,7 +2513,7 @@ public class RepoProcParmDialog
         tableData.pack(true); 
         tableData.layout(true);
         // Adjust size of the expand item to the height of the composite (control) inside it
-        BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+        BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
         // -1 is SWT.DEFAULT, so the item height follows the preferred height of its content.
         if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y); }
         // Fires the listener once so "SettingParm" is rebuilt from the rows and the save button
@@ -2660,7 +2660,7 @@ public class RepoProcParmDialog
         tableData.pack(true); 
         tableData.layout(true);
         // Adjust size of the expand item to the height of the composite (control) inside it
-        BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+        BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
         if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y); }
         if (!tableData.isDisposed() ) {
             tableData.notifyListeners(SWT.Modify, null);
@@ -2734,7 +2734,7 @@ public class RepoProcParmDialog
         tableData.pack(true); 
         tableData.layout(true);
         // Adjust size of the expand item to the height of the composite (control) inside it
-        BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+        BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
         if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y); }
         if (!tableData.isDisposed() ) {
             tableData.notifyListeners(SWT.Modify, null);
@@ -2830,7 +2830,7 @@ public class RepoProcParmDialog
         tableData.pack(true); 
         tableData.layout(true);
         // Adjust size of the expand item to the height of the composite (control) inside it
-        BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+        BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
         if(expItemData != null) { expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y); }
         if (!tableData.isDisposed() ) {
             tableData.notifyListeners(SWT.Modify, null);
@@ -2888,7 +2888,7 @@ public class RepoProcParmDialog
 
     tableData.pack(true);
     tableData.layout(true);
-    BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+    BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
       // Resizes the expand item to the freshly filled table so all rows stay visible.
       expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
@@ -2986,7 +2986,7 @@ public class RepoProcParmDialog
 
     tableData.pack(true);
     tableData.layout(true);
-    BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+    BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
       expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
@@ -3154,7 +3154,7 @@ public class RepoProcParmDialog
 
     tableData.pack(true);
     tableData.layout(true);
-    BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+    BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
       expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
@@ -3275,7 +3275,7 @@ public class RepoProcParmDialog
 
     tableData.pack(true);
     tableData.layout(true);
-    BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+    BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
     if (expItemData != null) {
       expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
     }
@@ -3338,7 +3338,7 @@ public class RepoProcParmDialog
 		rightSide.addModifyListeners(tableData, saveTestListener);
 		tableData.pack(true);
 		tableData.layout(true);
-		BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if (expItemData != null) expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		// now that the table is displayed, tell the listener to call enableControl with the right value
 		if (!tableData.isDisposed())tableData.notifyListeners(SWT.Modify, null);
@@ -3566,7 +3566,7 @@ public class RepoProcParmDialog
 		rightSide.addModifyListeners(tableData, saveTestListener);
 		tableData.pack(true);
 		tableData.layout(true);
-		BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if (expItemData != null) expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		// now that the table is sized, tell the listener (after a short delay) to call enableControl with the right value
 		comboSource.getDisplay().timerExec(50, new Runnable() {
@@ -3665,7 +3665,7 @@ public class RepoProcParmDialog
 		rightSide.addModifyListeners(tableData, saveTestListener);
 		tableData.pack(true);
 		tableData.layout(true);
-		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if (expItemData != null)
 			expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		// Runs the save test once more after 50 ms, once the current event handling has finished.
@@ -3705,7 +3705,7 @@ public class RepoProcParmDialog
 		rightSide.addModifyListeners(tableData, saveTestListener);
 		tableData.pack(true);
 		tableData.layout(true);
-		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if (expItemData != null)
 			expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		// Runs the save test at once, so Props holds the quoted name before any edit.
@@ -3920,7 +3920,7 @@ public class RepoProcParmDialog
 		rightSide.addModifyListeners(tableData, saveTestListener);
 		tableData.pack(true);
 		tableData.layout(true);
-		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 		if (expItemData != null)
 			expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		// Like the other delayed run, this fires the save test after 50 ms if the table still
@@ -4001,7 +4001,7 @@ public class RepoProcParmDialog
 
         tableData.pack(true);
         tableData.layout(true);
-        BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+        BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
         if (expItemData != null) {
             expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT,SWT.DEFAULT).y);
         }
@@ -4056,7 +4056,7 @@ public class RepoProcParmDialog
 
         tableData.pack(true);
         tableData.layout(true);
-        BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+        BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
         if (expItemData != null) {
             expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT,SWT.DEFAULT).y);
         }
@@ -4124,7 +4124,7 @@ public class RepoProcParmDialog
 
         // The height is recomputed after showing or hiding, so the expand item fits its new
         // content.
-        BOSExpandItem expItemType = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_TYPE");
+        BOSExpandItem expItemType = rightSide.getExpandItem(dialog, "EXPANDITEM_TYPE");
         if (expItemType != null) {
             expItemType.setHeight(expItemType.getControl().computeSize(SWT.DEFAULT,SWT.DEFAULT).y);
         }
@@ -4134,7 +4134,7 @@ public class RepoProcParmDialog
         // Combo index 0 never gets a data table, whatever its additional data index. An existing
         // data item is removed and added again so it is rebuilt for the current type and sub type.
         if ((nProcessingType > 0) && (nAdditionalDataDialogIndex != -1)) {	// Table NEEDED
-            BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+            BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
             if (expItemData == null) addExpandItemData();
             else {
                 removeExpandItemData();
@@ -4155,7 +4155,7 @@ public class RepoProcParmDialog
                     Props.setProperty("SettingParm", "");
 
                     if ((nProcessingType > 0) && (nAdditionalDataDialogIndex!=-1)) {	// Table NEEDED
-                        BOSExpandItem expItemData = (BOSExpandItem)rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+                        BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
                         if (expItemData == null) addExpandItemData();
                         else {
                             removeExpandItemData();
@@ -5733,7 +5733,7 @@ public class RepoProcParmDialog
 					tableData.pack(true);
 					tableData.layout(true);
 					expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
-					BOSExpandItem expItemData1 = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
+					BOSExpandItem expItemData1 = rightSide.getExpandItem(dialog, "EXPANDITEM_DATA");
 					if (expItemData1 != null) {
 						expItemData1.setHeight(expItemData1.getControl().computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 						int nItemCount = tableData.getItemCount();
@@ -6871,8 +6871,8 @@ public class RepoProcParmDialog
 				switch (event.type) {
 				case SWT.Selection:
 				case SWT.Modify:
-					Widget widgetHit = (Widget) event.widget;
-					Widget itemHit = (Widget) event.item;
+					Widget widgetHit = event.widget;
+					Widget itemHit = event.item;
 					if (widgetHit == null)
 						return;
 					
