@@ -2979,14 +2979,14 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 					"", "", InputTable.m_szValidFrom, OutputTable.m_szValidFrom);
 			if (Linkages != null && Linkages.size() > 0) {
 				for (int nLinkage=0; nLinkage<Linkages.size(); nLinkage++) {
-					RepoReplicationLinkage Linkage = (RepoReplicationLinkage)Linkages.get(nLinkage);
+					RepoReplicationLinkage Linkage = Linkages.get(nLinkage);
 					nInputFields = InputFields.size();
 					nInputField = 0;
 					// Removing at the current index without advancing, and lowering the count,
 					// makes the element that shifted into this slot get checked next. Every remove
 					// loop in this method relies on this pattern.
 					while (nInputField < nInputFields) {
-						RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+						RepoInputField InputField = InputFields.get(nInputField);
 						// Fields that already have a linkage are removed, so that only unlinked
 						// fields take part in the automatic matching. Names are compared
 						// case-sensitively here.
@@ -3000,7 +3000,7 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 					nOutputFields = OutputFields.size();
 					nOutputField = 0;
 					while (nOutputField < nOutputFields) {
-						RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+						RepoOutputField OutputField = OutputFields.get(nOutputField);
 						if (OutputField.m_szOutputFieldName.equals(Linkage.m_szOutputFieldName)) {
 							OutputFields.remove(nOutputField);
 							nOutputFields--;
@@ -3021,11 +3021,11 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 					OutputTable.m_szValidFrom);
 			if (Linkages != null && Linkages.size() > 0) {
 				for (int nLinkage=0; nLinkage<Linkages.size(); nLinkage++) {
-					RepoReplicationLinkage Linkage = (RepoReplicationLinkage)Linkages.get(nLinkage);
+					RepoReplicationLinkage Linkage = Linkages.get(nLinkage);
 					nOutputFields = OutputFields.size();
 					nOutputField = 0;
 					while (nOutputField < nOutputFields) {
-						RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+						RepoOutputField OutputField = OutputFields.get(nOutputField);
 						if (OutputField.m_szOutputFieldName.equals(Linkage.m_szOutputFieldName) &&
 							Linkage.m_szInputFieldName.contains("*NOSOURCE*")) {
 							OutputFields.remove(nOutputField);
@@ -3043,7 +3043,7 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 			nInputFields = InputFields.size();
 			nInputField = 0;
 			while (nInputField < nInputFields) {
-				RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+				RepoInputField InputField = InputFields.get(nInputField);
 				// The suffix check is case-sensitive, while FILLER below is matched without regard
 				// to case.
 				if (InputField.m_szFieldName.endsWith("_TAB_IND")) {
@@ -3056,7 +3056,7 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 			nInputFields = InputFields.size();
 			nInputField = 0;
 			while (nInputField < nInputFields) {
-				RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+				RepoInputField InputField = InputFields.get(nInputField);
 				if (InputField.m_szFieldName.equalsIgnoreCase("FILLER")) {
 					InputFields.remove(nInputField);
 					nInputFields--;
@@ -3079,10 +3079,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 			// weaker rules see them. Reordering the passes changes which pairs get linked.
 			while (nInputField < nInputFields) {
 				boolean bLinkageFound = false;
-				RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+				RepoInputField InputField = InputFields.get(nInputField);
 				nOutputField = 0;
 				while (nOutputField < nOutputFields) {
-					RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+					RepoOutputField OutputField = OutputFields.get(nOutputField);
 					if (InputField.m_szFieldName.equalsIgnoreCase(OutputField.m_szOutputFieldName) &&
 						isFieldTypeCompatible(InputField, OutputField)) {
 						
@@ -3126,10 +3126,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 				nOutputField = 0;
 				while (nInputField < nInputFields) {
 					boolean bLinkageFound = false;
-					RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+					RepoInputField InputField = InputFields.get(nInputField);
 					nOutputField = 0;
 					while (nOutputField < nOutputFields) {
-						RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+						RepoOutputField OutputField = OutputFields.get(nOutputField);
 						String szIn = InputField.m_szFieldName.toUpperCase();
 						String szOut = OutputField.m_szOutputFieldName.toUpperCase();
 						// A name matches if either upper-cased name contains the other, for
@@ -3175,10 +3175,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 				nOutputField = 0;
 				while (nInputField < nInputFields) {
 					boolean bLinkageFound = false;
-					RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+					RepoInputField InputField = InputFields.get(nInputField);
 					nOutputField = 0;
 					while (nOutputField < nOutputFields) {
-						RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+						RepoOutputField OutputField = OutputFields.get(nOutputField);
 						// The names are ignored in this pass. The remaining fields are paired
 						// purely by list order and type compatibility.
 						if (isFieldTypeCompatible(InputField, OutputField)) {
@@ -3238,10 +3238,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 					// DATACOM source to non-DATACOM target: same field name and a predefined type pair
 					while (nInputField < nInputFields) {
 						boolean bLinkageFound = false;
-						RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+						RepoInputField InputField = InputFields.get(nInputField);
 						nOutputField = 0;
 						while (nOutputField < nOutputFields) {
-							RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+							RepoOutputField OutputField = OutputFields.get(nOutputField);
 							if (InputField.m_szFieldName.equalsIgnoreCase(OutputField.m_szOutputFieldName)) {
 								// Clearing the lowest bit makes an odd type code and the even code
 								// just below it compare as the same type. For example, 2497 and
@@ -3291,10 +3291,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 					// non-DATACOM source to DATACOM target: same field name and a predefined type pair
 					while (nInputField < nInputFields) {
 						boolean bLinkageFound = false;
-						RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+						RepoInputField InputField = InputFields.get(nInputField);
 						nOutputField = 0;
 						while (nOutputField < nOutputFields) {
-							RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+							RepoOutputField OutputField = OutputFields.get(nOutputField);
 							if (InputField.m_szFieldName.equalsIgnoreCase(OutputField.m_szOutputFieldName)) {
 								// Here the input code is also reduced modulo 1000, so only the
 								// last three digits are compared against the pair table. For
@@ -3344,10 +3344,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 					// DATACOM source to DATACOM target: same field name and a predefined type pair in either direction
 					while (nInputField < nInputFields) {
 						boolean bLinkageFound = false;
-						RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+						RepoInputField InputField = InputFields.get(nInputField);
 						nOutputField = 0;
 						while (nOutputField < nOutputFields) {
-							RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+							RepoOutputField OutputField = OutputFields.get(nOutputField);
 							if (InputField.m_szFieldName.equalsIgnoreCase(OutputField.m_szOutputFieldName)) {
 								int nTypeIn = InputField.m_nFieldType - (InputField.m_nFieldType % 2);
 								int nTypeOut = OutputField.m_nFieldType - (OutputField.m_nFieldType % 2);
@@ -3406,10 +3406,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 						// DATACOM source to non-DATACOM target: contained field name and a predefined type pair
 						while (nInputField < nInputFields) {
 							boolean bLinkageFound = false;
-							RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+							RepoInputField InputField = InputFields.get(nInputField);
 							nOutputField = 0;
 							while (nOutputField < nOutputFields) {
-								RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+								RepoOutputField OutputField = OutputFields.get(nOutputField);
 								String szIn = InputField.m_szFieldName.toUpperCase();
 								String szOut = OutputField.m_szOutputFieldName.toUpperCase();
 								if (szIn.indexOf(szOut) != -1 || szOut.indexOf(szIn) != -1) {
@@ -3454,10 +3454,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 						// non-DATACOM source to DATACOM target: contained field name and a predefined type pair
 						while (nInputField < nInputFields) {
 							boolean bLinkageFound = false;
-							RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+							RepoInputField InputField = InputFields.get(nInputField);
 							nOutputField = 0;
 							while (nOutputField < nOutputFields) {
-								RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+								RepoOutputField OutputField = OutputFields.get(nOutputField);
 								String szIn = InputField.m_szFieldName.toUpperCase();
 								String szOut = OutputField.m_szOutputFieldName.toUpperCase();
 								if (szIn.indexOf(szOut) != -1 || szOut.indexOf(szIn) != -1) {
@@ -3502,10 +3502,10 @@ public static RepoChangeReturnStruct change(RepoInputTable before, RepoInputTabl
 						// DATACOM source to DATACOM target: contained field name and a predefined type pair in either direction
 						while (nInputField < nInputFields) {
 							boolean bLinkageFound = false;
-							RepoInputField InputField = (RepoInputField)InputFields.get(nInputField);
+							RepoInputField InputField = InputFields.get(nInputField);
 							nOutputField = 0;
 							while (nOutputField < nOutputFields) {
-								RepoOutputField OutputField = (RepoOutputField)OutputFields.get(nOutputField);
+								RepoOutputField OutputField = OutputFields.get(nOutputField);
 								String szIn = InputField.m_szFieldName.toUpperCase();
 								String szOut = OutputField.m_szOutputFieldName.toUpperCase();
 								if (szIn.indexOf(szOut) != -1 || szOut.indexOf(szIn) != -1) {
