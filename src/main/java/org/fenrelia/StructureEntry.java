@@ -60,7 +60,7 @@ class StructureEntry {
 
 		ArrayList<StructureEntry> NewEntries = new ArrayList<StructureEntry>();
 
-		StructureEntry entry = (StructureEntry)StructureEntries.get(nIndex);
+		StructureEntry entry = StructureEntries.get(nIndex);
 		if(entry.m_nType == TYPE_FIELD) {
 	
 	
@@ -77,7 +77,7 @@ class StructureEntry {
 			StructureEntries.remove(nIndex);
 			for(int nRun = 0; nRun <  NewEntries.size(); nRun++) {
 	
-				StructureEntries.add(nIndex + nRun, (StructureEntry)NewEntries.get(nRun));
+				StructureEntries.add(nIndex + nRun, NewEntries.get(nRun));
 			}
 			return;
 		}
@@ -87,12 +87,12 @@ class StructureEntry {
 			int nEndIndex = nStartIndex;
 			int nLevel = entry.m_nLevel;
 			// find the last entry belonging to the group (higher level than the group itself)
-			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? (StructureEntry)StructureEntries.get(nEndIndex) : null;
+			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? StructureEntries.get(nEndIndex) : null;
 			// Stops at the first entry whose level is not above the group's, or at the last entry
 			// of the list.
 			while(runEntry != null && runEntry.m_nLevel > nLevel && nEndIndex < StructureEntries.size() - 1) {
 				nEndIndex++;
-				runEntry = (StructureEntry)StructureEntries.get(nEndIndex);
+				runEntry = StructureEntries.get(nEndIndex);
 			}
 			// If the scan reached the end of the list while still inside the group, step past it
 			// so the decrement below lands on the last member.
@@ -110,7 +110,7 @@ class StructureEntry {
 	
 				for(int nRun = nStartIndex; nRun <= nEndIndex; nRun++) {
 					
-					runEntry = (StructureEntry)StructureEntries.get(nRun);
+					runEntry = StructureEntries.get(nRun);
 					String szRedefines = runEntry.m_szRedefines;
 					// A redefines target gets the same suffix, so it names the copy from the same
 					// occurrence.
@@ -147,7 +147,7 @@ class StructureEntry {
 			}
 			for(int nRun = 0; nRun <  NewEntries.size(); nRun++) {
 	
-				StructureEntries.add(nStartIndex + nRun, (StructureEntry)NewEntries.get(nRun));
+				StructureEntries.add(nStartIndex + nRun, NewEntries.get(nRun));
 			}
 	
 			entry.m_nMaxOccurs = 1;
@@ -165,7 +165,7 @@ class StructureEntry {
 		ArrayList<StructureEntry> NewEntries = new ArrayList<StructureEntry>();
 		if(nCounterDigits == 0)
 			nCounterDigits = 3;
-		StructureEntry entry = (StructureEntry)StructureEntries.get(nIndex);
+		StructureEntry entry = StructureEntries.get(nIndex);
 		if(entry.m_nType == TYPE_FIELD) {
 			for(int nCounter = 1; nCounter <= entry.m_nAdabasPeriodicGroups; nCounter++) {
 				String szAdd = String.format("_%0" + nCounterDigits + "d", nCounter); 
@@ -190,7 +190,7 @@ class StructureEntry {
 			StructureEntries.remove(nIndex);
 			for(int nRun = 0; nRun <  NewEntries.size(); nRun++) {
 	
-				StructureEntries.add(nIndex + nRun, (StructureEntry)NewEntries.get(nRun));
+				StructureEntries.add(nIndex + nRun, NewEntries.get(nRun));
 			}
 			return;
 		}
@@ -199,10 +199,10 @@ class StructureEntry {
 			int nStartIndex = nIndex + 1;
 			int nEndIndex = nStartIndex;
 			int nLevel = entry.m_nLevel;
-			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? (StructureEntry)StructureEntries.get(nEndIndex) : null;
+			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? StructureEntries.get(nEndIndex) : null;
 			while(runEntry != null && runEntry.m_nLevel > nLevel && nEndIndex < StructureEntries.size() - 1) {
 				nEndIndex++;
-				runEntry = (StructureEntry)StructureEntries.get(nEndIndex);
+				runEntry = StructureEntries.get(nEndIndex);
 			}
 			if(runEntry != null && runEntry.m_nLevel > nLevel && nEndIndex == StructureEntries.size() - 1)
 				nEndIndex++;
@@ -215,7 +215,7 @@ class StructureEntry {
 	
 				for(int nRun = nStartIndex; nRun <= nEndIndex; nRun++) {
 					
-					runEntry = (StructureEntry)StructureEntries.get(nRun);
+					runEntry = StructureEntries.get(nRun);
 					if(runEntry.m_nType == TYPE_FIELD) {
 						// The copies carry no redefines.
 						StructureEntry newEntry = new StructureEntry(runEntry.m_szName + szAdd, runEntry.m_nType, runEntry.m_nLevel, "", runEntry.m_nMaxOccurs);
@@ -250,7 +250,7 @@ class StructureEntry {
 			}
 			for(int nRun = 0; nRun <  NewEntries.size(); nRun++) {
 	
-				StructureEntries.add(nStartIndex + nRun, (StructureEntry)NewEntries.get(nRun));
+				StructureEntries.add(nStartIndex + nRun, NewEntries.get(nRun));
 			}
 	
 			// Zero marks the group as already expanded.
@@ -268,7 +268,7 @@ class StructureEntry {
 
 		ArrayList<StructureEntry> NewEntries = new ArrayList<StructureEntry>();
 
-		StructureEntry entry = (StructureEntry)StructureEntries.get(nIndex);
+		StructureEntry entry = StructureEntries.get(nIndex);
 		if(entry.m_nType == TYPE_FIELD) {
 	
 	
@@ -301,7 +301,7 @@ class StructureEntry {
 			StructureEntries.remove(nIndex);
 			for(int nRun = 0; nRun <  NewEntries.size(); nRun++) {
 	
-				StructureEntries.add(nIndex + nRun, (StructureEntry)NewEntries.get(nRun));
+				StructureEntries.add(nIndex + nRun, NewEntries.get(nRun));
 			}
 			return;
 		}
@@ -310,10 +310,10 @@ class StructureEntry {
 			int nStartIndex = nIndex + 1;
 			int nEndIndex = nStartIndex;
 			int nLevel = entry.m_nLevel;
-			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? (StructureEntry)StructureEntries.get(nEndIndex) : null;
+			StructureEntry runEntry = nEndIndex < StructureEntries.size() ? StructureEntries.get(nEndIndex) : null;
 			while(runEntry != null && runEntry.m_nLevel > nLevel && nEndIndex < StructureEntries.size() - 1) {
 				nEndIndex++;
-				runEntry = (StructureEntry)StructureEntries.get(nEndIndex);
+				runEntry = StructureEntries.get(nEndIndex);
 			}
 			if(runEntry != null && runEntry.m_nLevel > nLevel && nEndIndex == StructureEntries.size() - 1)
 				nEndIndex++;
@@ -326,7 +326,7 @@ class StructureEntry {
 	
 				for(int nRun = nStartIndex; nRun <= nEndIndex; nRun++) {
 					
-					runEntry = (StructureEntry)StructureEntries.get(nRun);
+					runEntry = StructureEntries.get(nRun);
 					if(runEntry.m_nType == TYPE_FIELD) {
 	
 						StructureEntry newEntry = new StructureEntry(runEntry.m_szName + szAdd, runEntry.m_nType, runEntry.m_nLevel, "", runEntry.m_nMaxOccurs);
@@ -365,7 +365,7 @@ class StructureEntry {
 			}
 			for(int nRun = 0; nRun <  NewEntries.size(); nRun++) {
 	
-				StructureEntries.add(nStartIndex + nRun, (StructureEntry)NewEntries.get(nRun));
+				StructureEntries.add(nStartIndex + nRun, NewEntries.get(nRun));
 			}
 	
 			// Zero marks the group as already expanded.
