@@ -229,7 +229,7 @@ public class RepoConsistencyCheck {
         Iterator<ConsistencyCheckReturn> itr = ResultList.iterator();
         while (itr.hasNext())
         {
-            ConsistencyCheckReturn CCR = (ConsistencyCheckReturn)itr.next();
+            ConsistencyCheckReturn CCR = itr.next();
 
             TableItem item = rightSide.MakeTableItem(tableResult, 0, new String[] { CCR.m_szErrorMessage, "" });
             // Font style 1 is SWT.BOLD, applied to the solution column.
@@ -254,7 +254,7 @@ public class RepoConsistencyCheck {
             if (CCR.m_PossibleAction.size() > 0) {
                 String[] szSolutions = new String[CCR.m_PossibleAction.size()];
                 for (int nSolution = 0; nSolution < CCR.m_PossibleAction.size(); nSolution++) {
-                    String szSolution = (String)CCR.m_PossibleAction.get(nSolution);
+                    String szSolution = CCR.m_PossibleAction.get(nSolution);
                     if (szSolution.indexOf(";SQL=") != -1) {
                         szSolution = szSolution.substring(0, szSolution.indexOf(";SQL="));
                     }
@@ -1117,7 +1117,7 @@ public class RepoConsistencyCheck {
 		{
 			// Nur noch check, ob ValidUntil != 9999-99-99-99.99.99.999999
 			// Vorsicht, bei DeviceTypen, die renamed wurden, geht das natuerlich nicht gut
-			InputTable = (RepoInputTable)InputTables.get(0);
+			InputTable = InputTables.get(0);
 			if (!InputTable.m_szValidUntil.equals("9999-99-99-99.99.99.999999") && !IsInputTableRenamed(InputTable, null))
 			{
 				// Error
@@ -1127,17 +1127,17 @@ public class RepoConsistencyCheck {
 				CCR.m_szErrorMessage = Dashboard.getEnvironment().Lang.GetText("The validity period for input table %s.%s.%s is not complete.", InputTable.m_szGroupId, InputTable.m_szSourceType, InputTable.m_szSourceName);
 				// Now some fixes
 				// Fix 1 is ValidUntil == "9999-99-99-99.99.99.999999"
-				RepoInputTable ObjectAfter = (RepoInputTable)InputTable.clone();
+				RepoInputTable ObjectAfter = InputTable.clone();
 				ObjectAfter.m_szValidUntil = "9999-99-99-99.99.99.999999";
 				changeObject = new ChangeObject();
-				changeObject.m_ObjectBefore = (RepoInputTable)InputTable.clone();
+				changeObject.m_ObjectBefore = InputTable.clone();
 				changeObject.m_ObjectAfter = ObjectAfter;
 				changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("The end of the validity period is set to '9999-99-99-99.99.99.999999'");
 				changeObject.m_nObjectToChange = 1;
 				CCR.m_ChangeObjectList.add(changeObject);
 				// Fix 2 is delete
 				changeObject = new ChangeObject();
-				changeObject.m_ObjectBefore = (RepoInputTable)InputTable.clone();
+				changeObject.m_ObjectBefore = InputTable.clone();
 				changeObject.m_ObjectAfter = null;
 				changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("Delete input table");
 				changeObject.m_nObjectToChange = 1;
@@ -1170,19 +1170,19 @@ public class RepoConsistencyCheck {
 						CCR.m_szErrorMessage = Dashboard.getEnvironment().Lang.GetText("A gap exists in the validity period of input table %s.%s.%s.", Act.m_szGroupId, Act.m_szSourceType, Act.m_szSourceName);
 						// Now some fixes
 						// Fix 1 is ValidUntil - 1 microsecond
-						RepoInputTable ObjectAfter = (RepoInputTable)Act.clone();
+						RepoInputTable ObjectAfter = Act.clone();
 						ObjectAfter.m_szValidUntil = Import.DecreaseByMicro(Next.m_szValidFrom);
 						changeObject = new ChangeObject();
-						changeObject.m_ObjectBefore = (RepoInputTable)Act.clone();
+						changeObject.m_ObjectBefore = Act.clone();
 						changeObject.m_ObjectAfter = ObjectAfter;
 						changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("Adapt value '%s' of input table before the gap.", Dashboard.getEnvironment().Lang.GetText("Valid until"));
 						changeObject.m_nObjectToChange = 1;
 						CCR.m_ChangeObjectList.add(changeObject);
 						// Fix 2 is NEXT: ValidFrom + 1 microsecond
-						ObjectAfter = (RepoInputTable)Next.clone();
+						ObjectAfter = Next.clone();
 						ObjectAfter.m_szValidFrom = Import.IncreaseByMicro(Act.m_szValidUntil);
 						changeObject = new ChangeObject();
-						changeObject.m_ObjectBefore = (RepoInputTable)Next.clone();
+						changeObject.m_ObjectBefore = Next.clone();
 						changeObject.m_ObjectAfter = ObjectAfter;
 						changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("Adapt value '%s' of input table after the gap.", Dashboard.getEnvironment().Lang.GetText("Valid from"));
 						changeObject.m_nObjectToChange = 1;
@@ -1208,7 +1208,7 @@ public class RepoConsistencyCheck {
 						// Now some fixes
 						// Fix 1: delete the next object
 						changeObject = new ChangeObject();
-						changeObject.m_ObjectBefore = (RepoInputTable)Next.clone();
+						changeObject.m_ObjectBefore = Next.clone();
 						changeObject.m_ObjectAfter = null;
 						changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("Delete the embedded input table.");
 						changeObject.m_nObjectToChange = 1;
@@ -1225,19 +1225,19 @@ public class RepoConsistencyCheck {
 						CCR.m_szErrorMessage = Dashboard.getEnvironment().Lang.GetText("An overlap exists in the validity period of input table %s.%s.%s.", Act.m_szGroupId, Act.m_szSourceType, Act.m_szSourceName);
 						// Now some fixes
 						// Fix 1 is NEXT: ValidFrom + 1 microsecond
-						RepoInputTable ObjectAfter = (RepoInputTable)Next.clone();
+						RepoInputTable ObjectAfter = Next.clone();
 						ObjectAfter.m_szValidFrom = Import.IncreaseByMicro(Act.m_szValidUntil);
 						changeObject = new ChangeObject();
-						changeObject.m_ObjectBefore = (RepoInputTable)Next.clone();
+						changeObject.m_ObjectBefore = Next.clone();
 						changeObject.m_ObjectAfter = ObjectAfter;
 						changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("Adapt value '%s' of input table after the overlap.", Dashboard.getEnvironment().Lang.GetText("Valid from"));
 						changeObject.m_nObjectToChange = 1;
 						CCR.m_ChangeObjectList.add(changeObject);
 						// Fix 2 is ACT: ValidUntil - 1 microsecond
-						ObjectAfter = (RepoInputTable)Act.clone();
+						ObjectAfter = Act.clone();
 						ObjectAfter.m_szValidUntil = Import.DecreaseByMicro(Next.m_szValidFrom);
 						changeObject = new ChangeObject();
-						changeObject.m_ObjectBefore = (RepoInputTable)Act.clone();
+						changeObject.m_ObjectBefore = Act.clone();
 						changeObject.m_ObjectAfter = ObjectAfter;
 						changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("Adapt value '%s' of input table before the overlap.", Dashboard.getEnvironment().Lang.GetText("Valid until"));
 						changeObject.m_nObjectToChange = 1;
@@ -1263,17 +1263,17 @@ public class RepoConsistencyCheck {
 					CCR.m_szErrorMessage = Dashboard.getEnvironment().Lang.GetText("The validity period for input table %s.%s.%s is not complete.", Last.m_szGroupId, Last.m_szSourceType, Last.m_szSourceName);
 					// Now some fixes
 					// Fix 1 is ValidUntil == "9999-99-99-99.99.99.999999"
-					RepoInputTable ObjectAfter = (RepoInputTable)Last.clone();
+					RepoInputTable ObjectAfter = Last.clone();
 					ObjectAfter.m_szValidUntil = "9999-99-99-99.99.99.999999";
 					changeObject = new ChangeObject();
-					changeObject.m_ObjectBefore = (RepoInputTable)Last.clone();
+					changeObject.m_ObjectBefore = Last.clone();
 					changeObject.m_ObjectAfter = ObjectAfter;
 					changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("The end of the validity period is set to '9999-99-99-99.99.99.999999'");
 					changeObject.m_nObjectToChange = 1;
 					CCR.m_ChangeObjectList.add(changeObject);
 					// Fix 2 is delete
 					changeObject = new ChangeObject();
-					changeObject.m_ObjectBefore = (RepoInputTable)Last.clone();
+					changeObject.m_ObjectBefore = Last.clone();
 					changeObject.m_ObjectAfter = null;
 					changeObject.m_szDescription = Dashboard.getEnvironment().Lang.GetText("Delete input table");
 					changeObject.m_nObjectToChange = 1;
