@@ -6009,7 +6009,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
                         ( OutputTable.m_szGroupId, OutputTable.m_szOutputTargetName, TimeStamp.getNowUTC() );
                 String szTargetType = "" ;
                 if ( OutputTargets != null && OutputTargets.size() > 0 )
-                    szTargetType = ((RepoOutputTarget)(OutputTargets.get(0))).m_szTargetType;
+                    szTargetType = OutputTargets.get(0).m_szTargetType;
                 if ( szTargetType.equals("DLI") )
                 {
                     OutputTable.m_nDLIConcatKeyLen = InputTable.m_nDLIConcatKeyLen;
@@ -6123,7 +6123,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
                 Iterator<IdmsRecord> iterator = records.iterator();
                 while (iterator.hasNext()) 
                 {
-                    IdmsRecord run = (IdmsRecord)iterator.next();
+                    IdmsRecord run = iterator.next();
                     if ( szRecord.equals(run.m_szName) )
                     {
                         record = run;
@@ -6303,7 +6303,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
                         Iterator<RepoInputTable> iterator = InputTables.iterator();
                         while (iterator.hasNext()) 
                         {
-                            RepoInputTable InputTableRun = (RepoInputTable)iterator.next();
+                            RepoInputTable InputTableRun = iterator.next();
                             if ( InputTableRun.m_szSourceName.endsWith(szSourceName) )
                             {
                                 ArrayList<RepoOutputTable> linkedOutputTables = RepoOutputTable.getLinked(InputTableRun);
@@ -6312,7 +6312,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
                                     Iterator<RepoOutputTable> iteratorOutputTable = linkedOutputTables.iterator();
                                     while (iteratorOutputTable.hasNext()) 
                                     {
-                                        RepoOutputTable OutputTableRun = (RepoOutputTable)iteratorOutputTable.next();
+                                        RepoOutputTable OutputTableRun = iteratorOutputTable.next();
                                         // Owner-key lookups are corrected first by record name,
                                         // then per linkage wherever the input and output field
                                         // names differ.
@@ -6323,7 +6323,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
                                             Iterator<RepoReplicationLinkage> iteratorLink = Links.iterator();
                                             while (iteratorLink.hasNext()) 
                                             {
-                                                RepoReplicationLinkage Link = (RepoReplicationLinkage)iteratorLink.next();
+                                                RepoReplicationLinkage Link = iteratorLink.next();
                                                 if ( ! (Link.m_szInputFieldName.equals(Link.m_szOutputFieldName)) )
                                                 {
                                                     String szInputFieldName = Link.m_szInputFieldName;
@@ -6354,7 +6354,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
                     Iterator<RepoInputTable> iteratorInputTable = linkedInputTables.iterator();
                     while (iteratorInputTable.hasNext()) 
                     {
-                        RepoInputTable InputTableRun = (RepoInputTable)iteratorInputTable.next();
+                        RepoInputTable InputTableRun = iteratorInputTable.next();
                         if ( InputTableRun.m_szSourceType.equals("IDMS") )
                         {
                             if ( szObjectCase.equals(currEnv.Lang.GetText("in lower case")) || szObjectCase.equals("L") )
@@ -6386,7 +6386,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
                     Iterator<RepoInputTable> iteratorInputTable = linkedInputTables.iterator();
                     while (iteratorInputTable.hasNext()) 
                     {
-                        RepoInputTable InputTableRun = (RepoInputTable)iteratorInputTable.next();
+                        RepoInputTable InputTableRun = iteratorInputTable.next();
                         if ( InputTableRun.m_szSourceType.equals("IDMS") )
                         {
                                         ArrayList<RepoReplicationLinkage> Links = RepoReplicationLinkage.get(InputTableRun, OutputTable);
@@ -6395,7 +6395,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
                                             Iterator<RepoReplicationLinkage> iteratorLink = Links.iterator();
                                             while (iteratorLink.hasNext()) 
                                             {
-                                                RepoReplicationLinkage Link = (RepoReplicationLinkage)iteratorLink.next();
+                                                RepoReplicationLinkage Link = iteratorLink.next();
                                                 if ( ! (Link.m_szInputFieldName.equals(Link.m_szOutputFieldName)) )
                                                 {
                                                     String szInputFieldName = Link.m_szInputFieldName;
@@ -6612,7 +6612,7 @@ getAgentAndPostgreSqlInfoFromRdbmsSource
 
 					traceLine("Index(es) available.");
 					for (int nIndex=0; nIndex < Indexes.size(); nIndex+=1) {
-						ImportDb2IndexStructure Index = (ImportDb2IndexStructure)Indexes.get(nIndex);
+						ImportDb2IndexStructure Index = Indexes.get(nIndex);
 						if (Index.m_bIsSelected == true) {
 							selectedIndex = Index;
 							traceLine(String.format("Index '%s' selected.", selectedIndex.m_szName));
@@ -9271,7 +9271,7 @@ void doImportAdabas(ImportResultStruct IRS)
       ArrayList<RepoReplicationLinkage> OrigLinkages;
       ArrayList<RepoReplicationLinkage> Linkages;
       ArrayList<RepoReplicationRule> OrigRules;
-      String                    szGroupId              = (String)m_ImportProps.getProperty("GroupId");
+      String                    szGroupId              = m_ImportProps.getProperty("GroupId");
       AdabasCollectedData       colData                = (AdabasCollectedData)
                                                          m_ImportProps.get("HostAdabas_CollectedData");
       // Its source type, name and valid-from key all linkage lookups below.
@@ -9446,13 +9446,13 @@ void doImportAdabas(ImportResultStruct IRS)
                   nOutputFieldTablesCreated = 0;
                   for (Iterator<RepoOutputField> iterator1 = OutputFields.iterator(); iterator1.hasNext();)
                   {
-                      OutputField = (RepoOutputField)iterator1.next();
+                      OutputField = iterator1.next();
                       boolean bFieldWasRemoved = false;
                       if( RemovedInputFields != null )
                       {
                           for (Iterator<RepoInputField> iterator2 = RemovedInputFields.iterator(); iterator2.hasNext();)
                           {
-                              RepoInputField RemovedInputField = (RepoInputField)iterator2.next();
+                              RepoInputField RemovedInputField = iterator2.next();
                               // Any linkage between a removed input field and this output field
                               // marks the output field as removed. It is then not carried into the
                               // new version. The first match is enough.
@@ -9491,7 +9491,7 @@ void doImportAdabas(ImportResultStruct IRS)
                           {
                               for (Iterator<RepoInputField> iterator2 = ChangedInputFields.iterator(); iterator2.hasNext();)
                               {
-                                  RepoInputField ChangedInputField = (RepoInputField)iterator2.next();
+                                  RepoInputField ChangedInputField = iterator2.next();
                                   // Every changed input field is checked. If more than one is
                                   // linked to this output field, the last matching one wins.
                                   FieldLinkages = RepoReplicationLinkage.get(ChangedInputField.m_szGroupId,
@@ -9505,11 +9505,11 @@ void doImportAdabas(ImportResultStruct IRS)
                                                                              OrigOutputTable.m_szValidFrom);
                                   if (FieldLinkages != null && FieldLinkages.size() > 0)
                                   {
-                                      FieldLinkage = (RepoReplicationLinkage)FieldLinkages.get(0);
+                                      FieldLinkage = FieldLinkages.get(0);
                                       ImportedOutputFields = Table.m_ObjectStructure.m_OutputFields;
                                       for (Iterator<RepoOutputField> iterator3 = ImportedOutputFields.iterator(); iterator3.hasNext();)
                                       {
-                                          RepoOutputField ImportedOutputField = (RepoOutputField)iterator3.next();
+                                          RepoOutputField ImportedOutputField = iterator3.next();
                                           if( ImportedOutputField.m_szOutputFieldName.equals(FieldLinkage.m_szOutputFieldName) )
                                           {
                                               // Definition attributes come from the freshly
@@ -9575,7 +9575,7 @@ void doImportAdabas(ImportResultStruct IRS)
                               // is the output table itself or a lookup returns nothing.
                               while (OutputFieldTables != null && OutputFieldTables.size() > 0)
                               {
-                                  OutputFieldTable = (RepoOutputFieldTable)OutputFieldTables.get(0);
+                                  OutputFieldTable = OutputFieldTables.get(0);
                                   CopiedOutputFieldTable = OutputFieldTable.clone();
                                   CopiedOutputFieldTable.m_szValidFrom  = szNow;
                                   CopiedOutputFieldTable.m_szValidUntil = "9999-99-99-99.99.99.999999";
@@ -9629,7 +9629,7 @@ void doImportAdabas(ImportResultStruct IRS)
                                                                         OrigOutputTable.m_szValidFrom );
                               if (OrigLinkages != null && OrigLinkages.size() > 0)
                               {
-                                  OrigLinkage = (RepoReplicationLinkage)OrigLinkages.get(0);
+                                  OrigLinkage = OrigLinkages.get(0);
                                   traceLine(String.format("Copying replication linkage '%s' -> '%s'",
                                                           OrigLinkage.m_szInputFieldName,
                                                           OrigLinkage.m_szOutputFieldName));
