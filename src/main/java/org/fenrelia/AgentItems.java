@@ -3639,8 +3639,8 @@ public class AgentItems
 		}
 		// The snapshots are taken after the stored autostart state has been applied, so Save is
 		// enabled only when the user's clicks differ from what was loaded.
-		final boolean[] fOrigStart = (boolean[]) fStart.clone();
-		final boolean[] fOrigControl = (boolean[]) fControl.clone(); 
+		final boolean[] fOrigStart = fStart.clone();
+		final boolean[] fOrigControl = fControl.clone(); 
 		
 		//================ Set event handler on table =====================\\
 		rightSide.addTableClickEvent(tableProcesses,0, new Listener() {					
@@ -4779,12 +4779,12 @@ public class AgentItems
                                 // every child, the last included, can be found as ",+Child,". For
                                 // example, "CUST,+ORD,+INV" becomes "CUST,+ORD,+INV," and matches
                                 // ",+INV,". An entry equal to Parent selects the parent alone.
-                                if (((String)ParentList.get(n)).startsWith(new StringBuilder(String.valueOf(Parent)).append(",").toString()))
+                                if (ParentList.get(n).startsWith(new StringBuilder(String.valueOf(Parent)).append(",").toString()))
                                 {
-                                    ParentSelection = new StringBuilder(String.valueOf((String)ParentList.get(n))).append(",").toString();
+                                    ParentSelection = new StringBuilder(String.valueOf(ParentList.get(n))).append(",").toString();
                                     break;
                                 }
-                                if (((String)ParentList.get(n)).equals(Parent))
+                                if (ParentList.get(n).equals(Parent))
                                 {
                                     ParentSelection = Parent;
                                     break;
@@ -8585,7 +8585,7 @@ public class AgentItems
 						String ConnectionString = itemProp.getProperty("ConnectionString", "");
 						// DB2 on a platform whose name starts with "z" derives the connection
 						// string from SourceName. Example: "DB1" gives "DATABASE=DB1".
-						if (Database.equalsIgnoreCase("DB2") && ((RepoAgent) Agent).m_szPlatform.startsWith("z"))
+						if (Database.equalsIgnoreCase("DB2") && Agent.m_szPlatform.startsWith("z"))
 							ConnectionString = "DATABASE=" + itemProp.getProperty("SourceName", "");
 
 						Text newSource = new Text(currEnv.mainRightSide.rightView, SWT.NONE);
@@ -8609,13 +8609,13 @@ public class AgentItems
 						String Database = itemProp.getProperty("Database", "");
 						String AgentName = Agent.m_szAgentName;
 						String ConnectionString = itemProp.getProperty("ConnectionString", "");
-						if (Database.equalsIgnoreCase("DB2") && ((RepoAgent) Agent).m_szPlatform.startsWith("z"))
+						if (Database.equalsIgnoreCase("DB2") && Agent.m_szPlatform.startsWith("z"))
 							ConnectionString = "DATABASE=" + itemProp.getProperty("SourceName", "");
 
 						// Target type
-						if (Database.equalsIgnoreCase("DB2") && ((RepoAgent) Agent).m_szPlatform.startsWith("z"))
+						if (Database.equalsIgnoreCase("DB2") && Agent.m_szPlatform.startsWith("z"))
 							Database = "R";
-						else if (Database.equalsIgnoreCase("DB2") && !((RepoAgent) Agent).m_szPlatform.startsWith("z"))
+						else if (Database.equalsIgnoreCase("DB2") && !Agent.m_szPlatform.startsWith("z"))
 							Database = "D";
 						else if (Database.equalsIgnoreCase("MSSQL"))
 							Database = "M";
@@ -8674,7 +8674,7 @@ public class AgentItems
 			boolean fShowDefineAsDataSource = false;
 			// z-platform DB2 gets "Register as data source" instead of "Edit properties". Targets
 			// and IDMSSQL never get "Register as output target".
-			if (Database.equalsIgnoreCase("DB2") && ((RepoAgent) Agent).m_szPlatform.startsWith("z")) {
+			if (Database.equalsIgnoreCase("DB2") && Agent.m_szPlatform.startsWith("z")) {
 				fShowDefineAsDataSource = true;
 			}
 
@@ -8814,7 +8814,7 @@ public class AgentItems
 							classImport.m_ImportProps.setProperty("DataSource_Driven", "Y");
 							classImport.m_ImportProps.setProperty("ExportNow", "Y");
 
-							if (Database.equals("DB2") && ((RepoAgent) Agent).m_szPlatform.startsWith("z")) {
+							if (Database.equals("DB2") && Agent.m_szPlatform.startsWith("z")) {
 								// parse datasource for IBM DB2 z/OS
 								String DatabaseName = itemProp.getProperty("SourceName", "");
 								String AgentName = Agent.m_szAgentName;
@@ -9009,7 +9009,7 @@ public class AgentItems
 						// The "Database" property must be present. Switching on a null String
 						// throws NullPointerException, and types not listed return without running
 						// SQL.
-						switch ((String) itemProp.getProperty("Database")) {
+						switch (itemProp.getProperty("Database")) {
 						case "DB2":
 							TableName = "\"" + itemProp.getProperty("Creator") + "\".\"" + itemProp.getProperty("Table") + "\"";
 							break;
@@ -9191,7 +9191,7 @@ public class AgentItems
 						String qAfter = "";
 						Properties[] Columns;
 
-						switch ((String) itemProp.getProperty("Database")) {
+						switch (itemProp.getProperty("Database")) {
 						case "DB2":
 							TableName = "\"" + itemProp.getProperty("Creator") + "\".\"" + itemProp.getProperty("Table") + "\"";
 							qBefore = qAfter = "\"";
