@@ -10339,15 +10339,15 @@ public class ImportDialogs {
 
 		/* IDMS-Agent */
 		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("IDMS agent"),SWT.LEFT,0);
-		CCombo comboIdmsAgent=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_IDMSAGENT",(int)(450));
+		CCombo comboIdmsAgent=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_IDMSAGENT",450);
 		
 		/* Central-Versions */
 		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("Central Version"),SWT.LEFT,0);
-		CCombo comboCentralVersion=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_CENTRALVERSION",(int)(450));
+		CCombo comboCentralVersion=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_CENTRALVERSION",450);
 		
 		/* Segmente */
 		rightSide.MakeLabel(ctrl,currEnv.Lang.GetText("Segment"),SWT.LEFT,0);
-		CCombo comboSegments=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_SEGMENT",(int)(450));
+		CCombo comboSegments=rightSide.MakeCombo(ctrl,null,SWT.READ_ONLY,0,"COMBO_IDMS_SEGMENTSELECT_SEGMENT",450);
 				
 		/* Prüfen, ob für das RecordSegment ein Agent in der Repo definiert ist */
 		boolean[] bUsePrefixArray=IdmsGetUsePrefix();
@@ -10999,7 +10999,7 @@ public class ImportDialogs {
 			if(itemSelected != null && tree != null)
 			{
 				TreeItem itemParent = itemSelected.getParentItem();
-				TreeItem itemRoot = (TreeItem)tree.getItem(0);
+				TreeItem itemRoot = tree.getItem(0);
 				// The selection is kept on a direct child of the record root. A selected field
 				// moves up to its CALC or index node, and a selected root moves down to its first
 				// child.
@@ -13766,7 +13766,7 @@ public class ImportDialogs {
             TreeItem itemSelect = null;
             int nll = props.length;
             for(int i = 0; i < nll; i++){
-                Properties prop = (Properties) props[i];
+                Properties prop = props[i];
                 TreeItem item = new TreeItem(itemRoot, SWT.NONE);
                 String szText = String.format("%s (%s, Status '%s', Version %d)",
                 		prop.getProperty("TableName"),
@@ -17120,7 +17120,7 @@ public class ImportDialogs {
 							{
 								Event ev = new Event();
 								ev.type = SWT.Expand;
-								ev.item = (TreeItem)itemToExpand;
+								ev.item = itemToExpand;
 								// Calling setExpanded does not send an Expand event, so one is
 								// raised by hand to run the lazy loader before the children are
 								// searched at the next level.
@@ -20554,7 +20554,7 @@ public void saveValuesOfActualPage()
 				if (colData.m_DatacomFieldsOrig == null) {
 					colData.m_DatacomFieldsOrig = new ArrayList<DatacomField>();
 					for (DatacomField field : colData.m_DatacomFields)
-						colData.m_DatacomFieldsOrig.add((DatacomField)field.clone());
+						colData.m_DatacomFieldsOrig.add(field.clone());
 				}
 				ImportHostDatacom.flattenFields(colData);
 			}
@@ -20562,7 +20562,7 @@ public void saveValuesOfActualPage()
 				if (colData.m_DatacomFieldsOrig != null) {
 					colData.m_DatacomFields.clear();
 					for (DatacomField field : colData.m_DatacomFieldsOrig)
-						colData.m_DatacomFields.add((DatacomField)field.clone());
+						colData.m_DatacomFields.add(field.clone());
 				}
 			}
 		}
@@ -20876,7 +20876,7 @@ public void saveValuesOfActualPage()
 			if (m_ExpItemList.size() > 0) {
 				// Only the newest page is collapsed, so only the page about to be shown stays
 				// expanded.
-				BOSExpandItem expItem = (BOSExpandItem) m_ExpItemList.get(m_ExpItemList.size() - 1);
+				BOSExpandItem expItem = m_ExpItemList.get(m_ExpItemList.size() - 1);
 				if (expItem != null && !expItem.isDisposed())
 					expItem.setExpanded(false);
 			}
@@ -21137,12 +21137,12 @@ public void saveValuesOfActualPage()
 		if (nPrevPage != -1) {
 
 			// Expand the page before the highest one
-			BOSExpandItem expItem = (BOSExpandItem) m_ExpItemList.get(m_ExpItemList.size() - 2);
+			BOSExpandItem expItem = m_ExpItemList.get(m_ExpItemList.size() - 2);
 			if (expItem != null && !expItem.isDisposed())
 				expItem.setExpanded(true);
 
 			// Remove highest page
-			expItem = (BOSExpandItem) m_ExpItemList.get(m_ExpItemList.size() - 1);
+			expItem = m_ExpItemList.get(m_ExpItemList.size() - 1);
 			if (expItem != null && !expItem.isDisposed()) {
 				// The item is removed from the list before it is disposed, so the list never holds
 				// a disposed page.
@@ -21182,7 +21182,7 @@ public void saveValuesOfActualPage()
 			if (nStepBackPage != -1) {
 				// Delete higher pages
 				for (int i = m_ExpItemList.size() - 1; i > 0; i--) {
-					BOSExpandItem expItem = (BOSExpandItem) m_ExpItemList.get(i);
+					BOSExpandItem expItem = m_ExpItemList.get(i);
 					if (expItem != null && !expItem.isDisposed()) {
 						if (expItem == stepBackToItem)
 							break;
