@@ -423,11 +423,11 @@ public class RepoOutputTable
 				// low 32 bits, so values outside the int range wrap. Any non-integer value,
 				// including a string such as "7", leaves nValue at 0 for the int fields.
 				if ( oValue instanceof Long )
-					nValue = (int) ((Long) oValue).intValue();
+					nValue = ((Long) oValue).intValue();
 				else if ( oValue instanceof Integer )
-					nValue = (int) ((Integer) oValue).intValue();
+					nValue = ((Integer) oValue).intValue();
 				else if ( oValue instanceof Short )
-					nValue = (int) ((Short) oValue).intValue();
+					nValue = ((Short) oValue).intValue();
 
 				szCompare = szKey;
 				switch (szCompare)
@@ -541,10 +541,10 @@ public class RepoOutputTable
 						m_szDLISegmentName = (String) oValue;
 						break;
 					case "DLICONCATKEYLEN":
-						m_nDLIConcatKeyLen = (int) nValue;
+						m_nDLIConcatKeyLen = nValue;
 						break;
 					case "DLISEGMENTKEYLEN":
-						m_nDLISegmentKeyLen = (int) nValue;
+						m_nDLISegmentKeyLen = nValue;
 						break;
 					case "DLISSA":
 						m_szDLISSA = (String) oValue;
@@ -553,7 +553,7 @@ public class RepoOutputTable
 						m_szDLISegmentVariable = (String) oValue;
 						break;
 					case "DATACOMDBID":
-						m_nDATACOMDBID = (int) nValue;
+						m_nDATACOMDBID = nValue;
 						break;
 					case "DATACOMFILENAME":
 						m_szDATACOMFileName = (String) oValue;
@@ -574,10 +574,10 @@ public class RepoOutputTable
 						m_szVSAMCICSFCTName = (String) oValue;
 						break;
 					case "DEFAULTCCSID":
-						m_nDefaultCCSID = (int) nValue;
+						m_nDefaultCCSID = nValue;
 						break;
 					case "DBLDEFAULTCCSID":
-						m_nDblDefaultCCSID = (int) nValue;
+						m_nDblDefaultCCSID = nValue;
 						break;
 					case "IDMSRECORDNAME":
 						m_szIDMSRecordName = (String) oValue;
@@ -604,7 +604,7 @@ public class RepoOutputTable
 						m_szKafkaSendMsgKey = (String) oValue;
 						break;
 					case "MONGODBDEPTH":
-						m_nMongoDBDepth = (int) nValue;
+						m_nMongoDBDepth = nValue;
 						break;
 				}
 			}
@@ -1543,7 +1543,7 @@ public class RepoOutputTable
 			ResultStruct = RepoAccess.createResultStruct(RS.szResult);
 			if ( ResultStruct != null )
 			{
-				nFields = (int) ResultStruct.getInt(0, 0);
+				nFields = ResultStruct.getInt(0, 0);
 				return nFields;
 			}
 		}
