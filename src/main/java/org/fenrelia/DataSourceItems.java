@@ -2327,13 +2327,13 @@ public class DataSourceItems {
 
 			Iterator<RepoProcessDef>	processDefIterator = ProcessDefs.iterator();
 			while (processDefIterator.hasNext()) {
-				RepoProcessDef ProcessDef = (RepoProcessDef)processDefIterator.next();
+				RepoProcessDef ProcessDef = processDefIterator.next();
 				rightSide.MakeTableItem(tableReferences, SWT.NONE, new String[] { currEnv.Lang.GetText("Process Definition", new Object[0]) + " - " + currEnv.Lang.GetText("Input data source", new Object[0]), ProcessDef.m_szProcessName });
 			}
 
 			Iterator<RepoInputTable>	tableIterator = InputTables.iterator();
 			while (tableIterator.hasNext()) {
-				RepoInputTable InputTable = (RepoInputTable)tableIterator.next();
+				RepoInputTable InputTable = tableIterator.next();
 				rightSide.MakeTableItem(tableReferences, SWT.NONE, new String[] { currEnv.Lang.GetText("Input object", new Object[0]), InputTable.m_szSourceType + "." + InputTable.m_szSourceName });
 			}
 			rightSide.sizeTable(tableReferences, 700);
@@ -2994,9 +2994,9 @@ public class DataSourceItems {
             		if (RepoDataSource.change(null, DataSource, false, true).m_nRc == 0) {
             			buildDataSourceItems(currEnv.mainLeftSide.itemDataSources);
             			for (TreeItem itemDataSource : currEnv.mainLeftSide.itemDataSources.getItems()) {
-							if (((TreeItem)itemDataSource).getText().equals(DataSource.m_szSourceName)) {
-								currEnv.mainLeftSide.tree.setSelection((TreeItem)itemDataSource);
-								dataSourceItemSelected((TreeItem)itemDataSource);
+							if (itemDataSource.getText().equals(DataSource.m_szSourceName)) {
+								currEnv.mainLeftSide.tree.setSelection(itemDataSource);
+								dataSourceItemSelected(itemDataSource);
 								break;
 			            	}
             			}
@@ -3101,9 +3101,9 @@ public class DataSourceItems {
                     // renamed entry is found again by its label and selected.
                     buildDataSourceItems(currEnv.mainLeftSide.itemDataSources);
             		for (TreeItem itemDataSource : currEnv.mainLeftSide.itemDataSources.getItems()) {
-            			if (((TreeItem)itemDataSource).getText().equals(newName)) {
-            				currEnv.mainLeftSide.tree.setSelection((TreeItem)itemDataSource);
-            				dataSourceItemSelected((TreeItem)itemDataSource);
+            			if (itemDataSource.getText().equals(newName)) {
+            				currEnv.mainLeftSide.tree.setSelection(itemDataSource);
+            				dataSourceItemSelected(itemDataSource);
             				break;
             			}
             		}
@@ -3201,7 +3201,7 @@ public class DataSourceItems {
                 	String szNewGroupId = (String)item.getData("GROUPID");
                 	if (szNewGroupId == null) return;
                 	RepoDataSource DataSource = (RepoDataSource)itemDataSource.getData();
-                    RepoDataSource newDataSource = (RepoDataSource)DataSource.clone();
+                    RepoDataSource newDataSource = DataSource.clone();
                     newDataSource.m_szGroupId = szNewGroupId;
                 	// An entry in the target group counts as a clash only if its type, name and
                 	// valid-from all match. A null result stops the copy; an empty list copies
@@ -3216,7 +3216,7 @@ public class DataSourceItems {
                     	// An empty answer means the user declined, so nothing is copied.
                     	if (DataSources2.size() == 0) return;
                     	// The first returned definition is the one stored in the target group.
-                    	newDataSource = (RepoDataSource)DataSources2.get(0);
+                    	newDataSource = DataSources2.get(0);
                     	if (DataSources2.size() > 1) {
                     		// The existing entry is overwritten with the second returned
                     		// definition before the copy is stored. This call's return code is not
