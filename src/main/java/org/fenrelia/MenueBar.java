@@ -4242,7 +4242,7 @@ public class MenueBar {
 					
 					String repoType = rightSide.getContentOfControl(dialog, "DBCONN");
 					if (repoType.contains("/")) {
-						repoType = (String)repoType.substring(0, repoType.indexOf("/"));
+						repoType = repoType.substring(0, repoType.indexOf("/"));
 					}
 					
 					switch (comboAction.getSelectionIndex()) {
@@ -4324,7 +4324,7 @@ public class MenueBar {
 							// The sub type is read from the ";"-separated DSN parameters. A result
 							// of "n/a" lets the user pick one from the list. Any other value
 							// becomes the only entry.
-							String Subtype = AgentCommunication.getValueParm(dsn, "SUBTYPE", (String) ";");
+							String Subtype = AgentCommunication.getValueParm(dsn, "SUBTYPE", ";");
 							if (Subtype.equals("n/a")) {
 								rightSide.showControls(dialog, "SUBTYPE", true);
 								subtypeCombo.add("PostgreSQL");
