@@ -6410,7 +6410,7 @@ public class RepoDialogs implements ClipboardOwner {
 					rightSide.showControl(tableTypeW, szType.startsWith("W"));
 					rightSide.showControl(tableTypeE, szType.startsWith("E"));
 					rightSide.showControl(tableTypeB, szType.startsWith("B") || szType.startsWith("I"));
-					final BOSExpandItem expItemConfDect = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_CONFDECT");
+					final BOSExpandItem expItemConfDect = rightSide.getExpandItem(dialog, "EXPANDITEM_CONFDECT");
 					if (expItemConfDect != null) {
 						final boolean bWasVisible = expItemConfDect.getVisible();
 						// The conflict-detection section is hidden for A, C, J and W. When it
@@ -6459,7 +6459,7 @@ public class RepoDialogs implements ClipboardOwner {
 						// images.
 						if (currEnv.fRAP) {
 							//redraw section to update images
-							final BOSExpandItem expItemType = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_TYPE");
+							final BOSExpandItem expItemType = rightSide.getExpandItem(dialog, "EXPANDITEM_TYPE");
 							if ((expItemType != null) && (!expItemType.isDisposed())) {
 								expItemType.setExpanded(false);
 								expItemType.setExpanded(true);
@@ -6477,7 +6477,7 @@ public class RepoDialogs implements ClipboardOwner {
 					tableType.pack(true);
 					tableType.layout(true);
 
-					final BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_TYPE");
+					final BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_TYPE");
 					if (expItemData != null) {
 						// Showing and hiding tables changes the content height, so the expand item
 						// is resized to fit.
@@ -9692,7 +9692,7 @@ public class RepoDialogs implements ClipboardOwner {
 		RepoKeyIDManagement ThisKeyIDManagement = (RepoKeyIDManagement)ThisRepoObject;
 		// The snapshot is taken before any section exists. Every section compares against it, and
 		// the return value compares against it too.
-		RepoKeyIDManagement OriginalKeyIDManagement = (RepoKeyIDManagement)ThisKeyIDManagement.clone();
+		RepoKeyIDManagement OriginalKeyIDManagement = ThisKeyIDManagement.clone();
 		// Out
 		rightSide.MakeHeader(dialog, currEnv.Lang.GetText("Editing the properties of the Key ID-Management"), SWT.CENTER, 3);
 		rightSide.MakeLine(dialog, 3);
@@ -9956,7 +9956,7 @@ public class RepoDialogs implements ClipboardOwner {
 	  					// the expand item would keep the height it had for the old row count.
 	  					tableManagement.pack(true);
 	  					tableManagement.layout(true);								// ensure the frame ok before updating the frame
-						BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
+						BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
 	  					if (expItemData != null)
 	  						expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT,  SWT.DEFAULT).y);
 	  					rightSide.enableControl(rightSide.getControl(dialog, "BUTTON_SAVE"), // set the state of the SAVE button
@@ -10203,7 +10203,7 @@ public class RepoDialogs implements ClipboardOwner {
 	  	
 	  	tableManagement.pack(true);
 	  	tableManagement.layout(true);								// ensure the frame ok before updating the frame
-		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
 	  	if (expItemData != null)
 	  		expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT,  SWT.DEFAULT).y);
 	}
@@ -10356,7 +10356,7 @@ public class RepoDialogs implements ClipboardOwner {
 	  	
 	  	tableManagement.pack(true);
 	  	tableManagement.layout(true);								// ensure the frame ok before updating the frame
-		BOSExpandItem expItemData = (BOSExpandItem) rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
+		BOSExpandItem expItemData = rightSide.getExpandItem(dialog, "EXPANDITEM_MANAGEMENT");
 	  	if (expItemData != null)
 	  		expItemData.setHeight(expItemData.getControl().computeSize(SWT.DEFAULT,  SWT.DEFAULT).y);
 	}
@@ -11525,7 +11525,7 @@ public class RepoDialogs implements ClipboardOwner {
         {
             // Returns null for an id that the current dialog does not contain, so one list of ids
             // can serve dialogs with differing sections.
-            BOSExpandItem expItem = (BOSExpandItem)rightSide.getExpandItem(dialog, szItemId);
+            BOSExpandItem expItem = rightSide.getExpandItem(dialog, szItemId);
 
             if( expItem != null)
             {
