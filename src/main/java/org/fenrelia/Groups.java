@@ -159,7 +159,7 @@ public class Groups {
 
                 // select the new group id in the combo box
                 int groupNo = currentGroups.size() - 1;
-                RepoGroup group = (RepoGroup) currentGroups.get(groupNo);
+                RepoGroup group = currentGroups.get(groupNo);
                 comboGroupIds.add(group.m_szGroupId);
                 // The combo is filled from currentGroups in the same order and the new group is
                 // appended to both, so the combo index equals the list index.
@@ -178,7 +178,7 @@ public class Groups {
         Listener delListener = new Listener() {
             public void handleEvent(Event event) {
                 int groupNo = comboGroupIds.getSelectionIndex();
-                RepoGroup group = (RepoGroup) currentGroups.get(groupNo);
+                RepoGroup group = currentGroups.get(groupNo);
                 if (deleteGroupId(group)) {
                     // reload the groups
                     currentGroups.clear();
@@ -215,7 +215,7 @@ public class Groups {
                 case SWT.MouseDown:
                     // if the description is modified we change it immediately
                     if (lastSelectedGroup.size() > 0 &&
-                            !((RepoGroup)lastSelectedGroup.get(0)).m_szDescription.equals(editDesc.getText())) {
+                            !lastSelectedGroup.get(0).m_szDescription.equals(editDesc.getText())) {
                         RepoGroup newGroup = lastSelectedGroup.get(0).clone();
                         RepoGroup oldGroup = lastSelectedGroup.get(0);
                         newGroup.m_szDescription = editDesc.getText();
@@ -235,7 +235,7 @@ public class Groups {
                 case SWT.MouseDown:
                     // if the description is modified we change it immediately
                     if (lastSelectedGroup.size() > 0 &&
-                            !((RepoGroup)lastSelectedGroup.get(0)).m_szDescription.equals(editDesc.getText())) {
+                            !lastSelectedGroup.get(0).m_szDescription.equals(editDesc.getText())) {
                         RepoGroup newGroup = lastSelectedGroup.get(0).clone();
                         RepoGroup oldGroup = lastSelectedGroup.get(0);
                         newGroup.m_szDescription = editDesc.getText();
@@ -299,11 +299,11 @@ public class Groups {
                     // if a description is changed we set this change to the repository
                     if (comboGroupIds.getSelectionIndex() > -1) {
                         if (lastSelectedGroup.size() > 0 &&
-                                !((RepoGroup)lastSelectedGroup.get(0)).m_szDescription.equals(editDesc.getText())) {
+                                !lastSelectedGroup.get(0).m_szDescription.equals(editDesc.getText())) {
                             // Here the cached entry itself gets the new description, so
                             // re-selecting this group in the combo shows the saved text. The clone
                             // keeps the old values for the repository change.
-                            RepoGroup newGroup = (RepoGroup) lastSelectedGroup.get(0);
+                            RepoGroup newGroup = lastSelectedGroup.get(0);
                             RepoGroup oldGroup = newGroup.clone();
                             newGroup.m_szDescription = editDesc.getText();
                             RepoGroup.change(oldGroup, newGroup, false, true);
@@ -312,7 +312,7 @@ public class Groups {
                         // The combo index is used directly as an index into currentGroups, which
                         // holds only while both are filled in the same order.
                         int groupNo = comboGroupIds.getSelectionIndex();
-                        RepoGroup group = (RepoGroup) currentGroups.get(groupNo);
+                        RepoGroup group = currentGroups.get(groupNo);
                         String description = group.m_szDescription;
                         editDesc.setText ( description );
 
