@@ -315,14 +315,14 @@ public class SystemCheckItems {
 			    		// 150 pixel title puts values at 210.
 			    		titleWidth = (int) (titleWidth * 1.2);
 			    		titleWidth += 30;
-			    		e.gc.drawText(titel1, 30, (int) yPos, true);
-			    		e.gc.drawText(line1, titleWidth, (int) yPos, true);
+			    		e.gc.drawText(titel1, 30, yPos, true);
+			    		e.gc.drawText(line1, titleWidth, yPos, true);
 			    		yPos += (int) (point.y*1.5);
-			    		e.gc.drawText(titel2, 30, (int) yPos, true);
-			    		e.gc.drawText(line2, titleWidth, (int) yPos, true);
+			    		e.gc.drawText(titel2, 30, yPos, true);
+			    		e.gc.drawText(line2, titleWidth, yPos, true);
 			    		yPos += (int) (point.y*1.5);
-			    		e.gc.drawText(titel3, 30, (int) yPos, true);
-			    		e.gc.drawText(line3, titleWidth, (int) yPos, true);
+			    		e.gc.drawText(titel3, 30, yPos, true);
+			    		e.gc.drawText(line3, titleWidth, yPos, true);
 			    		yPos += (int) (point.y*1.5);
 
 			    		// The SizeSet flag limits the height update to the first paint. Setting
