@@ -1035,13 +1035,13 @@ public class ProcessDefItems {
     			        	// set the size of the canvas
     						processDefBox.setData("SizeSet", "Yes");
     			        	GridData g = (GridData) processDefBox.getLayoutData();
-    						g.heightHint = (int) h2;
+    						g.heightHint = h2;
     			        	processDefBox.setLayoutData(g);
 							processDefBox.layout(true);
 							myRightSide.rightView.layout(true);
 							// 9 matches marginTop of the box layout. With h2 = 56 this records 65
 							// unless a taller box was already measured.
-							sizeCalculation[1] = Math.max((int) (9+h2), sizeCalculation[1]);
+							sizeCalculation[1] = Math.max(9+h2, sizeCalculation[1]);
     			        }
     				}
     			});
@@ -6044,7 +6044,7 @@ public class ProcessDefItems {
           // back into a push using the add listener. This is why both listeners are kept in a
           // list.
           if (table.getItemCount() == 7) {
-            rightSide.changeControlToPush(container, "ADDNEW", currEnv.Lang.GetText("Add new file", new Object[0]), "add_entry_20x20.png", (Listener)pushListeners.get(0));
+            rightSide.changeControlToPush(container, "ADDNEW", currEnv.Lang.GetText("Add new file", new Object[0]), "add_entry_20x20.png", pushListeners.get(0));
           }
           boolean bAtLeastOneProblem = false;
           for (TableItem item1 : table.getItems()) {
@@ -34142,10 +34142,10 @@ public class ProcessDefItems {
 		ArrayList<RepoProcessDef> result = new ArrayList<RepoProcessDef>();
 		final String Start_Remote_Script = processDef.m_Properties.getProperty("Start_Remote_Script", "");
 		if (!Start_Remote_Script.isEmpty())
-			result.add((RepoProcessDef) RepoProcessDef.get(processDef.m_szGroupId, Start_Remote_Script, "", TimeStamp.getNowUTC()).get(0));
+			result.add(RepoProcessDef.get(processDef.m_szGroupId, Start_Remote_Script, "", TimeStamp.getNowUTC()).get(0));
 		final String Schedule_Process = processDef.m_Properties.getProperty("Schedule_Process", "");
 		if (!Schedule_Process.isEmpty())
-			result.add((RepoProcessDef) RepoProcessDef.get(processDef.m_szGroupId, Schedule_Process, "", TimeStamp.getNowUTC()).get(0));
+			result.add(RepoProcessDef.get(processDef.m_szGroupId, Schedule_Process, "", TimeStamp.getNowUTC()).get(0));
 		return result;
 	}
 
@@ -36582,7 +36582,7 @@ public class ProcessDefItems {
 		Iterator<MonitorScript> it = scripts.iterator();
     	while (it.hasNext())
     	{
-    		MonitorScript script = (MonitorScript)it.next();
+    		MonitorScript script = it.next();
 			String szScript = script.m_szName;
 			// The display is only built when a monitor script with the process's own name exists.
 			if (szCurrentProcessName.equals(szScript))
