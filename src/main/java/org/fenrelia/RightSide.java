@@ -5586,15 +5586,15 @@ public class RightSide {
 	 * Otherwise the colour is returned as asked.
 	 */
 	public static Color getColor(int red, int green, int blue) {		
-		if (!Dashboard.getEnvironment().darkTheme) return (Color)SWTResourceManager.getColor(red, green, blue);
+		if (!Dashboard.getEnvironment().darkTheme) return SWTResourceManager.getColor(red, green, blue);
 		red = red/3; green = green/3; blue = blue/3;
-		return (Color)SWTResourceManager.getColor(red, green, blue);
+		return SWTResourceManager.getColor(red, green, blue);
 	}
 
 	public static Color getColor(Color color) {		
 		if (!Dashboard.getEnvironment().darkTheme) return color;
 		int red = color.getRed()/3; int green = color.getGreen()/3; int blue = color.getBlue()/3;
-		return (Color)SWTResourceManager.getColor(red, green, blue);
+		return SWTResourceManager.getColor(red, green, blue);
 	}	
 
 	/**
@@ -6212,7 +6212,7 @@ public class RightSide {
 		// InitialWidth, if set as dialog data, is a minimum for the computed width.
 		String szInitialWidth = (String) dialog.getData("InitialWidth");
 		if (szInitialWidth != null) {
-			int nInitialWidth = (int) AgentCommunication.parseInt(szInitialWidth);
+			int nInitialWidth = AgentCommunication.parseInt(szInitialWidth);
 			dialogSize.x = Math.max(dialogSize.x, nInitialWidth);
 		}
  		int shellStyle = currEnv.mainShell != null ? currEnv.mainShell.getStyle() : 0;
@@ -22128,7 +22128,7 @@ public class RightSide {
 			public void handleEvent(Event event) {
 				switch (event.type) {
 				case SWT.MouseDown:
-					final String URTName = (String) getContentOfControl(dialog, "URT");
+					final String URTName = getContentOfControl(dialog, "URT");
 					// The chosen URT is passed to the agent before it is stored in the control.
 					currEnv.Agent.setAgentDATACOMURT(AgentName, URTName);
 					String newValue = "";
