@@ -206,7 +206,7 @@ public class BasicApplication implements ApplicationConfiguration
 
         
     	// take values from the startup parameters, if given
-    	StartupParameters parms = (StartupParameters) RWT.getClient().getService( StartupParameters.class );
+    	StartupParameters parms = RWT.getClient().getService( StartupParameters.class );
     	currEnv.GroupId		= getParameterValue( parms, "GroupId"	, currEnv.GroupId );
     	currEnv.szUsername	= getParameterValue( parms, "Username"	, currEnv.szUsername );
     	currEnv.szPwd		= getParameterValue( parms, "Pwd"		, currEnv.szPwd );
@@ -473,13 +473,13 @@ public class BasicApplication implements ApplicationConfiguration
     
     public static String getParameterValue( String key )
     {
-    	StartupParameters parms = (StartupParameters) RWT.getClient().getService( StartupParameters.class );
+    	StartupParameters parms = RWT.getClient().getService( StartupParameters.class );
     	return getParameterValue( parms, key, "" );
     }
     
     public static String getParameterValue( String key, String defaultValue )
     {
-    	StartupParameters parms = (StartupParameters) RWT.getClient().getService( StartupParameters.class );
+    	StartupParameters parms = RWT.getClient().getService( StartupParameters.class );
     	return getParameterValue( parms, key, defaultValue );
     }
     
@@ -519,7 +519,7 @@ public class BasicApplication implements ApplicationConfiguration
 									? event.text
 									: currEnv.dataToSend;
 				
-		    	JavaScriptExecutor executor = (JavaScriptExecutor)RWT.getClient().getService( JavaScriptExecutor.class );
+		    	JavaScriptExecutor executor = RWT.getClient().getService( JavaScriptExecutor.class );
 		    	if( executor != null && ! dataToSend.isEmpty() ) 
 		    	{
 		    		// the origin comes from the client, so escape it before it becomes part of the script
