@@ -510,10 +510,10 @@ public class AgentScriptHistoryItems {
 				}
 				else if (action.equals("STOP")) {
 					
-					String AgentName = (String) prop.getProperty("AGENT"); 
+					String AgentName = prop.getProperty("AGENT"); 
 					
 					String name = prop.getProperty("SCRIPT-NAME");
-					String PID = (String) prop.getProperty("SCRIPT-PID");
+					String PID = prop.getProperty("SCRIPT-PID");
 					
 					currEnv.Agent.stopActiveScript(name,PID,AgentName);
 					
@@ -537,10 +537,10 @@ public class AgentScriptHistoryItems {
 					if (rc == SWT.CANCEL)
 						return;
 					
-					String AgentName = (String) prop.getProperty("AGENT"); 
+					String AgentName = prop.getProperty("AGENT"); 
 					
 					String name = prop.getProperty("SCRIPT-NAME");
-					String PID = (String) prop.getProperty("SCRIPT-PID");
+					String PID = prop.getProperty("SCRIPT-PID");
 					
 					if (rc == SWT.YES)
 						currEnv.Agent.cancelActiveScript(name,PID,AgentName);
