@@ -523,7 +523,7 @@ public class CopyStructureDialog
                           && InputFieldTables.size() > 0 )
                         {
                             // Only the first row returned for a sub-table name is copied.
-                            OriginInputFieldTable = (RepoInputFieldTable)InputFieldTables.get( 0 );
+                            OriginInputFieldTable = InputFieldTables.get( 0 );
 
                             NewInputFieldTable = OriginInputFieldTable.clone();
 
@@ -971,7 +971,7 @@ public class CopyStructureDialog
                         if ( InputFieldTables != null
                           && InputFieldTables.size() > 0 )
                         {
-                            OriginInputFieldTable = (RepoInputFieldTable)InputFieldTables.get( 0 );
+                            OriginInputFieldTable = InputFieldTables.get( 0 );
 
                             NewOutputFieldTable = new RepoOutputFieldTable();
 
@@ -1309,7 +1309,7 @@ public class CopyStructureDialog
                         if ( OutputFieldTables != null
                           && OutputFieldTables.size() > 0 )
                         {
-                            OriginOutputFieldTable = (RepoOutputFieldTable)OutputFieldTables.get( 0 );
+                            OriginOutputFieldTable = OutputFieldTables.get( 0 );
 
                             NewInputFieldTable = new RepoInputFieldTable();
                             
@@ -1510,7 +1510,7 @@ public class CopyStructureDialog
                         if ( OutputFieldTables != null
                           && OutputFieldTables.size() > 0 )
                         {
-                            OriginOutputFieldTable = (RepoOutputFieldTable)OutputFieldTables.get( 0 );
+                            OriginOutputFieldTable = OutputFieldTables.get( 0 );
 
                             NewOutputFieldTable = OriginOutputFieldTable.clone();
                             
