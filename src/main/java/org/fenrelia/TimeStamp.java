@@ -172,7 +172,7 @@ public class TimeStamp
    	 SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd-HH.mm.ss.SSS");
       // Timestamps are read as GMT, so the TOD does not depend on the host time zone.
       dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-   	 Date date = (Date)dateFormat.parse(timeStamp.substring(0, Math.min(23, timeStamp.length())));
+   	 Date date = dateFormat.parse(timeStamp.substring(0, Math.min(23, timeStamp.length())));
    	 long lTOD =date.getTime();
    	 BigInteger bi = new BigInteger(Long.toString(lTOD));
    	 bi = bi.multiply(new BigInteger("1000"));	// msecs to usecs are multiplied by 1000
@@ -222,7 +222,7 @@ public class TimeStamp
        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
        // The first 20 characters include the dot after the seconds, which the parser ignores.
        // Characters from index 20 on are the microseconds.
-       Date date = (Date)dateFormat.parse(timeStamp.substring(0, 20));
+       Date date = dateFormat.parse(timeStamp.substring(0, 20));
        long lmicro = (long) AgentCommunication.parseInt(timeStamp.substring(20));
        lmicro+=add;
        // Only one second is borrowed or carried. For example, 00.00.59.999999 plus 2 gives
@@ -260,7 +260,7 @@ public class TimeStamp
    	try {
       SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd-HH.mm.ss");
       dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-      Date date = (Date)dateFormat.parse(TimeStampUTC.substring(0, 20));
+      Date date = dateFormat.parse(TimeStampUTC.substring(0, 20));
       dateFormat.setTimeZone(TimeZone.getDefault());
       return dateFormat.format(date)+TimeStampUTC.substring(19);   		
       }
@@ -277,7 +277,7 @@ public class TimeStamp
    	try {
       SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd-HH.mm.ss");
       dateFormat.setTimeZone(TimeZone.getDefault());
-      Date date = (Date)dateFormat.parse(timeStamp.substring(0, 20));
+      Date date = dateFormat.parse(timeStamp.substring(0, 20));
       dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
       return dateFormat.format(date)+timeStamp.substring(19);   		
       }
