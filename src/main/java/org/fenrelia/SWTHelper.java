@@ -53,7 +53,7 @@ public class SWTHelper {
 	 */
 	public static void javaScriptExecute(String code) {
 
-		JavaScriptExecutor Executer = (JavaScriptExecutor) RWT.getClient().getService(JavaScriptExecutor.class);
+		JavaScriptExecutor Executer = RWT.getClient().getService(JavaScriptExecutor.class);
 
 		if (Executer != null) {
 			Executer.execute(code);
@@ -335,7 +335,7 @@ public class SWTHelper {
 			url.append('&').append("filename").append('=').append(fileName); //$NON-NLS-1$
 			url.append('&').append("datafile").append('=').append(tempFile.getAbsoluteFile());
 
-			UrlLauncher launcher = (UrlLauncher) RWT.getClient().getService(UrlLauncher.class);
+			UrlLauncher launcher = RWT.getClient().getService(UrlLauncher.class);
 
 			launcher.openURL(url.toString());
 		} catch (IOException e1) {
@@ -358,7 +358,7 @@ public class SWTHelper {
 		url.append('&').append("filename").append('=').append(getFileName(fullFileName)); //$NON-NLS-1$
 		url.append('&').append("datafile").append('=').append(dataFileName); //$NON-NLS-1$
 
-		UrlLauncher launcher = (UrlLauncher) RWT.getClient().getService(UrlLauncher.class);
+		UrlLauncher launcher = RWT.getClient().getService(UrlLauncher.class);
 
 		launcher.openURL(url.toString());
 	}
