@@ -3803,7 +3803,7 @@ public class CCSIDCodePageMaintenance {
 				TableItem item = (TableItem) event.item;
 				// Rows are added in the same order as SequencePairs and removed from both
 				// together, so a row's table index is its list index.
-				SequencePairClass wrkPair = (SequencePairClass) SequencePairs.get(table.indexOf(item));
+				SequencePairClass wrkPair = SequencePairs.get(table.indexOf(item));
 				// A copy taken before the dialog; comparing it afterwards shows what Save changed
 				// in wrkPair.
 				SequencePairClass oldPair = new SequencePairClass(wrkPair);
@@ -3848,7 +3848,7 @@ public class CCSIDCodePageMaintenance {
 				if (messageBox.open() == SWT.NO) return;
 
 				TableItem item = (TableItem) event.item;
-				SequencePairClass oldPair = (SequencePairClass) SequencePairs.get(table.indexOf((TableItem) event.item));
+				SequencePairClass oldPair = SequencePairs.get(table.indexOf((TableItem) event.item));
 				
 				int Level = getCharseqLevel(oldPair.CharSequence);
 
@@ -4283,7 +4283,7 @@ public class CCSIDCodePageMaintenance {
 		Composite container = rightSide.MakeGroup(dialog,0, new GridLayout(2,false),0);
 		GridData gd=new GridData(SWT.CENTER, SWT.DEFAULT,true,false,1,1);
 		gd.widthHint=700;
-		gd.heightHint=(int) currEnv.WindowHeight/3;
+		gd.heightHint=currEnv.WindowHeight/3;
 		container.setLayoutData(gd);
 		String[] titles = { currEnv.Lang.GetText("Unicode Surrogate Pair",new Object[0]), 
 				currEnv.Lang.GetText("Character sequence",new Object[0]), "", "" };
