@@ -1501,9 +1501,9 @@ public class BatchImport {
         // The key is looked up exactly as the name is spelled in the matrix, without lowercasing.
         // The bare form wins when the file holds both "name" and "-name".
         if (m_IniProps.containsKey(szEyeCatcher1)) 
-          szPropertyValue = (String)m_IniProps.getProperty( szEyeCatcher1 );
+          szPropertyValue = m_IniProps.getProperty( szEyeCatcher1 );
         else if (m_IniProps.containsKey(szEyeCatcher2)) 
-          szPropertyValue = (String)m_IniProps.getProperty( szEyeCatcher2 );
+          szPropertyValue = m_IniProps.getProperty( szEyeCatcher2 );
         // An empty value in the file leaves the property unset, so the default or the
         // missing-parameter error below applies.
         if (szPropertyValue.length() > 0) 
@@ -1686,9 +1686,9 @@ public class BatchImport {
       { 
         String szPropertyValue = "";
         if (m_IniProps.containsKey(szEyeCatcher1)) 
-          szPropertyValue = (String)m_IniProps.getProperty( szEyeCatcher1 );
+          szPropertyValue = m_IniProps.getProperty( szEyeCatcher1 );
         else if (m_IniProps.containsKey(szEyeCatcher2)) 
-          szPropertyValue = (String)m_IniProps.getProperty( szEyeCatcher2 );
+          szPropertyValue = m_IniProps.getProperty( szEyeCatcher2 );
         // An empty value in the file leaves the property unset for the default or error below.
         if (szPropertyValue.length() > 0) 
         { 

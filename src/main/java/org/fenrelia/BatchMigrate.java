@@ -3552,7 +3552,7 @@ public class BatchMigrate {
                         // next to the new one.
                         String szSQLHistoryBefore = this.createIdentifier(SQLHistory);
 
-                        RepoInputTableSQLHist SQLHistoryNew = (RepoInputTableSQLHist)SQLHistory.clone();
+                        RepoInputTableSQLHist SQLHistoryNew = SQLHistory.clone();
                         if(SQLHistoryNew != null)
                         {
                             // Modify the new InputTableSQLHist entry...
@@ -3711,7 +3711,7 @@ public class BatchMigrate {
                     {
                         String szSQLHistoryBefore = this.createIdentifier(SQLHistory);
 
-                        RepoInputTableSQLHist SQLHistoryNew = (RepoInputTableSQLHist)SQLHistory.clone();
+                        RepoInputTableSQLHist SQLHistoryNew = SQLHistory.clone();
                         if(SQLHistoryNew != null)
                         {
                             // Modify the new InputTableSQLHist entry...
@@ -3848,7 +3848,7 @@ public class BatchMigrate {
                     {
                         String szSQLHistoryBefore = this.createIdentifier(SQLHistory);
 
-                        RepoInputTableSQLHist SQLHistoryNew = (RepoInputTableSQLHist)SQLHistory.clone();
+                        RepoInputTableSQLHist SQLHistoryNew = SQLHistory.clone();
                         if(SQLHistoryNew != null)
                         {
                             // Modify the new InputTableSQLHist entry...
@@ -5757,7 +5757,7 @@ public class BatchMigrate {
 			
 			// All patching happens on the clone, so OutputTable still holds the source names for
 			// the child lookups and the trace.
-			RepoOutputTable OutputTableNew = (RepoOutputTable) OutputTable.clone();
+			RepoOutputTable OutputTableNew = OutputTable.clone();
 			
 			// -------------------------------------------------------------------------------------------------------
 			// Patch OutputTable: Names:
@@ -6051,7 +6051,7 @@ public class BatchMigrate {
 				szOutputFieldBefore = createIdentifier (OutputField);
 
 				// The clone keeps OutputField intact for the trace and for the rename comparison.
-				RepoOutputField OutputFieldNew = (RepoOutputField) OutputField.clone();
+				RepoOutputField OutputFieldNew = OutputField.clone();
 				
 				if (OutputFieldNew != null)
 				{
@@ -6188,7 +6188,7 @@ public class BatchMigrate {
 				// ====================
 				szIDMSPathBefore = createIdentifier (IDMSPath);
 
-				RepoOutputIDMSPath IDMSPathNew = (RepoOutputIDMSPath) IDMSPath.clone();
+				RepoOutputIDMSPath IDMSPathNew = IDMSPath.clone();
 				
 				if (IDMSPathNew != null)
 				{
@@ -6315,7 +6315,7 @@ public class BatchMigrate {
 				// ======================
 				szOutputFieldTableBefore = createIdentifier (OutputFieldTable);
 
-				RepoOutputFieldTable OutputFieldTableNew = (RepoOutputFieldTable) OutputFieldTable.clone();
+				RepoOutputFieldTable OutputFieldTableNew = OutputFieldTable.clone();
 				
 				if (OutputFieldTableNew != null)
 				{
