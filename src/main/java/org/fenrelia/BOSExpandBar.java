@@ -178,7 +178,7 @@ public class BOSExpandBar extends Canvas {
     */
    public void addItem(BOSExpandItem item, int index) {
       if(this.listItems.size() > index) {
-         BOSExpandItem itemNext = (BOSExpandItem)this.listItems.get(index);
+         BOSExpandItem itemNext = this.listItems.get(index);
          item.header.moveAbove(itemNext.header);
       }
 
@@ -220,7 +220,7 @@ public class BOSExpandBar extends Canvas {
    public void removeAllItems() {
       // Ends only because removeItem takes the first item off the list each pass.
       while(this.listItems.size() > 0) {
-         this.removeItem((BOSExpandItem)this.listItems.get(0));
+         this.removeItem(this.listItems.get(0));
       }
 
    }
@@ -249,7 +249,7 @@ public class BOSExpandBar extends Canvas {
    }
 
    public BOSExpandItem getItem(int index) {
-      return (BOSExpandItem)this.listItems.get(index);
+      return this.listItems.get(index);
    }
 
    /**

@@ -196,7 +196,7 @@ public class BOSExpandItem {
 					data.heightHint = Math.max(data.heightHint, imageIcon.getSize().y + 4);
 				}
 				for (int i = 0; i < buttons.size(); ++i) {
-					CLabel button = (CLabel) buttons.get(i);
+					CLabel button = buttons.get(i);
 					if (button != null && !button.isDisposed()) {
 						data.heightHint = Math.max(data.heightHint, button.getSize().y + 4);
 					}
@@ -227,7 +227,7 @@ public class BOSExpandItem {
 
 					// Find the most left button...
 					for (int i = 0; i < buttons.size(); ++i) {
-						CLabel button = (CLabel) buttons.get(i);
+						CLabel button = buttons.get(i);
 						if (button != null && !button.isDisposed()) {
 							Point ptButton = button.getLocation();
 							if (ptButton.x < nButtonPosMostLeft) {
@@ -480,7 +480,7 @@ public class BOSExpandItem {
 			// cleared while each callback runs and restored afterwards. If a listener disposes the
 			// item, the method returns at once.
 			for (int i = parentBar.expandListeners.size(); i > 0; --i) {
-				ExpandListener listener = (ExpandListener) parentBar.expandListeners.get(i - 1);
+				ExpandListener listener = parentBar.expandListeners.get(i - 1);
 				if (listener != null) {
 					Cursor oldCursor = buttonCollapse.getCursor();
 					buttonCollapse.setCursor(null);
@@ -968,7 +968,7 @@ public class BOSExpandItem {
 		}
 
 		if (tooltip != null) {
-			((CLabel) button).setToolTipText(tooltip);
+			button.setToolTipText(tooltip);
 		}
 
 		// Placing the label below the button keeps buttons on top where they overlap the text.
@@ -996,7 +996,7 @@ public class BOSExpandItem {
 	public Listener getButtonListener(int index) {
 		// Only the upper bound is checked; a negative index throws from get.
 		if (buttonListeners != null && index < buttonListeners.size()) {
-			return (Listener) buttonListeners.get(index);
+			return buttonListeners.get(index);
 		}
 		return null;
 	}
