@@ -1322,7 +1322,7 @@ public class ImportAgentAccess
 					Table.m_szCreateTimestamp = Table.m_szCreateTimestamp.substring(0, 13) + "." + Table.m_szCreateTimestamp.substring(14, 16) + "." + Table.m_szCreateTimestamp.substring(17, 19) + "."
 							+ Table.m_szCreateTimestamp.substring(20);
 					// get fields
-					int nFields = (int) szCPReturn.length() / 152; // Fieldname (128),
+					int nFields = szCPReturn.length() / 152; // Fieldname (128),
 																				// ColFormat (5), ColLength
 																				// (5),
 																				// ColScale (5), CCSID (5),
@@ -1330,7 +1330,7 @@ public class ImportAgentAccess
 																				// (1)
 					if (bImportLobs)
 					{
-						nFields = (int) szCPReturn.length() / 157; // plus LobPsID (5)
+						nFields = szCPReturn.length() / 157; // plus LobPsID (5)
 					}
 					Properties propsKeyFields = new Properties();
 					for (int nField = 0; nField < nFields; nField++)
@@ -4346,7 +4346,7 @@ public static ArrayList<ImportTableStructure> IdmsSql_GetList_Tables(String szAg
                         for (int nKey=1; nKey<=propsKeyFields.size(); nKey++) {
                             String szKeyPos = String.format("%05d", nKey);
                             if (propsKeyFields.containsKey(szKeyPos)) {
-                                String szKey = (String)propsKeyFields.getProperty(szKeyPos);
+                                String szKey = propsKeyFields.getProperty(szKeyPos);
                                 if (Table.m_szKeyList.length() > 0) {
                                     Table.m_szKeyList += ",";
                                 }
@@ -4659,7 +4659,7 @@ public static ArrayList<ImportTableStructure> IdmsSql_GetList_Tables(String szAg
                         for (int nKey=1; nKey<=propsKeyFields.size(); nKey++) {
                             String szKeyPos = String.format("%05d", nKey);
                             if (propsKeyFields.containsKey(szKeyPos)) {
-                                String szKey = (String)propsKeyFields.getProperty(szKeyPos);
+                                String szKey = propsKeyFields.getProperty(szKeyPos);
                                 if (Table.m_szKeyList.length() > 0) {
                                     Table.m_szKeyList += ",";
                                 }

@@ -1754,7 +1754,7 @@ public class ImportPcFileAvro
 				if(entry.szEnumValues.length() > 0)
 				{
 					String szEnumValues = entry.szEnumValues;
-					int nSize = (int)szEnumValues.length();
+					int nSize = szEnumValues.length();
 					
 					if(nSize > 4000) {
 						// the default value is limited to 4000 chars, cut off the rest

@@ -1008,7 +1008,7 @@ public class ImportPcFileIdms {
     // get fields from record
     ImportPcFile IPCF = new ImportPcFile(importPcFile.m_ImportProps);
 
-    String szBinaryPayload = (String) importPcFile.m_ImportProps.getProperty("Agent_File_Idms_BinaryPayload");
+    String szBinaryPayload = importPcFile.m_ImportProps.getProperty("Agent_File_Idms_BinaryPayload");
     // Only an exact "Y" turns binary payload mode on.
     boolean bBinaryPayload = (szBinaryPayload != null && szBinaryPayload.equals("Y")) ? true : false;
     ArrayList<StructureEntry> ControlLenEntries = null;

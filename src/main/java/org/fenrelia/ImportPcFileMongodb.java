@@ -1128,7 +1128,7 @@ public class ImportPcFileMongodb
 
     for (nEntry = 0; nEntry < g_MongoDbEntries.size(); nEntry++)
     {
-      MongodbEntry entry = (MongodbEntry) g_MongoDbEntries.get(nEntry);
+      MongodbEntry entry = g_MongoDbEntries.get(nEntry);
 
       RepoInputField InputField = new RepoInputField();
 
@@ -1614,7 +1614,7 @@ public class ImportPcFileMongodb
       {
         for (nIndex2 = 0; nIndex2 < entry.m_InSubTableStructures.size(); nIndex2++)
         {
-          subStructure = (ImportSubTableStructure) entry.m_InSubTableStructures.get(nIndex2);
+          subStructure = entry.m_InSubTableStructures.get(nIndex2);
 
           if (subStructure != null)
           {
@@ -1631,7 +1631,7 @@ public class ImportPcFileMongodb
       {
         for (int nIndex3 = 0; nIndex3 < Table.m_ObjectStructure.m_OutputSubTables.size(); nIndex3++)
         {
-          subStructure = (ImportSubTableStructure) Table.m_ObjectStructure.m_OutputSubTables.get(nIndex3);
+          subStructure = Table.m_ObjectStructure.m_OutputSubTables.get(nIndex3);
 
           if (subStructure != null)
           {
