@@ -58,7 +58,7 @@ public class RepoExitCoding {
 		
 		int nColumns = ResultStruct.m_nColumns;
 		for (nColumn=0; nColumn<nColumns; nColumn++) {
-			Header = (RepoHeaderStruct)ResultStruct.m_HeaderList.get(nColumn);
+			Header = ResultStruct.m_HeaderList.get(nColumn);
 			szColumnName = Header.m_szName.toUpperCase();
 			switch (szColumnName) {
 				case "GROUPID":

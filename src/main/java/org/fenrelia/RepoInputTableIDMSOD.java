@@ -88,7 +88,7 @@ public class RepoInputTableIDMSOD
 		int nColumns = ResultStruct.m_nColumns;
 		for(int nColumn = 0; nColumn < nColumns; nColumn++)
 		{
-			RepoHeaderStruct Header = (RepoHeaderStruct) ResultStruct.m_HeaderList.get(nColumn);
+			RepoHeaderStruct Header = ResultStruct.m_HeaderList.get(nColumn);
 			String szColumnName = Header.m_szName.toUpperCase();
 			switch(szColumnName)
 			{
@@ -154,7 +154,7 @@ public class RepoInputTableIDMSOD
 
 			while(keys.hasNext())
 			{
-				String szKey = (String) keys.next();
+				String szKey = keys.next();
 				Object oValue = jobject.get(szKey);
 				szKey = szKey.toUpperCase();
 

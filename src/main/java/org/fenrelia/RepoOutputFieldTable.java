@@ -83,7 +83,7 @@ public class RepoOutputFieldTable
 
         for (int nColumn = 0; nColumn < nColumns; nColumn++)
         {
-            RepoHeaderStruct Header = (RepoHeaderStruct)ResultStruct.m_HeaderList.get(nColumn);
+            RepoHeaderStruct Header = ResultStruct.m_HeaderList.get(nColumn);
             String szColumnName = Header.m_szName.toUpperCase();
 
             switch (szColumnName)

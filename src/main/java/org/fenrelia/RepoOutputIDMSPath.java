@@ -100,7 +100,7 @@ public class RepoOutputIDMSPath {
 
 		int nColumns = ResultStruct.m_nColumns;
 		for ( int nColumn = 0; nColumn < nColumns; nColumn++ ) {
-			Header = (RepoHeaderStruct) ResultStruct.m_HeaderList.get(nColumn);
+			Header = ResultStruct.m_HeaderList.get(nColumn);
 			
 			String szColumnName = Header.m_szName.toUpperCase();	
 			switch ( szColumnName ) {

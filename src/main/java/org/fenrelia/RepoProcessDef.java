@@ -100,7 +100,7 @@ public class RepoProcessDef {
 		// Defaults of "" mean a row without a PARAMETERNAME column adds no property.
 		String szParameterName = "", szPValue = "", szColumnName;
 		for (int nColumn = 0; nColumn < nColumns; nColumn++) {
-			Header = (RepoHeaderStruct) ResultStruct.m_HeaderList.get(nColumn);
+			Header = ResultStruct.m_HeaderList.get(nColumn);
 			// Column names are matched case-insensitively, and other columns are ignored.
 			szColumnName = (Header.m_szName).toUpperCase();
 			switch (szColumnName) {

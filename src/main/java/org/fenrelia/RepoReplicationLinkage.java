@@ -153,7 +153,7 @@ public class RepoReplicationLinkage {
 
         int nColumns = ResultStruct.m_nColumns;
         for (int nColumn = 0; nColumn < nColumns; nColumn++) {
-            RepoHeaderStruct Header = (RepoHeaderStruct) ResultStruct.m_HeaderList.get(nColumn);
+            RepoHeaderStruct Header = ResultStruct.m_HeaderList.get(nColumn);
             // Column names are matched case-insensitively, and columns this class does not know
             // are ignored. The header at index nColumn describes column nColumn of every record.
             String szColumnName = Header.m_szName.toUpperCase();
@@ -268,7 +268,7 @@ public class RepoReplicationLinkage {
             // their init() values, notably ConvertProcType 1.
             do {
                 if (keys.hasNext()) {
-                    String szKey = (String) keys.next();
+                    String szKey = keys.next();
                     Object oValue = jobject.get(szKey);
 
                     // Keys are upper-cased before matching, so JSON names are matched
