@@ -681,7 +681,7 @@ private void checkObjects_OutputValues() {
 						for (MigrationPartner temp : m_MigrationPartner) {
 							if (temp.m_nTableType == 2) {
 								RepoOutputTable tableMigrated = (RepoOutputTable) temp.m_TableMigrated;
-								tableMigrated.m_szOutputTargetName = (String) comboOutputTarget.getText();
+								tableMigrated.m_szOutputTargetName = comboOutputTarget.getText();
 							}
 						}
 					}

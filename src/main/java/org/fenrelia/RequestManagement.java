@@ -177,7 +177,7 @@ public class RequestManagement {
                 if (requestTree.getSelection() == null)
                     return;
 
-                Widget   widget  = (Widget) e.item;
+                Widget   widget  = e.item;
                 if( widget != null) {
                     TreeItem item = (TreeItem) widget;
                     // The status decides the view: open and in-progress requests share one
