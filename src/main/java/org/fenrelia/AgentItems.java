@@ -6991,8 +6991,7 @@ public class AgentItems
 
 		// No reply from the agent
 		if (AgentCoreInfo == null) {
-			String text = "Error: Agent crashed";
-			return text;
+			return "Error: Agent crashed";
 		}
 
 		String Error = AgentCoreInfo.getProperty("ERROR");
@@ -7004,8 +7003,7 @@ public class AgentItems
 		}
 
 		if (AgentCommunication.parseInt(AgentCoreInfo.getProperty("VERSION", "0")) < 7) {
-			String text = AgentCoreInfo.getProperty("VERSION", "0") + env.Lang.GetText("Error: Bad agent version");
-			return text;
+			return AgentCoreInfo.getProperty("VERSION", "0") + env.Lang.GetText("Error: Bad agent version");
 		}
 
 		String hisSysid = AgentCoreInfo.getProperty("SYSID", "(none)");
@@ -7027,8 +7025,7 @@ public class AgentItems
 		RepoAgent LocalAgent = null;
 		for (int i = 0; i < Agents.size(); i++) {
 			if (Agents.get(i).m_szAgentName.equals(hisSysid)) {
-				String text = env.Lang.GetText("The agent %s is already part of the agent network.", hisSysid);
-				return text;
+				return env.Lang.GetText("The agent %s is already part of the agent network.", hisSysid);
 			} else if (Agents.get(i).m_szAgentName.equals(currAgent.AgentName)) {
 				LocalAgent = Agents.get(i);
 			}
