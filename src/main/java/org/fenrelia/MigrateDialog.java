@@ -76,8 +76,7 @@ public class MigrateDialog {
 static MigrateDialog prepareDialog(ArrayList<RepoInputTable> OriginInputTables, ArrayList<RepoOutputTable> OriginOutputTables) {
 	if (OriginInputTables == null && OriginOutputTables == null) return null;
 	
-	MigrateDialog theNewObj = new MigrateDialog(OriginInputTables, OriginOutputTables, null);
-	return theNewObj;
+	return new MigrateDialog(OriginInputTables, OriginOutputTables, null);
 }
 /**
  * Each table gets a partner holding the original and a clone. Only the clone is edited and
@@ -172,8 +171,7 @@ public MigrateDialog(ArrayList<RepoInputTable> OriginInputTables, ArrayList<Repo
 static MigrateDialog prepareDialog(ArrayList<RepoInputTable> OriginInputTables, ArrayList<RepoOutputTable> OriginOutputTables, String szGroupId) {
 	if (OriginInputTables == null && OriginOutputTables == null) return null;
 	
-	MigrateDialog theNewObj = new MigrateDialog(OriginInputTables, OriginOutputTables, szGroupId);
-	return theNewObj;
+	return new MigrateDialog(OriginInputTables, OriginOutputTables, szGroupId);
 }
 void showDialog() {
 	rightSide.showDialog(dialog, true);
