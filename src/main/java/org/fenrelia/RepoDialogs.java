@@ -7767,8 +7767,7 @@ public class RepoDialogs implements ClipboardOwner {
 
 		rightSide.showDialog(dialog, true);
 		
-		boolean	bChanged = !ThisInputTableAdaLf.equals(OriginalInputTableAdaLf);
-		return bChanged;
+		return !ThisInputTableAdaLf.equals(OriginalInputTableAdaLf);
 	}
 
 	// Identify

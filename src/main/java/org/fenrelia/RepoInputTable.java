@@ -1398,8 +1398,7 @@ public static int getNumberOfFields(RepoInputTable InputTable)
 		RepoResultStruct ResultStruct = RepoAccess.createResultStruct(RS.szResult);
 		if (ResultStruct != null)
 		{
-			int nFields = ResultStruct.getInt(0, 0);
-			return nFields;
+			return ResultStruct.getInt(0, 0);
 		}
 	}
 	// A failed query also returns 0, the same as a table with no fields.

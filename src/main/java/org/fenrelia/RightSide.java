@@ -4349,8 +4349,7 @@ public class RightSide {
 		Control control = getControl(composite, Id);
 		if (control==null||control.isDisposed())
 			return false;
-		boolean fIsChecked = isControlChecked(control);
-		return fIsChecked;
+		return isControlChecked(control);
 	}
 
 	public boolean isControlChecked(Control control) {
@@ -7582,8 +7581,7 @@ public class RightSide {
 			}
 		};
 
-		Control choosePushButton = MakePush(dialog, currEnv.Lang.GetText("Insert dynamic name part into file name", new Object[0]), "token_20x20.png", SWT.NONE, "TOKENBUTTON", showMenuListener);
-		return choosePushButton;
+		return MakePush(dialog, currEnv.Lang.GetText("Insert dynamic name part into file name", new Object[0]), "token_20x20.png", SWT.NONE, "TOKENBUTTON", showMenuListener);
 	}
 
 	public void chooseZOSDataset(String AgentName, Control forWhat) {
