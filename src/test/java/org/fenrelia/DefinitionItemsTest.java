@@ -293,16 +293,22 @@ public class DefinitionItemsTest
 		assertEquals(24, RepoInputTable.get("DEFAULT", "FILE", "REC", "").get(0).getRecordLength());
 	}
 
-	@Test
-	public void connectorIsAddedAndDeleted()
+	/** Makes connector szName of type FILE on /data/in.dat in the "New connector..." view and pushes Save. */
+	private void saveNewFileConnector(String szName)
 	{
 		select(expand(leftSide.itemConnectors, "New connector..."));
-		((Text) env.mainRightSide.getControl("NAME")).setText("C1");
+		((Text) env.mainRightSide.getControl("NAME")).setText(szName);
 		CCombo type = (CCombo) env.mainRightSide.getControl("FTYPE");
 		type.select(0);
 		type.notifyListeners(SWT.Selection, new Event());
 		((Text) env.mainRightSide.getControl("NEWFILE")).setText("/data/in.dat");
 		click("SAVEBUTTON");
+	}
+
+	@Test
+	public void connectorIsAddedAndDeleted()
+	{
+		saveNewFileConnector("C1");
 
 		RepoConnector Connector = RepoConnector.get("DEFAULT", "C1", TimeStamp.getNowUTC()).get(0);
 		assertEquals("FILE", AgentCommunication.getValueParm(Connector.m_szCallParms, "FTYPE"));
@@ -317,13 +323,7 @@ public class DefinitionItemsTest
 	@Test
 	public void connectorViewSavesToItsOwnConnectorAfterSaveAs()
 	{
-		select(expand(leftSide.itemConnectors, "New connector..."));
-		((Text) env.mainRightSide.getControl("NAME")).setText("C1");
-		CCombo type = (CCombo) env.mainRightSide.getControl("FTYPE");
-		type.select(0);
-		type.notifyListeners(SWT.Selection, new Event());
-		((Text) env.mainRightSide.getControl("NEWFILE")).setText("/data/in.dat");
-		click("SAVEBUTTON");
+		saveNewFileConnector("C1");
 		TreeItem item = child(leftSide.itemConnectors, "C1");
 		select(item);
 

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.BiConsumer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,17 +59,8 @@ public class ImportPcFileTest
 	{
 		Properties props = analyse(" DCL 1 PLIREC,\n       2 P_NAME CHAR(10),\n       2 P_COUNT FIXED BIN(15),\n       2 P_TOTAL FIXED BIN(31);\n",
 				ImportPcFile.PC_FILE_TYPE_PLI);
-		props.setProperty("Agent_File_Filetype", "Pli");
 		props.setProperty("Agent_File_Pli_Segment", ((String[]) props.get("Agent_File_Pli_Segments"))[0]);
-		props.setProperty("Bindto_Agent", Dashboard.getEnvironment().Agent.AgentName);
-		props.setProperty("Bindto_PCFile", "/data/PLIDATA.DAT");
-
-		// as BatchImport runs the import that the wizard runs after Finish
-		ImportResultStruct IRS = new ImportResultStruct();
-		new Import(props, true, Dashboard.getEnvironment()).doImportPli(IRS);
-
-		assertEquals(IRS.m_szErrMsg, 0, IRS.m_nRc);
-		ArrayList<RepoInputField> Fields = RepoInputField.get(ExportTest.GROUP, "FILE", "PLIDATA.DAT", 0, "", TimeStamp.getNowUTC(), "");
+		ArrayList<RepoInputField> Fields = importFile(props, "Pli", Import::doImportPli, "PLIDATA.DAT");
 		assertEquals(3, Fields.size());
 		assertEquals("P_COUNT", Fields.get(1).m_szFieldName);
 		assertEquals(2500, Fields.get(1).m_nFieldType);
@@ -77,16 +69,14 @@ public class ImportPcFileTest
 	}
 
 	/** Imports the file as BatchImport runs the wizard's import after Finish; returns the input fields of szPcFile. */
-	private ArrayList<RepoInputField> importFile(Properties props, String szFileType, String szPcFile) throws Exception
+	private ArrayList<RepoInputField> importFile(Properties props, String szFileType, BiConsumer<Import, ImportResultStruct> doImport, String szPcFile)
+			throws Exception
 	{
 		props.setProperty("Agent_File_Filetype", szFileType);
 		props.setProperty("Bindto_Agent", Dashboard.getEnvironment().Agent.AgentName);
 		props.setProperty("Bindto_PCFile", "/data/" + szPcFile);
 		ImportResultStruct IRS = new ImportResultStruct();
-		if (szFileType.equals("Cobol"))
-			new Import(props, true, Dashboard.getEnvironment()).doImportCobol(IRS);
-		else
-			new Import(props, true, Dashboard.getEnvironment()).doImportAssembler(IRS);
+		doImport.accept(new Import(props, true, Dashboard.getEnvironment()), IRS);
 		assertEquals(IRS.m_szErrMsg, 0, IRS.m_nRc);
 		return RepoInputField.get(ExportTest.GROUP, "FILE", szPcFile, 0, "", TimeStamp.getNowUTC(), "");
 	}
@@ -97,7 +87,7 @@ public class ImportPcFileTest
 		Properties props = analyse("       01  COBREC.\n           05  C-ID      PIC S9(5) COMP.\n           05  C-NAME    PIC X(10).\n",
 				ImportPcFile.PC_FILE_TYPE_COBOL);
 		props.setProperty("Agent_File_Cobol_Segment", ((String[]) props.get("Agent_File_Cobol_Segments"))[0]);
-		ArrayList<RepoInputField> Fields = importFile(props, "Cobol", "COBDATA.DAT");
+		ArrayList<RepoInputField> Fields = importFile(props, "Cobol", Import::doImportCobol, "COBDATA.DAT");
 		assertEquals("C_ID", Fields.get(0).m_szFieldName);
 		assertEquals(2496, Fields.get(0).m_nFieldType);
 		assertEquals(4, Fields.get(0).m_nFieldLen);
@@ -107,7 +97,7 @@ public class ImportPcFileTest
 	public void assemblerConstantsTakeTheirListOrTheirExplicitLength() throws Exception
 	{
 		ArrayList<RepoInputField> Fields = importFile(analyse("ASMREC   DSECT\nA1       DC    X'0102'\nA2       DC    XL4'01'\n"
-				+ "A3       DC    F'1,2'\nA4       DC    HL1'5'\nA5       DS    CL8\n", ImportPcFile.PC_FILE_TYPE_ASSEMBLER), "Assembler", "ASMDATA.DAT");
+				+ "A3       DC    F'1,2'\nA4       DC    HL1'5'\nA5       DS    CL8\n", ImportPcFile.PC_FILE_TYPE_ASSEMBLER), "Assembler", Import::doImportAssembler, "ASMDATA.DAT");
 		List<String> Lengths = new ArrayList<String>();
 		for (RepoInputField Field : Fields)
 			Lengths.add(Field.m_szFieldName + " " + Field.m_nFieldLen);
