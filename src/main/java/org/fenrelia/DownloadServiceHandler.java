@@ -16,7 +16,14 @@ public class DownloadServiceHandler implements ServiceHandler {
 	public void service(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
         String fileName = request.getParameter("filename"); 
         String datafile = request.getParameter("datafile"); 
-        Path path = Paths.get( datafile );
+        // The program hands out only its own temporary files (File.createTempFile), so the file
+        // must lie inside the temp folder
+        Path folder = Paths.get( System.getProperty("java.io.tmpdir") ).toRealPath();
+        Path path = Paths.get( datafile ).toRealPath();
+        if (!path.startsWith(folder)) {
+            response.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
         byte[] download = Files.readAllBytes(path);
         // Send the data and its content type
         response.setContentType("application/octet-stream");

@@ -16,6 +16,9 @@ import java.util.Properties;
 import java.util.function.Consumer;
 
 import org.eclipse.rap.rwt.testfixture.TestContext;
+import org.eclipse.rap.rwt.testfixture.internal.TestRequest;
+import org.eclipse.rap.rwt.testfixture.internal.TestResponse;
+import org.eclipse.rap.rwt.testfixture.internal.TestServletOutputStream;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.graphics.Rectangle;
@@ -288,6 +291,30 @@ public class AgentItemsTest
 		Properties dir = (Properties) newDir.getData();
 		assertEquals(0, new AgentItems().removeFolder((RepoAgent) dir.get("Agent"), dir.getProperty("Path"))); // after "Remove Folder?"
 		assertNull(expand(data, "NEWDIR"));
+	}
+
+	/** The download handler as the program's download URL calls it: "filename" and "datafile". */
+	private static String download(String szDataFile) throws Exception
+	{
+		TestRequest request = new TestRequest();
+		request.setParameter("filename", "notes.txt");
+		request.setParameter("datafile", szDataFile);
+		TestResponse response = new TestResponse();
+		new DownloadServiceHandler().service(request, response);
+		return ((TestServletOutputStream) response.getOutputStream()).getContent().toString();
+	}
+
+	@Test
+	public void downloadHandlerSendsTheProgramsTemporaryFilesOnly() throws Exception
+	{
+		Files.write(new File(agent.workDir, "notes.txt").toPath(), "text".getBytes());
+		choose(expand(expand(self, "Data directory"), "notes.txt"), "Download data");
+		File download = new File(env.RAPSessionFiles.get(env.RAPSessionFiles.size() - 1));
+		assertEquals("text", download(download.getAbsolutePath()));
+		download.delete();
+
+		// a file of the server's working directory is none the program hands out
+		assertEquals("", download("pom.xml"));
 	}
 
 	@Test
