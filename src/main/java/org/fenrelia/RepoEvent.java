@@ -137,10 +137,7 @@ public class RepoEvent {
 				m_szLastRC = ResultStruct.getString(nRecord, nColumn);
 				break;
 			case "RESTART":
-				// Only this column gets a trailing space. An event read here therefore differs in
-				// equals from one built with the same stored text through the field constructor,
-				// and update or insert of a read event writes the space back.
-				m_szRestart = ResultStruct.getString(nRecord, nColumn) + " ";
+				m_szRestart = ResultStruct.getString(nRecord, nColumn);
 				break;
 			case "STARTERAGENT":
 				m_szStarterAgent = ResultStruct.getString(nRecord, nColumn);

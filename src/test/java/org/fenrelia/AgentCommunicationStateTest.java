@@ -92,14 +92,25 @@ public class AgentCommunicationStateTest
 		assertEquals("0501000A", agent.stopActiveScript("P1", szPid, "again", szAgent));
 	}
 
-	@Test
-	public void scheduledJobIsReadBackAsEventUntilDeleted()
+	private static boolean bEvents;
+
+	/** The repository's Events table, made once for the tests that need it. */
+	private static void createEvents()
 	{
+		if (bEvents)
+			return;
 		ReturnStruct RS = RepoAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>Events (GroupId VARCHAR(50), AgentName VARCHAR(64), "
 				+ "JobName VARCHAR(64), UniqueId VARCHAR(32), FirstStart VARCHAR(26), NextStart VARCHAR(26), LastStart VARCHAR(26), "
 				+ "LastEnd VARCHAR(26), LastRC VARCHAR(8), Restart VARCHAR(8), StarterAgent VARCHAR(64), StarterName VARCHAR(64), "
 				+ "StarterPID VARCHAR(16), Parms VARCHAR(4000))", true);
 		assertTrue(RS.szErrMsg, RS.bResult);
+		bEvents = true;
+	}
+
+	@Test
+	public void scheduledJobIsReadBackAsEventUntilDeleted()
+	{
+		createEvents();
 
 		String szReply = agent.scheduleJob("$JOB", "2030-01-01-00.00.00.000000", "N", "JOB=\"J1\" GROUP=\"G1\"", szAgent);
 		assertEquals("00000000", szReply.substring(0, 8));
@@ -113,6 +124,23 @@ public class AgentCommunicationStateTest
 		assertEquals("00000000", agent.deleteJobEvent(szId, szAgent).substring(0, 8));
 		assertEquals(0, RepoEvent.get("G1", szAgent, "J1", szId).size());
 		assertFalse(agent.deleteJobEvent(szId, szAgent).startsWith("00000000"));
+	}
+
+	@Test
+	public void eventReadBackAndRenamedKeepsItsRestart()
+	{
+		createEvents();
+		String szTime = "2030-01-01-00.00.00.000000";
+		RepoEvent event = new RepoEvent("G1", szAgent, "J2", "E2", szTime, szTime, szTime, szTime, "0", "Y", "", "", "", "JOB=\"J2\"");
+		assertEquals(0, RepoEvent.change(null, event, false, true).m_nRc);
+		RepoEvent read = RepoEvent.get("G1", szAgent, "J2", "E2").get(0);
+		assertEquals("Y", read.m_szRestart);
+
+		// as the job's rename moves its events
+		RepoEvent renamed = read.clone();
+		renamed.m_szJobName = "J3";
+		assertEquals(0, RepoEvent.change(read, renamed, false, true).m_nRc);
+		assertTrue(RepoEvent.get("G1", szAgent, "J3", "E2").get(0).equals(renamed));
 	}
 
 	@Test
