@@ -138,6 +138,31 @@ public class RepoBackupInitTest
 	}
 
 	@Test
+	public void monitorDatabaseBackupKeepsALargeEntryNumber() throws Exception
+	{
+		assertTrue(MonitorAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>mon_data (script_name VARCHAR(128), script_pid INTEGER, "
+				+ "manager_name VARCHAR(128), entry_tstmp CHAR(26), entry_sequence INTEGER, entry_key INTEGER, entry_utc CHAR(26), "
+				+ "entry_data_sequence INTEGER, entry_data_number BIGINT, entry_data_tstmp CHAR(26), entry_data_txt TEXT)", true).bResult);
+		assertTrue(MonitorAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>mon_sysinfo (pkey VARCHAR(128), pvalue TEXT)", true).bResult);
+		ArrayList<RepoParameterStruct> Parameter = new ArrayList<RepoParameterStruct>();
+		RepoAccess.addPara(Parameter, "script_name", "P1");
+		RepoAccess.addPara(Parameter, "entry_data_number", "5000000000");
+		assertTrue(MonitorAccess.repositorySql(RepoAccess.createInternalSqlFormat("INSERT INTO <SCHEMA><CREATOR>mon_data (script_name, "
+				+ "entry_data_number) values (<PMARKER>, <PMARKER>)", Parameter), true, false).bResult);
+		agent.colourScreens();
+		Path file = Files.createTempFile("monitor", ".tcVRCF");
+		env.fRAP = false;
+		assertTrue(RepoBackup.doFullBackupMonitorDb(file.toString(), true));
+		env.fRAP = true;
+		String szBackup = new String(Files.readAllBytes(file), "UTF-8");
+		Files.delete(file);
+
+		assertTrue(MonitorAccess.repositorySql("DELETE FROM <SCHEMA><CREATOR>mon_data", true).bResult);
+		RepoBackup.doRestoreMonitorDb(null, szBackup.replace("*TYP:INIT\n", ""), true);
+		assertEquals(5000000000L, RepoMonData.get("P1", 0, "").get(0).m_lEntryDataNumber);
+	}
+
+	@Test
 	public void monitorDatabaseBackupRunsToItsEnd() throws Exception
 	{
 		// a backup still running after 20 seconds the user cancels; the monitor tables as the agent has them
