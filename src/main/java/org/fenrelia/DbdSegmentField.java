@@ -58,6 +58,7 @@ class DbdSegmentField
 			}
 			if (m_bXdFld)
 			{
+				m_bKeyField = true;
 				nOffsetIndexTable = dbd.m_nAdrINDXTAB + m_sFIELDOFFSET[0] - 1;
 				dbdIndex = new DbdIndex(bData, nOffsetIndexTable);
 				if ((dbdIndex.m_cCode & 4) == 4)
