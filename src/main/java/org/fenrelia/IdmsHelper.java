@@ -560,6 +560,14 @@ class IdmsHelper {
 
 			nMaxLevel = 0;
 
+			// Owner db keys not yet written before this branch; the owner-info pass gets them again.
+			ArrayList<IdmsOwnerDbKey> unusedOwnerDbKeys = new ArrayList<>();
+			for (IdmsOwnerDbKey ownerDbKey : OwnerDbKeys) {
+				if (ownerDbKey.m_bAlreadyUsed == false) {
+					unusedOwnerDbKeys.add(ownerDbKey);
+				}
+			}
+
 			// Clears the consumed flags of this branch, which both chain builders set. Only keys
 			// with a structure entry raise the start level.
 			for (IdmsAddedKeyStruct act : keysOfSameBranch) {
@@ -584,10 +592,13 @@ class IdmsHelper {
 				}
 			}
 
-			// This reset is needed because the bulk pass marked keys as consumed, and the
-			// owner-info pass must see them again.
+			// This reset is needed because the bulk pass marked keys and owner db keys as
+			// consumed, and the owner-info pass must see them again.
 			for (IdmsAddedKeyStruct act : keysOfSameBranch) {
 				act.m_bUsedForBulkInfo = false;
+			}
+			for (IdmsOwnerDbKey ownerDbKey : unusedOwnerDbKeys) {
+				ownerDbKey.m_bAlreadyUsed = false;
 			}
 
 			// Highest level
@@ -756,7 +767,7 @@ class IdmsHelper {
 		int nDbPos = 0;
 		// OWNER_DBKEY_POSITION is the 1-based index of the first owner db key with the top key's
 		// set name. It is written only the first time that entry is used. m_bAlreadyUsed is shared
-		// with IdmsGetOwnerInfoChain, and nothing in this class clears it.
+		// with IdmsGetOwnerInfoChain; IdmsGetBulkInfo clears it between its two passes.
 		for (IdmsOwnerDbKey ownerDbKey : OwnerDbKeys) {
 			if (start.m_LocalSet.m_szSetName.equals(ownerDbKey.m_szOwnerSetName)) {
 				// OwnerDbKey gefunden
