@@ -1452,7 +1452,7 @@ public class ImportDli {
 
 	int getSegmentLength(String szSegmentToRead) {
 		int nSegmentLength = 0;
-		ArrayList<RepoInputTable> InputTables = RepoInputTable.get(ImportAgentAccess.getGroupId(), "DLI", "", "");
+		ArrayList<RepoInputTable> InputTables = RepoInputTable.get(ImportAgentAccess.getGroupId(), "DLI", String.format("%s.%s", m_szMember, szSegmentToRead), "");
 
 		if (InputTables == null || InputTables.size() == 0) {
 			String szSaveZosSegmentInfo = m_ImportProps.getProperty("Bindto_Zos_Dli_SegmentInfo");
