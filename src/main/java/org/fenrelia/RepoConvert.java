@@ -545,7 +545,7 @@ public class RepoConvert {
             out.m_nFieldLen   = in.m_nFieldPrecision;
             out.m_nFieldScale = 0; 
           } else
-          if ((in.m_nFieldScale == 0) && (in.m_nFieldPrecision != 0) && (in.m_nFieldPrecision <= 5)) {
+          if ((in.m_nFieldScale == 0) && (in.m_nFieldPrecision != 0) && (in.m_nFieldPrecision <= 4)) {
             out.m_nFieldType  = SQL_SMALLINT_500;
             out.m_nFieldLen   = 2; 
           } else

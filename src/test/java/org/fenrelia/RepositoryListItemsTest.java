@@ -287,6 +287,52 @@ public class RepositoryListItemsTest
 	}
 
 	@Test
+	public void copyStructureOfAnOracleTableToAnOutputTargetKeepsAllDigitsOfItsNumbers()
+	{
+		agent.openDisplay();
+		ExportTest.storeTarget("COPYO", "POSTGRESQL", 0);
+		RepoInputTable InputTable = new RepoInputTable(ExportTest.GROUP, "ORACLE", "SHOP.ITEMS", Dashboard.ValidFrom, Dashboard.ValidUntil);
+		assertEquals(0, RepoInputTable.change(null, InputTable, false, true).m_nRc);
+		String[] szNames = { "QTY" };
+		int[] nPrecisions = { 5 };	// NUMBER(5) holds 99999
+		for (int i = 0; i < szNames.length; i++)
+		{
+			RepoInputField Field = new RepoInputField();
+			Field.m_szGroupId = ExportTest.GROUP;
+			Field.m_szSourceType = "ORACLE";
+			Field.m_szSourceName = "SHOP.ITEMS";
+			Field.m_nFieldSequence = i + 1;
+			Field.m_szFieldName = szNames[i];
+			Field.m_nFieldType = RepoConvert.ORA_NUMBER_002;
+			Field.m_nFieldLen = Field.m_nFieldPrecision = nPrecisions[i];
+			Field.m_szFieldActive = "Y";
+			Field.m_szValidFrom = Dashboard.ValidFrom;
+			Field.m_szValidUntil = Dashboard.ValidUntil;
+			assertEquals(0, RepoInputField.change(null, Field, false, false, true).m_nRc);
+		}
+
+		// Copy structure...: destination Output, target COPYO, new name ITEMS, Copy
+		env.mainDisplay.asyncExec(() -> {
+			Composite dialog = env.ActiveDialog;
+			((Button) env.mainRightSide.getControl(dialog, "RADIO_INPUT")).setSelection(false);
+			((Button) env.mainRightSide.getControl(dialog, "RADIO_OUTPUT")).setSelection(true);
+			CCombo targets = (CCombo) env.mainRightSide.getControl(dialog, "COMBO_OUTPUT");
+			targets.select(targets.indexOf("COPYO"));
+			((Text) env.mainRightSide.getControl(dialog, "EDIT_NEWNAME")).setText("ITEMS");
+			assertThrows(UnsupportedOperationException.class, () -> DashboardStartTest.click(env.mainRightSide.getControl(dialog, "COPYBUTTON")));
+			if (!dialog.isDisposed())
+				dialog.getShell().dispose();
+		});
+		CopyStructureDialog.prepareDialog(InputTable, null).showDialog();
+
+		ArrayList<RepoOutputField> Fields = RepoOutputField.get(ExportTest.GROUP, "COPYO", "ITEMS", 0, "", "", "");
+		ArrayList<String> Types = new ArrayList<String>();
+		for (RepoOutputField Field : Fields)
+			Types.add(Field.m_szOutputFieldName + " " + Field.m_nFieldType + "(" + Field.m_nFieldLen + "," + Field.m_nFieldScale + ")");
+		assertEquals(Arrays.asList("QTY 496(4,0)"), Types);
+	}
+
+	@Test
 	public void codeTablesAreTheBuiltInOnesAndTheUserDefinedOnesOfTheAgent() throws Exception
 	{
 		File codeTables = new File(workDir, "CodeTables");
