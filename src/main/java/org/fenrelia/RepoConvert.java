@@ -549,7 +549,7 @@ public class RepoConvert {
             out.m_nFieldType  = SQL_SMALLINT_500;
             out.m_nFieldLen   = 2; 
           } else
-          if ((in.m_nFieldScale == 0) && (in.m_nFieldPrecision != 0) && (in.m_nFieldPrecision <= 11)) {
+          if ((in.m_nFieldScale == 0) && (in.m_nFieldPrecision != 0) && (in.m_nFieldPrecision <= 9)) {
             out.m_nFieldType  = SQL_INTEGER_496;
             out.m_nFieldLen   = 4; 
           } else

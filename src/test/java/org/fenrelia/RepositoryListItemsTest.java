@@ -293,8 +293,8 @@ public class RepositoryListItemsTest
 		ExportTest.storeTarget("COPYO", "POSTGRESQL", 0);
 		RepoInputTable InputTable = new RepoInputTable(ExportTest.GROUP, "ORACLE", "SHOP.ITEMS", Dashboard.ValidFrom, Dashboard.ValidUntil);
 		assertEquals(0, RepoInputTable.change(null, InputTable, false, true).m_nRc);
-		String[] szNames = { "QTY" };
-		int[] nPrecisions = { 5 };	// NUMBER(5) holds 99999
+		String[] szNames = { "QTY", "CODE" };
+		int[] nPrecisions = { 5, 10 };	// NUMBER(5) holds 99999, NUMBER(10) 9999999999
 		for (int i = 0; i < szNames.length; i++)
 		{
 			RepoInputField Field = new RepoInputField();
@@ -329,7 +329,7 @@ public class RepositoryListItemsTest
 		ArrayList<String> Types = new ArrayList<String>();
 		for (RepoOutputField Field : Fields)
 			Types.add(Field.m_szOutputFieldName + " " + Field.m_nFieldType + "(" + Field.m_nFieldLen + "," + Field.m_nFieldScale + ")");
-		assertEquals(Arrays.asList("QTY 496(4,0)"), Types);
+		assertEquals(Arrays.asList("QTY 496(4,0)", "CODE 484(10,0)"), Types);
 	}
 
 	@Test
