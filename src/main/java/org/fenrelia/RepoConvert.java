@@ -922,10 +922,10 @@ public class RepoConvert {
           in.m_nFieldPrecision = 0;
           break;}
         case SQL_BLOB_404  : {
-          in.m_nFieldType = MSQ_TEXT;
+          in.m_nFieldType = MSQ_IMAGE;
           break;}
         case SQL_CLOB_408  : {
-          in.m_nFieldType = MSQ_IMAGE;
+          in.m_nFieldType = MSQ_TEXT;
           break;}
         case SQL_DECFLOAT_996: 
         case SQL_BIGINTEGER_492 : {
