@@ -916,7 +916,7 @@ public class RepoConvert {
           in.m_nFieldPrecision = 3;
           break;}
         case SQL_TIMESTP_392: {
-          in.m_nFieldType = MSQ_TIMESTAMP;
+          in.m_nFieldType = MSQ_DATETIME2;
           in.m_nFieldLen = 8;
           in.m_nFieldScale = 0;
           in.m_nFieldPrecision = 0;
