@@ -1870,7 +1870,8 @@ public class RepoInputField {
 	 * copied once per occurrence (MaxOccurs), and then the table row and the original fields are
 	 * deleted. Returns 257 when Field is null or lies in no table, and 4 when the source has no
 	 * fields. Returns 0 when the field name is not found, in which case nothing is changed.
-	 * Otherwise the result is the return code of the recursive calls, or 0.
+	 * Otherwise the result is the return code of the recursive calls, that of the first copy that
+	 * could not be inserted, in which case no original field is deleted, or 0.
 	 */
 	static int flattenField(RepoInputField Field) {
 		int nRc = 0;
@@ -1974,12 +1975,14 @@ public class RepoInputField {
 		
 		// The nested table is flattened first, then the selected field again. The second call
 		// re-reads all fields, because the first one changed sequence numbers and table membership
-		// in the database. Only the second call's return code is passed back.
+		// in the database. The second call runs only when the first returned 0, and the return
+		// code of the last call made is passed back.
 		if (FieldOfSubSubTable != null) {
 			// Flatten subtable field of sub-sub table first
 			nRc = flattenField(FieldOfSubSubTable);
 			// Flatten the selected field again
-			nRc = flattenField(Field);
+			if (nRc == 0)
+				nRc = flattenField(Field);
 			return nRc; // Flatten method is recursive		
 		}			
 
@@ -2142,8 +2145,11 @@ public class RepoInputField {
 							FlatInputField.m_nRedefineSequence = nRedefineSequence++;
 						
 						// The last argument is false, so no transaction is started here. The whole
-						// flattening runs inside whatever transaction the caller holds.
-						change(null, FlatInputField, true, false, false);
+						// flattening runs inside whatever transaction the caller holds. A copy that
+						// cannot be inserted ends it with its code, before any original is deleted.
+						nRc = change(null, FlatInputField, true, false, false).m_nRc;
+						if (nRc != 0)
+							return nRc;
 					}
 					if (Actual.equals(EndField))
 						break;

@@ -1754,7 +1754,8 @@ public class RepoOutputField {
 	 * Replaces the repeating group that holds Field by nMaxOccurs numbered copies one level up. It
 	 * then deletes the group's field table entry and the original fields. Returns 257 when Field
 	 * is null or not in a subtable, 4 when the table version has no fields, and 0 when no field of
-	 * that name exists. The list from get() is taken as field order, so it must come back sorted
+	 * that name exists. A copy that cannot be inserted ends it with that code, and no original
+	 * field is deleted. The list from get() is taken as field order, so it must come back sorted
 	 * by OutputFieldSeq.
 	 */
 	static int flattenField(RepoOutputField Field) {
@@ -1838,12 +1839,12 @@ public class RepoOutputField {
 		}
 
 		// After the child group is flattened, the second call starts over and reads the fields
-		// again, because the inserts and deletes changed the stored sequence numbers. The code
-		// returned is that of the last call.
+		// again, because the inserts and deletes changed the stored sequence numbers. It runs only
+		// when the first call returned 0. The code returned is that of the last call made.
 		if(FieldOfSubSubTable != null) {
 			// if there's a field in a sub-subtable, flatten these fields first
 			nRc = flattenField(FieldOfSubSubTable);
-			nRc = flattenField(Field);
+			if (nRc == 0) nRc = flattenField(Field);
 		}
 		else {
 			RepoOutputField StartField = null;
@@ -1998,8 +1999,9 @@ public class RepoOutputField {
 							// the copy's number first moves up one. Numbering the copies
 							// consecutively keeps them in list order. No transaction is opened
 							// here; whatever transaction the caller holds covers all of these
-							// inserts and deletes.
-							change(null, FlatOutputField, true, false, false);
+							// inserts and deletes. A copy that cannot be inserted ends it here.
+							nRc = change(null, FlatOutputField, true, false, false).m_nRc;
+							if (nRc != 0) return nRc;
 						}
 
 						if (Actual.equals(EndField)) break;

@@ -199,6 +199,44 @@ public class RepositoryListItemsTest
 	}
 
 	@Test
+	public void flatteningKeepsTheTableFieldsWhenACopyCannotBeStored()
+	{
+		// field A in table OUTER (2 times), within it table INNER (2 times) of a field whose name, with the occurrence
+		// suffix, no longer fits the 128 characters of the repository; flattening A flattens INNER first
+		String szName = "L".repeat(126);
+		storeInputTable("ORDERS", "ID", 496);
+		ExportTest.storeOutputTable("FLAT", "ORDERS", "", "", "", "ID", 496, 4, 0);
+		RepoInputField InputField = null;
+		RepoOutputField OutputField = null;
+		for (int i = 0; i < 2; i++)
+		{
+			String szTable = i == 0 ? "OUTER" : "INNER", szSubTableOf = i == 0 ? "ORDERS" : "OUTER", szField = i == 0 ? "A" : szName;
+			RepoInputField Field = new RepoInputField(ExportTest.GROUP, "POSTGRESQL", "ORDERS", i + 2, szField, Dashboard.ValidFrom, Dashboard.ValidUntil);
+			Field.m_szWithInTable = szTable;
+			assertEquals(0, RepoInputField.change(null, Field, false, false, true).m_nRc);
+			assertEquals(0, RepoInputFieldTable.change(null, new RepoInputFieldTable(ExportTest.GROUP, "POSTGRESQL", "ORDERS", i + 1, szTable,
+					Dashboard.ValidFrom, Dashboard.ValidUntil, "", 2, "", "", szSubTableOf, ""), false, true).m_nRc);
+			RepoOutputField Output = new RepoOutputField(ExportTest.GROUP, "FLAT", "ORDERS", i + 2, szField, Dashboard.ValidFrom, Dashboard.ValidUntil);
+			Output.m_szWithInTable = szTable;
+			assertEquals(0, RepoOutputField.change(null, Output, false, false, true).m_nRc);
+			assertEquals(0, RepoOutputFieldTable.change(null, new RepoOutputFieldTable(ExportTest.GROUP, "FLAT", "ORDERS", i + 1, szTable,
+					Dashboard.ValidFrom, Dashboard.ValidUntil, "", 2, "", szSubTableOf), false, true).m_nRc);
+			if (i == 0)
+			{
+				InputField = Field;
+				OutputField = Output;
+			}
+		}
+
+		assertTrue(RepoInputField.flattenField(InputField) != 0);
+		assertEquals(Arrays.asList("ID", "A", szName), RepoInputField.get(ExportTest.GROUP, "POSTGRESQL", "ORDERS", 0, "", Dashboard.ValidFrom,
+				Dashboard.ValidUntil).stream().map(Field -> Field.m_szFieldName).toList());
+		assertTrue(RepoOutputField.flattenField(OutputField) != 0);
+		assertEquals(Arrays.asList("ID", "A", szName), RepoOutputField.get(ExportTest.GROUP, "FLAT", "ORDERS", 0, "", Dashboard.ValidFrom,
+				Dashboard.ValidUntil).stream().map(Field -> Field.m_szOutputFieldName).toList());
+	}
+
+	@Test
 	public void migrationWritesTheSubTablesOfEachOutputTable() throws Exception
 	{
 		agent.openDisplay();
