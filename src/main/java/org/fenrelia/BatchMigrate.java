@@ -1489,34 +1489,34 @@ public class BatchMigrate {
 		if (m_MigrateProps.getProperty("BatchMigrateConfiguration").length() > 0) {
 			writeTrace(5, "Configuration file: ....................... '%s'", m_MigrateProps.getProperty("BatchMigrateConfiguration"));
 		}
-		writeTrace(5, "Source agent: ............................. '%s'", m_MigrateProps.getProperty("RepositorySource"));
+		writeTrace(5, "Source agent: ............................. '%s'", m_MigrateProps.getProperty("RepositorySource").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
 		if (szKeyStoreSource.length() > 0) {
 			writeTrace(5, "Source keystore: .......................... '%s'", szKeyStoreSource);
 		}
-		writeTrace(5, "Target agent: ............................. '%s'", m_MigrateProps.getProperty("RepositoryTarget"));
+		writeTrace(5, "Target agent: ............................. '%s'", m_MigrateProps.getProperty("RepositoryTarget").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
 		if (szKeyStoreTarget.length() > 0) {
 			writeTrace(5, "Target keystore: .......................... '%s'", szKeyStoreTarget);
 		}
     	if (m_MigrateProps.getProperty("Db2Source").length() > 0) {
-			writeTrace(5, "DB2 agent: ................................ '%s'", m_MigrateProps.getProperty("Db2Source"));
+			writeTrace(5, "DB2 agent: ................................ '%s'", m_MigrateProps.getProperty("Db2Source").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
     	}
 		if (szKeyStoreDb2.length() > 0) {
 			writeTrace(5, "DB2 keystore: ............................... '%s'", szKeyStoreDb2);
 		}
     	if (m_MigrateProps.getProperty("OracleSource").length() > 0) {
-			writeTrace(5, "Oracle agent: ............................. '%s'", m_MigrateProps.getProperty("OracleSource"));
+			writeTrace(5, "Oracle agent: ............................. '%s'", m_MigrateProps.getProperty("OracleSource").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
     	}
 		if (szKeyStoreOracle.length() > 0) {
 			writeTrace(5, "Oracle keystore: ............................ '%s'", szKeyStoreOracle);
 		}
     	if (m_MigrateProps.getProperty("MssqlSource").length() > 0) {
-			writeTrace(5, "MSSQL Server agent: ....................... '%s'", m_MigrateProps.getProperty("MssqlSource"));
+			writeTrace(5, "MSSQL Server agent: ....................... '%s'", m_MigrateProps.getProperty("MssqlSource").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
     	}
 		if (szKeyStoreMssql.length() > 0) {
 			writeTrace(5, "MSSQL Server keystore: ...................... '%s'", szKeyStoreMssql);
 		}
     	if (m_MigrateProps.getProperty("InformixSource").length() > 0) {
-			writeTrace(5, "Informix agent: ........................... '%s'", m_MigrateProps.getProperty("InformixSource"));
+			writeTrace(5, "Informix agent: ........................... '%s'", m_MigrateProps.getProperty("InformixSource").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
     	}
 		if (szKeyStoreInformix.length() > 0) {
 			writeTrace(5, "Informix keystore: .......................... '%s'", szKeyStoreInformix);
@@ -1537,10 +1537,10 @@ public class BatchMigrate {
 		writeTrace(5, "Delete objects before creating: ........... '%s'", m_MigrateProps.getProperty("DeleteObjectsFirst"));
 		writeTrace(5, "");
     	if (m_MigrateProps.getProperty("OracleSystem","").length() > 0) {
-			writeTrace(5, "Oracle system: ............................ '%s'", m_MigrateProps.getProperty("OracleSystem"));
+			writeTrace(5, "Oracle system: ............................ '%s'", m_MigrateProps.getProperty("OracleSystem").replaceFirst("^([^@]*@)?([^/]*/).*", "$1$2xxxxx"));
     	}
     	if (m_MigrateProps.getProperty("MssqlSystem","").length() > 0) {
-			writeTrace(5, "MSSQL Server system: ...................... '%s'", m_MigrateProps.getProperty("MssqlSystem"));
+			writeTrace(5, "MSSQL Server system: ...................... '%s'", m_MigrateProps.getProperty("MssqlSystem").replaceFirst("^([^@]*@)?([^/]*/).*", "$1$2xxxxx"));
     	}
     	if (m_MigrateProps.getProperty("MssqlCsAddon","").length() > 0) {
 			writeTrace(5, "MSSQL additional connection string info: .. '%s'", m_MigrateProps.getProperty("MssqlCsAddon"));

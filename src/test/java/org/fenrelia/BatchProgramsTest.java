@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -123,6 +125,34 @@ public class BatchProgramsTest
 		finally
 		{
 			target.stop();
+		}
+	}
+
+	@Test
+	public void batchMigrateWritesTheAgentsWithoutTheirPasswordsToTraceAndGoodLog() throws Exception
+	{
+		StandinAgent target = StandinAgent.start(GROUP, true);
+		Path trace = Files.createTempFile("migrate", ".trace"), good = Files.createTempFile("migrate", ".good");
+		try
+		{
+			// main in a JVM of its own, as the options are written only by the command-line run
+			Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+					System.getProperty("java.class.path"), BatchMigrate.class.getName(), "-reposource=tester/secret@127.0.0.1:" + agent.server.getPort(),
+					"-repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "-groupsource=" + GROUP, "-simulate=Y", "-trace=" + trace,
+					"-goodlog=" + good).redirectErrorStream(true).start();
+			String szOutput = new String(process.getInputStream().readAllBytes());
+			assertEquals(szOutput, 0, process.waitFor());
+			for (Path log : new Path[] { trace, good })
+			{
+				String szLog = Files.readString(log);
+				assertTrue(szLog, szLog.contains("'tester/xxxxx@127.0.0.1:" + target.server.getPort() + "'") && !szLog.contains("secret"));
+			}
+		}
+		finally
+		{
+			target.stop();
+			Files.delete(trace);
+			Files.delete(good);
 		}
 	}
 
