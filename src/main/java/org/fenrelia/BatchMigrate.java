@@ -2396,6 +2396,7 @@ public class BatchMigrate {
 		if (bExcludeExistingInputTables) {
 			// Existence is checked with the new group and source name but the source's validity
 			// dates.
+			Dashboard.setEnvironment(m_EnvironmentTarget);
 			ArrayList<RepoInputTable> Existing = RepoInputTable.get(InputTableNew.m_szGroupId, InputTable.m_szSourceType, InputTableNew.m_szSourceName, InputTable.m_szValidFrom, InputTable.m_szValidUntil);
 			if (Existing != null && !Existing.isEmpty()) {
 				bIgnoreInputTable = true;

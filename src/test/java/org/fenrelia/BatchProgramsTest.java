@@ -129,6 +129,26 @@ public class BatchProgramsTest
 	}
 
 	@Test
+	public void batchMigrateInIncrementalModeSkipsOnlyTheInputTablesThatTheTargetHas() throws Exception
+	{
+		agent.use();
+		RepositoryListItemsTest.storeInputTable("INVOICES", "ID", 496);
+		int nTables = RepoInputTable.get(GROUP, "", "", "", "").size();
+		StandinAgent target = StandinAgent.start(GROUP, true);
+		try
+		{
+			new BatchMigrate().startMigrate(new String[] { "reposource=tester/secret@127.0.0.1:" + agent.server.getPort(),
+					"repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "groupsource=" + GROUP, "incrementupdatemode=Y" });
+			target.use();
+			assertEquals(nTables, RepoInputTable.get(GROUP, "", "", "", "").size());
+		}
+		finally
+		{
+			target.stop();
+		}
+	}
+
+	@Test
 	public void batchMigrateWritesTheAgentsWithoutTheirPasswordsToTraceAndGoodLog() throws Exception
 	{
 		StandinAgent target = StandinAgent.start(GROUP, true);
