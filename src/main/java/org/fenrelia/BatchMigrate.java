@@ -5655,7 +5655,7 @@ public class BatchMigrate {
 			  	// Stop if the OutputTable already exists in the target group with a different validity period
 			  	if (bExcludeExistingInputTables) {
 				  	String szGroupIdTarget                            = m_MigrateProps.getProperty("GroupTarget", "");
-			      Dashboard.setEnvironment(m_EnvironmentSource);
+			      Dashboard.setEnvironment(m_EnvironmentTarget);
 				    ArrayList<RepoOutputTable> OutputTableExist
 				    	= RepoOutputTable.get(
 				    		szGroupIdTarget,

@@ -149,6 +149,34 @@ public class BatchProgramsTest
 	}
 
 	@Test
+	public void batchMigrateInIncrementalModeStopsAtAnOutputTableThatTheTargetHasWithOtherValidity() throws Exception
+	{
+		agent.use();
+		RepositoryListItemsTest.storeInputTable("PAYMENTS", "ID", 496);
+		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(GROUP, "PGP", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
+				agent.env.Agent.AgentName, "POSTGRESQL", "host=127.0.0.1;port=5432;dbname=postgres;", 0xa001, "", "", 0, ""), false, true, false).m_nRc);
+		ExportTest.storeOutputTable("PGP", "PAYMENTS", "ID", "", "", "ID", 496, 4, 0);
+		assertEquals(0, RepoReplicationLinkage.change(null, new RepoReplicationLinkage(GROUP, "POSTGRESQL", "PAYMENTS", "PGP", "PAYMENTS", "ID", "ID",
+				Dashboard.ValidFrom, Dashboard.ValidFrom, Dashboard.ValidUntil, Dashboard.ValidUntil, "", 0, "", "", "", "", 0, ""), false, true).m_nRc);
+		StandinAgent target = StandinAgent.start(GROUP, true);
+		try
+		{
+			assertEquals(0, RepoOutputTable.change(null, new RepoOutputTable(GROUP, "PGP", "PAYMENTS", "2020-01-01-00.00.00.000000", Dashboard.ValidUntil),
+					false, true).m_nRc);
+			BatchMigrate tool = new BatchMigrate();
+			tool.startMigrate(new String[] { "reposource=tester/secret@127.0.0.1:" + agent.server.getPort(),
+					"repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "groupsource=" + GROUP, "grouptarget=" + GROUP, "incrementupdatemode=Y" });
+			assertEquals(80, tool.m_nRc);
+			target.use();
+			assertEquals(1, RepoOutputTable.get(GROUP, "PGP", "PAYMENTS", "").size());
+		}
+		finally
+		{
+			target.stop();
+		}
+	}
+
+	@Test
 	public void batchMigrateWritesTheAgentsWithoutTheirPasswordsToTraceAndGoodLog() throws Exception
 	{
 		StandinAgent target = StandinAgent.start(GROUP, true);
