@@ -2011,12 +2011,13 @@ public class BatchMigrate {
             Dashboard.setEnvironment(m_EnvironmentTarget);
             ReturnStruct RS = RepoAccess.transactionStart();
             // A start failure counts only when a result exists, bResult is false and lErrCode is
-            // nonzero. In that case nothing is migrated.
+            // nonzero. In that case nothing is migrated and the run ends with the SQL error code.
             if ((RS != null) && (RS.bResult == false) && (RS.lErrCode != 0)) {
                 writeTrace(6, "Error starting transaction.");
                 m_szErrorMessages.add(m_Lang.GetText("Error starting transaction."));
                 m_szErrorMessages.add(RS.szErrMsg);
                 reportErrorMessages(false);
+                m_nRc = RepoChangeReturnStruct.ERR_SQL_ERROR;
                 return;
             }
             writeTrace(7, "");

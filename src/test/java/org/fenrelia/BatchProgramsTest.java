@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,11 +12,16 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import standin.agent.AgentServer;
+import standin.agent.Handler;
+import standin.agent.Request;
 
 /**
  * The batch programs BatchImport and BatchMigrate as their main runs them (without its exit, but for BatchMigrate's
@@ -121,6 +127,29 @@ public class BatchProgramsTest
 			assertEquals(1, RepoReplicationLinkage.get(GROUP, "POSTGRESQL", "CUSTOMERS", "PGT", "CUSTOMERS", "ID", "ID", TimeStamp.getNowUTC(),
 					TimeStamp.getNowUTC()).size());
 			assertEquals("mariadb.shop.items", RepoInputTableSQLHist.get(GROUP, "MARIADB", "mariadb", "shop", "items").get(0).m_szSourceName);
+		}
+		finally
+		{
+			target.stop();
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void batchMigrateFailsWhenTheTargetRefusesToStartItsTransaction() throws Exception
+	{
+		StandinAgent target = StandinAgent.start(GROUP, true);
+		try
+		{
+			// the target's repository answers the transaction start with an error, other statements as before
+			Field field = AgentServer.class.getDeclaredField("handlers");
+			field.setAccessible(true);
+			Handler sql = ((Map<Integer, Handler>) field.get(target.server)).get(AgentCommunication.CP_REPO_SQL);
+			target.server.register(AgentCommunication.CP_REPO_SQL, req -> req.args.endsWith("NOCOMMIT") ? Request.error(Request.RC_ERROR, "refused") : sql.handle(req));
+			BatchMigrate tool = new BatchMigrate();
+			tool.startMigrate(new String[] { "reposource=tester/secret@127.0.0.1:" + agent.server.getPort(),
+					"repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "groupsource=" + GROUP });
+			assertEquals(RepoChangeReturnStruct.ERR_SQL_ERROR, tool.m_nRc);
 		}
 		finally
 		{
