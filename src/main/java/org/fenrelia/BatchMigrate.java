@@ -2072,6 +2072,9 @@ public class BatchMigrate {
                 m_szErrorMessages.add(m_Lang.GetText("Error ending transaction."));
                 m_szErrorMessages.add(RS.szErrMsg);
                 reportErrorMessages(false);
+                // A failed commit ends the run with the SQL error code; a failed rollback keeps
+                // the code of the step that failed.
+                if (nRc == 0) m_nRc = RepoChangeReturnStruct.ERR_SQL_ERROR;
                 return;
             }
             if (nRc == 0) {

@@ -136,20 +136,25 @@ public class BatchProgramsTest
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void batchMigrateFailsWhenTheTargetRefusesToStartItsTransaction() throws Exception
+	public void batchMigrateFailsWhenTheTargetRefusesToStartOrCommitItsTransaction() throws Exception
 	{
 		StandinAgent target = StandinAgent.start(GROUP, true);
 		try
 		{
-			// the target's repository answers the transaction start with an error, other statements as before
+			// the target's repository answers the transaction start, then the commit (AUTOCOMMIT) with an error, other
+			// statements as before
 			Field field = AgentServer.class.getDeclaredField("handlers");
 			field.setAccessible(true);
 			Handler sql = ((Map<Integer, Handler>) field.get(target.server)).get(AgentCommunication.CP_REPO_SQL);
-			target.server.register(AgentCommunication.CP_REPO_SQL, req -> req.args.endsWith("NOCOMMIT") ? Request.error(Request.RC_ERROR, "refused") : sql.handle(req));
-			BatchMigrate tool = new BatchMigrate();
-			tool.startMigrate(new String[] { "reposource=tester/secret@127.0.0.1:" + agent.server.getPort(),
-					"repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "groupsource=" + GROUP });
-			assertEquals(RepoChangeReturnStruct.ERR_SQL_ERROR, tool.m_nRc);
+			for (String szRefused : new String[] { "NOCOMMIT", "AUTOCOMMIT" })
+			{
+				target.server.register(AgentCommunication.CP_REPO_SQL, req -> req.args.endsWith(szRefused) ? Request.error(Request.RC_ERROR, "refused")
+						: sql.handle(req));
+				BatchMigrate tool = new BatchMigrate();
+				tool.startMigrate(new String[] { "reposource=tester/secret@127.0.0.1:" + agent.server.getPort(),
+						"repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "groupsource=" + GROUP });
+				assertEquals(szRefused, RepoChangeReturnStruct.ERR_SQL_ERROR, tool.m_nRc);
+			}
 		}
 		finally
 		{
