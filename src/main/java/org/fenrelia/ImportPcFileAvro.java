@@ -972,13 +972,12 @@ public class ImportPcFileAvro
 							// plain type entry
 							String szType = json_as_string(typeEntry);
 
-							// Unlike the record and map unions, "null" is not skipped here. It
-							// matches none of the type names below, so it only sets the flag.
+							// "null" matches none of the type names below, so it only sets the
+							// flag, also after an array, map or record.
 							if(szType.equals("null")) {
 								nNullable = 1;
 							}
-								
-							if(nAllowedTypes > 1) {
+							else if(nAllowedTypes > 1) {
 								System.out.println(String.format("ImportAvro: A union of arrays, records or maps is only supported with null. Not with other types.\n"));
 								return -1;
 							}

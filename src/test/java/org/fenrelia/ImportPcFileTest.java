@@ -170,6 +170,26 @@ public class ImportPcFileTest
 		assertEquals("", qty.m_szWithInTable);
 	}
 
+	/** The input fields of the import of the Avro schema with these fields, as name:type/table. */
+	private String avroFields(String szFields) throws Exception
+	{
+		Properties props = analyse("{\"type\": \"record\", \"name\": \"REC\", \"fields\": [" + szFields + "]}\n", ImportPcFile.PC_FILE_TYPE_BIGDATA_AVRO);
+		ImportTableStructure Table = new ImportTableStructure("", "", false, 'T', 0L, 0L);
+		assertEquals(0, new ImportPcFile(props).GetList_TableStructure("BIGDATA_AVRO", Table));
+		List<String> Fields = new ArrayList<String>();
+		for (RepoInputField Field : Table.m_ObjectStructure.m_InputFields)
+			Fields.add(Field.m_szFieldName + ":" + Field.m_nFieldType + "/" + Field.m_szWithInTable);
+		return Fields.toString();
+	}
+
+	@Test
+	public void avroArrayOfARecordOrNullIsRead() throws Exception
+	{
+		assertEquals("[MsgKey:7908/, u_c:8020/, u:8010/u, c:8496/u, last:8496/]",
+				avroFields("{\"name\": \"u\", \"type\": {\"type\": \"array\", \"items\": [{\"type\": \"record\", \"name\": \"U\", \"fields\": "
+						+ "[{\"name\": \"c\", \"type\": \"int\"}]}, \"null\"]}}, {\"name\": \"last\", \"type\": \"int\"}"));
+	}
+
 	@Test(timeout = 20000)
 	public void idmsRecordNameOnTheNextLineIsFound() throws Exception
 	{
