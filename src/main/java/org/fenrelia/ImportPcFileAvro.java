@@ -523,9 +523,9 @@ public class ImportPcFileAvro
 		if(obj != null)
 		{
 			// The map is written in this order: the counter <name>_c into the parent, then the
-			// subtable header (without a record line), then the key <name>_key, then the value
-			// fields. The key and the value fields name the map as their parent. The counter uses
-			// 8496, +1 if nullable, rather than the array counter code 8020.
+			// subtable header (its record line is read only for arrays), then the key <name>_key,
+			// then the value fields. The key and the value fields name the map as their parent. The
+			// counter uses 8496, +1 if nullable, rather than the array counter code 8020.
 			String szTemp = "";
 
 			// write the counter field of the map
@@ -533,7 +533,7 @@ public class ImportPcFileAvro
 			g_szResult += szTemp;
 
 			// and now create the new subtable that holds all map entries
-			szTemp = String.format("subtable\nname: %s\ntype: map\nparent: %s\n" + STR_AVRO_BLOCK_END, szFieldName, szParentName);
+			szTemp = String.format("subtable\nname: %s\ntype: map\nrecord: n\nparent: %s\n" + STR_AVRO_BLOCK_END, szFieldName, szParentName);
 			g_szResult += szTemp;
 
 			// and the entry for the key of the map
@@ -2025,7 +2025,7 @@ public class ImportPcFileAvro
 		int nStartSubtable = szActBlock.indexOf("subtable\n");
 		int nStartMap = szActBlock.indexOf("type: map\n");
 		int nStartArray = szActBlock.indexOf("type: array\n");
-		int nStartRecord = szActBlock.indexOf("record: y\n");	// set for arrays containing records
+		int nStartRecord = szActBlock.indexOf("record: y\n");	// set for arrays containing records (maps carry it unused)
 
 		if(nStartSubtable != -1)
 		{

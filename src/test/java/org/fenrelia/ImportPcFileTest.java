@@ -183,6 +183,16 @@ public class ImportPcFileTest
 	}
 
 	@Test
+	public void avroArrayInsideAMapOfRecordsClosesOnlyItself() throws Exception
+	{
+		String szTags = "{\"name\": \"tags\", \"type\": {\"type\": \"array\", \"items\": \"string\"}}";
+		// an array of strings stays an array of simple values
+		assertEquals("[MsgKey:7908/, m_c:8496/, m_key:8050/m, tags_c:8020/m, tags:8448/tags, last:8496/]",
+				avroFields("{\"name\": \"m\", \"type\": {\"type\": \"map\", \"values\": [\"null\", {\"type\": \"record\", \"name\": \"V\", \"fields\": ["
+						+ szTags + "]}]}}, {\"name\": \"last\", \"type\": \"int\"}"));
+	}
+
+	@Test
 	public void avroArrayOfARecordOrNullIsRead() throws Exception
 	{
 		assertEquals("[MsgKey:7908/, u_c:8020/, u:8010/u, c:8496/u, last:8496/]",
