@@ -1865,7 +1865,7 @@ public class ImportPcFileAvro
 						szFieldName += "_c";
 						if(szDependsOnStack[nDependsOnStackCounter - 1].equals(szFieldName))
 						{
-							szSubTablesStack[nDependsOnStackCounter - 1] = "";
+							szDependsOnStack[nDependsOnStackCounter - 1] = "";
 							nDependsOnStackCounter--;
 						}
 					}

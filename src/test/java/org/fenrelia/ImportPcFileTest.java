@@ -190,6 +190,10 @@ public class ImportPcFileTest
 		assertEquals("[MsgKey:7908/, m_c:8496/, m_key:8050/m, tags_c:8020/m, tags:8448/tags, last:8496/]",
 				avroFields("{\"name\": \"m\", \"type\": {\"type\": \"map\", \"values\": [\"null\", {\"type\": \"record\", \"name\": \"V\", \"fields\": ["
 						+ szTags + "]}]}}, {\"name\": \"last\", \"type\": \"int\"}"));
+		// and leaves the map open
+		assertEquals("[MsgKey:7908/, m_c:8496/, m_key:8050/m, tags_c:8020/m, tags:8448/tags, after:8496/m]",
+				avroFields("{\"name\": \"m\", \"type\": {\"type\": \"map\", \"values\": {\"type\": \"record\", \"name\": \"V\", \"fields\": ["
+						+ szTags + ", {\"name\": \"after\", \"type\": \"int\"}]}}}"));
 	}
 
 	@Test
