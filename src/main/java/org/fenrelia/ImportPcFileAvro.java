@@ -1637,7 +1637,7 @@ public class ImportPcFileAvro
 					szTemp += "_c";
 					if(szDependsOnStack[nDependsOnStackCounter - 1].equals(szTemp))
 					{
-						szSubTablesStack[nDependsOnStackCounter - 1] = "";
+						szDependsOnStack[nDependsOnStackCounter - 1] = "";
 						nDependsOnStackCounter--;
 					}
 				}

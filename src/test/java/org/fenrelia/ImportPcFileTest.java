@@ -194,6 +194,11 @@ public class ImportPcFileTest
 		assertEquals("[MsgKey:7908/, m_c:8496/, m_key:8050/m, tags_c:8020/m, tags:8448/tags, after:8496/m]",
 				avroFields("{\"name\": \"m\", \"type\": {\"type\": \"map\", \"values\": {\"type\": \"record\", \"name\": \"V\", \"fields\": ["
 						+ szTags + ", {\"name\": \"after\", \"type\": \"int\"}]}}}"));
+		// an array of records
+		assertEquals("[MsgKey:7908/, m_c:8496/, m_key:8050/m, items_c:8020/m, items:8010/items, a:8496/items, after:8496/m]",
+				avroFields("{\"name\": \"m\", \"type\": {\"type\": \"map\", \"values\": {\"type\": \"record\", \"name\": \"V\", \"fields\": ["
+						+ "{\"name\": \"items\", \"type\": {\"type\": \"array\", \"items\": {\"type\": \"record\", \"name\": \"I\", \"fields\": [{\"name\": \"a\", \"type\": \"int\"}]}}}, "
+						+ "{\"name\": \"after\", \"type\": \"int\"}]}}}"));
 	}
 
 	@Test
