@@ -1598,8 +1598,8 @@ public class ImportPcFileAvro
 			{
 				// a record: set its length on the matching input field and close its subtable
 
-				// search the InputFields entry from the end
-				String szFieldName = entry.szName;
+				// search the InputFields entry from the end, by the schema name of a renamed block
+				String szFieldName = (entry.szAvroName.length() > 0) ? entry.szAvroName : entry.szName;
 				// The record block follows its fields, so its length lands on the 8010 input field
 				// that an 'R' subtable of the same name added earlier. For a record outside an
 				// array no such field exists, and the search changes nothing.
@@ -1633,7 +1633,7 @@ public class ImportPcFileAvro
 				// pop the top from the stack
 				if(nDependsOnStackCounter > 0)
 				{
-					String szTemp = new String(entry.szName);
+					String szTemp = new String(szFieldName);
 					szTemp += "_c";
 					if(szDependsOnStack[nDependsOnStackCounter - 1].equals(szTemp))
 					{
@@ -1790,16 +1790,17 @@ public class ImportPcFileAvro
 
 			OutputField.m_nFieldLen = InputField.m_nFieldLen;
 
-			// This flag decides whether a redefine closes its array. Take an array "vals" with
-			// items ["int","string"]. The int is written as field "vals" with parent "vals", and
-			// the string as a redefine of "vals". The duplicate pass then renames them to vals_001
-			// and vals_002, keeps "vals" in szAvroName and turns szRedefineOf into "vals_001". The
-			// first entry's name "vals_001" no longer equals its parent, so it does not pop. The
-			// redefine, with no further redefine after it, compares szAvroName "vals" and closes
-			// the subtable.
+			// This flag decides whether a renamed field closes its array. Take an array "vals"
+			// with items ["int","string"]. The int is written as field "vals" with parent "vals",
+			// and the string as a redefine of "vals". The duplicate pass then renames them to
+			// vals_001 and vals_002, keeps "vals" in szAvroName and turns szRedefineOf into
+			// "vals_001". Both compare szAvroName "vals". The first is followed by a redefine of
+			// the same name, so it does not pop. The redefine, with no further redefine after it,
+			// closes the subtable. An element field renamed because another field has the same
+			// name closes its array the same way.
 			boolean bIsArrayClose = true;
 			String szNameToCompare = entry.szName;
-			if((entry.cFieldOrSubtable == 'F') && (entry.szRedefineOf.length() > 0))
+			if((entry.cFieldOrSubtable == 'F') && (entry.szAvroName.length() > 0))
 			{
 				int nIndex = g_AvroEntries.indexOf(entry);
 
@@ -1809,7 +1810,7 @@ public class ImportPcFileAvro
 					if((next != null) && (next.szRedefineOf.length() > 0))
 					{
 						// the next one redefines the same field, so this one does not close the array
-						if(next.szRedefineOf.equals(entry.szRedefineOf))
+						if(next.szAvroName.equals(entry.szAvroName))
 						{
 							bIsArrayClose = false;
 						}

@@ -202,6 +202,17 @@ public class ImportPcFileTest
 	}
 
 	@Test
+	public void avroArraysOfTheSameNameCloseTheirOwnSubTables() throws Exception
+	{
+		String szFirst = "{\"name\": \"r1\", \"type\": {\"type\": \"record\", \"name\": \"R1\", \"fields\": [{\"name\": \"list\", \"type\": {\"type\": \"array\", \"items\": \"string\"}}]}}, ";
+		String szLast = ", {\"name\": \"last\", \"type\": \"int\"}";
+		// the second an array of strings
+		assertEquals("[MsgKey:7908/, list_c_001:8020/, list_001:8448/list, list_c_002:8020/, list_002:8448/list, last:8496/]",
+				avroFields(szFirst + "{\"name\": \"r2\", \"type\": {\"type\": \"record\", \"name\": \"R2\", \"fields\": [{\"name\": \"list\", \"type\": "
+						+ "{\"type\": \"array\", \"items\": \"string\"}}]}}" + szLast));
+	}
+
+	@Test
 	public void avroArrayOfARecordOrNullIsRead() throws Exception
 	{
 		assertEquals("[MsgKey:7908/, u_c:8020/, u:8010/u, c:8496/u, last:8496/]",
