@@ -534,6 +534,7 @@ public class ImportPcFileAvro
 
 			// and now create the new subtable that holds all map entries
 			szTemp = String.format("subtable\nname: %s\ntype: map\nrecord: n\nparent: %s\n" + STR_AVRO_BLOCK_END, szFieldName, szParentName);
+			int nHeaderPos = g_szResult.length();
 			g_szResult += szTemp;
 
 			// and the entry for the key of the map
@@ -768,7 +769,7 @@ public class ImportPcFileAvro
 									nAllowedTypes = 2;		// only a null is allowed besides this
 									// also mark this subtable as containing records
 									szTemp = String.format("subtable\nname: %s\n", szFieldName);
-									int nPos = g_szResult.indexOf(szTemp);
+									int nPos = g_szResult.indexOf(szTemp, nHeaderPos);
 									if(nPos != -1) {
 										szTemp = String.format("\nrecord: n\n");
 										nPos = g_szResult.indexOf(szTemp, nPos);
@@ -862,7 +863,7 @@ public class ImportPcFileAvro
 
 								// also mark this subtable as containing records
 								szTemp = String.format("subtable\nname: %s\n", szFieldName);
-								int nPos = g_szResult.indexOf(szTemp);
+								int nPos = g_szResult.indexOf(szTemp, nHeaderPos);
 								if(nPos != -1) {
 									szTemp = String.format("\nrecord: n\n");
 									nPos = g_szResult.indexOf(szTemp, nPos);
@@ -908,6 +909,7 @@ public class ImportPcFileAvro
 			
 			// and now create the new subtable that holds all array entries
 			szTemp = String.format("subtable\nname: %s\ntype: array\nrecord: n\nparent: %s\n" + STR_AVRO_BLOCK_END, szFieldName, szParentName);
+			int nHeaderPos = g_szResult.length();
 			g_szResult += szTemp;
 
 			// now we write the fields for the array, the subtype of the array
@@ -1143,7 +1145,7 @@ public class ImportPcFileAvro
 									nAllowedTypes = 2;		// only a null is allowed besides this
 									// also mark this subtable as containing records
 									szTemp = String.format("subtable\nname: %s\n", szFieldName);
-									int nPos = g_szResult.indexOf(szTemp);
+									int nPos = g_szResult.indexOf(szTemp, nHeaderPos);
 									if(nPos != -1) 
 									{
 										szTemp = String.format("\nrecord: n\n");
@@ -1154,8 +1156,8 @@ public class ImportPcFileAvro
 											// nPos + 9 is the 'n' of the header written by
 											// readAvroArray. It becomes 'y', and analyzeBlock then
 											// gives the subtable kind 'R'. The search starts at
-											// the first "subtable\nname: <field>\n" and takes the
-											// first "record: n" after it.
+											// this array's own header, so an earlier subtable of
+											// the same name keeps its kind.
 											g_szResult = g_szResult.substring(0, nPos + 9) + "y" + g_szResult.substring(nPos + 10);	// replace the n here with a y
 										}
 									}
@@ -1241,7 +1243,7 @@ public class ImportPcFileAvro
 							
 								// also mark this subtable as containing records
 								szTemp = String.format("subtable\nname: %s\n", szFieldName);
-								int nPos = g_szResult.indexOf(szTemp);
+								int nPos = g_szResult.indexOf(szTemp, nHeaderPos);
 								if(nPos != -1)
 								{
 									szTemp = String.format("\nrecord: n\n");

@@ -210,6 +210,10 @@ public class ImportPcFileTest
 		assertEquals("[MsgKey:7908/, list_c_001:8020/, list_001:8448/list, list_c_002:8020/, list_002:8448/list, last:8496/]",
 				avroFields(szFirst + "{\"name\": \"r2\", \"type\": {\"type\": \"record\", \"name\": \"R2\", \"fields\": [{\"name\": \"list\", \"type\": "
 						+ "{\"type\": \"array\", \"items\": \"string\"}}]}}" + szLast));
+		// the second an array of records
+		assertEquals("[MsgKey:7908/, list_c_001:8020/, list_001:8448/list, list_c_002:8020/, list:8010/list, b:8496/list, last:8496/]",
+				avroFields(szFirst + "{\"name\": \"r2\", \"type\": {\"type\": \"record\", \"name\": \"R2\", \"fields\": [{\"name\": \"list\", \"type\": "
+						+ "{\"type\": \"array\", \"items\": {\"type\": \"record\", \"name\": \"L\", \"fields\": [{\"name\": \"b\", \"type\": \"int\"}]}}}]}}" + szLast));
 	}
 
 	@Test
