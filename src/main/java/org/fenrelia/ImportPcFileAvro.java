@@ -102,10 +102,15 @@ public class ImportPcFileAvro
 			{
 				importPcFile.m_ImportProps.put("Agent_File_Bigdata_Avro_Tablename", szTitle);
 			}
-			readAvroRecord(obj, "");
+			// a schema error leaves only the fields before it, which are not the structure
+			if(readAvroRecord(obj, "") != 0)
+			{
+				g_bFieldsFound = false;
+			}
 		}
 		
-		// This is false when parsing failed or when the last record read had no "fields".
+		// This is false when parsing failed, when the schema has an error the readers reject, or
+		// when the last record read had no "fields".
 		return g_bFieldsFound;
 	}
 	

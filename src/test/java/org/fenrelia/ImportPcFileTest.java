@@ -224,6 +224,14 @@ public class ImportPcFileTest
 						+ "[{\"name\": \"c\", \"type\": \"int\"}]}, \"null\"]}}, {\"name\": \"last\", \"type\": \"int\"}"));
 	}
 
+	@Test
+	public void avroSchemaWithAnArrayOfArraysIsNoStructure() throws Exception
+	{
+		// the import reads no array inside an array, so it must not take the fields before it as the whole structure
+		analyse("{\"type\": \"record\", \"name\": \"REC\", \"fields\": [{\"name\": \"id\", \"type\": \"int\"}, {\"name\": \"grid\", \"type\": "
+				+ "{\"type\": \"array\", \"items\": {\"type\": \"array\", \"items\": \"int\"}}}, {\"name\": \"last\", \"type\": \"int\"}]}\n", ImportPcFile.PC_FILE_TYPE_UNKNOWN);
+	}
+
 	@Test(timeout = 20000)
 	public void idmsRecordNameOnTheNextLineIsFound() throws Exception
 	{
