@@ -71,12 +71,6 @@ public class RepoDialogs implements ClipboardOwner {
 
 	boolean bCreateNew = false;
 
-	/**
-	 * Static, so all dialogs share one clipboard object.
-	 */
-	static final ReplicationLinkageClipboardObject clipboardData = new ReplicationLinkageClipboardObject();
-	static final ReplicationLinkageClipboardObjectSelection clipboardDataSelection = new ReplicationLinkageClipboardObjectSelection(RepoDialogs.clipboardData);
-
 	static final int ERR_MONGO_MAX_HIERARCHY_LEVEL_REACHED = 1;
 	static final int MONGO_MAX_HIERARCHY_LEVEL = 4;
 
@@ -9583,9 +9577,23 @@ public class RepoDialogs implements ClipboardOwner {
 	}
 
 	/**
-	 * Reads the source slot (0) and the target slot (1) from the system clipboard into the shared
-	 * static data, then re-posts it with this instance as owner. A slot that is not present is
-	 * skipped, so whatever the shared object already holds for it stays.
+	 * The linkage clipboard object of the current UI session: all dialogs of one user share it,
+	 * and other users keep their own.
+	 */
+	static ReplicationLinkageClipboardObject sessionClipboardData() {
+		org.eclipse.rap.rwt.service.UISession session = org.eclipse.rap.rwt.RWT.getUISession();
+		ReplicationLinkageClipboardObject clipboardData = (ReplicationLinkageClipboardObject) session.getAttribute("RepoDialogs.ClipboardData");
+		if (clipboardData == null) {
+			clipboardData = new ReplicationLinkageClipboardObject();
+			session.setAttribute("RepoDialogs.ClipboardData", clipboardData);
+		}
+		return clipboardData;
+	}
+
+	/**
+	 * Reads the source slot (0) and the target slot (1) from the session clipboard into the
+	 * session's data, then re-posts it with this instance as owner. A slot that is not present is
+	 * skipped, so whatever the session's object already holds for it stays.
 	 */
 	void refreshClipboard() {
 		RepoReplicationLinkage ReplicationLinkage = new RepoReplicationLinkage();
@@ -9602,9 +9610,9 @@ public class RepoDialogs implements ClipboardOwner {
 		Clipboard clipboard;
 		try {
 			clipboard = sessionClipboard();
-			// Re-posting makes this instance the clipboard owner again after the shared data was
+			// Re-posting makes this instance the clipboard owner again after the session's data was
 			// refreshed.
-			clipboard.setContents(clipboardDataSelection, this);
+			clipboard.setContents(new ReplicationLinkageClipboardObjectSelection(sessionClipboardData()), this);
 		} catch (Exception ex) {
 			System.out.println(ex);
 			ex.printStackTrace();
@@ -9612,15 +9620,16 @@ public class RepoDialogs implements ClipboardOwner {
 	}
 
 	/**
-	 * Stores the linkage part chosen by nEditingType (0 source, 1 target) in the shared object,
+	 * Stores the linkage part chosen by nEditingType (0 source, 1 target) in the session's object,
 	 * then posts it with this instance as owner.
 	 */
 	void copyToClipboard(RepoReplicationLinkage ThisReplicationLinkage, int nEditingType) {
 		Clipboard clipboard;
 		try {
 			clipboard = sessionClipboard();
+			ReplicationLinkageClipboardObject clipboardData = sessionClipboardData();
 			clipboardData.setItems(ThisReplicationLinkage, nEditingType);
-			clipboard.setContents(clipboardDataSelection, this);
+			clipboard.setContents(new ReplicationLinkageClipboardObjectSelection(clipboardData), this);
 		} catch (Exception ex) {
 			System.out.println(ex);
 			ex.printStackTrace();
@@ -15686,8 +15695,8 @@ public class RepoDialogs implements ClipboardOwner {
         Environment env = Dashboard.getEnvironment();
         if (RCRS.m_nRc == 0 && env.ActionListener != null) {
             // The key fields are compared as strings, so any textual difference counts as a
-            // change.
-            if (!clientRepoOutputTableBefore.m_szUniqueKeyFields.equals(clientRepoOutputTableAfter.m_szUniqueKeyFields)) {
+            // change. A new table (no before object) only refreshes the table view.
+            if (clientRepoOutputTableBefore != null && !clientRepoOutputTableBefore.m_szUniqueKeyFields.equals(clientRepoOutputTableAfter.m_szUniqueKeyFields)) {
                 // This counts every key change, including one that restores an earlier value.
                 env.OutputFieldsKeyChangedCount++;
                 SWTHelper.fireDataEdgeUINotificationEvent(env, "OUTPUTFIELD_COUNTERS");

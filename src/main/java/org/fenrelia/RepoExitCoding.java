@@ -515,6 +515,10 @@ public class RepoExitCoding {
 		}
 		
 		String[] szInsertInternals = generateInsertSQL(after);
+		if (szInsertInternals == null) {
+			RCRS.m_nRc = RepoChangeReturnStruct.ERR_SQL_ERROR;
+			return RCRS;
+		}
 
 		// Parts are inserted in order, stopping at the first failure. Parts already inserted
 		// remain unless change() rolls back.

@@ -3,7 +3,12 @@ package org.fenrelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.eclipse.rap.rwt.internal.service.ContextProvider;
+import org.eclipse.rap.rwt.internal.service.ServiceContext;
+import org.eclipse.rap.rwt.internal.service.UISessionImpl;
+import org.eclipse.rap.rwt.service.UISession;
 import org.eclipse.rap.rwt.testfixture.TestContext;
+import org.eclipse.rap.rwt.testfixture.internal.TestHttpSession;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -58,5 +63,26 @@ public class RepoDialogsTest
 		assertTrue(Field.showDialogEdit());
 
 		assertEquals(60, RepoInputField.get(ExportTest.GROUP, "POSTGRESQL", "CUSTOMERS", 2, "", Dashboard.ValidFrom, Dashboard.ValidUntil).get(0).m_nFieldLen);
+	}
+
+	@Test
+	public void linkageConditionCopiedByAnotherUserDoesNotReplaceOwnCopy() throws Exception
+	{
+		agent.openDisplay();
+		RepoDialogs dialogs = RepoDialogs.prepareDialog(null);
+		RepoReplicationLinkage Linkage = new RepoReplicationLinkage();
+		Linkage.m_szConvertCondParm1 = "OWN";
+		dialogs.copyToClipboard(Linkage, 0);
+		// a second user copies a condition in his own UI session
+		ServiceContext service = ContextProvider.getContext();
+		UISession own = service.getUISession();
+		service.setUISession(new UISessionImpl(service.getApplicationContext(), new TestHttpSession()));
+		Linkage.m_szConvertCondParm1 = "OTHER";
+		dialogs.copyToClipboard(Linkage, 0);
+		service.setUISession(own);
+
+		RepoReplicationLinkage Pasted = new RepoReplicationLinkage();
+		dialogs.copyFromClipboard(Pasted, 0);
+		assertEquals("OWN", Pasted.m_szConvertCondParm1);
 	}
 }
