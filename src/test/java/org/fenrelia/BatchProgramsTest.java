@@ -97,17 +97,23 @@ public class BatchProgramsTest
 		assertEquals(2, RepoReplicationLinkage.get("IMPORTS", "POSTGRESQL", szTable, "PGT", "ORDERS", "", "", TimeStamp.getNowUTC(), TimeStamp.getNowUTC()).size());
 	}
 
+	/** Output target szTarget on this machine's PostgreSQL, with table szTable whose ID the input table's ID feeds. */
+	private static void storeLinkedOutputTable(String szTarget, String szTable)
+	{
+		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(GROUP, szTarget, Dashboard.ValidFrom, Dashboard.ValidUntil, "",
+				agent.env.Agent.AgentName, "POSTGRESQL", "host=127.0.0.1;port=5432;dbname=postgres;", 0xa001, "", "", 0, ""), false, true, false).m_nRc);
+		ExportTest.storeOutputTable(szTarget, szTable, "ID", "", "", "ID", 496, 4, 0);
+		assertEquals(0, RepoReplicationLinkage.change(null, new RepoReplicationLinkage(GROUP, "POSTGRESQL", szTable, szTarget, szTable, "ID", "ID",
+				Dashboard.ValidFrom, Dashboard.ValidFrom, Dashboard.ValidUntil, Dashboard.ValidUntil, "", 0, "", "", "", "", 0, ""), false, true).m_nRc);
+	}
+
 	@Test
 	public void batchMigrateCopiesTheGroupsObjectsToTheOtherRepositoryUnlessSimulated() throws Exception
 	{
 		agent.use();
 		RepositoryListItemsTest.storeInputTable("CUSTOMERS", "ID", 496, "NAME", 449);
 		RepositoryListItemsTest.storeMariaDbTableWithHistory();
-		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(GROUP, "PGT", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
-				agent.env.Agent.AgentName, "POSTGRESQL", "host=127.0.0.1;port=5432;dbname=postgres;", 0xa001, "", "", 0, ""), false, true, false).m_nRc);
-		ExportTest.storeOutputTable("PGT", "CUSTOMERS", "ID", "", "", "ID", 496, 4, 0);
-		assertEquals(0, RepoReplicationLinkage.change(null, new RepoReplicationLinkage(GROUP, "POSTGRESQL", "CUSTOMERS", "PGT", "CUSTOMERS", "ID", "ID",
-				Dashboard.ValidFrom, Dashboard.ValidFrom, Dashboard.ValidUntil, Dashboard.ValidUntil, "", 0, "", "", "", "", 0, ""), false, true).m_nRc);
+		storeLinkedOutputTable("PGT", "CUSTOMERS");
 		StandinAgent target = StandinAgent.start(GROUP, true);
 		try
 		{
@@ -187,11 +193,7 @@ public class BatchProgramsTest
 	{
 		agent.use();
 		RepositoryListItemsTest.storeInputTable("PAYMENTS", "ID", 496);
-		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(GROUP, "PGP", Dashboard.ValidFrom, Dashboard.ValidUntil, "",
-				agent.env.Agent.AgentName, "POSTGRESQL", "host=127.0.0.1;port=5432;dbname=postgres;", 0xa001, "", "", 0, ""), false, true, false).m_nRc);
-		ExportTest.storeOutputTable("PGP", "PAYMENTS", "ID", "", "", "ID", 496, 4, 0);
-		assertEquals(0, RepoReplicationLinkage.change(null, new RepoReplicationLinkage(GROUP, "POSTGRESQL", "PAYMENTS", "PGP", "PAYMENTS", "ID", "ID",
-				Dashboard.ValidFrom, Dashboard.ValidFrom, Dashboard.ValidUntil, Dashboard.ValidUntil, "", 0, "", "", "", "", 0, ""), false, true).m_nRc);
+		storeLinkedOutputTable("PGP", "PAYMENTS");
 		StandinAgent target = StandinAgent.start(GROUP, true);
 		try
 		{

@@ -137,18 +137,18 @@ public class RepoBackupInitTest
 		assertEquals(1, RepoGroup.get("", TimeStamp.getNowUTC()).size());
 	}
 
-	@Test
-	public void monitorDatabaseBackupKeepsALargeEntryNumber() throws Exception
+	/** The monitor tables as the agent has them, the entry data number of type szNumberType. */
+	private void createMonitorTables(String szNumberType)
 	{
 		assertTrue(MonitorAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>mon_data (script_name VARCHAR(128), script_pid INTEGER, "
 				+ "manager_name VARCHAR(128), entry_tstmp CHAR(26), entry_sequence INTEGER, entry_key INTEGER, entry_utc CHAR(26), "
-				+ "entry_data_sequence INTEGER, entry_data_number BIGINT, entry_data_tstmp CHAR(26), entry_data_txt TEXT)", true).bResult);
+				+ "entry_data_sequence INTEGER, entry_data_number " + szNumberType + ", entry_data_tstmp CHAR(26), entry_data_txt TEXT)", true).bResult);
 		assertTrue(MonitorAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>mon_sysinfo (pkey VARCHAR(128), pvalue TEXT)", true).bResult);
-		ArrayList<RepoParameterStruct> Parameter = new ArrayList<RepoParameterStruct>();
-		RepoAccess.addPara(Parameter, "script_name", "P1");
-		RepoAccess.addPara(Parameter, "entry_data_number", "5000000000");
-		assertTrue(MonitorAccess.repositorySql(RepoAccess.createInternalSqlFormat("INSERT INTO <SCHEMA><CREATOR>mon_data (script_name, "
-				+ "entry_data_number) values (<PMARKER>, <PMARKER>)", Parameter), true, false).bResult);
+	}
+
+	/** A full backup of the monitor database, read back as text. */
+	private String backupMonitorDb() throws Exception
+	{
 		agent.colourScreens();
 		Path file = Files.createTempFile("monitor", ".tcVRCF");
 		env.fRAP = false;
@@ -156,6 +156,19 @@ public class RepoBackupInitTest
 		env.fRAP = true;
 		String szBackup = new String(Files.readAllBytes(file), "UTF-8");
 		Files.delete(file);
+		return szBackup;
+	}
+
+	@Test
+	public void monitorDatabaseBackupKeepsALargeEntryNumber() throws Exception
+	{
+		createMonitorTables("BIGINT");
+		ArrayList<RepoParameterStruct> Parameter = new ArrayList<RepoParameterStruct>();
+		RepoAccess.addPara(Parameter, "script_name", "P1");
+		RepoAccess.addPara(Parameter, "entry_data_number", "5000000000");
+		assertTrue(MonitorAccess.repositorySql(RepoAccess.createInternalSqlFormat("INSERT INTO <SCHEMA><CREATOR>mon_data (script_name, "
+				+ "entry_data_number) values (<PMARKER>, <PMARKER>)", Parameter), true, false).bResult);
+		String szBackup = backupMonitorDb();
 
 		assertTrue(MonitorAccess.repositorySql("DELETE FROM <SCHEMA><CREATOR>mon_data", true).bResult);
 		RepoBackup.doRestoreMonitorDb(null, szBackup.replace("*TYP:INIT\n", ""), true);
@@ -177,22 +190,13 @@ public class RepoBackupInitTest
 					DashboardStartTest.click(env.mainRightSide.getControl(env.ActiveDialog, "CANCEL"));
 			}
 		});
-		assertTrue(MonitorAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>mon_data (script_name VARCHAR(128), script_pid INTEGER, "
-				+ "manager_name VARCHAR(128), entry_tstmp CHAR(26), entry_sequence INTEGER, entry_key INTEGER, entry_utc CHAR(26), "
-				+ "entry_data_sequence INTEGER, entry_data_number INTEGER, entry_data_tstmp CHAR(26), entry_data_txt TEXT)", true).bResult);
-		assertTrue(MonitorAccess.repositorySql("CREATE TABLE <SCHEMA><CREATOR>mon_sysinfo (pkey VARCHAR(128), pvalue TEXT)", true).bResult);
+		createMonitorTables("INTEGER");
 		ArrayList<RepoParameterStruct> Parameter = new ArrayList<RepoParameterStruct>();
 		RepoAccess.addPara(Parameter, "pkey", "HOST");
 		RepoAccess.addPara(Parameter, "pvalue", "monitored", true);
 		assertTrue(MonitorAccess.repositorySql(RepoAccess.createInternalSqlFormat("INSERT INTO <SCHEMA><CREATOR>mon_sysinfo (pkey, pvalue) "
 				+ "values (<PMARKER>, <PMARKER>)", Parameter), true, false).bResult);
-		agent.colourScreens();
-		Path file = Files.createTempFile("monitor", ".tcVRCF");
-		env.fRAP = false;
-		assertTrue(RepoBackup.doFullBackupMonitorDb(file.toString(), true));
-		env.fRAP = true;
-		String szBackup = new String(Files.readAllBytes(file), "UTF-8");
-		Files.delete(file);
+		String szBackup = backupMonitorDb();
 		assertTrue(szBackup, szBackup.contains("monitored") && szBackup.endsWith("*tcV:EOF\n"));
 	}
 }

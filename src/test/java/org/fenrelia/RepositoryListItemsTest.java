@@ -295,6 +295,26 @@ public class RepositoryListItemsTest
 		assertEquals(Arrays.asList("ID editor next", "NAME editor prev", "ID editor next"), Seen);
 	}
 
+	/**
+	 * Copy structure...: destination Output, target szTarget, new name szNewName, Copy; the result is a blocking
+	 * message box, which the test fixture cannot open
+	 */
+	private static void copyStructureToOutputTarget(RepoInputTable InputTable, String szTarget, String szNewName)
+	{
+		env.mainDisplay.asyncExec(() -> {
+			Composite dialog = env.ActiveDialog;
+			((Button) env.mainRightSide.getControl(dialog, "RADIO_INPUT")).setSelection(false);
+			((Button) env.mainRightSide.getControl(dialog, "RADIO_OUTPUT")).setSelection(true);
+			CCombo targets = (CCombo) env.mainRightSide.getControl(dialog, "COMBO_OUTPUT");
+			targets.select(targets.indexOf(szTarget));
+			((Text) env.mainRightSide.getControl(dialog, "EDIT_NEWNAME")).setText(szNewName);
+			assertThrows(UnsupportedOperationException.class, () -> DashboardStartTest.click(env.mainRightSide.getControl(dialog, "COPYBUTTON")));
+			if (!dialog.isDisposed())
+				dialog.getShell().dispose();
+		});
+		CopyStructureDialog.prepareDialog(InputTable, null).showDialog();
+	}
+
 	@Test
 	public void copyStructureOfAnAliasTableToAnOutputTargetTakesTheAliasFields()
 	{
@@ -306,20 +326,7 @@ public class RepositoryListItemsTest
 		InputTable.m_szAliasSourceName = "CUSTOMERS";
 		assertEquals(0, RepoInputTable.change(null, InputTable, false, true).m_nRc);
 
-		// Copy structure...: destination Output, target COPYT, new name CUSTCOPY, Copy; the result is a blocking
-		// message box, which the test fixture cannot open
-		env.mainDisplay.asyncExec(() -> {
-			Composite dialog = env.ActiveDialog;
-			((Button) env.mainRightSide.getControl(dialog, "RADIO_INPUT")).setSelection(false);
-			((Button) env.mainRightSide.getControl(dialog, "RADIO_OUTPUT")).setSelection(true);
-			CCombo targets = (CCombo) env.mainRightSide.getControl(dialog, "COMBO_OUTPUT");
-			targets.select(targets.indexOf("COPYT"));
-			((Text) env.mainRightSide.getControl(dialog, "EDIT_NEWNAME")).setText("CUSTCOPY");
-			assertThrows(UnsupportedOperationException.class, () -> DashboardStartTest.click(env.mainRightSide.getControl(dialog, "COPYBUTTON")));
-			if (!dialog.isDisposed())
-				dialog.getShell().dispose();
-		});
-		CopyStructureDialog.prepareDialog(InputTable, null).showDialog();
+		copyStructureToOutputTarget(InputTable, "COPYT", "CUSTCOPY");
 
 		assertEquals(2, RepoOutputField.get(ExportTest.GROUP, "COPYT", "CUSTCOPY", 0, "", "", "").size());
 	}
@@ -349,19 +356,7 @@ public class RepositoryListItemsTest
 			assertEquals(0, RepoInputField.change(null, Field, false, false, true).m_nRc);
 		}
 
-		// Copy structure...: destination Output, target COPYO, new name ITEMS, Copy
-		env.mainDisplay.asyncExec(() -> {
-			Composite dialog = env.ActiveDialog;
-			((Button) env.mainRightSide.getControl(dialog, "RADIO_INPUT")).setSelection(false);
-			((Button) env.mainRightSide.getControl(dialog, "RADIO_OUTPUT")).setSelection(true);
-			CCombo targets = (CCombo) env.mainRightSide.getControl(dialog, "COMBO_OUTPUT");
-			targets.select(targets.indexOf("COPYO"));
-			((Text) env.mainRightSide.getControl(dialog, "EDIT_NEWNAME")).setText("ITEMS");
-			assertThrows(UnsupportedOperationException.class, () -> DashboardStartTest.click(env.mainRightSide.getControl(dialog, "COPYBUTTON")));
-			if (!dialog.isDisposed())
-				dialog.getShell().dispose();
-		});
-		CopyStructureDialog.prepareDialog(InputTable, null).showDialog();
+		copyStructureToOutputTarget(InputTable, "COPYO", "ITEMS");
 
 		ArrayList<RepoOutputField> Fields = RepoOutputField.get(ExportTest.GROUP, "COPYO", "ITEMS", 0, "", "", "");
 		ArrayList<String> Types = new ArrayList<String>();
