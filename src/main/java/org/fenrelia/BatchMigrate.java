@@ -1453,6 +1453,13 @@ public class BatchMigrate {
     }
 
     /**
+     * The agent connection "user/password@host:port" of the property, its password shown as xxxxx
+     */
+    String obfuscateAgent(String szAgent) {
+    	return m_MigrateProps.getProperty(szAgent).replaceFirst("^([^/]*/)?.*@", "$1xxxxx@");
+    }
+
+    /**
      * Show all options and parameters used
      */
     private void printOptions() {
@@ -1489,34 +1496,34 @@ public class BatchMigrate {
 		if (m_MigrateProps.getProperty("BatchMigrateConfiguration").length() > 0) {
 			writeTrace(5, "Configuration file: ....................... '%s'", m_MigrateProps.getProperty("BatchMigrateConfiguration"));
 		}
-		writeTrace(5, "Source agent: ............................. '%s'", m_MigrateProps.getProperty("RepositorySource").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
+		writeTrace(5, "Source agent: ............................. '%s'", obfuscateAgent("RepositorySource"));
 		if (szKeyStoreSource.length() > 0) {
 			writeTrace(5, "Source keystore: .......................... '%s'", szKeyStoreSource);
 		}
-		writeTrace(5, "Target agent: ............................. '%s'", m_MigrateProps.getProperty("RepositoryTarget").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
+		writeTrace(5, "Target agent: ............................. '%s'", obfuscateAgent("RepositoryTarget"));
 		if (szKeyStoreTarget.length() > 0) {
 			writeTrace(5, "Target keystore: .......................... '%s'", szKeyStoreTarget);
 		}
     	if (m_MigrateProps.getProperty("Db2Source").length() > 0) {
-			writeTrace(5, "DB2 agent: ................................ '%s'", m_MigrateProps.getProperty("Db2Source").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
+			writeTrace(5, "DB2 agent: ................................ '%s'", obfuscateAgent("Db2Source"));
     	}
 		if (szKeyStoreDb2.length() > 0) {
 			writeTrace(5, "DB2 keystore: ............................... '%s'", szKeyStoreDb2);
 		}
     	if (m_MigrateProps.getProperty("OracleSource").length() > 0) {
-			writeTrace(5, "Oracle agent: ............................. '%s'", m_MigrateProps.getProperty("OracleSource").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
+			writeTrace(5, "Oracle agent: ............................. '%s'", obfuscateAgent("OracleSource"));
     	}
 		if (szKeyStoreOracle.length() > 0) {
 			writeTrace(5, "Oracle keystore: ............................ '%s'", szKeyStoreOracle);
 		}
     	if (m_MigrateProps.getProperty("MssqlSource").length() > 0) {
-			writeTrace(5, "MSSQL Server agent: ....................... '%s'", m_MigrateProps.getProperty("MssqlSource").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
+			writeTrace(5, "MSSQL Server agent: ....................... '%s'", obfuscateAgent("MssqlSource"));
     	}
 		if (szKeyStoreMssql.length() > 0) {
 			writeTrace(5, "MSSQL Server keystore: ...................... '%s'", szKeyStoreMssql);
 		}
     	if (m_MigrateProps.getProperty("InformixSource").length() > 0) {
-			writeTrace(5, "Informix agent: ........................... '%s'", m_MigrateProps.getProperty("InformixSource").replaceFirst("^([^/]*/)?.*@", "$1xxxxx@"));
+			writeTrace(5, "Informix agent: ........................... '%s'", obfuscateAgent("InformixSource"));
     	}
 		if (szKeyStoreInformix.length() > 0) {
 			writeTrace(5, "Informix keystore: .......................... '%s'", szKeyStoreInformix);

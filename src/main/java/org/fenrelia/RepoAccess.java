@@ -311,6 +311,13 @@ public class RepoAccess
 	}
 
 
+	// BIGINT parameter, in 20 digits
+	public static void addPara(ArrayList<RepoParameterStruct> Parameter, String szColumn, long lValue)
+	{
+		Parameter.add(new RepoParameterStruct(szColumn, 492, 20, String.format("%20d", lValue)));
+	}
+
+
 	// VARCHAR parameter with bLong, else CHAR
 	public static void addPara(ArrayList<RepoParameterStruct> Parameter, String szColumn, String szValue, boolean bLong)
 	{

@@ -230,7 +230,7 @@ public class RepoMonData
 
 	private static String generateInsertSQL(RepoMonData MonData)
 	{
-		// The eleven <PMARKER> entries must match the eleven parameters added below in count and
+		// The eleven <PMARKER> entries must match the eleven addPara calls below in count and
 		// order.
 		String szInsert = "INSERT INTO <SCHEMA><CREATOR>mon_data (script_name, script_pid, manager_name, entry_tstmp, entry_sequence, entry_key, entry_utc, " + 
 							 								      "entry_data_sequence, entry_data_number, entry_data_tstmp, entry_data_txt) " +
@@ -252,8 +252,7 @@ public class RepoMonData
 		RepoAccess.addPara(Parameter, "entry_key", MonData.m_nEntryKey);
 		RepoAccess.addPara(Parameter, "entry_utc", MonData.m_szEntryUTC);
 		RepoAccess.addPara(Parameter, "entry_data_sequence", MonData.m_nEntryDataSequence);
-		// BIGINT (492) in 20 digits, as the INTEGER form takes 11: the number is a long
-		Parameter.add(new RepoParameterStruct("entry_data_number", 492, 20, String.format("%20d", MonData.m_lEntryDataNumber)));
+		RepoAccess.addPara(Parameter, "entry_data_number", MonData.m_lEntryDataNumber);
 		RepoAccess.addPara(Parameter, "entry_data_tstmp", MonData.m_szEntryDataTimeStamp);
 		RepoAccess.addPara(Parameter, "entry_data_txt", szEscTxt, true);
 
