@@ -1583,6 +1583,9 @@ public class BatchMigrate {
 					m_nRc = 32;
 					m_szErrorMessages.add(String.format("Unable to open specified regular expression file '%s'.", szRegexFile));
 				} catch (IOException e) {
+				    writeTrace(6, "Unable to open specified regular expression file '%s'.", szRegexFile);
+					m_nRc = 32;
+					m_szErrorMessages.add(String.format("Unable to open specified regular expression file '%s'.", szRegexFile));
 				}
     		}
     		writeTrace(4, "Content of regular expression file '%s'.", szRegexFile);
@@ -2397,6 +2400,8 @@ public class BatchMigrate {
 		boolean bExcludeExistingInputTables = optionIsOn("ExcludeExistingInputTables");
 		boolean bIgnoreInputTable = false;
 		String szStoreInputTableValidFrom = "";
+		// The valid-from of an existing DB2/MVS table found below holds for this table only.
+		m_MigrateProps.remove("Db2MvsExistingInputTableValidFrom");
 		
 		/* *****************************************************************
 		 * 

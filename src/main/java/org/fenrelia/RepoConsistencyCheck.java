@@ -549,13 +549,14 @@ public class RepoConsistencyCheck {
 
         int nRc = 0;
 
-        // This check takes no abort flag. Only a zero result from it lets the remaining checks
-        // run, and their own return codes never stop the sequence.
+        // This check takes no abort flag. The remaining checks run unless the output targets
+        // cannot be loaded (8); an overlap or gap found (1094, 1095) is only a result, and their
+        // own return codes never stop the sequence.
         nRc = CheckOutputTargets(labelState, ResultList);
         if ((nCancelRc = checkWasCancelled(fAbort, labelState, ResultList)) == 768) {
             return nCancelRc;
         }
-        if (nRc == 0) {
+        if (nRc != 8) {
             nRc = CheckTables(fAbort, labelState, ResultList);
             if ((nCancelRc = checkWasCancelled(fAbort, labelState, ResultList)) == 768) {
                 return nCancelRc;

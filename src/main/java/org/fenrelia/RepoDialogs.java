@@ -5832,9 +5832,9 @@ public class RepoDialogs implements ClipboardOwner {
 		}
 		// Input Fields
 		ArrayList<RepoInputField> InputFields = RepoInputField.get(ThisReplicationRule.m_szGroupId,ThisReplicationRule.m_szInputSourceType,ThisReplicationRule.m_szInputSourceName,0,"",ThisReplicationRule.m_szInputValidFrom,ThisReplicationRule.m_szInputValidUntil);
-		// Unlike the output list, this stays null when there are no input fields; only the BigData
+		// Like the output list, this stays empty when there are no input fields; only the BigData
 		// section receives it.
-		String szInputFieldList[] = null;
+		String szInputFieldList[] = new String[0];
 		if (InputFields.size() > 0)	{
 			szInputFieldList = new String[InputFields.size()];
 			for (int nField=0;nField<InputFields.size();nField++) {
@@ -11820,8 +11820,8 @@ public class RepoDialogs implements ClipboardOwner {
 		}
 		
 		// Fields that are already keys are not listed twice. Keys missing from szFieldList still
-		// appear, as checked items.
-		for (int i=0;i<szFieldList.length;i++)
+		// appear, as checked items. A table without fields passes no list.
+		for (int i=0;szFieldList!=null && i<szFieldList.length;i++)
 		{
 			if (!keyList.contains(szFieldList[i]))
 			{
@@ -11841,7 +11841,7 @@ public class RepoDialogs implements ClipboardOwner {
 	    	  case SWT.MouseDown:
 	    		  // The user can close with changes by Yes (edited keys kept), by No (original
 	    		  // keys restored), or by Save. Answering Cancel leaves the dialog open.
-	    		  if (event.widget.getData().equals("BUTTON_CANCEL"))
+	    		  if (event.widget.getData().equals("BUTTON_CANCEL") || event.widget.getData().equals("CANCELBUTTON"))
 	    		  {
 	    			  String szNewKeys=props.getProperty("Keys");
 	    			  if (!szKeys.equals(szNewKeys))
@@ -12995,7 +12995,7 @@ public class RepoDialogs implements ClipboardOwner {
 			data = new GridData(SWT.CENTER, SWT.TOP, false, false);
 			buttonTip.setLayoutData(data);
 		}
-		for (int i = 0; i < szFieldList.length; i++) {
+		for (int i = 0; szFieldList != null && i < szFieldList.length; i++) {
 			TreeItem tItem = new TreeItem(tree, SWT.NONE);
 			tItem.setText(szFieldList[i]);
 		}
@@ -13004,7 +13004,7 @@ public class RepoDialogs implements ClipboardOwner {
 			public void handleEvent(final Event event) {
 				switch (event.type) {
 				case SWT.MouseDown:
-					if (event.widget.getData().equals("BUTTON_CANCEL")) {
+					if (event.widget.getData().equals("BUTTON_CANCEL") || event.widget.getData().equals("CANCELBUTTON")) {
 						String szNewDdl = props.getProperty("DDL");
 						if (!szDdl.equals(szNewDdl)) {
 							MessageBox messageBox = new MessageBox(Dashboard.getActiveShell(), SWT.ICON_QUESTION | SWT.YES | SWT.NO | SWT.CANCEL);
