@@ -1574,8 +1574,8 @@ public class BatchMigrate {
 					szContent = new String(Files.readAllBytes(Paths.get(szRegexFile)));
 				} catch (FileNotFoundException e) {
 				    writeTrace(6, "Unable to open specified regular expression file '%s'.", szRegexFile);
-				    // A missing file sets return code 32 but does not stop processing. The empty
-				    // content then stores empty lists under every Regex_ key.
+				    // A missing or unreadable file sets return code 32, so no migration runs. The
+				    // empty content then stores empty lists under every Regex_ key.
 				    m_nRc = 32;
 					m_szErrorMessages.add(String.format("Unable to open specified regular expression file '%s'.", szRegexFile));
 				} catch (NoSuchFileException e) {
