@@ -213,6 +213,59 @@ public class BatchProgramsTest
 	}
 
 	@Test
+	public void batchMigrateInIncrementalModeKeepsTheValidFromOfTheTablesAfterAnExistingDb2MvsTable() throws Exception
+	{
+		// a source of its own: a DB2/MVS table that a target lacks would take the Db2 path in the other tests' runs
+		StandinAgent source = StandinAgent.start(GROUP, true), target = StandinAgent.start(GROUP, true);
+		try
+		{
+			// DB2/MVS sorts before POSTGRESQL, so the linked table CUSTOMERS comes after the DB2/MVS table
+			source.use();
+			RepoInputTable Db2Table = new RepoInputTable(GROUP, "DB2/MVS", "DB1.CR.ACCOUNTS", Dashboard.ValidFrom, Dashboard.ValidUntil);
+			assertEquals(0, RepoInputTable.change(null, Db2Table, false, true).m_nRc);
+			RepositoryListItemsTest.storeInputTable("CUSTOMERS", "ID", 496);
+			storeLinkedOutputTable("PGT", "CUSTOMERS");
+			// the target has the DB2/MVS table with the same table version but another valid-from
+			target.use();
+			Db2Table.m_szValidFrom = "2020-01-01-00.00.00.000000";
+			assertEquals(0, RepoInputTable.change(null, Db2Table, false, true).m_nRc);
+			BatchMigrate tool = new BatchMigrate();
+			tool.startMigrate(new String[] { "reposource=tester/secret@127.0.0.1:" + source.server.getPort(),
+					"repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "groupsource=" + GROUP, "incrementupdatemode=Y" });
+			assertEquals(0, tool.m_nRc);
+			target.use();
+			assertEquals(Dashboard.ValidFrom,
+					RepoReplicationLinkage.get(GROUP, "POSTGRESQL", "CUSTOMERS", "PGT", "CUSTOMERS", "", "", "", "").get(0).m_szInputValidFrom);
+		}
+		finally
+		{
+			target.stop();
+			source.stop();
+		}
+	}
+
+	@Test
+	public void batchMigrateStopsWithRc32AtARegexFileThatCannotBeRead() throws Exception
+	{
+		StandinAgent target = StandinAgent.start(GROUP, true);
+		// a folder exists but cannot be read as a file (chmod 000 stops no reading by root)
+		Path folder = Files.createTempDirectory("regex");
+		try
+		{
+			BatchMigrate tool = new BatchMigrate();
+			Exception refused = assertThrows(Exception.class, () -> tool.startMigrate(new String[] { "reposource=tester/secret@127.0.0.1:"
+					+ agent.server.getPort(), "repotarget=tester/secret@127.0.0.1:" + target.server.getPort(), "groupsource=" + GROUP, "regexfile=" + folder }));
+			assertTrue(refused.getMessage(), refused.getMessage().contains("Unable to open specified regular expression file '" + folder + "'."));
+			assertEquals(32, tool.m_nRc);
+		}
+		finally
+		{
+			target.stop();
+			Files.delete(folder);
+		}
+	}
+
+	@Test
 	public void batchMigrateWritesTheAgentsWithoutTheirPasswordsToTraceAndGoodLog() throws Exception
 	{
 		StandinAgent target = StandinAgent.start(GROUP, true);
