@@ -67,6 +67,29 @@ public class RepositoryMaintenanceTest
 	}
 
 	@Test
+	public void consistencyCheckReportsAnOverlapOfOutputTargetsAndStillRunsTheOtherChecks()
+	{
+		String G = ExportTest.GROUP;
+		ExportTest.storeTarget("T1", "POSTGRESQL", 0);
+		assertEquals(0, RepoOutputTarget.change(null, new RepoOutputTarget(G, "T1", "2020-01-01-00.00.00.000000", Dashboard.ValidUntil, "", "STANDIN", "POSTGRESQL",
+				"", 0, "", "", 0, ""), false, true, false).m_nRc);
+		assertEquals(0, RepoReplicationLinkage.change(null, new RepoReplicationLinkage(G, "POSTGRESQL", "orders", "T1", "orders", "gone", "id",
+				Dashboard.ValidFrom, Dashboard.ValidFrom, Dashboard.ValidUntil, Dashboard.ValidUntil, "", 0, "", "", "", "", 1, ""), false, true).m_nRc);
+
+		// the user reads the problems and closes
+		List<String> Problems = new ArrayList<String>();
+		DashboardStartTest.inDialog(env, "TABLE_RESULT", dialog -> {
+			for (TableItem item : ((Table) env.mainRightSide.getControl(dialog, "TABLE_RESULT")).getItems())
+				Problems.add(item.getText(0));
+			DashboardStartTest.click(env.mainRightSide.getControl(dialog, "CLOSE"));
+		});
+		new RepoConsistencyCheck().showRepositoryConsistencyCheck();
+
+		assertTrue(Problems.toString(), Problems.contains("An overlap exists in the validity period of output target " + G + ".T1."));
+		assertTrue(Problems.toString(), Problems.contains("No input field exists for replication linkage " + G + ".POSTGRESQL.orders.gone - " + G + ".T1.orders.id."));
+	}
+
+	@Test
 	public void removalOfExpiredObjectsDeletesAnExpiredInputTableAndKeepsAValidOne()
 	{
 		String G = ExportTest.GROUP;
