@@ -12114,7 +12114,7 @@ public class RepoDialogs implements ClipboardOwner {
 								  tItem.setChecked(true);
 							  }
 						  }
-						  for (int i=0;i<szFieldList.length;i++)
+						  for (int i=0;szFieldList!=null && i<szFieldList.length;i++)
 						  {
 							  if (!keyList.contains(szFieldList[i]))
 							  {
@@ -12138,7 +12138,7 @@ public class RepoDialogs implements ClipboardOwner {
 	                   public void run()
 	                   {
 	                		Event event=new Event();
-	                		event.item=tree.getItem(0);
+	                		event.item=tree.getItemCount()>0 ? tree.getItem(0) : null;
 	                		event.detail=' ';
 	                		dialog.notifyListeners(SWT.Modify, event);
 	                   }

@@ -107,23 +107,32 @@ public class RepoDialogsTest
 	{
 		agent.openDisplay();
 		agent.colourScreens();
-		ExportTest.storeTarget("NOF", "POSTGRESQL", 0);
-		ExportTest.storeOutputTable("NOF", "NEWTABLE", "ID", "", "");
+		ExportTest.storeTarget("NOF", "CONFLUENT_CLOUD", 0);
+		ExportTest.storeOutputTable("NOF", "NEWTABLE", "", "", "");
 		RepoOutputTable OutputTable = RepoOutputTable.get(ExportTest.GROUP, "NOF", "NEWTABLE", Dashboard.ValidFrom, Dashboard.ValidUntil).get(0);
 
-		// the Unique key fields row (General), then the Drop DDL edit icon (Bulk behavior): each opens its dialog, which
-		// lists no field beside the keys, and Cancel closes it
+		// the Unique key fields row (General), the Drop DDL edit icon (Bulk behavior), then the Message key row with its
+		// "According to output table" ticked again: each opens its dialog, which lists no field, and Cancel closes it
 		ArrayList<String> Seen = new ArrayList<String>();
 		Consumer<Composite> listFields = dialog -> Seen.add(Arrays.stream(tree(dialog).getItems()).map(item -> item.getText()).toList().toString());
 		env.mainDisplay.asyncExec(() -> {
 			Composite dialog = env.ActiveDialog;
 			cancelDialogOfCell("TABLE_GENERAL", 4, 1, listFields, null);
 			cancelDialogOfCell("TABLE_BULKBEHAVIOR", 2, 2, listFields, null);
+			cancelDialogOfCell("TABLE_MESSAGING", 0, 1, keyDialog -> {
+				Button check = (Button) env.mainRightSide.getControl(keyDialog, "CHECK_ACC_TO_OUT");
+				for (boolean bTicked : new boolean[] { false, true })
+				{
+					check.setSelection(bTicked);
+					check.notifyListeners(SWT.Selection, new Event());
+				}
+				listFields.accept(keyDialog);
+			}, null);
 			dialog.getShell().dispose();
 		});
 		OutputTable.showDialogEdit();
 
-		assertEquals(Arrays.asList("[ID]", "[]"), Seen);
+		assertEquals(Arrays.asList("[]", "[]", "[]"), Seen);
 	}
 
 	@Test
