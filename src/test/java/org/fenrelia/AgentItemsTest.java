@@ -313,8 +313,8 @@ public class AgentItemsTest
 		assertEquals("text", download(download.getAbsolutePath()));
 		download.delete();
 
-		// a file of the server's working directory is none the program hands out
-		assertEquals("", download("pom.xml"));
+		// a file outside the temporary folder is none the program hands out (the working directory may lie inside it)
+		assertEquals("", download("/etc/passwd"));
 	}
 
 	@Test
