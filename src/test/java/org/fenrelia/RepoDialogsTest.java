@@ -11,7 +11,6 @@ import java.util.function.Consumer;
 
 import org.eclipse.rap.rwt.internal.application.ApplicationContextImpl;
 import org.eclipse.rap.rwt.internal.lifecycle.LifeCycle;
-import org.eclipse.rap.rwt.internal.lifecycle.LifeCycleFactory;
 import org.eclipse.rap.rwt.internal.service.ContextProvider;
 import org.eclipse.rap.rwt.internal.service.ServiceContext;
 import org.eclipse.rap.rwt.internal.service.UISessionImpl;
@@ -161,12 +160,8 @@ public class RepoDialogsTest
 	@Test
 	public void cancelOnAPageAsksBeforeItDropsTheChangedKeysAndDdl() throws Exception
 	{
-		agent.openDisplay();
+		agent.openDisplay(MessageBoxLifeCycle.class);
 		agent.colourScreens();
-		LifeCycleFactory lifeCycles = ContextProvider.getApplicationContext().getLifeCycleFactory();
-		lifeCycles.deactivate();
-		lifeCycles.configure(MessageBoxLifeCycle.class);
-		lifeCycles.activate();
 		ExportTest.storeTarget("PAGE", "POSTGRESQL", 0);
 		ExportTest.storeOutputTable("PAGE", "CUSTOMERS", "ID", "", "", "ID", 496, 4, 0, "NAME", 449, 40, 0);
 		RepoOutputTable OutputTable = RepoOutputTable.get(ExportTest.GROUP, "PAGE", "CUSTOMERS", Dashboard.ValidFrom, Dashboard.ValidUntil).get(0);
@@ -232,7 +227,7 @@ public class RepoDialogsTest
 	}
 
 	/** The controls below composite, depth first. */
-	private static List<Control> controls(Composite composite)
+	static List<Control> controls(Composite composite)
 	{
 		ArrayList<Control> Controls = new ArrayList<Control>();
 		for (Control control : composite.getChildren())

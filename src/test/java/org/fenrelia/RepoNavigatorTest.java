@@ -84,15 +84,10 @@ public class RepoNavigatorTest
 				env.mainRightSide.setContentForControl(navigator, "TABLEINPUTNAME", "ORDERS");
 				env.mainRightSide.setContentForControl(navigator, "TABLEOUTPUTNAME", "ORDERS");
 				env.mainRightSide.fireClickListener(env.mainRightSide.getControl(navigator, "QUERY"));
-				List<Control> Controls = new ArrayList<Control>(List.of(navigator.getChildren()));
-				for (int i = 0; i < Controls.size(); i++)
-				{
-					if (Controls.get(i) instanceof Composite)
-						Controls.addAll(List.of(((Composite) Controls.get(i)).getChildren()));
-					if (Controls.get(i) instanceof Table)
-						for (TableItem item : ((Table) Controls.get(i)).getItems())
+				for (Control control : RepoDialogsTest.controls(navigator))
+					if (control instanceof Table)
+						for (TableItem item : ((Table) control).getItems())
 							Found.add(item.getText());
-				}
 				env.mainRightSide.fireClickListener(env.mainRightSide.getControl(navigator, "CLOSE"));
 			});
 			new RepoNavigator().showRepositoryNavigator();

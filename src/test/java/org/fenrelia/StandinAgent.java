@@ -24,6 +24,7 @@ import org.eclipse.rap.rwt.client.Client;
 import org.eclipse.rap.rwt.client.service.ClientService;
 import org.eclipse.rap.rwt.client.service.StartupParameters;
 import org.eclipse.rap.rwt.internal.application.ApplicationContextImpl;
+import org.eclipse.rap.rwt.internal.lifecycle.LifeCycle;
 import org.eclipse.rap.rwt.internal.lifecycle.LifeCycleFactory;
 import org.eclipse.rap.rwt.internal.lifecycle.SimpleLifeCycle;
 import org.eclipse.rap.rwt.internal.resources.ResourceDirectory;
@@ -129,9 +130,15 @@ final class StandinAgent
 	 */
 	RightSide openDisplay()
 	{
+		return openDisplay(SleepingLifeCycle.class);
+	}
+
+	/** openDisplay with another life cycle, for example one that lets a MessageBox open. */
+	RightSide openDisplay(Class<? extends LifeCycle> lifeCycle)
+	{
 		LifeCycleFactory lifeCycles = ContextProvider.getApplicationContext().getLifeCycleFactory();
 		lifeCycles.deactivate();
-		lifeCycles.configure(SleepingLifeCycle.class);
+		lifeCycles.configure(lifeCycle);
 		lifeCycles.activate();
 		use();
 		env.fRAP = true;
